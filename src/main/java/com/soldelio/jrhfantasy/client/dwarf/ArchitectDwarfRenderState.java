@@ -1,0 +1,8 @@
+package com.soldelio.jrhfantasy.client.dwarf;
+
+import net.minecraft.client.renderer.entity.state.ArmedEntityRenderState;
+
+/**
+ * Adds no fields; it only gives ArchitectDwarfRenderer a state type of its own to create and fill.
+ */
+public class ArchitectDwarfRenderState extends ArmedEntityRenderState {}
