@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+    public enum Pose {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.client.renderer.block;
+
+public class FluidModel {
+    public static class Unbaked {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.server.packs.repository;
+
+public class Pack {
+    public static class Position {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.entity;
+
+public interface Entity {
+    public static class MoveFunction {
+    }
+    public static class RemovalReason {
+    }
+}

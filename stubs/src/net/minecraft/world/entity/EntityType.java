@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.entity;
+
+public class EntityType<T> {
+    public static class Builder<T> {
+    }
+    public static class EntityFactory<T> {
+    }
+}

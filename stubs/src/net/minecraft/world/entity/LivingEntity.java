@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.entity;
+
+public class LivingEntity {
+    public static class SwingDescription {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.biome;
+
+public class Climate {
+    public static class ParameterList<T> {
+    }
+    public static class Sampler {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.biome;
+
+public class MultiNoiseBiomeSource {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.block;
+
+public class SkullBlock {
+    public static class Type {
+    }
+    public static class Types {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.levelgen;
+
+public class Aquifer {
+    public static class FluidPicker {
+    }
+    public static class FluidStatus {
+    }
+}

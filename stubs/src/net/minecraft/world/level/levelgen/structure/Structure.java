@@ -1,0 +1,11 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.levelgen.structure;
+
+public class Structure {
+    public static class GenerationContext {
+    }
+    public static class GenerationStub {
+    }
+    public static class StructureSettings {
+    }
+}

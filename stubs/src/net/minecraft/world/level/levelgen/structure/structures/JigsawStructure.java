@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.levelgen.structure.structures;
+
+public class JigsawStructure {
+    public static class MaxDistance {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.material;
+
+public class MapColor {
+    public static class Brightness {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.neoforged.neoforge.client.event;
+
+public class EntityRenderersEvent {
+    public static class RegisterLayerDefinitions {
+    }
+    public static class RegisterRenderers {
+    }
+}

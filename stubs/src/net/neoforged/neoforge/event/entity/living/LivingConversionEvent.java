@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingConversionEvent {
+    public static class Post {
+    }
+}

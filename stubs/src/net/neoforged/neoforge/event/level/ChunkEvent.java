@@ -1,0 +1,9 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.neoforged.neoforge.event.level;
+
+public class ChunkEvent {
+    public static class Load {
+    }
+    public static class Unload {
+    }
+}

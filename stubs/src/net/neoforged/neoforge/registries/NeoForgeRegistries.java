@@ -1,0 +1,7 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.neoforged.neoforge.registries;
+
+public class NeoForgeRegistries {
+    public static class Keys {
+    }
+}
