@@ -2,10 +2,10 @@ package com.soldelio.jrhfantasy;
 
 import com.soldelio.jrhfantasy.worldgen.FantasyOceans;
 
-import net.fabricmc.fabric.api.biome.v1.BiomeModification;
-import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
-import net.fabricmc.fabric.api.biome.v1.BiomeSelectors;
-import net.fabricmc.fabric.api.biome.v1.ModificationPhase;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeModification;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeModifications;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeSelectors;
+import com.soldelio.jrhfantasy.neoforge.compat.ModificationPhase;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.entity.EntityTypes;

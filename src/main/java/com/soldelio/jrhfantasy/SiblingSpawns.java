@@ -2,10 +2,10 @@ package com.soldelio.jrhfantasy;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.biome.v1.BiomeModification;
-import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
-import net.fabricmc.fabric.api.biome.v1.BiomeSelectors;
-import net.fabricmc.fabric.api.biome.v1.ModificationPhase;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeModification;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeModifications;
+import com.soldelio.jrhfantasy.neoforge.compat.BiomeSelectors;
+import com.soldelio.jrhfantasy.neoforge.compat.ModificationPhase;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;

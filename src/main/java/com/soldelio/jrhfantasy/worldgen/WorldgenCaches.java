@@ -2,7 +2,7 @@ package com.soldelio.jrhfantasy.worldgen;
 
 import com.soldelio.jrhfantasy.worldgen.settlement.SettlementPopulator;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents;
 
 /**
  * Clears worldgen's caches when a server starts and when it stops, so a new

@@ -6,7 +6,7 @@ import com.soldelio.jrhfantasy.beast.block.DragonWallHeadBlock;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityType;
+import com.soldelio.jrhfantasy.neoforge.compat.FabricBlockEntityType;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;

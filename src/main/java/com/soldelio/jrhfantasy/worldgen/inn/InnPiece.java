@@ -8,7 +8,7 @@ import com.soldelio.jrhfantasy.registry.ModStructures;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;

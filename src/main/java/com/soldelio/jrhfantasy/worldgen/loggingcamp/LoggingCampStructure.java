@@ -95,7 +95,7 @@ public class LoggingCampStructure extends Structure {
         // Checked once, when the class loads. The driver is registered only if TENTPROOF is set at
         // that moment.
         if (com.soldelio.jrhfantasy.gate.DevEnv.get("TENTPROOF") != null)
-            net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(
+            com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents.SERVER_STARTED.register(
                     LoggingCampStructure::tentProof);
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -188,7 +188,7 @@ public class GiantPyramidPiece extends StructurePiece {
             }
         }
         if (com.soldelio.jrhfantasy.gate.DevEnv.get("CRYPTTRACE") != null) {
-            net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents.SERVER_STARTED.register(server -> {
                 // Any failure in the probe is caught and logged instead of leaving the server
                 // start handler.
                 try {
