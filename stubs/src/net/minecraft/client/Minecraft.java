@@ -1,5 +1,54 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
+
 public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public ClientLevel level;
+    public LocalPlayer player;
+    public MultiPlayerGameMode gameMode;
+    public final Options options = new Options();
+    public final Gui gui = new Gui();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private final SoundManager soundManager = new SoundManager();
+    private ClientPacketListener connection;
+    private DeltaTracker deltaTracker = DeltaTracker.ZERO;
+    private boolean paused;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    /** The connection to the server, or null when not in a world. */
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public void setConnection(ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return deltaTracker;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
 }

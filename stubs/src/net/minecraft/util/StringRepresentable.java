@@ -2,4 +2,6 @@
 package net.minecraft.util;
 
 public interface StringRepresentable {
+    /** The name this value is written under (block state strings, codecs). */
+    String getSerializedName();
 }

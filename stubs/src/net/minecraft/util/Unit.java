@@ -1,5 +1,6 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.util;
 
-public class Unit {
+public enum Unit {
+    INSTANCE
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.player;
 
-public class LocalPlayer {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, String name) {
+        super(level, name);
+    }
 }

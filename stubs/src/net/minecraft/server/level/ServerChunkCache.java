@@ -1,5 +1,58 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.server.level;
+import com.mojang.datafixers.util.Pair;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.NoiseSettings;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
+/**
+ * A server level's chunks and its generator. The generator is a noise generator over the level's
+ * height and sea level; its biome source spreads the biomes of the level's registries over climate
+ * space (each biome at a point drawn from its id), and it places every structure set registered.
+ */
 public class ServerChunkCache {
+    private final ServerLevel level;
+    private final ChunkGenerator generator;
+    private final RandomState randomState;
+    private final ChunkGeneratorStructureState generatorState;
+
+    public ServerChunkCache(ServerLevel level) {
+        this.level = level;
+        List<Pair<Climate.ParameterPoint, Holder<Biome>>> points = new ArrayList<>();
+        level.registryAccess().lookup(Registries.BIOME).ifPresent(biomes -> biomes.listElements().forEach(h -> {
+            java.util.Random r = new java.util.Random(h.key().identifier().toString().hashCode());
+            points.add(Pair.of(new Climate.ParameterPoint(r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1,
+                    r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1, 0, r.nextFloat() * 2 - 1), h));
+        }));
+        NoiseGeneratorSettings settings = new NoiseGeneratorSettings(
+                new NoiseSettings(level.getMinY(), level.getHeight()), Blocks.STONE.defaultBlockState(),
+                Blocks.WATER.defaultBlockState(), level.getSeaLevel());
+        this.generator = new NoiseBasedChunkGenerator(
+                new MultiNoiseBiomeSource(new Climate.ParameterList<>(points)), Holder.direct(settings));
+        this.randomState = new RandomState(level.getSeed());
+        List<Holder<StructureSet>> sets = new ArrayList<>();
+        level.registryAccess().lookup(Registries.STRUCTURE_SET).ifPresent(r -> r.listElements().forEach(sets::add));
+        this.generatorState = new ChunkGeneratorStructureState(level.getSeed(), sets);
+    }
+
+    public ChunkGenerator getGenerator() { return generator; }
+
+    public RandomState randomState() { return randomState; }
+
+    public ChunkGeneratorStructureState getGeneratorState() { return generatorState; }
+
+    public LevelChunk getChunkNow(int chunkX, int chunkZ) { return level.getChunk(chunkX, chunkZ); }
 }

@@ -1,7 +1,334 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.entity;
 
-public class LivingEntity {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.phys.Vec3;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+
+/** An entity with health: damage lowers it, and at zero the death path runs. */
+public abstract class LivingEntity extends Entity {
+    private float health;
+    private float maxHealth = 20.0F;
+    protected boolean dead;
+    private DamageSource lastDamageSource;
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.health = maxHealth;
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
+    }
+
+    /** The MAX_HEALTH attribute when the type has it, otherwise the plain field. */
+    public float getMaxHealth() {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance inst =
+                getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+        return inst != null ? (float) inst.getValue() : maxHealth;
+    }
+
+    public void setMaxHealth(float maxHealth) {
+        this.maxHealth = maxHealth;
+    }
+
+    public void heal(float amount) {
+        if (health > 0.0F) setHealth(health + amount);
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && health > 0.0F;
+    }
+
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
+    }
+
+    /**
+     * Posts LivingIncomingDamageEvent; unless it is cancelled, lowers health by the (possibly
+     * changed) amount and runs die() at zero. True when damage was dealt.
+     */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isDeadOrDying() || isRemoved()) return false;
+        LivingIncomingDamageEvent e = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (e.isCanceled()) return false;
+        lastDamageSource = source;
+        if (source.getEntity() instanceof LivingEntity attacker && attacker != this) setLastHurtByMob(attacker);
+        setHealth(health - e.getAmount());
+        if (isDeadOrDying()) die(source);
+        return true;
+    }
+
+    /** The same as hurtServer on a server level; nothing happens on a client level. */
+    public boolean hurt(DamageSource source, float amount) {
+        return level() instanceof ServerLevel sl && hurtServer(sl, source, amount);
+    }
+
+    /** Posts LivingDeathEvent; unless cancelled the entity is dead and removed (KILLED). */
+    public void die(DamageSource source) {
+        if (dead) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+            if (health <= 0.0F) setHealth(1.0F);
+            return;
+        }
+        dead = true;
+        remove(RemovalReason.KILLED);
+    }
+
+    public void kill(ServerLevel level) {
+        die(new DamageSource(null));
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.EMPTY);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    /** Movement and AI of one tick; Mob runs its goals here. */
+    public void aiStep() {
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!isRemoved()) aiStep();
+    }
+
     public static class SwingDescription {
+    }
+
+    private AttributeMap attributes;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private final Map<EquipmentSlot, ItemStack> armorAndBody = new EnumMap<>(EquipmentSlot.class);
+    private BlockPos sleepingPos;
+    private int airSupply = 300;
+    private float speed;
+    public float yHeadRot;
+    public float yBodyRot;
+    protected int noActionTime;
+    public boolean swinging;
+    public InteractionHand swingingArm;
+
+    /** Attribute defaults of a plain living entity. */
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder()
+                .add(Attributes.MAX_HEALTH)
+                .add(Attributes.KNOCKBACK_RESISTANCE)
+                .add(Attributes.MOVEMENT_SPEED)
+                .add(Attributes.ARMOR)
+                .add(Attributes.ARMOR_TOUGHNESS)
+                .add(Attributes.SCALE)
+                .add(Attributes.STEP_HEIGHT);
+    }
+
+    /** The live attributes, made on first use from the type's defaults. */
+    @SuppressWarnings("unchecked")
+    public AttributeMap getAttributes() {
+        if (attributes == null) {
+            attributes = new AttributeMap(DefaultAttributes.getSupplier((EntityType<? extends LivingEntity>) getType()));
+        }
+        return attributes;
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return getAttributes().getInstance(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return getAttributes().getValue(attribute);
+    }
+
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        return getAttributes().getBaseValue(attribute);
+    }
+
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
+    }
+
+    public int getLastHurtByMobTimestamp() {
+        return lastHurtByMobTimestamp;
+    }
+
+    public void setLastHurtByMob(LivingEntity mob) {
+        this.lastHurtByMob = mob;
+        this.lastHurtByMobTimestamp = tickCount;
+    }
+
+    public boolean canAttack(LivingEntity target) {
+        return target.canBeSeenAsEnemy();
+    }
+
+    public boolean canBeSeenAsEnemy() {
+        return isAlive();
+    }
+
+    /** No ray tracing here: samples the straight line between the eyes for solid blocks. */
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level()) return false;
+        Vec3 from = getEyePosition();
+        Vec3 to = other.getEyePosition();
+        double dist = Math.sqrt(from.distanceToSqr(to));
+        if (dist > 128.0) return false;
+        int steps = (int) Math.ceil(dist * 2.0);
+        for (int i = 1; i < steps; i++) {
+            Vec3 p = from.add(to.subtract(from).scale((double) i / steps));
+            if (level().getBlockState(BlockPos.containing(p.x, p.y, p.z)).isSolid()) return false;
+        }
+        return true;
+    }
+
+    public void swing(InteractionHand hand) {
+        this.swinging = true;
+        this.swingingArm = hand;
+    }
+
+    /** Swings the hand that makes the attack. */
+    public void swingForAttack(InteractionHand hand) {
+        swing(hand);
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return getMainHandItem();
+        if (slot == EquipmentSlot.OFFHAND) return getOffhandItem();
+        return armorAndBody.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) setItemInHand(InteractionHand.MAIN_HAND, stack);
+        else if (slot == EquipmentSlot.OFFHAND) setItemInHand(InteractionHand.OFF_HAND, stack);
+        else armorAndBody.put(slot, stack);
+    }
+
+    public boolean isBaby() {
+        return false;
+    }
+
+    public boolean isSleeping() {
+        return sleepingPos != null;
+    }
+
+    public void startSleeping(BlockPos pos) {
+        this.sleepingPos = pos.immutable();
+        setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
+        setDeltaMovement(Vec3.ZERO);
+    }
+
+    public void stopSleeping() {
+        this.sleepingPos = null;
+    }
+
+    public java.util.Optional<BlockPos> getSleepingPos() {
+        return java.util.Optional.ofNullable(sleepingPos);
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int air) {
+        this.airSupply = air;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    public boolean canBreatheUnderwater() {
+        return false;
+    }
+
+    public boolean isPushedByFluid() {
+        return true;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /** Water movement of one tick; no physics here, so nothing moves by itself. */
+    protected void travelInWater(Vec3 travelVector, double gravity, boolean isFalling, double verticalFriction) {
+    }
+
+    public float getVoicePitch() {
+        return (random.nextFloat() - random.nextFloat()) * 0.2F + (isBaby() ? 1.5F : 1.0F);
+    }
+
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return null;
+    }
+
+    protected SoundEvent getDeathSound() {
+        return null;
+    }
+
+    /** Plain effects are accepted; no effect system beyond this check here. */
+    public boolean canBeAffected(net.minecraft.world.effect.MobEffectInstance effect) {
+        return true;
+    }
+
+    protected EntityDimensions getDefaultDimensions(Pose pose) {
+        return EntityDimensions.scalable(getType().getWidth(), getType().getHeight());
+    }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) {
+        AttributeInstance scale = getAttribute(Attributes.SCALE);
+        return getDefaultDimensions(pose).scale(scale == null ? 1.0F : (float) scale.getValue());
+    }
+
+    @Override
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    @Override
+    public float getYHeadRot() {
+        return yHeadRot;
     }
 }

@@ -1,5 +1,227 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.entity;
 
-public interface Mob<T> {
+import java.util.EnumMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.pathfinder.PathType;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+/** A living entity with an AI: goal and target selectors that run each tick, and a target. */
+public abstract class Mob extends LivingEntity {
+    protected final GoalSelector goalSelector = new GoalSelector();
+    protected final GoalSelector targetSelector = new GoalSelector();
+    protected PathNavigation navigation;
+    protected net.minecraft.world.entity.ai.control.MoveControl moveControl = new net.minecraft.world.entity.ai.control.MoveControl(this);
+    protected net.minecraft.world.entity.ai.control.LookControl lookControl = new net.minecraft.world.entity.ai.control.LookControl(this);
+    private LivingEntity target;
+    private boolean persistenceRequired;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        this.navigation = createNavigation(level);
+        if (level != null && !level.isClientSide()) registerGoals();
+    }
+
+    /** Subclasses add their goals here; it runs once, from the constructor. */
+    protected void registerGoals() {
+    }
+
+    protected PathNavigation createNavigation(Level level) {
+        return new GroundPathNavigation(this, level);
+    }
+
+    public PathNavigation getNavigation() {
+        return navigation;
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+
+    public void setPersistenceRequired() {
+        persistenceRequired = true;
+    }
+
+    public boolean requiresCustomPersistence() {
+        return false;
+    }
+
+    /** Runs the target goals, then the other goals (canUse/start/tick/stop by priority). */
+    protected void serverAiStep() {
+        noActionTime++;
+        targetSelector.tick();
+        goalSelector.tick();
+        navigation.tick();
+        moveControl.tick();
+        lookControl.tick();
+    }
+
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (level() instanceof ServerLevel) serverAiStep();
+    }
+
+    protected int xpReward;
+    public int ambientSoundTime;
+    private boolean aggressive;
+    private boolean canPickUpLoot;
+    private BlockPos homePosition = BlockPos.ZERO;
+    private int homeRadius = -1;
+    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
+    private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
+
+    /** Attribute defaults of a plain mob: the living ones plus follow range and attack knockback. */
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
+    }
+
+    public MoveControl getMoveControl() {
+        return moveControl;
+    }
+
+    public LookControl getLookControl() {
+        return lookControl;
+    }
+
+    public boolean isAggressive() {
+        return aggressive;
+    }
+
+    public void setAggressive(boolean aggressive) {
+        this.aggressive = aggressive;
+    }
+
+    /** Close enough to hit: within twice its width plus the target's width (squared distance). */
+    public boolean isWithinMeleeAttackRange(LivingEntity target) {
+        double reach = getBbWidth() * 2.0F * getBbWidth() * 2.0F + target.getBbWidth();
+        return distanceToSqr(target) <= reach;
+    }
+
+    /** Hits the target for the ATTACK_DAMAGE attribute as a mob attack. */
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        float damage = getAttributes().hasAttribute(Attributes.ATTACK_DAMAGE) ? (float) getAttributeValue(Attributes.ATTACK_DAMAGE) : 0.0F;
+        boolean hit = target.hurtServer(level, damageSources().mobAttack(this), damage);
+        if (hit && target instanceof LivingEntity living) living.setLastHurtByMob(this);
+        return hit;
+    }
+
+    /** Called once when the mob first enters the world from a spawn; passes the group data on. */
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason reason,
+            SpawnGroupData spawnGroupData) {
+        return spawnGroupData;
+    }
+
+    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) {
+        return true;
+    }
+
+    /** No fluid and no other entity in its box. */
+    public boolean checkSpawnObstruction(LevelReader level) {
+        return !level.containsAnyLiquid(getBoundingBox()) && level.isUnobstructed(this);
+    }
+
+    public boolean removeWhenFarAway(double distanceToClosestPlayer) {
+        return true;
+    }
+
+    protected SoundEvent getAmbientSound() {
+        return null;
+    }
+
+    public int getAmbientSoundInterval() {
+        return 80;
+    }
+
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public void setDropChance(EquipmentSlot slot, float chance) {
+        dropChances.put(slot, chance);
+    }
+
+    public float getDropChance(EquipmentSlot slot) {
+        return dropChances.getOrDefault(slot, 0.085F);
+    }
+
+    public boolean canPickUpLoot() {
+        return canPickUpLoot;
+    }
+
+    public void setCanPickUpLoot(boolean canPickUpLoot) {
+        this.canPickUpLoot = canPickUpLoot;
+    }
+
+    /** Takes the item into the main hand when the hand is empty. */
+    protected void pickUpItem(ServerLevel level, ItemEntity item) {
+        if (getMainHandItem().isEmpty()) {
+            setItemSlot(EquipmentSlot.MAINHAND, item.getItem().copy());
+            item.discard();
+        }
+    }
+
+    public void setHomeTo(BlockPos pos, int radius) {
+        this.homePosition = pos.immutable();
+        this.homeRadius = radius;
+    }
+
+    public BlockPos getHomePosition() {
+        return homePosition;
+    }
+
+    public int getHomeRadius() {
+        return homeRadius;
+    }
+
+    public boolean hasHome() {
+        return homeRadius != -1;
+    }
+
+    public void clearHome() {
+        this.homeRadius = -1;
+    }
+
+    public boolean isWithinHome() {
+        return isWithinHome(blockPosition());
+    }
+
+    public boolean isWithinHome(BlockPos pos) {
+        return homeRadius == -1 || homePosition.distSqr(pos) < (double) (homeRadius * homeRadius);
+    }
+
+    public float getPathfindingMalus(PathType type) {
+        return pathfindingMalus.getOrDefault(type, type.getMalus());
+    }
+
+    public void setPathfindingMalus(PathType type, float malus) {
+        pathfindingMalus.put(type, malus);
+    }
 }

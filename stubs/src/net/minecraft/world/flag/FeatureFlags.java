@@ -2,4 +2,6 @@
 package net.minecraft.world.flag;
 
 public class FeatureFlags {
+    /** The flags every world has. */
+    public static final FeatureFlagSet VANILLA_SET = new FeatureFlagSet(java.util.Set.of("vanilla"));
 }

@@ -1,5 +1,87 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.inventory;
 
-public class AbstractContainerMenu {
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** The server side of an open screen: its slots, its synced ints, and shift-click moves. */
+public abstract class AbstractContainerMenu {
+    private final MenuType<?> menuType;
+    public final int containerId;
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final List<DataSlot> dataSlots = new ArrayList<>();
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    protected DataSlot addDataSlot(DataSlot slot) {
+        dataSlots.add(slot);
+        return slot;
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    /** A button of the screen was pressed; menus without buttons ignore it. */
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    /** Sends changed slots and data to the client; the stand-in has no client to send to. */
+    public void broadcastChanges() {
+    }
+
+    public void removed(Player player) {
+    }
+
+    /**
+     * Moves the stack into the slots from start (inclusive) to end (exclusive), first onto equal
+     * stacks, then into empty slots; in reverse order when asked. True when anything moved.
+     */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            for (int k = 0; k < end - start && !stack.isEmpty(); k++) {
+                Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+                ItemStack there = slot.getItem();
+                if (there.isEmpty() || !ItemStack.isSameItemSameComponents(stack, there)) continue;
+                int room = slot.getMaxStackSize(there) - there.getCount();
+                if (room <= 0) continue;
+                int n = Math.min(room, stack.getCount());
+                there.grow(n);
+                stack.shrink(n);
+                slot.setChanged();
+                moved = true;
+            }
+        }
+        for (int k = 0; k < end - start && !stack.isEmpty(); k++) {
+            Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+            if (slot.hasItem() || !slot.mayPlace(stack)) continue;
+            int n = Math.min(slot.getMaxStackSize(stack), stack.getCount());
+            slot.set(stack.split(n));
+            moved = true;
+        }
+        return moved;
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public enum DyeColor {
+    WHITE, ORANGE, YELLOW, GREEN, BLUE, PURPLE, LIGHT_GRAY, BROWN, RED, PINK, BLACK
 }

@@ -1,5 +1,268 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
-public class Level {
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+
+/**
+ * A level: block states in a map by position (absent = air), block entities by position,
+ * entities in a list, game time and day time that advance with ticks.
+ */
+public abstract class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+
+    protected final ResourceKey<Level> dimension;
+    protected final boolean isClientSide;
+    protected final RegistryAccess registryAccess;
+    public final RandomSource random = RandomSource.create();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    protected final Map<Long, LevelChunk> chunks = new HashMap<>();
+    protected long gameTime;
+    protected long dayTime;
+    protected int minY = -64;
+    protected int height = 384;
+    protected int seaLevel = 63;
+
+    protected Level(ResourceKey<Level> dimension, boolean isClientSide, RegistryAccess registryAccess) {
+        this.dimension = dimension;
+        this.isClientSide = isClientSide;
+        this.registryAccess = registryAccess;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    @Override
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    @Override
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    @Override
+    public int getMinY() {
+        return minY;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    public int getSeaLevel() {
+        return seaLevel;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        BlockState s = blocks.get(pos);
+        return s != null ? s : Blocks.AIR.defaultBlockState();
+    }
+
+    /** Stores the state (air removes the entry); false outside the build height. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (isOutsideBuildHeight(pos.getY())) return false;
+        BlockPos key = pos.immutable();
+        BlockState old = getBlockState(key);
+        if (state.isAir()) {
+            blocks.remove(key);
+        } else {
+            blocks.put(key, state);
+        }
+        // The old block hears of its removal, then the new one of its placement (server side).
+        if (!isClientSide && old.getBlock() != state.getBlock() && this instanceof net.minecraft.server.level.ServerLevel server) {
+            old.affectNeighborsAfterRemoval(server, key, false);
+        }
+        if (!isClientSide && old != state) {
+            state.onPlace(this, key, old, false);
+        }
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        if (getBlockState(pos).isAir()) return false;
+        removeBlockEntity(pos);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntities.put(blockEntity.getBlockPos().immutable(), blockEntity);
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        blockEntities.remove(pos);
+    }
+
+    @Override
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        int top = getMinY();
+        for (BlockPos p : blocks.keySet()) {
+            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top) top = p.getY() + 1;
+        }
+        return top;
+    }
+
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+    }
+
+    /** A level without a generator knows no biomes: its manager answers null. */
+    private final net.minecraft.world.level.biome.BiomeManager noBiomes =
+            new net.minecraft.world.level.biome.BiomeManager((x, y, z) -> null);
+
+    @Override
+    public net.minecraft.world.level.biome.BiomeManager getBiomeManager() {
+        return noBiomes;
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    @Override
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    /** Advances game time and day time by one tick. */
+    public void tickTime() {
+        gameTime++;
+        dayTime++;
+    }
+
+    /**
+     * Adds the entity unless a listener of EntityJoinLevelEvent cancels it; true when it was added.
+     */
+    public boolean addFreshEntity(Entity entity) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entity.setLevel(this);
+        entities.add(entity);
+        return true;
+    }
+
+    /** Takes the entity out of the level and posts EntityLeaveLevelEvent. */
+    public void removeEntity(Entity entity) {
+        if (entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+    }
+
+    public List<Entity> getAllEntities() {
+        return new ArrayList<>(entities);
+    }
+
+    public Entity getEntity(int id) {
+        for (Entity e : entities) if (e.getId() == id) return e;
+        return null;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (type.isInstance(e) && box.intersects(e.getBoundingBox()) && filter.test(type.cast(e))) out.add(type.cast(e));
+        }
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, e -> true);
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e != except && box.intersects(e.getBoundingBox()) && filter.test(e)) out.add(e);
+        }
+        return out;
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box) {
+        return getEntities(except, box, e -> true);
+    }
+
+    public abstract List<? extends Player> players();
+
+    @Override
+    public boolean isUnobstructed(Entity entity) {
+        return getEntities(entity, entity.getBoundingBox(), e -> !e.isRemoved()).isEmpty();
+    }
+
+    /** Daytime: the first half of the day cycle. */
+    public boolean isBrightOutside() {
+        return Math.floorMod(getDayTime(), 24000L) < 12000L;
+    }
+
+    private DamageSources damageSources;
+
+    public DamageSources damageSources() {
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
+        return damageSources;
+    }
+
+    /** No sound engine here: nothing is heard. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
 }

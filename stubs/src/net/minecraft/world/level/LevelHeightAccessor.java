@@ -1,5 +1,21 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
-public class LevelHeightAccessor {
+/** The vertical extent: blocks from getMinY() to getMaxY() inclusive. */
+public interface LevelHeightAccessor {
+    int getMinY();
+
+    int getHeight();
+
+    default int getMaxY() {
+        return getMinY() + getHeight() - 1;
+    }
+
+    default boolean isOutsideBuildHeight(int y) {
+        return y < getMinY() || y > getMaxY();
+    }
+
+    default int getSectionIndex(int y) {
+        return (y >> 4) - (getMinY() >> 4);
+    }
 }

@@ -1,5 +1,98 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
-public class LevelReader {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+public interface LevelReader extends BlockGetter {
+    /** One above the highest non-air block of the column, or getMinY() when it is empty. */
+    int getHeight(Heightmap.Types type, int x, int z);
+
+    boolean isClientSide();
+
+    net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ);
+
+    net.minecraft.world.level.biome.BiomeManager getBiomeManager();
+
+    default net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos) {
+        return getBiomeManager().getBiome(pos);
+    }
+
+    default net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ,
+            net.minecraft.world.level.chunk.status.ChunkStatus status) {
+        return getChunk(chunkX, chunkZ, status, true);
+    }
+
+    /** Every chunk of the stand-in is present at every status, so the status and the flag change nothing. */
+    default net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ,
+            net.minecraft.world.level.chunk.status.ChunkStatus status, boolean require) {
+        return getChunk(chunkX, chunkZ);
+    }
+
+    RegistryAccess registryAccess();
+
+    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
+    }
+
+    default boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    default boolean isLoaded(BlockPos pos) {
+        return true;
+    }
+
+    default boolean hasChunkAt(BlockPos pos) {
+        return true;
+    }
+
+    default boolean hasChunk(int chunkX, int chunkZ) {
+        return true;
+    }
+
+    int getSeaLevel();
+
+    /** True when no other entity's box overlaps the entity's. */
+    boolean isUnobstructed(Entity entity);
+
+    /** Any fluid in a block the box touches. */
+    default boolean containsAnyLiquid(AABB box) {
+        for (BlockPos p : BlockPos.betweenClosed((int) Math.floor(box.minX), (int) Math.floor(box.minY), (int) Math.floor(box.minZ),
+                (int) Math.ceil(box.maxX) - 1, (int) Math.ceil(box.maxY) - 1, (int) Math.ceil(box.maxZ) - 1)) {
+            if (!getFluidState(p).isEmpty()) return true;
+        }
+        return false;
+    }
+
+    /** No solid block in the box (entities are not counted). */
+    default boolean noCollision(AABB box) {
+        for (BlockPos p : BlockPos.betweenClosed((int) Math.floor(box.minX), (int) Math.floor(box.minY), (int) Math.floor(box.minZ),
+                (int) Math.ceil(box.maxX) - 1, (int) Math.ceil(box.maxY) - 1, (int) Math.ceil(box.maxZ) - 1)) {
+            if (getBlockState(p).isSolid()) return false;
+        }
+        return true;
+    }
+
+    default boolean noCollision(Entity entity) {
+        return noCollision(entity.getBoundingBox());
+    }
+
+    default boolean noCollision(Entity entity, AABB box) {
+        return noCollision(box);
+    }
+
+    /** At or above the top non-air block of its column. */
+    default boolean canSeeSky(BlockPos pos) {
+        return pos.getY() >= getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, pos.getX(), pos.getZ());
+    }
+
+    /** No light engine here: sky light is 15 under open sky, else 0; block light is the block's own emission. */
+    default int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? (canSeeSky(pos) ? 15 : 0) : getBlockState(pos).getLightEmission();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
-public class LightLayer {
+public enum LightLayer {
+    SKY, BLOCK
 }

@@ -27,5 +27,6 @@ public class JrhBeast implements ModInitializer {
         ModBlocks.register();
         ModItems.register();
         ModSounds.register();
+        VillagerDebug.register();
     }
 }

@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.neoforge;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soldelio.jrhfantasy.JrhCommandDefer;
 import com.soldelio.jrhfantasy.neoforge.compat.BiomeModifications;
 import com.soldelio.jrhfantasy.neoforge.compat.ClientModInitializer;
 import com.soldelio.jrhfantasy.neoforge.compat.CommandRegistrationCallback;
@@ -13,14 +14,18 @@ import com.soldelio.jrhfantasy.neoforge.compat.LootTableEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.LootTableSource;
 import com.soldelio.jrhfantasy.neoforge.compat.ModInitializer;
 import com.soldelio.jrhfantasy.neoforge.compat.PayloadTypeRegistry;
+import com.soldelio.jrhfantasy.neoforge.compat.PlayerBlockBreakEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ResourceLoaderImpl;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerChunkEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerEntityEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerEntityLevelChangeEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerLevelEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerLivingEntityEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerPlayConnectionEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerPlayNetworking;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerTickEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.UseBlockCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +40,12 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -49,10 +56,15 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
@@ -78,6 +90,12 @@ public final class FantasyNeoForge {
      * Set before any entrypoint runs, so an entrypoint that throws is never retried.
      */
     private static boolean initialized;
+
+    /**
+     * Block breaks that went through, fired to PlayerBlockBreakEvents.AFTER at the end of the
+     * server tick, once the block is gone (NeoForge's BreakEvent comes before the removal).
+     */
+    private static final List<Runnable> BROKEN = new ArrayList<>();
 
     /**
      * Registration hooks go on the mod bus. Server, tick, chunk, damage, command, loot and
@@ -131,8 +149,12 @@ public final class FantasyNeoForge {
         // Fabric ServerTickEvents -> NeoForge tick events.
         bus.addListener(ServerTickEvent.Pre.class,
                 e -> ServerTickEvents.START_SERVER_TICK.listeners().forEach(l -> l.onStartTick(e.getServer())));
-        bus.addListener(ServerTickEvent.Post.class,
-                e -> ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(e.getServer())));
+        bus.addListener(ServerTickEvent.Post.class, e -> {
+            ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(e.getServer()));
+            List<Runnable> broken = new ArrayList<>(BROKEN);
+            BROKEN.clear();
+            broken.forEach(Runnable::run);
+        });
         bus.addListener(LevelTickEvent.Pre.class, e -> {
             // Level tick events also fire for client levels; only server levels reach the Fabric
             // level-tick listeners.
@@ -183,10 +205,13 @@ public final class FantasyNeoForge {
                 ServerLivingEntityEvents.MOB_CONVERSION.listeners()
                         .forEach(l -> l.onConversion(from, to, null));
         });
-        // Fabric CommandRegistrationCallback -> NeoForge RegisterCommandsEvent.
-        bus.addListener(RegisterCommandsEvent.class,
-                e -> CommandRegistrationCallback.EVENT.listeners().forEach(
-                        l -> l.register(e.getDispatcher(), e.getBuildContext(), e.getCommandSelection())));
+        // Fabric CommandRegistrationCallback and the JrhCommandDefer queue -> NeoForge RegisterCommandsEvent.
+        bus.addListener(RegisterCommandsEvent.class, e -> {
+            CommandRegistrationCallback.EVENT.listeners().forEach(
+                    l -> l.register(e.getDispatcher(), e.getBuildContext(), e.getCommandSelection()));
+            JrhCommandDefer.deferred().forEach(
+                    l -> l.register(e.getDispatcher(), e.getBuildContext(), e.getCommandSelection()));
+        });
         // Fabric LootTableEvents.MODIFY -> NeoForge LootTableLoadEvent.
         // Skipped when no listener exists.
         bus.addListener(LootTableLoadEvent.class, e -> {
@@ -216,6 +241,48 @@ public final class FantasyNeoForge {
             if (e.getEntity() instanceof ServerPlayer sp)
                 ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(
                         l -> l.onPlayDisconnect(sp.connection, sp.level().getServer()));
+        });
+        // Fabric ServerEntityEvents.ENTITY_LOAD/UNLOAD -> NeoForge entity join/leave on a server
+        // level. LOWEST priority, so a join that another listener cancels is not reported.
+        bus.addListener(EventPriority.LOWEST, EntityJoinLevelEvent.class, e -> {
+            if (e.getLevel() instanceof ServerLevel sl)
+                ServerEntityEvents.ENTITY_LOAD.listeners().forEach(l -> l.onLoad(e.getEntity(), sl));
+        });
+        bus.addListener(EntityLeaveLevelEvent.class, e -> {
+            if (e.getLevel() instanceof ServerLevel sl)
+                ServerEntityEvents.ENTITY_UNLOAD.listeners().forEach(l -> l.onUnload(e.getEntity(), sl));
+        });
+        // Fabric ServerLivingEntityEvents.AFTER_DEATH -> NeoForge LivingDeathEvent that went through.
+        bus.addListener(EventPriority.LOWEST, LivingDeathEvent.class, e -> {
+            if (e.getEntity().level() instanceof ServerLevel)
+                ServerLivingEntityEvents.AFTER_DEATH.listeners().forEach(l -> l.afterDeath(e.getEntity(), e.getSource()));
+        });
+        // Fabric PlayerBlockBreakEvents.AFTER -> NeoForge BreakEvent that went through, fired at
+        // the end of the server tick (see BROKEN).
+        bus.addListener(EventPriority.LOWEST, BlockEvent.BreakEvent.class, e -> {
+            if (e.getLevel() instanceof ServerLevel sl) {
+                var be = sl.getBlockEntity(e.getPos());
+                BROKEN.add(() -> PlayerBlockBreakEvents.AFTER.listeners().forEach(
+                        l -> l.afterBlockBreak(sl, e.getPlayer(), e.getPos(), e.getState(), be)));
+            }
+        });
+        // Fabric UseBlockCallback on the server -> NeoForge RightClickBlock; a non-PASS result
+        // cancels the event with that result.
+        bus.addListener(PlayerInteractEvent.RightClickBlock.class, e -> {
+            if (e.getLevel().isClientSide()) return;
+            InteractionResult r = UseBlockCallback.fire(e.getEntity(), e.getLevel(), e.getHand(), e.getHitVec());
+            if (r != InteractionResult.PASS) {
+                e.setCanceled(true);
+                e.setCancellationResult(r);
+            }
+        });
+        // Fabric ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL -> NeoForge player changed dimension.
+        bus.addListener(PlayerEvent.PlayerChangedDimensionEvent.class, e -> {
+            if (e.getEntity() instanceof ServerPlayer sp) {
+                var server = sp.level().getServer();
+                ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.listeners().forEach(l -> l.afterChangeLevel(
+                        sp, server.getLevel(e.getFrom()), server.getLevel(e.getTo())));
+            }
         });
     }
 

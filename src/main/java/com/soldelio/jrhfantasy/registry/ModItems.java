@@ -98,12 +98,19 @@ public final class ModItems {
     public static Item KITSUNE_SPAWN_EGG;
     public static Item BLINK_DRAKE_SPAWN_EGG;
     public static Item MIND_FLAYER_SPAWN_EGG;
+    public static Item SKY_WISP_SPAWN_EGG;
+    public static Item ECLIPSE_FLYTRAP_SPAWN_EGG;
 
     public static Item ELECTRUM_BAR;
 
     public static Item ELECTRUM_COIN;
     public static Item EPIC_COIN;
     public static Item GOLD_COIN;
+    /** The Capfolk's money. */
+    public static Item GREENSTONE;
+    public static Item SKY_FLINT;
+    /** The eclipse almanac. See {@link com.soldelio.jrhfantasy.eclipse.AlmanacItem}. */
+    public static Item ALMANAC;
     public static Item CORN;
     public static Item CORN_SEEDS;
     public static Item RAW_VENISON;
@@ -277,6 +284,9 @@ public final class ModItems {
         EPIC_COIN = register("epic_coin", Item::new, new Item.Properties().stacksTo(64));
         ELECTRUM_COIN = register("electrum_coin", Item::new, new Item.Properties().stacksTo(64));
         GOLD_COIN = register("gold_coin", Item::new, new Item.Properties().stacksTo(64));
+        GREENSTONE = register("greenstone", Item::new, new Item.Properties().stacksTo(64));
+        SKY_FLINT = register("sky_flint", Item::new, new Item.Properties().stacksTo(64));
+        ALMANAC = register("almanac", com.soldelio.jrhfantasy.eclipse.AlmanacItem::new, new Item.Properties().stacksTo(1));
 
         ELECTRUM_BAR = register("electrum_bar", Item::new, new Item.Properties().stacksTo(64));
 
@@ -319,6 +329,10 @@ public final class ModItems {
         STORM_GIANT_SPAWN_EGG = registerSpawnEgg("storm_giant_spawn_egg", ModEntities.STORM_GIANT);
         STONE_GIANT_SPAWN_EGG = registerSpawnEgg("stone_giant_spawn_egg", ModEntities.STONE_GIANT);
         FIRE_GIANT_SPAWN_EGG = registerSpawnEgg("fire_giant_spawn_egg", ModEntities.FIRE_GIANT);
+
+        // Eclipse creature spawn eggs; EclipseEntities registers before this runs.
+        SKY_WISP_SPAWN_EGG = registerSpawnEgg("sky_wisp_spawn_egg", com.soldelio.jrhfantasy.eclipse.EclipseEntities.SKY_WISP);
+        ECLIPSE_FLYTRAP_SPAWN_EGG = registerSpawnEgg("eclipse_flytrap_spawn_egg", com.soldelio.jrhfantasy.eclipse.EclipseEntities.ECLIPSE_FLYTRAP);
 
         // Magic Carpet — indestructible.
         MAGIC_CARPET = register("magic_carpet", MagicCarpetItem::new,

@@ -16,6 +16,6 @@ public final class FarmClient {
         CavernCreatureClient.reg(FarmCreatures.MAW_TULIP, FarmCreatureSpecs.MAW_TULIP, 0.7F);
         CavernCreatureClient.reg(FarmCreatures.SPOREBLOAT, FarmCreatureSpecs.SPOREBLOAT, 0.3F);
         EntityRendererRegistry.register(FarmCreatures.LIGHT_BOLT,
-                ctx -> new ThrownItemRenderer<FarmCreatures.LightBolt>(ctx, 0.9F, true));
+                ctx -> new ThrownItemRenderer<LightBolt>(ctx, 0.9F, true));
     }
 }

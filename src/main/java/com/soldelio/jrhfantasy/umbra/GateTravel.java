@@ -124,6 +124,8 @@ public final class GateTravel implements EclipseGateBlock.Travel, Portal {
         CavernSettings.register();
         AcidDissolve.beginNative();
         CavernBlocks.register();
+        // The glass-fungus wood and its tree features; the fungus reads CavernBlocks.CREEPING_MOSS.
+        CavernWood.register();
         CavernFluids.register();
         CavernCreatures.register();
         FarmCreatures.register();

@@ -577,6 +577,40 @@ public class VolcanoFeature implements Feature {
     }
 
     public static int siteSummitOf(long site) { return Math.min(SUMMIT_CAP, summitY(site)); }
+
+    /** The summit the painter builds for a site on the given base (see paintChunkForSite). */
+    public static int painterSummit(long site, int siteBase) {
+        return effectiveSummit(summitY(site), siteBase);
+    }
+
+    /**
+     * The top solid block paintChunkForSite leaves in column (x,z): the terraced cone where it
+     * rises above the terrain, the cut profile where it lies below, the terrain past the cone.
+     */
+    public static int predictedTopAt(ChunkGenerator gen, LevelHeightAccessor acc, RandomState rs,
+                                     long site, int x, int z) {
+        int ground = baseHeightAt(gen, acc, rs, x, z);
+        double r = Math.sqrt((double) (x - centerX(site)) * (x - centerX(site))
+                           + (double) (z - centerZ(site)) * (z - centerZ(site)));
+        if (r > R) return ground;
+        int siteBase = siteBaseOf(gen, acc, rs, site);
+        int summit = painterSummit(site, siteBase);
+        if (r <= SUMMIT_R) return Math.max(ground, summit);
+        int above = coneSurfaceY(siteBase, summit, r) - ground;
+        if (above <= 0) return ground + above;
+        return ground + (above / TERRACE) * TERRACE;
+    }
+
+    /**
+     * The seed-free centre of a grid cell's site: the jittered, chunk-snapped point computeCenter
+     * starts from, before any biome test. Packed like the other sites.
+     */
+    public static long nominalSite(int cellX, int cellZ) {
+        long h = hash(cellX, cellZ);
+        int cx = snapLocal(cellX * GRID + GRID / 2 + (int) Math.floorMod(h >>> 8, 257L) - 128);
+        int cz = snapLocal(cellZ * GRID + GRID / 2 + (int) Math.floorMod(h >>> 20, 257L) - 128);
+        return pack(cx, cz, SUMMIT_MIN + (int) Math.floorMod(h >>> 33, (long) SUMMIT_VAR));
+    }
     public static int snapMax() { return SNAP_MAX; }
     public static int minSeparation() { return 220; }
 

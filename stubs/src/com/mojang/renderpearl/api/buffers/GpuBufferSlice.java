@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package com.mojang.renderpearl.api.buffers;
 
-public class GpuBufferSlice {
+public record GpuBufferSlice(GpuBuffer buffer, int offset, int length) {
 }

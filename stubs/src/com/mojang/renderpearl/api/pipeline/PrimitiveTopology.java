@@ -1,5 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package com.mojang.renderpearl.api.pipeline;
 
-public class PrimitiveTopology {
+public enum PrimitiveTopology {
+    QUADS,
+    TRIANGLE_FAN;
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.multiplayer.prediction;
 
-public class PredictiveAction {
+import net.minecraft.network.protocol.Packet;
+
+public interface PredictiveAction {
+    Packet<?> predict(int sequence);
 }

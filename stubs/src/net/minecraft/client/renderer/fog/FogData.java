@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.fog;
 
 public class FogData {
+    public float environmentalStart;
+    public float environmentalEnd;
+    public float renderDistanceStart;
+    public float renderDistanceEnd;
+    public float skyEnd;
+    public float cloudEnd;
 }

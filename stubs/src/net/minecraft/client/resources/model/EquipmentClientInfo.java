@@ -2,6 +2,8 @@
 package net.minecraft.client.resources.model;
 
 public class EquipmentClientInfo {
-    public static class LayerType {
+    public enum LayerType {
+        HORSE_BODY,
+        HORSE_SADDLE
     }
 }

@@ -1,7 +1,69 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.entity.player;
 
-public class Player {
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+/** A player: a living entity with a name and the messages sent to it. */
+public abstract class Player extends LivingEntity {
+    private static final EntityType<Player> TYPE = new EntityType<>((t, l) -> null, net.minecraft.world.entity.MobCategory.MISC, 0.6F, 1.8F, "entity.minecraft.player");
+
+    private final String playerName;
+
+    protected Player(Level level, String name) {
+        super(TYPE, level);
+        this.playerName = name;
+    }
+
+    @Override
+    public Component getName() {
+        return Component.literal(playerName);
+    }
+
+    public String getScoreboardName() {
+        return playerName;
+    }
+
+    /** A chat line to this player; the stand-in prints it. */
+    public void sendSystemMessage(Component message) {
+        System.out.println("[to " + playerName + "] " + message.getString());
+    }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    private final Inventory inventory = new Inventory(this);
+    /** The menu the player has open; null while none is. */
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
+    private int nextContainerId;
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    /** Opens the provider's menu for this player and returns its container id. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        if (provider == null) return java.util.OptionalInt.empty();
+        nextContainerId = nextContainerId % 100 + 1;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider.createMenu(nextContainerId, inventory, this);
+        if (menu == null) return java.util.OptionalInt.empty();
+        containerMenu = menu;
+        return java.util.OptionalInt.of(nextContainerId);
+    }
+
+    /** NeoForge's form: the opening data the writer puts in the buffer goes to the client's menu type. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider,
+                                          java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
+        return openMenu(provider);
+    }
+
     public static class BedSleepingProblem {
     }
 }

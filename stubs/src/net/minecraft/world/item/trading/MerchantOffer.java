@@ -1,5 +1,131 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.item.trading;
 
+import java.util.Optional;
+
+import net.minecraft.world.item.ItemStack;
+
+/** One trade: a cost, a result, a use counter against a limit, the XP it gives and its price multiplier. */
 public class MerchantOffer {
+    private final ItemCost baseCostA;
+    private final Optional<ItemCost> costB;
+    private final ItemStack result;
+    private int uses;
+    private final int maxUses;
+    private boolean rewardExp = true;
+    private int specialPriceDiff;
+    private int demand;
+    private final float priceMultiplier;
+    private final int xp;
+
+    public MerchantOffer(ItemCost baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
+        this(baseCostA, Optional.empty(), result, 0, maxUses, xp, priceMultiplier);
+    }
+
+    public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int maxUses, int xp,
+                         float priceMultiplier) {
+        this(baseCostA, costB, result, 0, maxUses, xp, priceMultiplier);
+    }
+
+    public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int uses, int maxUses,
+                         int xp, float priceMultiplier) {
+        this.baseCostA = baseCostA;
+        this.costB = costB;
+        this.result = result;
+        this.uses = uses;
+        this.maxUses = maxUses;
+        this.xp = xp;
+        this.priceMultiplier = priceMultiplier;
+    }
+
+    public ItemCost getItemCostA() {
+        return baseCostA;
+    }
+
+    public Optional<ItemCost> getItemCostB() {
+        return costB;
+    }
+
+    /** The first cost as a stack, before any price adjustment. */
+    public ItemStack getBaseCostA() {
+        return baseCostA.itemStack();
+    }
+
+    /** The first cost as a stack, with demand and special price applied (at least 1). */
+    public ItemStack getCostA() {
+        ItemStack stack = baseCostA.itemStack();
+        int base = stack.getCount();
+        int extra = Math.max(0, (int) Math.floor(base * demand * priceMultiplier));
+        stack.setCount(Math.max(1, Math.min(base + extra + specialPriceDiff, stack.getMaxStackSize())));
+        return stack;
+    }
+
+    public ItemStack getCostB() {
+        return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY);
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    /** A copy of the result, handed to the buyer. */
+    public ItemStack assemble() {
+        return result.copy();
+    }
+
+    public int getUses() {
+        return uses;
+    }
+
+    public int getMaxUses() {
+        return maxUses;
+    }
+
+    public void increaseUses() {
+        uses++;
+    }
+
+    public void resetUses() {
+        uses = 0;
+    }
+
+    public boolean isOutOfStock() {
+        return uses >= maxUses;
+    }
+
+    public boolean needsRestock() {
+        return uses > 0;
+    }
+
+    public int getXp() {
+        return xp;
+    }
+
+    public boolean shouldRewardExp() {
+        return rewardExp;
+    }
+
+    public float getPriceMultiplier() {
+        return priceMultiplier;
+    }
+
+    public int getDemand() {
+        return demand;
+    }
+
+    public int getSpecialPriceDiff() {
+        return specialPriceDiff;
+    }
+
+    public void setSpecialPriceDiff(int diff) {
+        this.specialPriceDiff = diff;
+    }
+
+    public MerchantOffer copy() {
+        MerchantOffer copy = new MerchantOffer(baseCostA, costB, result.copy(), uses, maxUses, xp, priceMultiplier);
+        copy.rewardExp = rewardExp;
+        copy.specialPriceDiff = specialPriceDiff;
+        copy.demand = demand;
+        return copy;
+    }
 }

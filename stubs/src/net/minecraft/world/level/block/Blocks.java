@@ -2,4 +2,207 @@
 package net.minecraft.world.level.block;
 
 public class Blocks {
+    /** Registers minecraft:<name> in the block registry, the id set on the properties first. */
+    private static Block register(String name, java.util.function.Function<net.minecraft.world.level.block.state.BlockBehaviour.Properties, Block> factory, net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        net.minecraft.resources.ResourceKey<Block> key = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.BLOCK, net.minecraft.resources.Identifier.withDefaultNamespace(name));
+        return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BLOCK, key, factory.apply(properties.setId(key)));
+    }
+    private static Block register(String name, net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        return register(name, Block::new, properties);
+    }
+    private static net.minecraft.world.level.block.state.BlockBehaviour.Properties p() {
+        return net.minecraft.world.level.block.state.BlockBehaviour.Properties.of();
+    }
+    public static final Block AIR = register("air", p().replaceable().noCollision().noLootTable().air());
+    public static final Block BEDROCK = register("bedrock", p().mapColor(net.minecraft.world.level.material.MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block OBSIDIAN = register("obsidian", p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F));
+    public static final Block CRYING_OBSIDIAN = register("crying_obsidian", p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F).lightLevel(s -> 10));
+    public static final Block GLASS = register("glass", p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
+    public static final Block GLASS_PANE = register("glass_pane", IronBarsBlock::new, p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
+    public static final Block LIGHT = register("light", LightBlock::new, p().replaceable().strength(-1.0F, 3600000.8F).noLootTable().noOcclusion().lightLevel(s -> s.getValue(LightBlock.LEVEL)));
+    public static final Block MAGMA_BLOCK = register("magma_block", p().requiresCorrectToolForDrops().lightLevel(s -> 3).strength(0.5F));
+    public static final Block CAMPFIRE = register("campfire", p().strength(2.0F).sound(SoundType.WOOD).lightLevel(s -> 15).noOcclusion());
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", p().strength(2.0F).sound(SoundType.WOOD).lightLevel(s -> 10).noOcclusion());
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", p().randomTicks().noCollision().sound(SoundType.GRASS));
+    public static final Block POWDER_SNOW = register("powder_snow", p().strength(0.25F).noCollision());
+    public static final Block WHEAT = register("wheat", p().noCollision().randomTicks().instabreak().sound(SoundType.CROP));
+    public static final Block ALLIUM = register("allium", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block AZURE_BLUET = register("azure_bluet", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BLUE_ORCHID = register("blue_orchid", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block CORNFLOWER = register("cornflower", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BROWN_MUSHROOM = register("brown_mushroom", p().noCollision().randomTicks().instabreak().sound(SoundType.GRASS).lightLevel(s -> 1));
+    public static final Block RED_MUSHROOM = register("red_mushroom", p().noCollision().randomTicks().instabreak().sound(SoundType.GRASS));
+    public static final Block BROWN_MUSHROOM_BLOCK = register("brown_mushroom_block", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.DIRT).strength(0.2F).sound(SoundType.WOOD));
+    public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_RED).strength(0.2F).sound(SoundType.WOOD));
+    public static final Block MUSHROOM_STEM = register("mushroom_stem", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.WOOL).strength(0.2F).sound(SoundType.WOOD));
+    public static final Block NETHER_PORTAL = register("nether_portal", p().noCollision().strength(-1.0F).sound(SoundType.GLASS).lightLevel(s -> 11).noLootTable());
+    public static final Block LADDER = register("ladder", LadderBlock::new, p().strength(0.4F).sound(SoundType.LADDER).noOcclusion());
+    public static final Block ANVIL = register("anvil", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block BARREL = register("barrel", BarrelBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block BLAST_FURNACE = register("blast_furnace", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block BOOKSHELF = register("bookshelf", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block BREWING_STAND = register("brewing_stand", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CANDLE = register("candle", p().noOcclusion().strength(0.1F));
+    public static final Block CARTOGRAPHY_TABLE = register("cartography_table", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CAULDRON = register("cauldron", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CHERRY_BUTTON = register("cherry_button", p -> new ButtonBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, 30, p), p().noCollision().strength(0.5F));
+    public static final Block CHERRY_DOOR = register("cherry_door", p -> new DoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block CHERRY_FENCE = register("cherry_fence", FenceBlock::new, p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block CHERRY_FENCE_GATE = register("cherry_fence_gate", p -> new FenceGateBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block CHERRY_HANGING_SIGN = register("cherry_hanging_sign", p -> new CeilingHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block CHERRY_LOG = register("cherry_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block CHERRY_PLANKS = register("cherry_planks", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHERRY_PRESSURE_PLATE = register("cherry_pressure_plate", p -> new PressurePlateBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().noCollision().strength(0.5F));
+    public static final Block CHERRY_SIGN = register("cherry_sign", p -> new StandingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block CHERRY_SLAB = register("cherry_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block CHERRY_TRAPDOOR = register("cherry_trapdoor", p -> new TrapDoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block CHERRY_WALL_HANGING_SIGN = register("cherry_wall_hanging_sign", p -> new WallHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block CHERRY_WALL_SIGN = register("cherry_wall_sign", p -> new WallSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block CHERRY_WOOD = register("cherry_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block CHEST = register("chest", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHISELED_BOOKSHELF = register("chiseled_bookshelf", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHISELED_QUARTZ_BLOCK = register("chiseled_quartz_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CHISELED_STONE_BRICKS = register("chiseled_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block COBBLESTONE = register("cobblestone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block COBBLESTONE_SLAB = register("cobblestone_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block COMPOSTER = register("composter", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DANDELION = register("dandelion", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DEEPSLATE_BRICK_SLAB = register("deepslate_brick_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block DEEPSLATE_TILES = register("deepslate_tiles", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DIORITE = register("diorite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DIRT_PATH = register("dirt_path", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block END_ROD = register("end_rod", p().instabreak().lightLevel(st -> 14).noOcclusion());
+    public static final Block FIRE = register("fire", p().replaceable().noCollision().instabreak().lightLevel(st -> 15));
+    public static final Block FLETCHING_TABLE = register("fletching_table", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block FURNACE = register("furnace", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block GLOWSTONE = register("glowstone", p().strength(0.3F).sound(SoundType.GLASS).lightLevel(st -> 15));
+    public static final Block GOLD_BLOCK = register("gold_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block GRASS_BLOCK = register("grass_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block GRINDSTONE = register("grindstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block HAY_BLOCK = register("hay_block", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block IRON_BARS = register("iron_bars", IronBarsBlock::new, p().strength(5.0F, 6.0F).noOcclusion());
+    public static final Block JIGSAW = register("jigsaw", p().requiresCorrectToolForDrops().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block LANTERN = register("lantern", LanternBlock::new, p().strength(3.5F).lightLevel(st -> 15).noOcclusion());
+    public static final Block LAPIS_BLOCK = register("lapis_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block LAVA = register("lava", p().noCollision().strength(100.0F).noLootTable().liquid().replaceable().lightLevel(st -> 15));
+    public static final Block LECTERN = register("lectern", LecternBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block LOOM = register("loom", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block OAK_BUTTON = register("oak_button", p -> new ButtonBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, 30, p), p().noCollision().strength(0.5F));
+    public static final Block OAK_DOOR = register("oak_door", p -> new DoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block OAK_FENCE = register("oak_fence", FenceBlock::new, p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block OAK_FENCE_GATE = register("oak_fence_gate", p -> new FenceGateBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block OAK_HANGING_SIGN = register("oak_hanging_sign", p -> new CeilingHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block OAK_LEAVES = register("oak_leaves", p().strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion());
+    public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block OAK_PLANKS = register("oak_planks", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", p -> new PressurePlateBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().noCollision().strength(0.5F));
+    public static final Block OAK_SIGN = register("oak_sign", p -> new StandingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block OAK_SLAB = register("oak_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", p -> new TrapDoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block OAK_WALL_HANGING_SIGN = register("oak_wall_hanging_sign", p -> new WallHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block OAK_WALL_SIGN = register("oak_wall_sign", p -> new WallSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block OAK_WOOD = register("oak_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block PALE_OAK_BUTTON = register("pale_oak_button", p -> new ButtonBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, 30, p), p().noCollision().strength(0.5F));
+    public static final Block PALE_OAK_DOOR = register("pale_oak_door", p -> new DoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block PALE_OAK_FENCE = register("pale_oak_fence", FenceBlock::new, p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block PALE_OAK_FENCE_GATE = register("pale_oak_fence_gate", p -> new FenceGateBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block PALE_OAK_HANGING_SIGN = register("pale_oak_hanging_sign", p -> new CeilingHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block PALE_OAK_LOG = register("pale_oak_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block PALE_OAK_PLANKS = register("pale_oak_planks", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block PALE_OAK_PRESSURE_PLATE = register("pale_oak_pressure_plate", p -> new PressurePlateBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().noCollision().strength(0.5F));
+    public static final Block PALE_OAK_SIGN = register("pale_oak_sign", p -> new StandingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block PALE_OAK_SLAB = register("pale_oak_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block PALE_OAK_TRAPDOOR = register("pale_oak_trapdoor", p -> new TrapDoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(3.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block PALE_OAK_WALL_HANGING_SIGN = register("pale_oak_wall_hanging_sign", p -> new WallHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block PALE_OAK_WALL_SIGN = register("pale_oak_wall_sign", p -> new WallSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
+    public static final Block PALE_OAK_WOOD = register("pale_oak_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block POLISHED_DIORITE = register("polished_diorite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block POPPY = register("poppy", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block POTTED_AZALEA = register("potted_azalea", p().instabreak().noOcclusion());
+    public static final Block POTTED_FLOWERING_AZALEA = register("potted_flowering_azalea", p().instabreak().noOcclusion());
+    public static final Block QUARTZ_BLOCK = register("quartz_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block QUARTZ_BRICKS = register("quartz_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block QUARTZ_PILLAR = register("quartz_pillar", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block QUARTZ_SLAB = register("quartz_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block SEA_LANTERN = register("sea_lantern", p().strength(0.3F).sound(SoundType.GLASS).lightLevel(st -> 15));
+    public static final Block SMITHING_TABLE = register("smithing_table", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block SMOKER = register("smoker", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SMOOTH_QUARTZ = register("smooth_quartz", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SMOOTH_QUARTZ_SLAB = register("smooth_quartz_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block SOUL_FIRE = register("soul_fire", p().replaceable().noCollision().instabreak().lightLevel(st -> 10));
+    public static final Block SOUL_LANTERN = register("soul_lantern", LanternBlock::new, p().strength(3.5F).lightLevel(st -> 10).noOcclusion());
+    public static final Block STONE = register("stone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block STONECUTTER = register("stonecutter", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block STONE_BRICKS = register("stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block STONE_BRICK_WALL = register("stone_brick_wall", WallBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block STRIPPED_CHERRY_LOG = register("stripped_cherry_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRIPPED_CHERRY_WOOD = register("stripped_cherry_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRIPPED_OAK_WOOD = register("stripped_oak_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRIPPED_PALE_OAK_LOG = register("stripped_pale_oak_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRIPPED_PALE_OAK_WOOD = register("stripped_pale_oak_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block STRUCTURE_BLOCK = register("structure_block", p().requiresCorrectToolForDrops().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block TORCH = register("torch", p -> new TorchBlock(net.minecraft.core.particles.ParticleTypes.FLAME, p), p().noCollision().instabreak().lightLevel(st -> 14).sound(SoundType.WOOD));
+    public static final Block WALL_TORCH = register("wall_torch", p -> new WallTorchBlock(net.minecraft.core.particles.ParticleTypes.FLAME, p), p().noCollision().instabreak().lightLevel(st -> 14).sound(SoundType.WOOD));
+    public static final Block WATER = register("water", p().noCollision().strength(100.0F).noLootTable().liquid().replaceable());
+    public static final Block CHERRY_STAIRS = register("cherry_stairs", p -> new StairBlock(CHERRY_PLANKS.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block COBBLESTONE_STAIRS = register("cobblestone_stairs", p -> new StairBlock(COBBLESTONE.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block MOSSY_COBBLESTONE_STAIRS = register("mossy_cobblestone_stairs", p -> new StairBlock(MOSSY_COBBLESTONE.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block MOSSY_STONE_BRICK_STAIRS = register("mossy_stone_brick_stairs", p -> new StairBlock(MOSSY_STONE_BRICKS.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block OAK_STAIRS = register("oak_stairs", p -> new StairBlock(OAK_PLANKS.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block PALE_OAK_STAIRS = register("pale_oak_stairs", p -> new StairBlock(PALE_OAK_PLANKS.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block QUARTZ_STAIRS = register("quartz_stairs", p -> new StairBlock(QUARTZ_BLOCK.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block STONE_BRICK_STAIRS = register("stone_brick_stairs", p -> new StairBlock(STONE_BRICKS.defaultBlockState(), p), p().strength(2.0F));
+    public static final Block STONE_STAIRS = register("stone_stairs", p -> new StairBlock(STONE.defaultBlockState(), p), p().strength(2.0F));
+    public static final ColorSet<BedBlock> BED = ColorSet.of("bed", (color, p) -> new BedBlock(color, p), p -> p.strength(0.2F).sound(SoundType.WOOD).noOcclusion());
+    public static final ColorSet<WoolCarpetBlock> CARPET = ColorSet.of("carpet", (color, p) -> new WoolCarpetBlock(color, p), p -> p.strength(0.1F).sound(SoundType.WOOL));
+    public static final ColorSet<WallBannerBlock> WALL_BANNER = ColorSet.of("wall_banner", (color, p) -> new WallBannerBlock(color, p), p -> p.strength(1.0F).noCollision().sound(SoundType.WOOD));
+    public static final ColorSet<Block> WOOL = ColorSet.of("wool", (color, p) -> new Block(p), p -> p.strength(0.8F).sound(SoundType.WOOL));
+    public static final ColorSet<StainedGlassBlock> STAINED_GLASS = ColorSet.of("stained_glass", (color, p) -> new StainedGlassBlock(color, p), p -> p.strength(0.3F).sound(SoundType.GLASS).noOcclusion());
+
+    /** One block per dye colour (white_bed, red_bed, ...), each registered under <colour>_<suffix>. */
+    public static final class ColorSet<B extends Block> {
+        private final java.util.Map<net.minecraft.world.item.DyeColor, B> byDye = new java.util.EnumMap<>(net.minecraft.world.item.DyeColor.class);
+        private final java.util.Map<String, B> byName = new java.util.LinkedHashMap<>();
+
+        static <B extends Block> ColorSet<B> of(String suffix,
+                java.util.function.BiFunction<net.minecraft.world.item.DyeColor, net.minecraft.world.level.block.state.BlockBehaviour.Properties, B> factory,
+                java.util.function.UnaryOperator<net.minecraft.world.level.block.state.BlockBehaviour.Properties> props) {
+            ColorSet<B> set = new ColorSet<>();
+            for (String colour : new String[]{"white", "orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray",
+                    "light_gray", "cyan", "purple", "blue", "brown", "green", "red", "black"}) {
+                net.minecraft.world.item.DyeColor dye = null;
+                for (net.minecraft.world.item.DyeColor d : net.minecraft.world.item.DyeColor.values()) {
+                    if (d.name().equalsIgnoreCase(colour)) dye = d;
+                }
+                net.minecraft.world.item.DyeColor tint = dye != null ? dye : net.minecraft.world.item.DyeColor.WHITE;
+                @SuppressWarnings("unchecked")
+                B block = (B) register(colour + "_" + suffix, p -> factory.apply(tint, p), props.apply(p()));
+                set.byName.put(colour, block);
+                if (dye != null) set.byDye.put(dye, block);
+            }
+            return set;
+        }
+
+        public B pick(net.minecraft.world.item.DyeColor color) {
+            return byDye.get(color);
+        }
+
+        public B white() { return byName.get("white"); }
+        public B lightBlue() { return byName.get("light_blue"); }
+        public B blue() { return byName.get("blue"); }
+        public B brown() { return byName.get("brown"); }
+        public B red() { return byName.get("red"); }
+
+        public java.util.Collection<B> all() {
+            return byName.values();
+        }
+    }
 }

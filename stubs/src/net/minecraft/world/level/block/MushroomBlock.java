@@ -1,5 +1,27 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.block;
 
-public class MushroomBlock {
+public class MushroomBlock extends VegetationBlock implements BonemealableBlock {
+    /** The huge mushroom this one grows into. */
+    private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.feature.Feature<?>> feature;
+    public MushroomBlock(net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.feature.Feature<?>> feature, net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+        this.feature = feature;
+    }
+    @Override
+    protected boolean mayPlaceOn(net.minecraft.world.level.block.state.BlockState ground, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return ground.isFaceSturdy(level, pos, net.minecraft.core.Direction.UP);
+    }
+    @Override
+    public boolean isValidBonemealTarget(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return true;
+    }
+    @Override
+    public boolean isBonemealSuccess(net.minecraft.world.level.Level level, net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return random.nextFloat() < 0.4F;
+    }
+    /** Growing the huge mushroom needs the feature placed in the world, which the stand-in does not run. */
+    @Override
+    public void performBonemeal(net.minecraft.server.level.ServerLevel level, net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+    }
 }

@@ -2,6 +2,17 @@
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    public static class Types {
+    /** Which blocks count when looking for the top of a column (the stand-in counts every non-air block). */
+    public enum Types {
+        WORLD_SURFACE_WG,
+        WORLD_SURFACE,
+        OCEAN_FLOOR_WG,
+        OCEAN_FLOOR,
+        MOTION_BLOCKING,
+        MOTION_BLOCKING_NO_LEAVES;
+
+        public String getSerializationKey() {
+            return name();
+        }
     }
 }

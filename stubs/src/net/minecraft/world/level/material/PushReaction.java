@@ -2,4 +2,5 @@
 package net.minecraft.world.level.material;
 
 public enum PushReaction {
+    NORMAL, DESTROY, IMMOVEABLE, POPPED
 }

@@ -1,9 +1,14 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.neoforged.neoforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class LoggingIn {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    /** The client player joined a server. */
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
     }
-    public static class LoggingOut {
+
+    /** The client player left the server. */
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

@@ -23,6 +23,9 @@ public final class SpawnCaps {
 	public static final AtomicInteger REFUSED_TROLL    = new AtomicInteger();
 	public static final AtomicInteger REFUSED_MINOTAUR = new AtomicInteger();
 	public static final AtomicInteger REFUSED_CRAB     = new AtomicInteger();
+	public static final AtomicInteger REFUSED_ALLIGATOR = new AtomicInteger();
+	public static final AtomicInteger REFUSED_ALLIGATOR_DRY = new AtomicInteger();
+	public static final AtomicInteger REFUSED_FROST_TROLL = new AtomicInteger();
 
 	private static final double RADIUS = 128.0;
 

@@ -74,7 +74,7 @@ public final class ModBlocks {
         // the flag then covers all six blocks together.
         try {
             for (Block b : BLOCKS) {
-                ((FabricBlockEntityType<?>) BlockEntityTypes.SKULL).addValidBlock(b);
+                ((FabricBlockEntityType) BlockEntityTypes.SKULL).addValidBlock(b);
             }
             skullAcceptsOurs = true;
         } catch (AssertionError notMixedIn) {

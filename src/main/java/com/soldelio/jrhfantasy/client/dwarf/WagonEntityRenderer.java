@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.HorseRenderState;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
@@ -86,7 +87,7 @@ public class WagonEntityRenderer extends EntityRenderer<WagonEntity, WagonRender
         pose.rotate(Axis.YP.rotationDegrees(90.0F));
 
         this.model.setupAnim(state);
-        collector.submitModel(this.model, state, pose, TEXTURE, state.lightCoords,
+        collector.submitModel(this.model, state, pose, RenderTypes.entityCutout(TEXTURE), state.lightCoords,
                 OverlayTexture.NO_OVERLAY, state.outlineColor);
 
         pose.popPose();
@@ -120,7 +121,7 @@ public class WagonEntityRenderer extends EntityRenderer<WagonEntity, WagonRender
         pose.translate(0.0F, -1.501F, 0.0F);
 
         collector.submitModel(this.horseModel, this.horseState, pose,
-                coatTexture(state.horseVariant), state.lightCoords,
+                RenderTypes.entityCutout(coatTexture(state.horseVariant)), state.lightCoords,
                 OverlayTexture.NO_OVERLAY, state.outlineColor);
 
         pose.popPose();

@@ -63,7 +63,7 @@ public final class SettlementBlueprint {
         return out;
     }
 
-    private static List<PlacedBlock> fromDwarf(List<BlockPlacement> in) {
+    private static List<PlacedBlock> fromDwarf(List<com.soldelio.jrhfantasy.entity.dwarf.structure.BlockPlacement> in) {
         List<PlacedBlock> out = new ArrayList<>(in.size());
         for (var p : in) out.add(new PlacedBlock(p.pos(), p.state(), p.signLines()));
         return out;
@@ -108,7 +108,7 @@ public final class SettlementBlueprint {
                 () -> fromElf(ProfessionShopGenerator.generate(spec)));
     }
 
-    private static Spec dwarfShop(String id, int offX, int offZ, Supplier<List<BlockPlacement>> gen) {
+    private static Spec dwarfShop(String id, int offX, int offZ, Supplier<List<com.soldelio.jrhfantasy.entity.dwarf.structure.BlockPlacement>> gen) {
         // Dwarven shops use a 9-block footprint.
         return new Spec("shop_" + id, offX, offZ, 9, () -> fromDwarf(gen.get()));
     }

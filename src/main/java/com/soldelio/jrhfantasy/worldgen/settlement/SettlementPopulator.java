@@ -14,7 +14,7 @@ import com.soldelio.jrhfantasy.entity.elf.item.PublicBuildingDeedItem;
 import com.soldelio.jrhfantasy.entity.elf.item.ShopDeedItem;
 import com.soldelio.jrhfantasy.entity.elf.item.TradeOfficeDeedItem;
 import com.soldelio.jrhfantasy.entity.elf.structure.ProfessionShops;
-import com.soldelio.jrhfantasy.entity.elf.structure.SitePlacement;
+import com.soldelio.jrhfantasy.entity.dwarf.structure.SitePlacement;
 import com.soldelio.jrhfantasy.entity.elf.town.TownPillars;
 import com.soldelio.jrhfantasy.entity.elf.town.TownRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.TownRegistry;

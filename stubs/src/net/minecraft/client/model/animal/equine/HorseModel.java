@@ -1,5 +1,11 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.model.animal.equine;
 
-public class HorseModel {
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.EquineRenderState;
+
+public class HorseModel extends AbstractEquineModel<EquineRenderState> {
+    public HorseModel(ModelPart root) {
+        super(root);
+    }
 }

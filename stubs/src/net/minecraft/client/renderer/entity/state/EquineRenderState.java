@@ -1,5 +1,9 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.renderer.entity.state;
 
-public class EquineRenderState {
+import net.minecraft.world.item.ItemStack;
+
+public class EquineRenderState extends LivingEntityRenderState {
+    public ItemStack saddle = ItemStack.EMPTY;
+    public ItemStack bodyArmorItem = ItemStack.EMPTY;
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.renderer.entity.state;
 
-public class ThrownItemRenderState {
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+
+public class ThrownItemRenderState extends EntityRenderState {
+    public final ItemStackRenderState item = new ItemStackRenderState();
 }

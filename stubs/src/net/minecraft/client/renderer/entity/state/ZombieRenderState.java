@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.renderer.entity.state;
 
-public class ZombieRenderState {
+public class ZombieRenderState extends HumanoidRenderState {
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.state.level;
 
 public class LevelRenderState {
+    public final CameraRenderState cameraRenderState = new CameraRenderState();
 }

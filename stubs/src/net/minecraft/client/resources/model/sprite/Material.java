@@ -1,5 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.resources.model.sprite;
 
-public class Material {
+import net.minecraft.resources.Identifier;
+
+public record Material(Identifier texture) {
 }

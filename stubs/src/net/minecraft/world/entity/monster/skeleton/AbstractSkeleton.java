@@ -1,5 +1,13 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.entity.monster.skeleton;
 
-public class AbstractSkeleton {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+/** Base of the skeletons. */
+public abstract class AbstractSkeleton extends Monster {
+    protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) {
+        super(type, level);
+    }
 }

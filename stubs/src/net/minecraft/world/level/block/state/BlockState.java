@@ -1,5 +1,69 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.block.state;
 
-public class BlockState {
+public class BlockState extends StateHolder<net.minecraft.world.level.block.Block, BlockState> {
+    public BlockState(net.minecraft.world.level.block.Block owner, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
+        super(owner, values);
+    }
+    public net.minecraft.world.level.block.Block getBlock() {
+        return owner;
+    }
+    public boolean is(net.minecraft.world.level.block.Block block) {
+        return owner == block;
+    }
+    public boolean isAir() {
+        return owner.properties().isAir;
+    }
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return owner.getFluidState(this);
+    }
+    public boolean hasBlockEntity() {
+        return owner instanceof net.minecraft.world.level.block.EntityBlock;
+    }
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return owner.getShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return owner.getCollisionShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return net.minecraft.world.phys.shapes.Shapes.isFullBlock(getCollisionShape(level, pos));
+    }
+    /** A face is sturdy when the block's full shape covers it: full cubes, and the solid side of slabs and the like. */
+    public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        return net.minecraft.world.phys.shapes.Shapes.coversFace(getCollisionShape(level, pos), face);
+    }
+    public boolean canSurvive(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos) {
+        return owner.canSurvive(this, level, pos);
+    }
+    public net.minecraft.world.level.material.MapColor getMapColor(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return owner.properties().mapColor;
+    }
+    public int getLightEmission() {
+        return owner.properties().lightEmission.applyAsInt(this);
+    }
+    public float getDestroySpeed(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return owner.properties().destroyTime;
+    }
+    public void onPlace(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        owner.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+    public void affectNeighborsAfterRemoval(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, boolean movedByPiston) {
+        owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+    public boolean canBeReplaced() {
+        return owner.properties().replaceable;
+    }
+    public boolean isRandomlyTicking() {
+        return owner.properties().isRandomlyTicking;
+    }
+    public net.minecraft.world.level.material.PushReaction getPushReaction() {
+        return owner.properties().pushReaction;
+    }
+    public net.minecraft.world.level.block.SoundType getSoundType() {
+        return owner.properties().soundType;
+    }
+    public boolean is(net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> tag) {
+        return net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+    }
 }

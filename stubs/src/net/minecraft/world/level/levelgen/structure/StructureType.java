@@ -1,5 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.levelgen.structure;
+import com.mojang.serialization.MapCodec;
 
-public class StructureType<T> {
+@FunctionalInterface
+public interface StructureType<S extends Structure> {
+    MapCodec<S> codec();
 }

@@ -3,6 +3,8 @@ package com.soldelio.jrhfantasy.entity.dwarf.structure;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.entity.elf.town.DimensionRules;
 import com.soldelio.jrhfantasy.entity.elf.town.NaturalTownSeedDecision;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerTickEvents;
 import com.soldelio.jrhfantasy.worldgen.FantasyClimate;
 
 import java.util.ArrayList;
@@ -93,6 +95,8 @@ public final class SeedNaturalOutpost {
     }
 
     public static void register() {
+        ServerLifecycleEvents.SERVER_STARTED.register(SeedNaturalOutpost::onServerStarted);
+        ServerTickEvents.END_SERVER_TICK.register(SeedNaturalOutpost::onServerTick);
     }
 
     /** At world load: if a settlement already stands, just set the flag; otherwise try to seed near

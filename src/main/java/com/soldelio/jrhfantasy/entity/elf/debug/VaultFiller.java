@@ -75,7 +75,7 @@ public final class VaultFiller {
      */
     public static int fill(CommandSourceStack source, int multiplier) {
         ServerPlayer player = source.getPlayer();
-        if (player == null) { source.sendFailure(Component.literal("/jrhelves dev fillvault is player-only.")); return 0; }
+        if (player == null) { source.sendFailure(Component.literal("/jrhfantasy dev fillvault is player-only.")); return 0; }
 
         ServerLevel level = source.getLevel();
         TownRegistry registry = TownRegistry.get(level);

@@ -26,7 +26,7 @@ public final class VehicleCatalog {
     public static final int SHIP_SEA_LANTERNS = 2;
 
     public static final List<String> VEHICLE_IDS = List.of(
-            "jrhfantasy:wagon", "jrhfantasy:ship");
+            "jrhfantasy:elven_wagon", "jrhfantasy:elven_ship");
 
     public static final String LOCKED_NOTE =
             "Requires a departed expedition -- dispatch this office's first colony caravan to unlock.";
@@ -57,8 +57,8 @@ public final class VehicleCatalog {
             // Map.of rejects nulls, so byId(null) throws instead of returning null. Its iteration
             // order is unspecified, which is why bookPages walks VEHICLE_IDS instead.
             cache = Map.of(
-                    "jrhfantasy:wagon", ElvenDeedBill.authored(wagon),
-                    "jrhfantasy:ship", ElvenDeedBill.authored(ship));
+                    "jrhfantasy:elven_wagon", ElvenDeedBill.authored(wagon),
+                    "jrhfantasy:elven_ship", ElvenDeedBill.authored(ship));
         }
         return cache.get(vehicleId);
     }

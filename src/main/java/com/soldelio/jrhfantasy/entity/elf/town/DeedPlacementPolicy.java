@@ -50,8 +50,8 @@ public enum DeedPlacementPolicy {
         m.put("jrhfantasy:elven_recruitment_office_deed", NON_SHOP_REQUIRES_CENTER);
         m.put("jrhfantasy:trade_office_deed", NON_SHOP_REQUIRES_CENTER);
         // Transport deeds.
-        m.put("jrhfantasy:wagon", EXEMPT);
-        m.put("jrhfantasy:ship", EXEMPT);
+        m.put("jrhfantasy:elven_wagon", EXEMPT);
+        m.put("jrhfantasy:elven_ship", EXEMPT);
         return m;
     }
 

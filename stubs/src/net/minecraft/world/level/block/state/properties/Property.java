@@ -1,5 +1,23 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.block.state.properties;
 
-public class Property {
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> clazz;
+    protected Property(String name, Class<T> clazz) {
+        this.name = name;
+        this.clazz = clazz;
+    }
+    public String getName() {
+        return name;
+    }
+    public Class<T> getValueClass() {
+        return clazz;
+    }
+    /** Every value the property can take, in order. */
+    public abstract java.util.List<T> getPossibleValues();
+    @Override
+    public String toString() {
+        return name;
+    }
 }

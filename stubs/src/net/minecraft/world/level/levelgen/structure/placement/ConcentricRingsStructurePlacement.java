@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.levelgen.structure.placement;
 
-public class ConcentricRingsStructurePlacement {
+public abstract class ConcentricRingsStructurePlacement implements StructurePlacement {
 }

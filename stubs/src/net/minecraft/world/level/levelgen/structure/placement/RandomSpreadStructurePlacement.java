@@ -1,5 +1,41 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.levelgen.structure.placement;
+import com.mojang.serialization.MapCodec;
+import java.util.Optional;
+import net.minecraft.core.Vec3i;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
-public class RandomSpreadStructurePlacement {
+public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePlacement {
+    private final int spacing;
+    private final int separation;
+
+    public RandomSpreadStructurePlacement(int spacing, int separation, int salt) {
+        super(Vec3i.ZERO, FrequencyReductionMethod.DEFAULT, 1.0F, salt, Optional.empty());
+        this.spacing = spacing;
+        this.separation = separation;
+    }
+
+    public int spacing() { return spacing; }
+
+    public int separation() { return separation; }
+
+    /** The one chunk of the grid cell holding (chunkX, chunkZ) where a start may be. */
+    public ChunkPos getPotentialStructureChunk(long seed, int chunkX, int chunkZ) {
+        int cellX = Math.floorDiv(chunkX, spacing), cellZ = Math.floorDiv(chunkZ, spacing);
+        java.util.Random r = new java.util.Random(cellX * 341873128712L + cellZ * 132897987541L + seed + salt);
+        int range = Math.max(1, spacing - separation);
+        return new ChunkPos(cellX * spacing + r.nextInt(range), cellZ * spacing + r.nextInt(range));
+    }
+
+    @Override
+    protected boolean isPlacementChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        ChunkPos p = getPotentialStructureChunk(state.getLevelSeed(), chunkX, chunkZ);
+        return p.x() == chunkX && p.z() == chunkZ;
+    }
+
+    @Override
+    public MapCodec<? extends StructurePlacement> codec() {
+        return MapCodec.unit(this);
+    }
 }

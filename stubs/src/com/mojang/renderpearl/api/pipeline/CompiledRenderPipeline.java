@@ -1,0 +1,6 @@
+// Stand-in for the host's class, written from the mod's calls.
+package com.mojang.renderpearl.api.pipeline;
+
+/** A pipeline made ready for the device. */
+public record CompiledRenderPipeline(RenderPipeline pipeline) {
+}

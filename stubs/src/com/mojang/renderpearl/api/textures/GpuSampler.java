@@ -1,0 +1,6 @@
+// Stand-in for the host's class, written from the mod's calls.
+package com.mojang.renderpearl.api.textures;
+
+/** How a texture is sampled. */
+public record GpuSampler(String label) {
+}

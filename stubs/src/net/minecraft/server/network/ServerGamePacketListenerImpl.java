@@ -1,0 +1,37 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.server.network;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** A player's connection to the server; it knows which payload channels the other side takes. */
+public class ServerGamePacketListenerImpl {
+    private final MinecraftServer server;
+    public final ServerPlayer player;
+    private final Set<CustomPacketPayload.Type<?>> channels = new HashSet<>();
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+        this.server = server;
+        this.player = player;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) {
+        return channels.contains(type);
+    }
+
+    public void addChannel(CustomPacketPayload.Type<?> type) {
+        channels.add(type);
+    }
+}
