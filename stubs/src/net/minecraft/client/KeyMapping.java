@@ -12,10 +12,6 @@ public class KeyMapping {
         this.key = new InputConstants.Key(type, keyCode);
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** The key bound now, after any rebinding. */
     public InputConstants.Key getKey() {
         return key;

@@ -19,6 +19,11 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    {
+        // The host's own commands that the mod builds on.
+        net.minecraft.server.commands.LocateCommand.register(dispatcher, null);
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }

@@ -9,6 +9,9 @@ import net.minecraft.world.phys.Vec3;
 /** A block position; immutable except for MutableBlockPos. */
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    /** Written as a list of three ints. */
+    public static final com.mojang.serialization.Codec<BlockPos> CODEC = com.mojang.serialization.Codec.INT.listOf().xmap(
+            l -> new BlockPos(l.get(0), l.get(1), l.get(2)), p -> java.util.List.of(p.getX(), p.getY(), p.getZ()));
 
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
@@ -45,6 +48,21 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** The square rings around center out to radius, each ring walked along first then second. */
+    public static Iterable<MutableBlockPos> spiralAround(BlockPos center, int radius, Direction first, Direction second) {
+        java.util.List<MutableBlockPos> out = new java.util.ArrayList<>();
+        for (int r = 0; r <= radius; r++)
+            for (int a = -r; a <= r; a++)
+                for (int b = -r; b <= r; b++) {
+                    if (Math.max(Math.abs(a), Math.abs(b)) != r) continue;
+                    MutableBlockPos m = new MutableBlockPos();
+                    m.set(center.getX() + a * first.getStepX() + b * second.getStepX(), center.getY(),
+                            center.getZ() + a * first.getStepZ() + b * second.getStepZ());
+                    out.add(m);
+                }
+        return out;
     }
 
     public static BlockPos containing(Vec3 v) {
@@ -180,6 +198,12 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos set(double x, double y, double z) {
             return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        }
+
+        /** Moves to a packed position (see asLong). */
+        public MutableBlockPos set(long packed) {
+            BlockPos p = BlockPos.of(packed);
+            return set(p.getX(), p.getY(), p.getZ());
         }
 
         public MutableBlockPos set(Vec3i v) {

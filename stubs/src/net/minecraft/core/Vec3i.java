@@ -4,6 +4,9 @@ package net.minecraft.core;
 /** An integer x, y, z triple. */
 public class Vec3i implements Comparable<Vec3i> {
     public static final Vec3i ZERO = new Vec3i(0, 0, 0);
+    /** Written as a list of three ints. */
+    public static final com.mojang.serialization.Codec<Vec3i> CODEC = com.mojang.serialization.Codec.INT.listOf().xmap(
+            l -> new Vec3i(l.get(0), l.get(1), l.get(2)), v -> java.util.List.of(v.getX(), v.getY(), v.getZ()));
 
     protected int x;
     protected int y;
@@ -69,5 +72,14 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+
+    /** Within distance of this block's centre. */
+    public boolean closerToCenterThan(net.minecraft.world.phys.Vec3 pos, double distance) {
+        return distToCenterSqr(pos.x, pos.y, pos.z) < distance * distance;
+    }
+    /** Squared distance from the middle of this block to the point. */
+    public double distToCenterSqr(net.minecraft.world.phys.Vec3 pos) {
+        return distToCenterSqr(pos.x, pos.y, pos.z);
     }
 }

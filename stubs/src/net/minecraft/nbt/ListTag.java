@@ -46,6 +46,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i < list.size() && list.get(i) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
     }
 
+    public Optional<ListTag> getList(int i) {
+        return i < list.size() && list.get(i) instanceof ListTag l ? Optional.of(l) : Optional.empty();
+    }
+
     public CompoundTag getCompoundOrEmpty(int i) {
         return getCompound(i).orElseGet(CompoundTag::new);
     }

@@ -5,6 +5,10 @@ package net.minecraft.resources;
 public final class Identifier implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
+    /** Written as the "namespace:path" string. */
+    public static final com.mojang.serialization.Codec<Identifier> CODEC =
+            com.mojang.serialization.Codec.STRING.xmap(Identifier::parse, Identifier::toString);
+
     private final String namespace;
     private final String path;
 

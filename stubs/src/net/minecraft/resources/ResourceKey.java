@@ -19,8 +19,9 @@ public final class ResourceKey<T> {
         this.identifier = identifier;
     }
 
+    /** The registry may hold a wider element type than T (a key to a Feature in the Feature<?> registry). */
     @SuppressWarnings("unchecked")
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<? extends T>> registry, Identifier id) {
         return (ResourceKey<T>) KEYS.computeIfAbsent(registry.identifier + " / " + id,
                 k -> new ResourceKey<>(registry.identifier, id));
     }

@@ -50,6 +50,12 @@ public class MinecraftServer {
     }
 
     private final java.nio.file.Path worldPath = java.nio.file.Path.of("world");
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+
+    /** The server's data files. */
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return resourceManager;
+    }
 
     /** A place inside the world's save folder. */
     public java.nio.file.Path getWorldPath(net.minecraft.world.level.storage.LevelResource resource) {
@@ -115,5 +121,19 @@ public class MinecraftServer {
     /** Runs the task now (the stand-in has one thread). */
     public void execute(Runnable task) {
         task.run();
+    }
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
+    private final ServerTickRateManager tickRateManager = new ServerTickRateManager();
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+    public ServerTickRateManager tickRateManager() {
+        return tickRateManager;
+    }
+    private net.minecraft.world.item.crafting.RecipeManager recipeManager;
+    /** The recipes of the server's data. */
+    public synchronized net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+        if (recipeManager == null) recipeManager = new net.minecraft.world.item.crafting.RecipeManager(getResourceManager());
+        return recipeManager;
     }
 }

@@ -7,4 +7,8 @@ public class ItemTags {
     private static TagKey<net.minecraft.world.item.Item> create(String name) {
         return TagKey.create(net.minecraft.core.registries.Registries.ITEM, net.minecraft.resources.Identifier.withDefaultNamespace(name));
     }
+    public static final TagKey<net.minecraft.world.item.Item> MEAT = create("meat");
+    public static final TagKey<net.minecraft.world.item.Item> BOOKSHELF_BOOKS = create("bookshelf_books");
+    public static final TagKey<net.minecraft.world.item.Item> WOOL = create("wool");
+    public static final TagKey<net.minecraft.world.item.Item> SPEARS = create("spears");
 }

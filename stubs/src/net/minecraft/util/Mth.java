@@ -91,4 +91,16 @@ public final class Mth {
     public static int positiveCeilDiv(int a, int b) {
         return -Math.floorDiv(-a, b);
     }
+
+    /** From origin (clamped into [min, max]) outward, alternately above and below, in steps. */
+    public static java.util.stream.IntStream outFromOrigin(int origin, int min, int max, int step) {
+        int o = Math.max(min, Math.min(max, origin));
+        java.util.stream.IntStream.Builder out = java.util.stream.IntStream.builder();
+        out.add(o);
+        for (int k = step; o - k >= min || o + k <= max; k += step) {
+            if (o + k <= max) out.add(o + k);
+            if (o - k >= min) out.add(o - k);
+        }
+        return out.build();
+    }
 }

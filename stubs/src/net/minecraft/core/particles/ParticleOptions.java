@@ -1,5 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.core.particles;
 
-public class ParticleOptions {
+/** What a particle is: its type and any data it carries. */
+public interface ParticleOptions {
+    ParticleType<?> getType();
 }

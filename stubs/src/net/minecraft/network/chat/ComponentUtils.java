@@ -2,4 +2,8 @@
 package net.minecraft.network.chat;
 
 public class ComponentUtils {
+    /** The text inside square brackets: [text]. */
+    public static MutableComponent wrapInSquareBrackets(Component text) {
+        return Component.literal("[").append(text).append("]");
+    }
 }

@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
 import net.minecraft.world.level.block.Blocks;
@@ -37,6 +40,12 @@ public class ServerChunkCache {
             points.add(Pair.of(new Climate.ParameterPoint(r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1,
                     r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1, 0, r.nextFloat() * 2 - 1), h));
         }));
+        if (points.isEmpty()) {
+            // No biomes in the level's data: the whole level is one featureless plains biome.
+            Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
+                    Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(List.of())));
+            points.add(Pair.of(new Climate.ParameterPoint(0, 0, 0, 0, 0, 0), plains));
+        }
         NoiseGeneratorSettings settings = new NoiseGeneratorSettings(
                 new NoiseSettings(level.getMinY(), level.getHeight()), Blocks.STONE.defaultBlockState(),
                 Blocks.WATER.defaultBlockState(), level.getSeaLevel());
@@ -55,4 +64,32 @@ public class ServerChunkCache {
     public ChunkGeneratorStructureState getGeneratorState() { return generatorState; }
 
     public LevelChunk getChunkNow(int chunkX, int chunkZ) { return level.getChunk(chunkX, chunkZ); }
+
+    /** The level's chunk storage. */
+    public final ChunkMap chunkMap = new ChunkMap();
+    private final java.util.Map<net.minecraft.world.level.ChunkPos, java.util.List<TicketType>> tickets = new java.util.HashMap<>();
+
+    /** Keeps the chunk (and the ring of {@code radius} around it) loaded for the ticket's reason. */
+    public void addTicketWithRadius(TicketType type, net.minecraft.world.level.ChunkPos pos, int radius) {
+        tickets.computeIfAbsent(pos, p -> new ArrayList<>()).add(type);
+        for (int dx = -radius; dx <= radius; dx++) {
+            for (int dz = -radius; dz <= radius; dz++) level.getChunk(pos.x() + dx, pos.z() + dz);
+        }
+    }
+
+    public void removeTicketWithRadius(TicketType type, net.minecraft.world.level.ChunkPos pos, int radius) {
+        List<TicketType> held = tickets.get(pos);
+        if (held != null) {
+            held.remove(type);
+            if (held.isEmpty()) tickets.remove(pos);
+        }
+    }
+
+    /** Every chunk of the stand-in is present. */
+    public boolean hasChunk(int chunkX, int chunkZ) { return true; }
+
+    /** The census of the last natural-spawn pass; the stand-in runs no natural spawning, so there is none. */
+    public net.minecraft.world.level.NaturalSpawner.SpawnState getLastSpawnState() {
+        return null;
+    }
 }

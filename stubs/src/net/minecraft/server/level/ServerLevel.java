@@ -1,6 +1,9 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.server.level;
 
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.DifficultyInstance;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,9 +101,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick() {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         tickTime();
+        runBlockTicks();
         for (Entity e : new ArrayList<>(entities)) {
             if (e.isRemoved()) {
                 removeEntity(e);
+            } else if (e.isPassenger()) {
+                e.rideTick();
             } else {
                 e.tick();
             }
@@ -127,6 +133,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
 
+    private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
+
+    /** Forces the chunk to stay loaded (loading it), or releases it; true when that changed anything. */
+    public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
+        long key = net.minecraft.world.level.ChunkPos.asLong(chunkX, chunkZ);
+        if (forced) {
+            getChunk(chunkX, chunkZ);
+            return forcedChunks.add(key);
+        }
+        return forcedChunks.remove(key);
+    }
+
     /** This level's saved data. */
     public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
         return dataStorage;
@@ -135,5 +153,77 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public String toString() {
         return "ServerLevel[" + dimension.identifier() + "]";
+    }
+
+    /** Particles go to the players nearby (32 blocks); nothing is drawn here. Returns how many players would see them. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+            double xDist, double yDist, double zDist, double speed) {
+        int seen = 0;
+        for (ServerPlayer p : players()) {
+            if (p.distanceToSqr(x, y, z) < 32.0 * 32.0) seen++;
+        }
+        return seen;
+    }
+
+    /** Adds the entity and, after it, every passenger it carries. */
+    public boolean addFreshEntityWithPassengers(Entity entity) {
+        if (!addFreshEntity(entity)) return false;
+        for (Entity passenger : entity.getPassengers()) addFreshEntityWithPassengers(passenger);
+        return true;
+    }
+
+    /** The level's difficulty as it stands at the position (time and moon are not weighed here). */
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, 1.0F);
+    }
+    /** A status byte for an entity, handed straight to it (there is one process, no client to send to). */
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        entity.handleEntityEvent(id);
+    }
+    /** A block tick due at a game time, run by the level's tick. */
+    private record ScheduledTick(BlockPos pos, net.minecraft.world.level.block.Block block, long due) {
+    }
+    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+    /** Asks for the block's tick here after delay ticks (if the block is still there then). */
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, getGameTime() + Math.max(1, delay)));
+    }
+    /** Runs the block ticks that are due. */
+    private void runBlockTicks() {
+        long now = getGameTime();
+        List<ScheduledTick> due = new ArrayList<>();
+        scheduledTicks.removeIf(t -> {
+            if (t.due() > now) return false;
+            due.add(t);
+            return true;
+        });
+        for (ScheduledTick t : due) {
+            BlockState state = getBlockState(t.pos());
+            if (state.is(t.block())) state.tick(this, t.pos(), getRandom());
+        }
+    }
+    /** The recipes of the loaded data. */
+    public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
+        return getServer().getRecipeManager();
+    }
+
+
+    /** Every loaded entity of the type that passes the filter. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> List<T> getEntities(net.minecraft.world.entity.EntityType<T> type, java.util.function.Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : getAllEntities()) {
+            if (e.getType() == type && filter.test((T) e)) out.add((T) e);
+        }
+        return out;
+    }
+
+
+    /** The loaded entity with this UUID, or null. */
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity e : getAllEntities()) {
+            if (e.getUUID().equals(uuid)) return e;
+        }
+        return null;
     }
 }

@@ -42,4 +42,29 @@ public class ServerPlayer extends Player {
 
     public static class SavedPosition {
     }
+    /** Opens the screen of a held item (a written book); screens are not drawn in the stand-in. */
+    public void openItemGui(net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {
+    }
+
+
+    /** Operator level of the player (0 for a plain player). */
+    private int permissionLevel;
+
+    public int permissions() {
+        return permissionLevel;
+    }
+
+    public void setPermissions(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
+    }
+    /**
+     * Where the player would respawn: the stand-in keeps no beds or respawn anchors, so this is the
+     * top of the overworld's column at 0, 0 (the world spawn).
+     */
+    public net.minecraft.world.level.portal.TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory, net.minecraft.world.level.portal.TeleportTransition.PostTeleportTransition after) {
+        ServerLevel overworld = getServer().overworld();
+        int y = overworld.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 0, 0);
+        return new net.minecraft.world.level.portal.TeleportTransition(overworld, new net.minecraft.world.phys.Vec3(0.5, y, 0.5),
+                net.minecraft.world.phys.Vec3.ZERO, 0.0F, 0.0F, after);
+    }
 }

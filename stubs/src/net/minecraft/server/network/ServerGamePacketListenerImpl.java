@@ -34,4 +34,9 @@ public class ServerGamePacketListenerImpl {
     public void addChannel(CustomPacketPayload.Type<?> type) {
         channels.add(type);
     }
+    /** Packets sent to this player, newest last; there is no client in the stand-in to read them. */
+    private final java.util.List<net.minecraft.network.protocol.Packet<?>> sent = new java.util.ArrayList<>();
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {
+        sent.add(packet);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.server.packs;
 
-public class PackSelectionConfig {
-}
+import net.minecraft.server.packs.repository.Pack;
+
+/** required: always on; defaultPosition: where a new pack goes in the list. */
+public record PackSelectionConfig(boolean required, Pack.Position defaultPosition, boolean fixedPosition) {}

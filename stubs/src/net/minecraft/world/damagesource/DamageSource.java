@@ -54,4 +54,10 @@ public class DamageSource {
     public String toString() {
         return "DamageSource (" + getMsgId() + ")";
     }
+
+    /** The item the attack was made with: the causing entity's main-hand item, when it is a living entity. */
+    public net.minecraft.world.item.ItemStack getWeaponItem() {
+        Entity attacker = directEntity != null ? directEntity : causingEntity;
+        return attacker instanceof net.minecraft.world.entity.LivingEntity living ? living.getMainHandItem() : null;
+    }
 }

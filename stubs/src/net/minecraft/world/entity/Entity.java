@@ -218,7 +218,7 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     }
 
     public boolean startRiding(Entity other) {
-        if (other == this || vehicle != null) return false;
+        if (other == this || vehicle != null || !other.canAddPassenger(this)) return false;
         vehicle = other;
         other.passengers.add(this);
         return true;
@@ -226,8 +226,9 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
 
     public void stopRiding() {
         if (vehicle != null) {
-            vehicle.passengers.remove(this);
+            Entity was = vehicle;
             vehicle = null;
+            was.removePassenger(this);
         }
     }
 
@@ -281,6 +282,11 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
 
     /** One tick of the entity. */
     public void tick() {
+        xOld = getX();
+        yOld = getY();
+        zOld = getZ();
+        yRotO = getYRot();
+        xRotO = getXRot();
         tickCount++;
     }
 
@@ -332,9 +338,9 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         return random;
     }
 
-    /** Eye height: the type's height times 0.85. */
+    /** Eye height as the type was built. */
     public float getEyeHeight() {
-        return getBbHeight() * 0.85F;
+        return getType().getEyeHeight();
     }
 
     public double getEyeY() {
@@ -367,7 +373,7 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     }
 
     public boolean fireImmune() {
-        return false;
+        return getType().fireImmune();
     }
 
     public boolean canFreeze() {
@@ -441,5 +447,389 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     }
 
     protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    // --- riding, steering, falling and fire (vehicles and mounts) ---
+
+    /** Position and rotation at the start of this tick. */
+    public double xOld;
+    public double yOld;
+    public double zOld;
+    public float yRotO;
+    public float xRotO;
+    private int remainingFireTicks;
+    private Pose pose = Pose.STANDING;
+    private boolean shiftKeyDown;
+
+    public void resetFallDistance() {
+        fallDistance = 0.0;
+    }
+
+    /** A plain entity takes no fall damage. */
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        return false;
+    }
+
+    protected void propagateFallToPassengers(double fallDistance, float multiplier, DamageSource source) {
+        for (Entity passenger : getPassengers()) passenger.causeFallDamage(fallDistance, multiplier, source);
+    }
+
+    /** How high a block the entity walks up without jumping. */
+    public float maxUpStep() {
+        return 0.0F;
+    }
+
+    /** Adds the input (strafe, up, forward), turned by the yaw and scaled by the speed, to the motion. */
+    public void moveRelative(float speed, Vec3 input) {
+        double len = input.lengthSqr();
+        if (len < 1.0E-7) return;
+        Vec3 v = (len > 1.0 ? input.normalize() : input).scale(speed);
+        double sin = Math.sin(getYRot() * (Math.PI / 180.0));
+        double cos = Math.cos(getYRot() * (Math.PI / 180.0));
+        setDeltaMovement(getDeltaMovement().add(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin));
+    }
+
+    /** A point just outside the vehicle's side for a rider of the given width, facing the yaw. */
+    protected static Vec3 getCollisionHorizontalEscapeVector(double vehicleWidth, double passengerWidth, float yRot) {
+        double d = (vehicleWidth + passengerWidth + 1.0E-5) / 2.0;
+        double f = -Math.sin(yRot * (Math.PI / 180.0));
+        double g = Math.cos(yRot * (Math.PI / 180.0));
+        double h = Math.max(Math.abs(f), Math.abs(g));
+        return new Vec3(f * d / h, 0.0, g * d / h);
+    }
+
+    /** The passenger that steers this entity; none for a plain entity. */
+    public LivingEntity getControllingPassenger() {
+        return null;
+    }
+
+    public boolean hasPassenger(Entity entity) {
+        return passengers.contains(entity);
+    }
+
+    protected boolean canAddPassenger(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    protected void removePassenger(Entity passenger) {
+        passengers.remove(passenger);
+    }
+
+    /** Where a passenger sits: on top of this entity. */
+    public Vec3 getPassengerRidingPosition(Entity passenger) {
+        return new Vec3(getX(), getY() + getBbHeight(), getZ());
+    }
+
+    protected void positionRider(Entity passenger, MoveFunction move) {
+        Vec3 at = getPassengerRidingPosition(passenger);
+        move.accept(passenger, at.x, at.y, at.z);
+    }
+
+    public void positionRider(Entity passenger) {
+        if (hasPassenger(passenger)) positionRider(passenger, Entity::setPos);
+    }
+
+    /** Where a passenger gets off: on top of this entity. */
+    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
+        return new Vec3(getX(), getBoundingBox().maxY, getZ());
+    }
+
+    /** A player uses this entity; a plain entity does nothing. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+                                                          net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public boolean isPickable() {
+        return false;
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    public boolean canBeCollidedWith(Entity other) {
+        return false;
+    }
+
+    /** Whether a player's client moves this entity: when a player steers it. */
+    public boolean isClientAuthoritative() {
+        return getControllingPassenger() instanceof net.minecraft.world.entity.player.Player;
+    }
+
+    protected boolean isLocalClientAuthoritative() {
+        return false;
+    }
+
+    /** Water currents push a plain entity. */
+    public boolean isPushedByFluid() {
+        return true;
+    }
+
+    /** Emits the event at this entity's block, for the level's vibration listeners. */
+    public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, Entity cause) {
+        if (level() != null) level().gameEvent(cause, event, blockPosition());
+    }
+
+    /** Entities that carry a game event listener hand it to the consumer (added on joining a level, removed on leaving). */
+    public void updateDynamicGameEventListener(java.util.function.BiConsumer<net.minecraft.world.level.gameevent.DynamicGameEventListener<?>, ServerLevel> consumer) {
+    }
+
+    /** Drops the stack as an item entity at this entity's position. */
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(ServerLevel level, net.minecraft.world.item.ItemStack stack) {
+        return spawnAtLocation(level, stack, 0.0F);
+    }
+
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(ServerLevel level, net.minecraft.world.item.ItemStack stack, float yOffset) {
+        if (stack.isEmpty()) return null;
+        net.minecraft.world.entity.item.ItemEntity item =
+                new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY() + yOffset, getZ(), stack.copy());
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0 && !fireImmune();
+    }
+
+    public void clearFire() {
+        remainingFireTicks = 0;
+    }
+
+    /** The unit vector the entity looks along, from its yaw and pitch. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = getXRot() * (Math.PI / 180.0);
+        double yaw = -getYRot() * (Math.PI / 180.0);
+        double cosPitch = Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * cosPitch, -Math.sin(pitch), Math.cos(yaw) * cosPitch);
+    }
+
+    /**
+     * The first block the look ray meets within the distance (a solid block, or any fluid when
+     * asked), stepping a tenth of a block at a time; a miss at the ray's end otherwise.
+     */
+    public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean hitFluids) {
+        Vec3 from = getEyePosition();
+        Vec3 dir = getViewVector(partialTick);
+        BlockPos last = null;
+        for (double t = 0.0; t <= distance; t += 0.1) {
+            Vec3 at = from.add(dir.scale(t));
+            BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
+            if (pos.equals(last)) continue;
+            last = pos;
+            BlockState state = level().getBlockState(pos);
+            boolean hit = !state.getCollisionShape(level(), pos).isEmpty()
+                    || (hitFluids && !level().getFluidState(pos).isEmpty());
+            if (hit) {
+                net.minecraft.core.Direction face = dir.y < -0.5 ? net.minecraft.core.Direction.UP
+                        : dir.y > 0.5 ? net.minecraft.core.Direction.DOWN
+                        : Math.abs(dir.x) > Math.abs(dir.z)
+                        ? (dir.x > 0 ? net.minecraft.core.Direction.WEST : net.minecraft.core.Direction.EAST)
+                        : (dir.z > 0 ? net.minecraft.core.Direction.NORTH : net.minecraft.core.Direction.SOUTH);
+                return new net.minecraft.world.phys.BlockHitResult(at, face, pos, false);
+            }
+        }
+        Vec3 end = from.add(dir.scale(distance));
+        return net.minecraft.world.phys.BlockHitResult.miss(end, net.minecraft.core.Direction.UP,
+                BlockPos.containing(end.x, end.y, end.z));
+    }
+    /** Set when the last move was stopped sideways or up/down. */
+    public boolean horizontalCollision;
+    public boolean verticalCollision;
+    /** Set when the entity's motion must be sent to clients. */
+    public boolean needsSync;
+    /** The portal the entity stands in, where it entered, and for how many ticks. */
+    private net.minecraft.world.level.block.Portal insidePortal;
+    private BlockPos portalEntrancePos;
+    private int portalTime;
+    public int getBlockX() {
+        return net.minecraft.util.Mth.floor(getX());
+    }
+    public int getBlockY() {
+        return net.minecraft.util.Mth.floor(getY());
+    }
+    public int getBlockZ() {
+        return net.minecraft.util.Mth.floor(getZ());
+    }
+    /** Adds to the motion. */
+    public void push(double dx, double dy, double dz) {
+        setDeltaMovement(getDeltaMovement().add(dx, dy, dz));
+        needsSync = true;
+    }
+    /** The bottom of the stack this entity rides in (itself when it rides nothing). */
+    public Entity getRootVehicle() {
+        Entity e = this;
+        while (e.getVehicle() != null) e = e.getVehicle();
+        return e;
+    }
+    /** Every entity riding this one, directly or on another rider. */
+    public Iterable<Entity> getIndirectPassengers() {
+        List<Entity> out = new ArrayList<>();
+        for (Entity p : getPassengers()) {
+            out.add(p);
+            for (Entity q : p.getIndirectPassengers()) out.add(q);
+        }
+        return out;
+    }
+    public boolean isSpectator() {
+        return false;
+    }
+    /** Moves the entity to the spot in its own level. */
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+    /** A status byte sent by the server (hurt, death, attack...); the plain entity ignores it. */
+    public void handleEntityEvent(byte id) {
+    }
+    /** Despawn check run each tick by the level; the plain entity stays. */
+    public void checkDespawn() {
+    }
+    public boolean canUsePortal(boolean allowPassengers) {
+        return (allowPassengers || !isPassenger()) && isAlive();
+    }
+    /** The entity stands in a portal this tick: the portal and its entrance are kept, and the ticks inside counted. */
+    public void setAsInsidePortal(net.minecraft.world.level.block.Portal portal, BlockPos pos) {
+        if (portal != insidePortal || !pos.equals(portalEntrancePos)) portalTime = 0;
+        insidePortal = portal;
+        portalEntrancePos = pos.immutable();
+        portalTime++;
+    }
+
+    public boolean isAttackable() {
+        return true;
+    }
+
+    public boolean canBeHitByProjectile() {
+        return isAlive();
+    }
+
+    /** Whether the entity is written with its chunk. */
+    public boolean shouldBeSaved() {
+        return !isRemoved() && getType().canSerialize();
+    }
+
+    /** The same entity (parts of a multipart entity answer for their whole). */
+    public boolean is(Entity other) {
+        return this == other;
+    }
+
+    /** Fall distance accumulates while falling and resets on landing (no fall damage is applied here). */
+    protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+        if (onGround) fallDistance = 0.0;
+        else if (y < 0.0) fallDistance -= y;
+    }
+
+    /** Where a passenger sits, relative to this entity: on top of it. */
+    protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
+        return new Vec3(0.0, dimensions.height() * scale, 0.0);
+    }
+
+    /** A passenger's tick: it ticks with no motion of its own and is put back on its seat. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (isPassenger()) getVehicle().positionRider(this);
+    }
+
+
+    /** The entity's tags (the same set as getTags). */
+    public Set<String> entityTags() {
+        return getTags();
+    }
+
+
+    /** Sets the entity alight for the given time, unless it burns longer already. */
+    public void igniteForSeconds(float seconds) {
+        int ticks = (int) (seconds * 20.0F);
+        if (ticks > getRemainingFireTicks()) setRemainingFireTicks(ticks);
+    }
+
+
+    /** Whether the entity's type is in the tag. */
+    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(getType()).is(tag);
+    }
+
+
+    public void snapTo(double x, double y, double z) {
+        snapTo(x, y, z, getYRot(), getXRot());
+    }
+
+
+    private boolean silent;
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+
+    /** Set when the motion changed on the server and must be sent to clients. */
+    public boolean syncVelocity;
+
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getLookAngle() {
+        return getViewVector(1.0F);
+    }
+
+
+    /** The block face direction closest to where the entity looks. */
+    public net.minecraft.core.Direction getNearestViewDirection() {
+        Vec3 v = getLookAngle();
+        return net.minecraft.core.Direction.getNearest(v.x, v.y, v.z, net.minecraft.core.Direction.NORTH);
+    }
+
+
+    /** Only living entities have a body turn of their own; others ignore it. */
+    public void setYBodyRot(float yBodyRot) {
+    }
+
+
+    /** Whether the entity flaps (wings) as it moves, for its sounds. */
+    public boolean isFlapping() {
+        return false;
+    }
+
+
+    /** The footstep sound of walking onto a block; no sound is played by the stand-in. */
+    protected void playStepSound(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+    }
+
+    private boolean invisible;
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public class EntitySelector {
+    public static final java.util.function.Predicate<net.minecraft.world.entity.Entity> NO_SPECTATORS = e -> !e.isSpectator();
 }

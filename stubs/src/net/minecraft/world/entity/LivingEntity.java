@@ -34,7 +34,7 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        this.health = maxHealth;
+        this.health = getMaxHealth();
     }
 
     public float getHealth() {
@@ -101,7 +101,15 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (level() instanceof ServerLevel server) {
+            dropCustomDeathLoot(server, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
+            dropEquipment(server);
+        }
         remove(RemovalReason.KILLED);
+    }
+
+    /** Drops what the entity carries besides its loot when it dies; a plain one carries nothing. */
+    protected void dropEquipment(ServerLevel level) {
     }
 
     public void kill(ServerLevel level) {
@@ -126,11 +134,28 @@ public abstract class LivingEntity extends Entity {
 
     /** Movement and AI of one tick; Mob runs its goals here. */
     public void aiStep() {
+        travel(Vec3.ZERO);
+    }
+
+    /**
+     * Moves by the current motion plus the input (strafe, up, forward) at the entity's speed, then
+     * slows in the air. No gravity or collisions: the stand-in has no physics.
+     */
+    public void travel(Vec3 input) {
+        moveRelative(getSpeed(), input);
+        move(MoverType.SELF, getDeltaMovement());
+        setDeltaMovement(getDeltaMovement().scale(0.91));
+    }
+
+    /** The poses tried, in order, when getting off a vehicle. */
+    public java.util.List<Pose> getDismountPoses() {
+        return java.util.List.of(Pose.STANDING);
     }
 
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide()) tickEffects();
         if (!isRemoved()) aiStep();
     }
 
@@ -330,5 +355,95 @@ public abstract class LivingEntity extends Entity {
     @Override
     public float getYHeadRot() {
         return yHeadRot;
+    }
+
+    @Override
+    public boolean isPushable() {
+        return isAlive() && !isSleeping();
+    }
+
+    /** Pushes the other entity apart from this one. */
+    protected void doPush(Entity other) {
+        double dx = other.getX() - getX();
+        double dz = other.getZ() - getZ();
+        double d = Math.max(Math.abs(dx), Math.abs(dz));
+        if (d < 0.01) return;
+        d = Math.sqrt(d);
+        other.setDeltaMovement(other.getDeltaMovement().add(dx / d * 0.05, 0.0, dz / d * 0.05));
+    }
+
+    /** Pushes every pushable entity it overlaps. */
+    protected void pushEntities() {
+        for (Entity e : level().getEntities(this, getBoundingBox(), Entity::isPushable)) doPush(e);
+    }
+    /** Forward input of the current move (set by the AI or a rider). */
+    public float zza;
+    private final Map<net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect>, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.LinkedHashMap<>();
+    /** Adds the effect (replacing one of the same kind); false when the entity cannot take it. */
+    public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
+        if (!canBeAffected(effect)) return false;
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+    /** The running effect of that kind, or null. */
+    public net.minecraft.world.effect.MobEffectInstance getEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+    /** Runs each effect for a tick and drops the ones that are over. */
+    protected void tickEffects() {
+        activeEffects.values().removeIf(e -> !e.tick(this));
+    }
+    /** Drops the kind's own extra loot on death; the plain entity has none. */
+    protected void dropCustomDeathLoot(ServerLevel level, net.minecraft.world.damagesource.DamageSource source, boolean killedByPlayer) {
+    }
+    /** The pick-up animation of an item entity; nothing to draw in the stand-in. */
+    public void take(net.minecraft.world.entity.Entity entity, int amount) {
+    }
+
+
+    protected float getSoundVolume() {
+        return 1.0F;
+    }
+
+
+    /** Called on the killer after it killed a living entity; false stops the rest of the kill handling. */
+    public boolean killedEntity(net.minecraft.server.level.ServerLevel level, LivingEntity victim, net.minecraft.world.damagesource.DamageSource source) {
+        return true;
+    }
+
+
+    /** The size multiplier from the SCALE attribute (1 without it). */
+    public float getScale() {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance scale = getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.SCALE);
+        return scale == null ? 1.0F : (float) scale.getValue();
+    }
+
+
+    /** Ticks during which further damage is ignored after a hit. */
+    protected int damageCooldownTime;
+
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+
+    /** Whether water hurts this entity. */
+    public boolean isSensitiveToWater() {
+        return false;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    /** The stack in the hand on that arm (the main hand is on the main arm). */
+    public ItemStack getItemHeldByArm(HumanoidArm arm) {
+        return arm == getMainArm() ? getMainHandItem() : getOffhandItem();
+    }
+
+    /** How far through a swing of the arm the entity is, 0 to 1 (no swings in the stand-in). */
+    public float getSwingAnimation(float partialTick) {
+        return 0.0F;
     }
 }

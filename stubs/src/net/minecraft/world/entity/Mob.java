@@ -1,6 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.item.ItemStack;
+
 import java.util.EnumMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -81,6 +83,7 @@ public abstract class Mob extends LivingEntity {
         navigation.tick();
         moveControl.tick();
         lookControl.tick();
+        if (level() instanceof ServerLevel server) customServerAiStep(server);
     }
 
     @Override
@@ -223,5 +226,79 @@ public abstract class Mob extends LivingEntity {
 
     public void setPathfindingMalus(PathType type, float malus) {
         pathfindingMalus.put(type, malus);
+    }
+
+    /** The mob's own server-side step, after its goals and controls. */
+    protected void customServerAiStep(ServerLevel level) {
+    }
+
+    /** Whether this mob may attack the target; a mob has the living entity's rule. */
+    @Override
+    public boolean canAttack(LivingEntity target) {
+        return super.canAttack(target);
+    }
+
+    public boolean wantsToPickUp(ServerLevel level, ItemStack stack) {
+        return canPickUpLoot();
+    }
+
+    public void playAmbientSound() {
+        SoundEvent s = getAmbientSound();
+        if (s != null) playSound(s, 1.0F, getVoicePitch());
+    }
+    /** Whether the mob is on a lead; the stand-in keeps no leads. */
+    public boolean isLeashed() {
+        return false;
+    }
+    /** How far the head may tilt up or down, in degrees. */
+    public int getMaxHeadXRot() {
+        return 40;
+    }
+    /** Called when the mob picks up an item entity (advancements and such in the host). */
+    protected void onItemPickup(net.minecraft.world.entity.item.ItemEntity item) {
+    }
+
+
+    private net.minecraft.world.entity.ai.sensing.Sensing sensing;
+
+    public net.minecraft.world.entity.ai.sensing.Sensing getSensing() {
+        if (sensing == null) sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+        return sensing;
+    }
+
+
+    /** The plain mob rule: a natural spawn needs a block below that a mob can stand on. */
+    public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, net.minecraft.world.level.LevelAccessor level,
+                                             EntitySpawnReason reason, BlockPos pos, net.minecraft.util.RandomSource random) {
+        return reason == EntitySpawnReason.SPAWNER || level.getBlockState(pos.below()).isSolid();
+    }
+
+
+    /**
+     * Replaces this mob by a new one of the given type at the same place and facing, carrying its
+     * name, persistence and (when asked) equipment; the new mob is added and this one removed.
+     * Returns the new mob, or null when the type made none.
+     */
+    public <T extends Mob> T convertTo(EntityType<T> type, ConversionParams params, ConversionParams.AfterConversion<T> after) {
+        if (isRemoved()) return null;
+        T mob = type.create(level(), EntitySpawnReason.CONVERSION);
+        if (mob == null) return null;
+        mob.snapTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        mob.setCustomName(getCustomName());
+        if (isPersistenceRequired()) mob.setPersistenceRequired();
+        if (params.keepEquipment()) {
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                mob.setItemSlot(slot, getItemBySlot(slot).copy());
+            }
+        }
+        if (params.preserveCanPickUpLoot()) mob.setCanPickUpLoot(canPickUpLoot());
+        level().addFreshEntity(mob);
+        discard();
+        after.finalizeConversion(mob);
+        return mob;
+    }
+    /** Whether a lead can be tied to the mob. */
+    public boolean canBeLeashed() {
+        return false;
     }
 }

@@ -84,4 +84,20 @@ public abstract class AbstractContainerMenu {
         }
         return moved;
     }
+    private int stateId;
+    /** A container of this menu changed. */
+    public void slotsChanged(net.minecraft.world.Container container) {
+    }
+    /** Notes what the client already shows in a slot, so the next sync skips it; nothing is synced in the stand-in. */
+    public void setRemoteSlot(int slot, ItemStack stack) {
+    }
+    public int incrementStateId() {
+        stateId = stateId + 1 & 32767;
+        return stateId;
+    }
+    /** The menu stays open while the block is still there and the player within 8 blocks of it. */
+    protected static boolean stillValid(ContainerLevelAccess access, Player player, net.minecraft.world.level.block.Block block) {
+        return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)
+                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0).orElse(true);
+    }
 }

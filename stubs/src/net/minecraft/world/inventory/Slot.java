@@ -60,4 +60,8 @@ public class Slot {
     public int getContainerSlot() {
         return slot;
     }
+    /** The player took the stack out of this slot. */
+    public void onTake(net.minecraft.world.entity.player.Player player, net.minecraft.world.item.ItemStack stack) {
+        setChanged();
+    }
 }

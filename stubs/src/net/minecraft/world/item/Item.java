@@ -39,10 +39,43 @@ public class Item implements ItemLike {
         return properties.maxStackSize;
     }
 
+    /** This item's entry in the item registry (a bare holder while unregistered). */
+    public net.minecraft.core.Holder<Item> builtInRegistryHolder() {
+        return net.minecraft.core.registries.BuiltInRegistries.ITEM.wrapAsHolder(this);
+    }
+
+    public net.minecraft.network.chat.Component getName(ItemStack stack) {
+        return net.minecraft.network.chat.Component.translatable(getDescriptionId());
+    }
+
     /** item.<namespace>.<path> of the item's id (block.… for block-described items). */
     public String getDescriptionId() {
+        if (properties.descriptionId != null) return properties.descriptionId;
         if (properties.id == null) return "item.unregistered";
         return properties.id.identifier().toLanguageKey(properties.blockDescription ? "block" : "item");
+    }
+
+    /** Used in the air; a plain item does nothing. */
+    public net.minecraft.world.InteractionResult use(net.minecraft.world.level.Level level,
+                                                     net.minecraft.world.entity.player.Player player,
+                                                     net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    /** Taken out of a crafting result by the player. */
+    /** Using the item on a block; the plain item does nothing. */
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public void onCraftedBy(ItemStack stack, net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** Extra tooltip lines; a plain item has none. */
+    public void appendHoverText(ItemStack stack, TooltipContext context,
+                                net.minecraft.world.item.component.TooltipDisplay display,
+                                java.util.function.Consumer<net.minecraft.network.chat.Component> adder,
+                                TooltipFlag flag) {
     }
 
     @Override
@@ -56,7 +89,9 @@ public class Item implements ItemLike {
         public int maxStackSize = 64;
         public int maxDamage;
         public boolean blockDescription;
+        public String descriptionId;
         public FoodProperties food;
+        public net.minecraft.world.item.component.Consumable consumable;
         public Item craftRemainder;
 
         public Properties setId(ResourceKey<Item> id) {
@@ -75,6 +110,12 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** The name key to use instead of the one made from the id. */
+        public Properties overrideDescription(String descriptionId) {
+            this.descriptionId = descriptionId;
+            return this;
+        }
+
         public Properties useBlockDescriptionPrefix() {
             this.blockDescription = true;
             return this;
@@ -90,6 +131,13 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** Food with how it is eaten. */
+        public Properties food(FoodProperties food, net.minecraft.world.item.component.Consumable consumable) {
+            this.food = food;
+            this.consumable = consumable;
+            return this;
+        }
+
         /** What is left in hand after using one (a bowl after soup). */
         public Properties usingConvertsTo(Item item) {
             this.craftRemainder = item;
@@ -98,6 +146,28 @@ public class Item implements ItemLike {
 
         public Properties craftRemainder(Item item) {
             this.craftRemainder = item;
+            return this;
+        }
+
+        /** Data every new stack of the item starts with. */
+        public final java.util.Map<net.minecraft.core.component.DataComponentType<?>, Object> components = new java.util.LinkedHashMap<>();
+        public net.minecraft.world.entity.EquipmentSlot equippableSlot;
+        public boolean fireResistant;
+
+        public <T> Properties component(net.minecraft.core.component.DataComponentType<T> type, T value) {
+            components.put(type, value);
+            return this;
+        }
+
+        /** Worn in the given slot. */
+        public Properties equippable(net.minecraft.world.entity.EquipmentSlot slot) {
+            this.equippableSlot = slot;
+            return this;
+        }
+
+        /** The item does not burn as a dropped item. */
+        public Properties fireResistant() {
+            this.fireResistant = true;
             return this;
         }
     }

@@ -1,5 +1,15 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.item;
 
-public class StandingAndWallBlockItem {
+public class StandingAndWallBlockItem extends BlockItem {
+    /** The form placed against a wall. */
+    protected final net.minecraft.world.level.block.Block wallBlock;
+    /** The face the standing form attaches to (down: the floor). */
+    private final net.minecraft.core.Direction attachmentDirection;
+    public StandingAndWallBlockItem(net.minecraft.world.level.block.Block block, net.minecraft.world.level.block.Block wallBlock, net.minecraft.core.Direction attachmentDirection, Item.Properties properties) {
+        super(block, properties);
+        this.wallBlock = wallBlock;
+        this.attachmentDirection = attachmentDirection;
+        BY_BLOCK.put(wallBlock, this);
+    }
 }

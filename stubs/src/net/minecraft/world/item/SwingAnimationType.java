@@ -1,5 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.item;
 
-public class SwingAnimationType {
+public enum SwingAnimationType {
+    NONE,
+    WHACK,
+    STAB
 }

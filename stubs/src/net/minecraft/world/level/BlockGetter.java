@@ -15,4 +15,14 @@ public interface BlockGetter extends LevelHeightAccessor {
     default FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos).getFluidState();
     }
+
+    /**
+     * Height of the floor one stands on inside the block at pos: 1 when the block itself is solid,
+     * 0 on top of a solid block below, negative infinity over nothing.
+     */
+    default double getBlockFloorHeight(BlockPos pos) {
+        if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty()) return 1.0;
+        BlockPos below = pos.below();
+        return getBlockState(below).getCollisionShape(this, below).isEmpty() ? Double.NEGATIVE_INFINITY : 0.0;
+    }
 }

@@ -19,6 +19,10 @@ public record ChunkPos(int x, int z) {
         return asLong(x, z);
     }
 
+    public long pack() {
+        return toLong();
+    }
+
     public int getMinBlockX() {
         return x << 4;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
+import net.minecraft.world.Difficulty;
+
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -19,6 +21,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -57,6 +60,17 @@ public abstract class Level implements LevelAccessor {
         this.dimension = dimension;
         this.isClientSide = isClientSide;
         this.registryAccess = registryAccess;
+    }
+
+    private net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes;
+
+    /** The environment attributes of this level; water evaporates in the nether. */
+    public net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes() {
+        if (environmentAttributes == null) {
+            environmentAttributes = new net.minecraft.world.attribute.EnvironmentAttributeSystem()
+                    .set(net.minecraft.world.attribute.EnvironmentAttributes.WATER_EVAPORATES, dimension == NETHER);
+        }
+        return environmentAttributes;
     }
 
     public ResourceKey<Level> dimension() {
@@ -117,6 +131,17 @@ public abstract class Level implements LevelAccessor {
         // The old block hears of its removal, then the new one of its placement (server side).
         if (!isClientSide && old.getBlock() != state.getBlock() && this instanceof net.minecraft.server.level.ServerLevel server) {
             old.affectNeighborsAfterRemoval(server, key, false);
+        }
+        // A block that keeps a block entity gets a fresh one when it is newly set; others lose theirs.
+        if (old.getBlock() != state.getBlock()) {
+            blockEntities.remove(key);
+            if (state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock entityBlock) {
+                BlockEntity be = entityBlock.newBlockEntity(key, state);
+                if (be != null) {
+                    be.setLevel(this);
+                    blockEntities.put(key, be);
+                }
+            }
         }
         if (!isClientSide && old != state) {
             state.onPlace(this, key, old, false);
@@ -199,12 +224,20 @@ public abstract class Level implements LevelAccessor {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entity.setLevel(this);
         entities.add(entity);
+        if (this instanceof net.minecraft.server.level.ServerLevel server) {
+            entity.updateDynamicGameEventListener((listener, level) -> listener.add(level));
+        }
         return true;
     }
 
     /** Takes the entity out of the level and posts EntityLeaveLevelEvent. */
     public void removeEntity(Entity entity) {
-        if (entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        if (entities.remove(entity)) {
+            if (this instanceof net.minecraft.server.level.ServerLevel) {
+                entity.updateDynamicGameEventListener((listener, level) -> listener.remove(level));
+            }
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
     }
 
     public List<Entity> getAllEntities() {
@@ -259,10 +292,101 @@ public abstract class Level implements LevelAccessor {
         return damageSources;
     }
 
+    private final List<net.minecraft.world.level.gameevent.GameEventListener> gameEventListeners = new ArrayList<>();
+
+    public void registerGameEventListener(net.minecraft.world.level.gameevent.GameEventListener listener) {
+        gameEventListeners.add(listener);
+    }
+
+    public void unregisterGameEventListener(net.minecraft.world.level.gameevent.GameEventListener listener) {
+        gameEventListeners.remove(listener);
+    }
+
+    /** Hands the event to every registered listener whose radius reaches the block (server levels only). */
+    public void gameEvent(net.minecraft.world.entity.Entity cause,
+                          net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, BlockPos pos) {
+        if (!(this instanceof net.minecraft.server.level.ServerLevel server)) return;
+        net.minecraft.world.phys.Vec3 at = new net.minecraft.world.phys.Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+        net.minecraft.world.level.gameevent.GameEvent.Context context = net.minecraft.world.level.gameevent.GameEvent.Context.of(cause);
+        for (net.minecraft.world.level.gameevent.GameEventListener l : new ArrayList<>(gameEventListeners)) {
+            java.util.Optional<net.minecraft.world.phys.Vec3> lp = l.getListenerSource().getPosition(this);
+            int r = l.getListenerRadius();
+            if (lp.isPresent() && lp.get().distanceToSqr(at) <= (double) r * r) l.handleGameEvent(server, event, context, at);
+        }
+    }
+
     /** No sound engine here: nothing is heard. */
+
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    private Difficulty difficulty = Difficulty.NORMAL;
+
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** Entities of one type in the box that pass the filter. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> List<T> getEntities(EntityType<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e.getType() == type && e.getBoundingBox().intersects(box) && filter.test((T) e)) out.add((T) e);
+        }
+        return out;
+    }
+
+    /** A client asks for the effect; nothing is drawn here. */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
+            double xd, double yd, double zd) {
+    }
+    /** True when a neighbour gives redstone power toward this block. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+            BlockPos n = pos.relative(d);
+            if (getBlockState(n).getSignal(this, n, d) > 0) return true;
+        }
+        return false;
+    }
+    /** The overworld's time of day (the level's own when there is no server). */
+    public long getOverworldClockTime() {
+        MinecraftServer server = getServer();
+        Level overworld = server == null ? null : server.overworld();
+        return overworld == null ? getDayTime() : overworld.getDayTime();
+    }
+
+
+    private final net.minecraft.world.level.gamerules.GameRules gameRules = new net.minecraft.world.level.gamerules.GameRules();
+
+    public net.minecraft.world.level.gamerules.GameRules getGameRules() {
+        return gameRules;
+    }
+
+
+    private boolean thundering;
+
+    /** A thunderstorm holds over the level (set by the weather command or the caller). */
+    public boolean isThundering() {
+        return thundering;
+    }
+
+    public void setThundering(boolean thundering) {
+        this.thundering = thundering;
+    }
+
+
+    /** The level's own clock: its time of day. */
+    public long getDefaultClockTime() {
+        return getDayTime();
+    }
+    /** A sound at an entity's position; sounds are not played in the stand-in. */
+    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 }

@@ -54,4 +54,34 @@ public interface LevelAccessor extends LevelReader {
         }
         return best;
     }
+    net.minecraft.world.Difficulty getDifficulty();
+    /** A sound-and-particle event at the spot (bone meal sparkles, door sounds...); nothing is drawn or heard in the stand-in. */
+    default void levelEvent(int type, BlockPos pos, int data) {
+    }
+
+
+    /** A numbered world event (sound and particles) caused by an entity; nothing is shown by the stand-in. */
+    default void levelEvent(Entity source, int type, BlockPos pos, int data) {
+        levelEvent(type, pos, data);
+    }
+
+
+    /** The nearest living player within range of the entity (any range when negative), or null. */
+    default Player getNearestPlayer(Entity entity, double maxDistance) {
+        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, false);
+    }
+    /** The nearest player within maxDistance (any distance when negative) that passes the test. */
+    default Player getNearestPlayer(double x, double y, double z, double maxDistance, java.util.function.Predicate<Entity> predicate) {
+        Player best = null;
+        double bestSq = Double.MAX_VALUE;
+        for (Player p : players()) {
+            if (predicate != null && !predicate.test(p)) continue;
+            double d = p.distanceToSqr(x, y, z);
+            if ((maxDistance < 0.0 || d < maxDistance * maxDistance) && d < bestSq) {
+                bestSq = d;
+                best = p;
+            }
+        }
+        return best;
+    }
 }

@@ -18,4 +18,11 @@ public interface LevelHeightAccessor {
     default int getSectionIndex(int y) {
         return (y >> 4) - (getMinY() >> 4);
     }
+    /** The section y (y >> 4) of the section at that index, counted from the bottom. */
+    default int getSectionYFromSectionIndex(int index) {
+        return (getMinY() >> 4) + index;
+    }
+    default boolean isOutsideBuildHeight(net.minecraft.core.BlockPos pos) {
+        return isOutsideBuildHeight(pos.getY());
+    }
 }

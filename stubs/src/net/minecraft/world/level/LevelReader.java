@@ -39,6 +39,10 @@ public interface LevelReader extends BlockGetter {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
+    default boolean isWaterAt(BlockPos pos) {
+        return getFluidState(pos).is(net.minecraft.world.level.material.Fluids.WATER);
+    }
+
     default boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
     }
@@ -94,5 +98,23 @@ public interface LevelReader extends BlockGetter {
     /** No light engine here: sky light is 15 under open sky, else 0; block light is the block's own emission. */
     default int getBrightness(LightLayer layer, BlockPos pos) {
         return layer == LightLayer.SKY ? (canSeeSky(pos) ? 15 : 0) : getBlockState(pos).getLightEmission();
+    }
+
+    /** The brighter of sky light (less the sky darkening) and block light. */
+    default int getRawBrightness(BlockPos pos, int skyDarken) {
+        return Math.max(getBrightness(LightLayer.SKY, pos) - skyDarken, getBrightness(LightLayer.BLOCK, pos));
+    }
+    /** The brightest light at the spot, sky light taken at full day. */
+    default int getMaxLocalRawBrightness(BlockPos pos) {
+        return getRawBrightness(pos, 0);
+    }
+    /** The states of every block the box touches. */
+    default java.util.stream.Stream<net.minecraft.world.level.block.state.BlockState> getBlockStates(AABB box) {
+        java.util.List<net.minecraft.world.level.block.state.BlockState> out = new java.util.ArrayList<>();
+        for (BlockPos p : BlockPos.betweenClosed((int) Math.floor(box.minX), (int) Math.floor(box.minY), (int) Math.floor(box.minZ),
+                (int) Math.ceil(box.maxX) - 1, (int) Math.ceil(box.maxY) - 1, (int) Math.ceil(box.maxZ) - 1)) {
+            out.add(getBlockState(p));
+        }
+        return out.stream();
     }
 }

@@ -3,4 +3,5 @@ package net.minecraft.world.level;
 
 public interface WorldGenLevel extends ServerLevelAccessor {
     long getSeed();
+    boolean addFreshEntityWithPassengers(net.minecraft.world.entity.Entity entity);
 }

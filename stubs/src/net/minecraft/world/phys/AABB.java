@@ -109,4 +109,26 @@ public class AABB {
     public String toString() {
         return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
+    /** Where the segment from a to b first enters the box (slab method), or empty when it misses. */
+    public java.util.Optional<Vec3> clip(Vec3 a, Vec3 b) {
+        double t0 = 0.0, t1 = 1.0;
+        double[] from = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
+        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1.0E-12) {
+                if (from[i] < lo[i] || from[i] > hi[i]) return java.util.Optional.empty();
+                continue;
+            }
+            double e0 = (lo[i] - from[i]) / d[i], e1 = (hi[i] - from[i]) / d[i];
+            if (e0 > e1) {
+                double t = e0;
+                e0 = e1;
+                e1 = t;
+            }
+            t0 = Math.max(t0, e0);
+            t1 = Math.min(t1, e1);
+            if (t0 > t1) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(new Vec3(a.x + d[0] * t0, a.y + d[1] * t0, a.z + d[2] * t0));
+    }
 }

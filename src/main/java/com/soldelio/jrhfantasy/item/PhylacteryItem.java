@@ -1,7 +1,6 @@
 package com.soldelio.jrhfantasy.item;
 
 import com.soldelio.jrhfantasy.entity.hostile.PhylacteryProjectile;
-import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -28,8 +27,7 @@ public class PhylacteryItem extends Item {
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.SNOWBALL_THROW, SoundSource.PLAYERS, 0.5F, 0.6F);
         if (!level.isClientSide()) {
-            PhylacteryProjectile jar = new PhylacteryProjectile(ModEntities.PHYLACTERY_PROJECTILE,
-                    player, level, stack.copyWithCount(1));
+            PhylacteryProjectile jar = PhylacteryProjectile.thrownBy(player, level, stack.copyWithCount(1));
             jar.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 1.2F, 1.0F);
             level.addFreshEntity(jar);
         }

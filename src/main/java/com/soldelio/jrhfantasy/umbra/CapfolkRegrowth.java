@@ -150,7 +150,7 @@ public final class CapfolkRegrowth extends SavedData {
      * traversal.
      */
     private static final java.util.Comparator<BlockPos> BED_ORDER =
-            java.util.Comparator.comparingInt(Vec3i::getZ).thenComparingInt(Vec3i::getY).thenComparingInt(Vec3i::getX);
+            java.util.Comparator.<BlockPos>comparingInt(Vec3i::getZ).thenComparingInt(Vec3i::getY).thenComparingInt(Vec3i::getX);
 
     /** Whether the section holding (x, y, z) can hold a bed at all — cheap palette probe so the scan skips bed-free air. */
     private static boolean sectionMayHoldBed(ServerLevel level, int x, int y, int z) {

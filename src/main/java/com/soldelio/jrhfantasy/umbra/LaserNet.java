@@ -857,7 +857,7 @@ public final class LaserNet {
             if (best > 0) {
                 // Catcher power is capped at 15. Example: a catcher right beside a caster receives
                 // 16 and is set to 15.
-                catchers.put(e.getKey(), Math.min(15, best));
+                catchers.put((long) e.getKey(), Math.min(15, best));
             }
         }
 

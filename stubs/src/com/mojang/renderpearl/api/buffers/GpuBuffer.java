@@ -23,10 +23,6 @@ public class GpuBuffer implements AutoCloseable {
         return new GpuBufferSlice(this, 0, size());
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

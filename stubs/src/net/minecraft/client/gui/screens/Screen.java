@@ -23,10 +23,6 @@ public abstract class Screen {
         this.height = height;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Builds what the screen shows this frame. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }

@@ -32,7 +32,4 @@ public abstract class AbstractTickableSoundInstance {
         stopped = true;
     }
 
-    public float getVolume() {
-        return volume;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.server.packs.repository;
 
-public class KnownPack {
-}
+/** A pack known by namespace, id and version. */
+public record KnownPack(String namespace, String id, String version) {}

@@ -2,4 +2,9 @@
 package net.minecraft.server.packs.repository;
 
 public enum PackSource {
+    DEFAULT,
+    BUILT_IN,
+    FEATURE,
+    WORLD,
+    SERVER
 }

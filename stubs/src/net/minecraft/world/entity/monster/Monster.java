@@ -36,14 +36,14 @@ public abstract class Monster extends PathfinderMob implements Enemy {
         return level.getBrightness(LightLayer.BLOCK, pos) == 0;
     }
 
-    public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,
+    public static boolean checkMonsterSpawnRules(EntityType<? extends Mob> type, ServerLevelAccessor level,
                                                  EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         return level.getLevel().getDifficulty() != Difficulty.PEACEFUL
                 && (EntitySpawnReason.ignoresLightRequirements(reason) || isDarkEnoughToSpawn(level, pos, random))
                 && Mob.checkMobSpawnRules(type, level, reason, pos, random);
     }
 
-    public static boolean checkAnyLightMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,
+    public static boolean checkAnyLightMonsterSpawnRules(EntityType<? extends Mob> type, ServerLevelAccessor level,
                                                          EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         return level.getLevel().getDifficulty() != Difficulty.PEACEFUL
                 && Mob.checkMobSpawnRules(type, level, reason, pos, random);

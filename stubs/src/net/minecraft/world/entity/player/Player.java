@@ -48,6 +48,43 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    private final Abilities abilities = new Abilities();
+    private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Counts one more of the statistic. */
+    public void awardStat(net.minecraft.stats.Stat<?> stat) {
+        stats.merge(stat, 1, Integer::sum);
+    }
+
+    public int getStat(net.minecraft.stats.Stat<?> stat) {
+        return stats.getOrDefault(stat, 0);
+    }
+
+    /** A riding player gets off on the server when it wants to stop riding. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && wantsToStopRiding() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
+    /** Sneaking dismounts. */
+    protected boolean wantsToStopRiding() {
+        return isShiftKeyDown();
+    }
+
+    /** Sneaking turns a use into the secondary use (open instead of ride, and the like). */
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
     /** Opens the provider's menu for this player and returns its container id. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
         if (provider == null) return java.util.OptionalInt.empty();
@@ -64,6 +101,22 @@ public abstract class Player extends LivingEntity {
         return openMenu(provider);
     }
 
-    public static class BedSleepingProblem {
+    /** Why a player may not sleep now; the message is shown to the player. */
+    public record BedSleepingProblem(Component message) {
+    }
+
+    /** Sends the offers to the player's open trade screen; there is no client here, so nothing is sent. */
+    public void sendMerchantOffers(int containerId, net.minecraft.world.item.trading.MerchantOffers offers, int villagerLevel,
+            int villagerXp, boolean showProgress, boolean canRestock) {
+    }
+    /** A line over the hotbar; the stand-in prints it. */
+    public void sendOverlayMessage(Component message) {
+        System.out.println("[overlay to " + playerName + "] " + message.getString());
+    }
+
+
+    /** The player's account: its UUID and name. */
+    public com.mojang.authlib.GameProfile getGameProfile() {
+        return new com.mojang.authlib.GameProfile(getUUID(), playerName);
     }
 }

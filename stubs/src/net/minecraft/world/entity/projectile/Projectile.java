@@ -85,4 +85,29 @@ public abstract class Projectile extends Entity {
 
     protected void onHitBlock(BlockHitResult result) {
     }
+
+
+    /** Makes a projectile with the factory for the shooter, shoots it along (x, y, z) and adds it to the level. */
+    public static <T extends Projectile> T spawnProjectileUsingShoot(ProjectileFactory<T> factory, ServerLevel level,
+            ItemStack stack, net.minecraft.world.entity.LivingEntity shooter, double x, double y, double z,
+            float velocity, float inaccuracy) {
+        return spawnProjectileUsingShoot(factory.create(level, shooter, stack), level, stack, x, y, z, velocity, inaccuracy);
+    }
+
+    /** Builds a projectile thrown by a shooter with a stack. */
+    @FunctionalInterface
+    public interface ProjectileFactory<T extends Projectile> {
+        T create(ServerLevel level, net.minecraft.world.entity.LivingEntity shooter, ItemStack stack);
+    }
+
+
+    /** Launches along the view given as pitch and yaw in degrees (plus a roll on the pitch). */
+    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
+        double rx = Math.toRadians(xRot);
+        double ry = Math.toRadians(yRot);
+        double x = -Math.sin(ry) * Math.cos(rx);
+        double y = -Math.sin(Math.toRadians(xRot + roll));
+        double z = Math.cos(ry) * Math.cos(rx);
+        shoot(x, y, z, velocity, inaccuracy);
+    }
 }

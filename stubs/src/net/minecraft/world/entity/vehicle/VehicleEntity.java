@@ -43,7 +43,7 @@ public abstract class VehicleEntity extends Entity {
     public void destroy(ServerLevel level, DamageSource source) {
         Item drop = getDropItem();
         if (drop != null) spawnAtLocation(level, new ItemStack(drop));
-        kill(level);
+        discard();
     }
 
     public float getDamage() {

@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.item.component;
 
-public class CookingFuel {
+public record CookingFuel(net.minecraft.resources.ResourceKey<?> burnTime, net.minecraft.resources.ResourceKey<?> cookingSpeed) {
 }

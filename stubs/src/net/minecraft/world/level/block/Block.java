@@ -67,8 +67,38 @@ public class Block extends BlockBehaviour implements ItemLike {
         return properties.id == null ? "block.unregistered" : properties.id.identifier().toLanguageKey("block");
     }
 
+    /** The block's translated name. */
+    public net.minecraft.network.chat.MutableComponent getName() {
+        return net.minecraft.network.chat.Component.translatable(getDescriptionId());
+    }
+
+    /** The state with its shape brought up to date with each neighbour (pane and fence arms...). */
+    public static BlockState updateFromNeighbourShapes(BlockState state, net.minecraft.world.level.LevelAccessor level,
+                                                       net.minecraft.core.BlockPos pos) {
+        BlockState out = state;
+        for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+            net.minecraft.core.BlockPos neighbour = pos.relative(d);
+            out = out.getBlock().updateShape(out, level, level instanceof net.minecraft.world.level.ScheduledTickAccess t ? t : null, pos, d, neighbour, level.getBlockState(neighbour), level.getRandom());
+        }
+        return out;
+    }
+
     @Override
     public String toString() {
         return "Block{" + (properties.id == null ? "?" : properties.id.identifier()) + "}";
+    }
+    /** Drops the stack as an item entity in the middle of the block (on the server). */
+    public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+        if (level.isClientSide() || stack.isEmpty()) return;
+        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+    }
+    /**
+     * Drops what the block leaves when broken. Loot tables are data the stand-in does not run, so a
+     * block with a loot table drops its own item, if it has one.
+     */
+    public static void dropResources(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity) {
+        if (!(level instanceof net.minecraft.world.level.Level l) || state.getBlock().getLootTable().isEmpty()) return;
+        net.minecraft.world.item.Item item = state.getBlock().asItem();
+        if (item != net.minecraft.world.item.Items.AIR) popResource(l, pos, new net.minecraft.world.item.ItemStack(item));
     }
 }

@@ -38,12 +38,12 @@ public class Blocks {
     public static final Block MUSHROOM_STEM = register("mushroom_stem", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.WOOL).strength(0.2F).sound(SoundType.WOOD));
     public static final Block NETHER_PORTAL = register("nether_portal", p().noCollision().strength(-1.0F).sound(SoundType.GLASS).lightLevel(s -> 11).noLootTable());
     public static final Block LADDER = register("ladder", LadderBlock::new, p().strength(0.4F).sound(SoundType.LADDER).noOcclusion());
-    public static final Block ANVIL = register("anvil", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block ANVIL = register("anvil", AnvilBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block BARREL = register("barrel", BarrelBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
-    public static final Block BLAST_FURNACE = register("blast_furnace", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block BLAST_FURNACE = register("blast_furnace", BlastFurnaceBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block BOOKSHELF = register("bookshelf", p().strength(2.5F).sound(SoundType.WOOD));
     public static final Block BREWING_STAND = register("brewing_stand", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block CANDLE = register("candle", p().noOcclusion().strength(0.1F));
+    public static final Block CANDLE = register("candle", CandleBlock::new, p().noOcclusion().strength(0.1F));
     public static final Block CARTOGRAPHY_TABLE = register("cartography_table", p().strength(2.5F).sound(SoundType.WOOD));
     public static final Block CAULDRON = register("cauldron", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block CHERRY_BUTTON = register("cherry_button", p -> new ButtonBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, 30, p), p().noCollision().strength(0.5F));
@@ -60,8 +60,8 @@ public class Blocks {
     public static final Block CHERRY_WALL_HANGING_SIGN = register("cherry_wall_hanging_sign", p -> new WallHangingSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
     public static final Block CHERRY_WALL_SIGN = register("cherry_wall_sign", p -> new WallSignBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), p().noCollision().strength(1.0F));
     public static final Block CHERRY_WOOD = register("cherry_wood", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
-    public static final Block CHEST = register("chest", p().strength(2.5F).sound(SoundType.WOOD));
-    public static final Block CHISELED_BOOKSHELF = register("chiseled_bookshelf", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHEST = register("chest", ChestBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHISELED_BOOKSHELF = register("chiseled_bookshelf", ChiseledBookShelfBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
     public static final Block CHISELED_QUARTZ_BLOCK = register("chiseled_quartz_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block CHISELED_STONE_BRICKS = register("chiseled_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block COBBLESTONE = register("cobblestone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
@@ -74,22 +74,22 @@ public class Blocks {
     public static final Block DEEPSLATE_TILES = register("deepslate_tiles", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block DIORITE = register("diorite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block DIRT_PATH = register("dirt_path", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block END_ROD = register("end_rod", p().instabreak().lightLevel(st -> 14).noOcclusion());
+    public static final Block END_ROD = register("end_rod", EndRodBlock::new, p().instabreak().lightLevel(st -> 14).noOcclusion());
     public static final Block FIRE = register("fire", p().replaceable().noCollision().instabreak().lightLevel(st -> 15));
     public static final Block FLETCHING_TABLE = register("fletching_table", p().strength(2.5F).sound(SoundType.WOOD));
-    public static final Block FURNACE = register("furnace", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block FURNACE = register("furnace", FurnaceBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block GLOWSTONE = register("glowstone", p().strength(0.3F).sound(SoundType.GLASS).lightLevel(st -> 15));
     public static final Block GOLD_BLOCK = register("gold_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block GRASS_BLOCK = register("grass_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block GRINDSTONE = register("grindstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block GRINDSTONE = register("grindstone", GrindstoneBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block HAY_BLOCK = register("hay_block", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
     public static final Block IRON_BARS = register("iron_bars", IronBarsBlock::new, p().strength(5.0F, 6.0F).noOcclusion());
     public static final Block JIGSAW = register("jigsaw", p().requiresCorrectToolForDrops().strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block LANTERN = register("lantern", LanternBlock::new, p().strength(3.5F).lightLevel(st -> 15).noOcclusion());
     public static final Block LAPIS_BLOCK = register("lapis_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block LAVA = register("lava", p().noCollision().strength(100.0F).noLootTable().liquid().replaceable().lightLevel(st -> 15));
+    public static final Block LAVA = register("lava", p -> new LiquidBlock(net.minecraft.world.level.material.Fluids.LAVA, p), p().noCollision().strength(100.0F).noLootTable().liquid().replaceable().lightLevel(st -> 15));
     public static final Block LECTERN = register("lectern", LecternBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
-    public static final Block LOOM = register("loom", p().strength(2.5F).sound(SoundType.WOOD));
+    public static final Block LOOM = register("loom", LoomBlock::new, p().strength(2.5F).sound(SoundType.WOOD));
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block OAK_BUTTON = register("oak_button", p -> new ButtonBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, 30, p), p().noCollision().strength(0.5F));
@@ -132,13 +132,13 @@ public class Blocks {
     public static final Block QUARTZ_SLAB = register("quartz_slab", SlabBlock::new, p().strength(2.0F));
     public static final Block SEA_LANTERN = register("sea_lantern", p().strength(0.3F).sound(SoundType.GLASS).lightLevel(st -> 15));
     public static final Block SMITHING_TABLE = register("smithing_table", p().strength(2.5F).sound(SoundType.WOOD));
-    public static final Block SMOKER = register("smoker", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SMOKER = register("smoker", SmokerBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block SMOOTH_QUARTZ = register("smooth_quartz", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block SMOOTH_QUARTZ_SLAB = register("smooth_quartz_slab", SlabBlock::new, p().strength(2.0F));
     public static final Block SOUL_FIRE = register("soul_fire", p().replaceable().noCollision().instabreak().lightLevel(st -> 10));
     public static final Block SOUL_LANTERN = register("soul_lantern", LanternBlock::new, p().strength(3.5F).lightLevel(st -> 10).noOcclusion());
     public static final Block STONE = register("stone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block STONECUTTER = register("stonecutter", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block STONECUTTER = register("stonecutter", StonecutterBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block STONE_BRICKS = register("stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", SlabBlock::new, p().strength(2.0F));
     public static final Block STONE_BRICK_WALL = register("stone_brick_wall", WallBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
@@ -151,7 +151,7 @@ public class Blocks {
     public static final Block STRUCTURE_BLOCK = register("structure_block", p().requiresCorrectToolForDrops().strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block TORCH = register("torch", p -> new TorchBlock(net.minecraft.core.particles.ParticleTypes.FLAME, p), p().noCollision().instabreak().lightLevel(st -> 14).sound(SoundType.WOOD));
     public static final Block WALL_TORCH = register("wall_torch", p -> new WallTorchBlock(net.minecraft.core.particles.ParticleTypes.FLAME, p), p().noCollision().instabreak().lightLevel(st -> 14).sound(SoundType.WOOD));
-    public static final Block WATER = register("water", p().noCollision().strength(100.0F).noLootTable().liquid().replaceable());
+    public static final Block WATER = register("water", p -> new LiquidBlock(net.minecraft.world.level.material.Fluids.WATER, p), p().noCollision().strength(100.0F).noLootTable().liquid().replaceable());
     public static final Block CHERRY_STAIRS = register("cherry_stairs", p -> new StairBlock(CHERRY_PLANKS.defaultBlockState(), p), p().strength(2.0F));
     public static final Block COBBLESTONE_STAIRS = register("cobblestone_stairs", p -> new StairBlock(COBBLESTONE.defaultBlockState(), p), p().strength(2.0F));
     public static final Block MOSSY_COBBLESTONE_STAIRS = register("mossy_cobblestone_stairs", p -> new StairBlock(MOSSY_COBBLESTONE.defaultBlockState(), p), p().strength(2.0F));
@@ -165,8 +165,19 @@ public class Blocks {
     public static final ColorSet<WoolCarpetBlock> CARPET = ColorSet.of("carpet", (color, p) -> new WoolCarpetBlock(color, p), p -> p.strength(0.1F).sound(SoundType.WOOL));
     public static final ColorSet<WallBannerBlock> WALL_BANNER = ColorSet.of("wall_banner", (color, p) -> new WallBannerBlock(color, p), p -> p.strength(1.0F).noCollision().sound(SoundType.WOOD));
     public static final ColorSet<Block> WOOL = ColorSet.of("wool", (color, p) -> new Block(p), p -> p.strength(0.8F).sound(SoundType.WOOL));
+    public static final ColorSet<CandleBlock> DYED_CANDLE = ColorSet.of("candle", (color, p) -> new CandleBlock(p), p -> p.noOcclusion().strength(0.1F));
+    public static final ColorSet<AbstractBannerBlock> BANNER = ColorSet.of("banner", (color, p) -> new AbstractBannerBlock(color, p) {}, p -> p.strength(1.0F).noCollision().sound(SoundType.WOOD));
     public static final ColorSet<StainedGlassBlock> STAINED_GLASS = ColorSet.of("stained_glass", (color, p) -> new StainedGlassBlock(color, p), p -> p.strength(0.3F).sound(SoundType.GLASS).noOcclusion());
 
+    public static final Block COAL_BLOCK = register("coal_block", p().requiresCorrectToolForDrops().strength(5.0F, 6.0F));
+    public static final Block DIRT = register("dirt", p().strength(0.5F).sound(SoundType.GRAVEL));
+    public static final Block EMERALD_BLOCK = register("emerald_block", p().requiresCorrectToolForDrops().strength(5.0F, 6.0F));
+    public static final Block IRON_BLOCK = register("iron_block", p().requiresCorrectToolForDrops().strength(5.0F, 6.0F));
+    public static final Block ORANGE_TULIP = register("orange_tulip", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block PINK_TULIP = register("pink_tulip", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block RED_TULIP = register("red_tulip", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block WHITE_TULIP = register("white_tulip", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BELL = register("bell", p().requiresCorrectToolForDrops().strength(5.0F));
     /** One block per dye colour (white_bed, red_bed, ...), each registered under <colour>_<suffix>. */
     public static final class ColorSet<B extends Block> {
         private final java.util.Map<net.minecraft.world.item.DyeColor, B> byDye = new java.util.EnumMap<>(net.minecraft.world.item.DyeColor.class);
@@ -195,6 +206,11 @@ public class Blocks {
             return byDye.get(color);
         }
 
+        /** The block of the named colour ("white", "light_blue", ...). */
+        public B byName(String colour) {
+            return byName.get(colour);
+        }
+
         public B white() { return byName.get("white"); }
         public B lightBlue() { return byName.get("light_blue"); }
         public B blue() { return byName.get("blue"); }
@@ -204,5 +220,131 @@ public class Blocks {
         public java.util.Collection<B> all() {
             return byName.values();
         }
+
+        public java.util.List<B> asList() {
+            return java.util.List.copyOf(byName.values());
+        }
     }
+    public static final Block AMETHYST_BLOCK = register("amethyst_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block ANDESITE = register("andesite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block BAMBOO = register("bamboo", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BAMBOO_SAPLING = register("bamboo_sapling", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BASALT = register("basalt", RotatedPillarBlock::new, p().strength(2.0F));
+    public static final Block BEETROOTS = register("beetroots", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block BEE_NEST = register("bee_nest", p().strength(0.5F));
+    public static final Block BIRCH_LOG = register("birch_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block BLACKSTONE = register("blackstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block BONE_BLOCK = register("bone_block", RotatedPillarBlock::new, p().strength(2.0F));
+    public static final Block BUDDING_AMETHYST = register("budding_amethyst", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CACTUS = register("cactus", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block CALCITE = register("calcite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CARROTS = register("carrots", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block CAVE_AIR = register("cave_air", p().replaceable().noCollision().noLootTable().air());
+    public static final Block CHERRY_LEAVES = register("cherry_leaves", p().strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion());
+    public static final Block CHISELED_SANDSTONE = register("chiseled_sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CINNABAR = register("cinnabar", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CLAY = register("clay", p().strength(0.5F));
+    public static final Block COAL_ORE = register("coal_ore", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block COARSE_DIRT = register("coarse_dirt", p().strength(0.5F));
+    public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block COBWEB = register("cobweb", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block COCOA = register("cocoa", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block COPPER_ORE = register("copper_ore", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CRACKED_NETHER_BRICKS = register("cracked_nether_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block CREAKING_HEART = register("creaking_heart", p().strength(0.5F));
+    public static final Block CRIMSON_FENCE = register("crimson_fence", FenceBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block CRIMSON_PLANKS = register("crimson_planks", p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block CRIMSON_PRESSURE_PLATE = register("crimson_pressure_plate", p().noCollision().strength(0.5F));
+    public static final Block CRIMSON_ROOTS = register("crimson_roots", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block CUT_SANDSTONE = register("cut_sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DARK_OAK_DOOR = register("dark_oak_door", p -> new DoorBlock(net.minecraft.world.level.block.state.properties.BlockSetType.OAK, p), p().strength(2.0F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block DARK_OAK_FENCE = register("dark_oak_fence", FenceBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block DARK_OAK_LEAVES = register("dark_oak_leaves", p().strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion());
+    public static final Block DARK_OAK_LOG = register("dark_oak_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block DARK_OAK_PRESSURE_PLATE = register("dark_oak_pressure_plate", p().noCollision().strength(0.5F));
+    public static final Block DEAD_BUSH = register("dead_bush", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block DEEPSLATE = register("deepslate", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block DEEPSLATE_BRICK_WALL = register("deepslate_brick_wall", WallBlock::new, p().strength(2.0F));
+    public static final Block DEEPSLATE_TILE_SLAB = register("deepslate_tile_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block END_STONE = register("end_stone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block END_STONE_BRICKS = register("end_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block FARMLAND = register("farmland", p().strength(0.5F));
+    public static final Block FERN = register("fern", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block GLOW_LICHEN = register("glow_lichen", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block GRANITE = register("granite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block GRAVEL = register("gravel", p().strength(0.5F));
+    public static final Block HANGING_ROOTS = register("hanging_roots", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block IRON_ORE = register("iron_ore", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block JUNGLE_LEAVES = register("jungle_leaves", p().strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion());
+    public static final Block JUNGLE_LOG = register("jungle_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block MANGROVE_PROPAGULE = register("mangrove_propagule", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block MANGROVE_ROOTS = register("mangrove_roots", p().strength(0.5F));
+    public static final Block MOSSY_COBBLESTONE_WALL = register("mossy_cobblestone_wall", WallBlock::new, p().strength(2.0F));
+    public static final Block MOSS_BLOCK = register("moss_block", p().strength(0.5F));
+    public static final Block MOSS_CARPET = register("moss_carpet", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block MUD = register("mud", p().strength(0.5F));
+    public static final Block MUDDY_MANGROVE_ROOTS = register("muddy_mangrove_roots", p().strength(0.5F));
+    public static final Block MYCELIUM = register("mycelium", p().strength(0.5F));
+    public static final Block NETHERRACK = register("netherrack", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block NETHER_BRICKS = register("nether_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block NETHER_SPROUTS = register("nether_sprouts", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block NETHER_WART = register("nether_wart", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block OCHRE_FROGLIGHT = register("ochre_froglight", p().strength(1.0F).lightLevel(s -> 15));
+    public static final Block PALE_HANGING_MOSS = register("pale_hanging_moss", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block PEARLESCENT_FROGLIGHT = register("pearlescent_froglight", p().strength(1.0F).lightLevel(s -> 15));
+    public static final Block PODZOL = register("podzol", p().strength(0.5F));
+    public static final Block POLISHED_ANDESITE = register("polished_andesite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block POLISHED_BLACKSTONE = register("polished_blackstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block POLISHED_DEEPSLATE = register("polished_deepslate", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block POPLAR_SAPLING = register("poplar_sapling", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block POTATOES = register("potatoes", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block PURPUR_BLOCK = register("purpur_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block RED_NETHER_BRICKS = register("red_nether_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block RED_SAND = register("red_sand", p().strength(0.5F));
+    public static final Block RED_SANDSTONE = register("red_sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block ROOTED_DIRT = register("rooted_dirt", p().strength(0.5F));
+    public static final Block SAND = register("sand", p().strength(0.5F));
+    public static final Block SANDSTONE = register("sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SHORT_GRASS = register("short_grass", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block SHROOMLIGHT = register("shroomlight", p().strength(1.0F).lightLevel(s -> 15));
+    public static final Block SMOOTH_BASALT = register("smooth_basalt", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SMOOTH_STONE = register("smooth_stone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block SNOW = register("snow", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block SNOW_BLOCK = register("snow_block", p().strength(0.5F));
+    public static final Block SOUL_SAND = register("soul_sand", p().strength(0.5F));
+    public static final Block SOUL_SOIL = register("soul_soil", p().strength(0.5F));
+    public static final Block SPAWNER = register("spawner", SpawnerBlock::new, p().requiresCorrectToolForDrops().strength(5.0F).noOcclusion());
+    public static final Block SPONGE = register("sponge", p().strength(0.5F));
+    public static final Block SPRUCE_LOG = register("spruce_log", RotatedPillarBlock::new, p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block SPRUCE_PLANKS = register("spruce_planks", p().strength(2.0F).sound(SoundType.WOOD));
+    public static final Block SPRUCE_SLAB = register("spruce_slab", SlabBlock::new, p().strength(2.0F));
+    public static final Block SUGAR_CANE = register("sugar_cane", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block SULFUR = register("sulfur", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block TERRACOTTA = register("terracotta", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block TUFF = register("tuff", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    public static final Block TWISTING_VINES = register("twisting_vines", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block TWISTING_VINES_PLANT = register("twisting_vines_plant", p().noCollision().instabreak().sound(SoundType.GRASS));
+    public static final Block VERDANT_FROGLIGHT = register("verdant_froglight", p().strength(1.0F).lightLevel(s -> 15));
+    public static final Block VINE = register("vine", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block WARPED_ROOTS = register("warped_roots", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    public static final Block WET_SPONGE = register("wet_sponge", p().strength(0.5F));
+    public static final Block ACACIA_FENCE = register("acacia_fence", FenceBlock::new, p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block SPRUCE_FENCE = register("spruce_fence", FenceBlock::new, p().strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block BROWN_WOOL = WOOL.byName("brown");
+    public static final Block GREEN_WOOL = WOOL.byName("green");
+    public static final Block BROWN_CARPET = CARPET.byName("brown");
+    public static final Block GREEN_CARPET = CARPET.byName("green");
+    public static final Block FROSTED_ICE = register("frosted_ice", p().randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion());
+
+    public static final Block PACKED_ICE = register("packed_ice", p().strength(0.5F).sound(SoundType.GLASS));
+
+    public static final Block DRAGON_HEAD = register("dragon_head", p -> new SkullBlock(SkullBlock.Types.DRAGON, p), p().strength(1.0F));
+    public static final Block CRAFTING_TABLE = register("crafting_table", p().mapColor(net.minecraft.world.level.material.MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));
+    public static final Block CHORUS_PLANT = register("chorus_plant", p().strength(0.4F).sound(SoundType.WOOD).noOcclusion());
+    public static final Block CHORUS_FLOWER = register("chorus_flower", ChorusFlowerBlock::new, p().strength(0.4F).sound(SoundType.WOOD).noOcclusion().randomTicks());
 }

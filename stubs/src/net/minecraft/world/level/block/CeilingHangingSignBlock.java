@@ -1,7 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.block;
 
-public class CeilingHangingSignBlock extends Block {
+public class CeilingHangingSignBlock extends Block implements EntityBlock {
     public static final net.minecraft.world.level.block.state.properties.IntegerProperty ROTATION = net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16;
     public static final net.minecraft.world.level.block.state.properties.BooleanProperty ATTACHED = net.minecraft.world.level.block.state.properties.BooleanProperty.create("attached");
     public static final net.minecraft.world.level.block.state.properties.BooleanProperty WATERLOGGED = net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED;
@@ -13,5 +13,9 @@ public class CeilingHangingSignBlock extends Block {
     protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder) {
         super.createBlockStateDefinition(builder);
         builder.add(ROTATION, ATTACHED, WATERLOGGED);
+    }
+    @Override
+    public net.minecraft.world.level.block.entity.BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return new net.minecraft.world.level.block.entity.SignBlockEntity(pos, state);
     }
 }

@@ -11,6 +11,9 @@ public class Heightmap {
         MOTION_BLOCKING,
         MOTION_BLOCKING_NO_LEAVES;
 
+        public static final com.mojang.serialization.Codec<Types> CODEC =
+                com.mojang.serialization.Codec.STRING.xmap(Types::valueOf, Types::getSerializationKey);
+
         public String getSerializationKey() {
             return name();
         }

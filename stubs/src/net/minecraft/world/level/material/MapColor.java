@@ -32,8 +32,8 @@ public class MapColor {
     }
 
     /** The map byte of this colour at a shade: four shades per colour. */
-    public int getPackedId(Brightness brightness) {
-        return id << 2 | brightness.id;
+    public byte getPackedId(Brightness brightness) {
+        return (byte) (id << 2 | brightness.id);
     }
 
     public enum Brightness {

@@ -90,6 +90,14 @@ public class TrollEntity extends Monster {
         return out;
     }
 
+    /**
+     * Spread of a thrown projectile: the aim tightens with difficulty (14 on peaceful, 10 easy,
+     * 6 normal, 2 hard), as the vanilla archers aim.
+     */
+    protected float rangedAttackUncertainty(ServerLevel level) {
+        return 14 - level.getDifficulty().getId() * 4;
+    }
+
     /** The cap and the faction rules apply to every spawn, after the vanilla monster rules. */
     @Override
     public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) {

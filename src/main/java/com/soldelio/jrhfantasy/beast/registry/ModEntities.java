@@ -189,14 +189,14 @@ public final class ModEntities {
 		String path = "merfolk_" + body.name().toLowerCase(Locale.ROOT)
 				+ (role == MerfolkEntity.Role.ORDINARY ? "" : "_" + role.name().toLowerCase(Locale.ROOT));
 		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(FANTASY_NAMESPACE, path));
-		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.of(
+		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.<MerfolkEntity>of(
 				(type, level) -> new MerfolkEntity(type, level, role, body), MerfolkEntity.category())
 				.sized(0.6f, 1.9f).clientTrackingRange(10).noLootTable().build(key));
 	}
 
 	private static EntityType<DragonEntity> registerDragon(String path, DragonEntity.Variant variant) {
 		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(FANTASY_NAMESPACE, path));
-		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.of(
+		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.<DragonEntity>of(
 				(type, level) -> new DragonEntity(type, level, variant), DragonEntity.category())
 				.sized(2.9f, 3.3f).eyeHeight(4.539f).clientTrackingRange(10).build(key));
 	}
@@ -226,7 +226,7 @@ public final class ModEntities {
 
 	private static EntityType<HarpyEntity> registerHarpy(String path, HarpyEntity.Variant variant) {
 		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(FANTASY_NAMESPACE, path));
-		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.of(
+		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.<HarpyEntity>of(
 				(type, level) -> new HarpyEntity(type, level, variant), HarpyEntity.category())
 				.sized(0.36f, 1.597f).eyeHeight(1.474f).clientTrackingRange(10).build(key));
 	}

@@ -152,15 +152,13 @@ public class LichEntity extends Monster {
         level.sendParticles(ParticleTypes.SOUL, getX(), getY() + 1.0, getZ(), 40, 0.5, 1.0, 0.5, 0.05);
         level.playSound(null, getX(), getY(), getZ(), SoundEvents.WITHER_SPAWN, SoundSource.HOSTILE, 1.0F, 1.4F);
         if (ModEntities.PHYLACTERY_PROJECTILE == null || ModItems.PHYLACTERY == null) return;
-        PhylacteryProjectile jar = new PhylacteryProjectile(ModEntities.PHYLACTERY_PROJECTILE, this, level,
-                new ItemStack(ModItems.PHYLACTERY));
+        PhylacteryProjectile jar = PhylacteryProjectile.thrownBy(this, level, new ItemStack(ModItems.PHYLACTERY));
         // Flung up and away from the one who struck, so it lands a little off.
         Entity attacker = source.getEntity();
         double angle = attacker != null
                 ? Math.atan2(getZ() - attacker.getZ(), getX() - attacker.getX())
                 : getRandom().nextDouble() * Math.PI * 2.0;
         angle += (getRandom().nextDouble() - 0.5) * 1.2;
-        jar.setPos(getX(), getEyeY(), getZ());
         jar.shoot(Math.cos(angle), 1.2, Math.sin(angle), 0.7F, 0.0F);
         level.addFreshEntity(jar);
     }

@@ -1,5 +1,6 @@
 package com.soldelio.jrhfantasy.entity.hostile;
 
+import com.soldelio.jrhfantasy.registry.ModEntities;
 import com.soldelio.jrhfantasy.registry.ModItems;
 
 import net.minecraft.core.particles.BlockParticleOption;
@@ -29,12 +30,18 @@ public class PhylacteryProjectile extends ThrowableItemProjectile {
     /** Liches within this distance of the burst lose their binding. */
     public static final double BREAK_RADIUS = 64.0;
 
+    /** The one constructor the entity type builds with; a thrower sets itself through {@link #thrownBy}. */
     public PhylacteryProjectile(EntityType<? extends PhylacteryProjectile> type, Level level) {
         super(type, level);
     }
 
-    public PhylacteryProjectile(EntityType<? extends PhylacteryProjectile> type, LivingEntity thrower, Level level, ItemStack stack) {
-        super(type, thrower, level, stack);
+    /** A jar leaving the thrower from just below its eyes, owned by it and carrying the stack. */
+    public static PhylacteryProjectile thrownBy(LivingEntity thrower, Level level, ItemStack stack) {
+        PhylacteryProjectile jar = new PhylacteryProjectile(ModEntities.PHYLACTERY_PROJECTILE, level);
+        jar.setPos(thrower.getX(), thrower.getEyeY() - 0.1, thrower.getZ());
+        jar.setOwner(thrower);
+        jar.setItem(stack);
+        return jar;
     }
 
     @Override

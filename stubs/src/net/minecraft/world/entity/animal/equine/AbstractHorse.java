@@ -54,6 +54,17 @@ public abstract class AbstractHorse extends Animal implements HasCustomInventory
         return !getItemBySlot(EquipmentSlot.SADDLE).isEmpty();
     }
 
+    /** A horse wears a saddle in its SADDLE slot and horse armour in its BODY slot. */
+    public boolean isEquippableInSlot(net.minecraft.world.item.ItemStack stack, EquipmentSlot slot) {
+        if (stack.isEmpty()) return false;
+        if (slot == EquipmentSlot.SADDLE) return stack.is(net.minecraft.world.item.Items.SADDLE);
+        if (slot == EquipmentSlot.BODY) {
+            var id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
+            return id != null && id.getPath().endsWith("_horse_armor");
+        }
+        return false;
+    }
+
     /** Columns of chest slots; a plain horse has none. */
     public int getInventoryColumns() {
         return 0;

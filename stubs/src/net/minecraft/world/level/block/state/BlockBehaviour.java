@@ -72,6 +72,38 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
+    /**
+     * The state turned by the rotation: its facing turns with it, a horizontal axis swaps on a
+     * quarter turn, and a 16-step rotation advances by the turn.
+     */
+    protected BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) {
+        BlockState out = state;
+        for (net.minecraft.world.level.block.state.properties.Property<?> property : state.getValues().keySet()) {
+            if (property.getValueClass() == net.minecraft.core.Direction.class) {
+                @SuppressWarnings("unchecked")
+                net.minecraft.world.level.block.state.properties.Property<net.minecraft.core.Direction> facing =
+                        (net.minecraft.world.level.block.state.properties.Property<net.minecraft.core.Direction>) property;
+                out = out.setValue(facing, rotation.rotate(out.getValue(facing)));
+            } else if (property.getValueClass() == net.minecraft.core.Direction.Axis.class
+                    && (rotation == net.minecraft.world.level.block.Rotation.CLOCKWISE_90
+                        || rotation == net.minecraft.world.level.block.Rotation.COUNTERCLOCKWISE_90)) {
+                @SuppressWarnings("unchecked")
+                net.minecraft.world.level.block.state.properties.Property<net.minecraft.core.Direction.Axis> axis =
+                        (net.minecraft.world.level.block.state.properties.Property<net.minecraft.core.Direction.Axis>) property;
+                net.minecraft.core.Direction.Axis a = out.getValue(axis);
+                if (a != net.minecraft.core.Direction.Axis.Y) {
+                    out = out.setValue(axis, a == net.minecraft.core.Direction.Axis.X
+                            ? net.minecraft.core.Direction.Axis.Z : net.minecraft.core.Direction.Axis.X);
+                }
+            } else if (property == net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16) {
+                int turns = rotation.ordinal() == 3 ? 12 : rotation.ordinal() * 4;
+                out = out.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16,
+                        (out.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16) + turns) % 16);
+            }
+        }
+        return out;
+    }
+
     /** Called on the server after this block was replaced by a different one. */
     protected void affectNeighborsAfterRemoval(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos,
                                                boolean movedByPiston) {

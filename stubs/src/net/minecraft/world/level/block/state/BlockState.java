@@ -51,6 +51,9 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     public void affectNeighborsAfterRemoval(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, boolean movedByPiston) {
         owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) {
+        return owner.rotate(this, rotation);
+    }
     public boolean canBeReplaced() {
         return owner.properties().replaceable;
     }
@@ -65,5 +68,35 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     }
     public boolean is(net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> tag) {
         return net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+    }
+
+    /** Solid for standing, spawning and sight: a non-air block with collision that is not a liquid (or forced solid). */
+    public boolean isSolid() {
+        var p = owner.properties();
+        return p.forceSolidOn || (!p.isAir && p.hasCollision && !p.liquid);
+    }
+
+    /** A liquid block (water, lava). */
+    public boolean liquid() {
+        return owner.properties().liquid;
+    }
+    /** Runs a scheduled tick of the block here. */
+    public void tick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.tick(this, level, pos, random);
+    }
+    /** The redstone power the block gives toward the given side. */
+    public int getSignal(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) {
+        return owner.getSignal(this, level, pos, direction);
+    }
+
+    /** May the entity type spawn standing on this block. */
+    public boolean isValidSpawn(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.EntityType<?> type) {
+        return owner.properties().isValidSpawn.test(this, level, pos, type);
+    }
+
+
+    /** A full, light-blocking cube for rendering: solid and occluding. */
+    public boolean isSolidRender() {
+        return isSolid() && owner.properties().canOcclude;
     }
 }

@@ -11,10 +11,6 @@ public class BoundingBox {
         this.maxX = Math.max(minX, maxX); this.maxY = Math.max(minY, maxY); this.maxZ = Math.max(minZ, maxZ);
     }
 
-    public BoundingBox(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
         return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
     }
@@ -37,10 +33,6 @@ public class BoundingBox {
 
     public boolean intersects(BoundingBox o) {
         return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY;
-    }
-
-    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
-        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
     }
 
     public BoundingBox inflatedBy(int d) {

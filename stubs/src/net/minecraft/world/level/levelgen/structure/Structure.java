@@ -43,8 +43,6 @@ public abstract class Structure {
 
     public HolderSet<Biome> biomes() { return settings.biomes(); }
 
-    public GenerationStep.Decoration step() { return settings.step(); }
-
     public BoundingBox adjustBoundingBox(BoundingBox box) { return box; }
 
     /** The stub the structure offers, kept only when its position's biome is valid. */
@@ -78,10 +76,6 @@ public abstract class Structure {
                 GenerationStep.Decoration.CODEC.optionalFieldOf("step", GenerationStep.Decoration.SURFACE_STRUCTURES)
                         .forGetter(StructureSettings::step)
         ).apply(i, StructureSettings::new));
-
-        public StructureSettings(HolderSet<Biome> biomes) {
-            this(biomes, GenerationStep.Decoration.SURFACE_STRUCTURES);
-        }
     }
 
     public record GenerationContext(RegistryAccess registryAccess, ChunkGenerator chunkGenerator,

@@ -31,25 +31,12 @@ public abstract class StructurePiece {
         return new BoundingBox(bb[0], bb[1], bb[2], bb[3], bb[4], bb[5]);
     }
 
-    public final CompoundTag createTag(StructurePieceSerializationContext ctx) {
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("GD", genDepth);
-        tag.putIntArray("BB", new int[] {boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(),
-                boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
-        addAdditionalSaveData(ctx, tag);
-        return tag;
-    }
-
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext ctx, CompoundTag tag);
 
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
                                      RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot);
 
     public BoundingBox getBoundingBox() { return boundingBox; }
-
-    public int getGenDepth() { return genDepth; }
-
-    public StructurePieceType getType() { return type; }
 
     public void move(int dx, int dy, int dz) { boundingBox.move(dx, dy, dz); }
 }

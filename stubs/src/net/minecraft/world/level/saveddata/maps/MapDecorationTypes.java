@@ -2,4 +2,5 @@
 package net.minecraft.world.level.saveddata.maps;
 
 public class MapDecorationTypes {
+    public static final net.minecraft.core.Holder<MapDecorationType> RED_X = net.minecraft.core.Holder.direct(new MapDecorationType("red_x"));
 }

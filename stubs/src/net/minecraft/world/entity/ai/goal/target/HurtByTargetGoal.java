@@ -28,7 +28,8 @@ public class HurtByTargetGoal extends TargetGoal {
         for (Class<?> c : toIgnoreDamage) {
             if (c.isAssignableFrom(attacker.getClass())) return false;
         }
-        return canAttack(attacker) || (attacker.isAlive() && mob.canAttack(attacker));
+        // Sight does not matter here: a mob always knows who just hit it.
+        return attacker.isAlive() && mob.canAttack(attacker);
     }
 
     public HurtByTargetGoal setAlertOthers(Class<?>... toIgnoreAlert) {

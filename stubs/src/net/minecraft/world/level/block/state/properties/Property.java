@@ -16,6 +16,16 @@ public abstract class Property<T extends Comparable<T>> {
     }
     /** Every value the property can take, in order. */
     public abstract java.util.List<T> getPossibleValues();
+
+    /** The value written as text ("true", "3", "north", "bottom"), if the property can take it. */
+    public java.util.Optional<T> getValue(String text) {
+        for (T v : getPossibleValues()) {
+            String n = v instanceof net.minecraft.util.StringRepresentable s ? s.getSerializedName()
+                    : v.toString().toLowerCase(java.util.Locale.ROOT);
+            if (n.equals(text)) return java.util.Optional.of(v);
+        }
+        return java.util.Optional.empty();
+    }
     @Override
     public String toString() {
         return name;

@@ -7,5 +7,5 @@ import net.minecraft.resources.Identifier;
 /** A template pool, named by id; structures hold it by reference. */
 public record StructureTemplatePool(Identifier id) {
     public static final Codec<Holder<StructureTemplatePool>> CODEC =
-            Identifier.CODEC.xmap(id -> Holder.direct(new StructureTemplatePool(id)), h -> h.value().id());
+            Codec.STRING.xmap(Identifier::parse, Identifier::toString).xmap(id -> Holder.direct(new StructureTemplatePool(id)), h -> h.value().id());
 }

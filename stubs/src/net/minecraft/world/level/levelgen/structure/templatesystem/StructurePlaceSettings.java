@@ -15,9 +15,6 @@ public class StructurePlaceSettings {
     private BoundingBox boundingBox;
     private final List<BlockIgnoreProcessor> processors = new ArrayList<>();
 
-    public StructurePlaceSettings setMirror(Mirror mirror) { this.mirror = mirror; return this; }
-    public StructurePlaceSettings setRotation(Rotation rotation) { this.rotation = rotation; return this; }
-    public StructurePlaceSettings setRotationPivot(BlockPos pivot) { this.rotationPivot = pivot; return this; }
     public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) { this.ignoreEntities = ignoreEntities; return this; }
     public StructurePlaceSettings setBoundingBox(BoundingBox box) { this.boundingBox = box; return this; }
     public StructurePlaceSettings addProcessor(BlockIgnoreProcessor processor) { processors.add(processor); return this; }
@@ -25,7 +22,6 @@ public class StructurePlaceSettings {
     public Mirror getMirror() { return mirror; }
     public Rotation getRotation() { return rotation; }
     public BlockPos getRotationPivot() { return rotationPivot; }
-    public boolean isIgnoreEntities() { return ignoreEntities; }
     public BoundingBox getBoundingBox() { return boundingBox; }
     public List<BlockIgnoreProcessor> getProcessors() { return processors; }
 }

@@ -73,7 +73,7 @@ public class StructureTemplate {
             boolean ignored = false;
             for (BlockIgnoreProcessor p : settings.getProcessors()) ignored |= p.ignores(info.state());
             if (ignored) continue;
-            level.setBlock(at, info.state().mirror(settings.getMirror()).rotate(settings.getRotation()), flags);
+            level.setBlock(at, info.state().rotate(settings.getRotation()), flags);
         }
         return true;
     }

@@ -2,4 +2,8 @@
 package net.minecraft.world.level.storage.loot.predicates;
 
 public interface LootItemCondition {
+    /** Builds a condition; pools and functions take these. */
+    interface Builder {
+        LootItemCondition build();
+    }
 }

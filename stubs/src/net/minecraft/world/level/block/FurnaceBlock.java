@@ -1,0 +1,14 @@
+// Stand-in for the host's class, written from the mod's calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+/** The furnace. */
+public class FurnaceBlock extends AbstractFurnaceBlock {
+    public FurnaceBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,320 @@
+// Stand-in for the host's part: the start of the game, run by FantasyLauncher inside its transforming class loader.
+package net.neoforged.fml.loading;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforgespi.language.IModInfo;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/**
+ * The host's start, in NeoForge's order: the mod bus and the @Mod classes, the registry and
+ * setup events, a server with the overworld and the mod's levels and one player, some ticks,
+ * the given commands run as that player, and the server's stop.
+ */
+public final class FantasyHost {
+    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+
+    private FantasyHost() {
+    }
+
+    public static void run(String[] args) throws IOException, URISyntaxException {
+        boolean client = false;
+        int ticks = 20;
+        List<String> commands = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--client")) client = true;
+            else if (args[i].equals("--ticks") && i + 1 < args.length) ticks = Integer.parseInt(args[++i]);
+            else commands.add(args[i]);
+        }
+        if (commands.isEmpty() && System.console() == null) {
+            commands = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines()
+                    .filter(l -> !l.isBlank()).toList();
+        }
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+
+        // 1. the mod bus, the mod list entry from neoforge.mods.toml, and the @Mod classes
+        IEventBus modBus = BusBuilder.builder().build();
+        URL toml = FantasyHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        if (toml == null) {
+            log("no META-INF/neoforge.mods.toml on the class path: no mod to start");
+            return;
+        }
+        Path root = Path.of(toml.toURI()).getParent().getParent();
+        IModInfo info = readModInfo(toml, root);
+        ModList.get().add(new ModContainer(info, modBus));
+        FMLPaths.gameDir = Path.of("run").toAbsolutePath();
+        log("1. mod " + info.getModId() + " " + info.getVersion() + " from " + root);
+        for (String cls : modClasses(root, FMLEnvironment.dist)) {
+            try {
+                Class.forName(cls, true, FantasyHost.class.getClassLoader()).getConstructor(IEventBus.class).newInstance(modBus);
+                log("   constructed @Mod " + cls);
+            } catch (Throwable t) {
+                fail("construct @Mod " + cls, t);
+            }
+        }
+
+        // 2. registry events (ITEM runs the mod's entrypoints), then the setup events
+        Object unused = NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS;
+        for (Registry<?> r : BuiltInRegistries.REGISTRY.stream().toList()) {
+            int before = r.size();
+            if (post(modBus, new RegisterEvent(r.key(), r), "RegisterEvent " + r.key().identifier())) {
+                log("2. RegisterEvent " + r.key().identifier() + ": " + before + " -> " + r.size() + " entries");
+            }
+        }
+        EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
+        if (post(modBus, attributes, "EntityAttributeCreationEvent")) {
+            log("   EntityAttributeCreationEvent: " + attributes.getAttributes().size() + " entity types");
+        }
+        post(modBus, new RegisterSpawnPlacementsEvent(), "RegisterSpawnPlacementsEvent");
+        post(modBus, new BlockEntityTypeAddBlocksEvent(), "BlockEntityTypeAddBlocksEvent");
+        for (Identifier id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) {
+            BuildCreativeModeTabContentsEvent e = new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id));
+            if (post(modBus, e, "BuildCreativeModeTabContentsEvent " + id)) {
+                log("   creative tab " + id + ": " + e.getEntries().size() + " added stacks");
+            }
+        }
+        post(modBus, new RegisterPayloadHandlersEvent(), "RegisterPayloadHandlersEvent");
+        for (PackType type : PackType.values()) {
+            AddPackFindersEvent e = new AddPackFindersEvent(type);
+            if (post(modBus, e, "AddPackFindersEvent " + type)) {
+                List<String> packs = new ArrayList<>();
+                e.getSources().forEach(s -> s.loadPacks(p -> packs.add(p.getId())));
+                log("   AddPackFindersEvent " + type + ": packs " + packs);
+            }
+        }
+        if (client) {
+            for (String name : List.of("net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
+                    "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterRenderers",
+                    "net.neoforged.neoforge.client.event.RegisterGuiLayersEvent",
+                    "net.neoforged.neoforge.client.event.RegisterFluidModelsEvent",
+                    "net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent")) {
+                try {
+                    Event e = (Event) Class.forName(name, true, FantasyHost.class.getClassLoader()).getConstructor().newInstance();
+                    post(modBus, e, name.substring(name.lastIndexOf('.') + 1));
+                } catch (Throwable t) {
+                    fail("post " + name, t);
+                }
+            }
+        }
+        log("   registered: " + BuiltInRegistries.ITEM.size() + " items, " + BuiltInRegistries.BLOCK.size() + " blocks, "
+                + BuiltInRegistries.ENTITY_TYPE.size() + " entity types");
+
+        // 3. the server, its levels, the start events, one player, ticks
+        List<Registry<?>> data = new ArrayList<>();
+        for (ResourceKey<? extends Registry<?>> key : List.of(Registries.BIOME, Registries.PLACED_FEATURE, Registries.STRUCTURE,
+                Registries.STRUCTURE_SET, Registries.LOOT_TABLE, Registries.DAMAGE_TYPE, Registries.PAINTING_VARIANT,
+                Registries.BANNER_PATTERN, Registries.TRADE_SET)) {
+            data.add(dataRegistry(key));
+        }
+        MinecraftServer server = new MinecraftServer(data);
+        List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
+        dimensions.addAll(modDimensions(root));
+        post(NeoForge.EVENT_BUS, new RegisterCommandsEvent(server.getCommandDispatcher(), Commands.CommandSelection.DEDICATED,
+                new CommandBuildContext(server.registryAccess())), "RegisterCommandsEvent");
+        log("3. commands: " + server.getCommandDispatcher().getRoot().getChildren().stream().map(n -> n.getName()).toList());
+        post(NeoForge.EVENT_BUS, new ServerAboutToStartEvent(server), "ServerAboutToStartEvent");
+        long seed = 1L;
+        for (ResourceKey<Level> dim : dimensions) {
+            ServerLevel level = server.addLevel(dim, seed);
+            post(NeoForge.EVENT_BUS, new LevelEvent.Load(level), "LevelEvent.Load " + dim.identifier());
+            try {
+                level.loadChunk(0, 0, true);
+            } catch (Throwable t) {
+                fail("load the spawn chunk of " + dim.identifier(), t);
+            }
+        }
+        log("   levels: " + dimensions.stream().map(d -> d.identifier().toString()).toList());
+        post(NeoForge.EVENT_BUS, new ServerStartedEvent(server), "ServerStartedEvent");
+
+        ServerLevel overworld = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, overworld, "Dev");
+        player.setPos(0.5, overworld.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5);
+        try {
+            overworld.addFreshEntity(player);
+        } catch (Throwable t) {
+            fail("add the player to the overworld", t);
+        }
+        server.getPlayers().add(player);
+        post(NeoForge.EVENT_BUS, new PlayerEvent.PlayerLoggedInEvent(player), "PlayerLoggedInEvent");
+        log("   player " + player.getScoreboardName() + " logged in at " + player.blockPosition().toShortString());
+        int done = 0;
+        for (int i = 0; i < ticks; i++) {
+            try {
+                server.tickServer();
+                done++;
+            } catch (Throwable t) {
+                fail("tick " + server.getTickCount(), t);
+            }
+        }
+        log("   ticked " + done + " of " + ticks + " times; tick count " + server.getTickCount()
+                + ", overworld game time " + overworld.getGameTime());
+
+        // 4. commands, run as the player
+        CommandSourceStack source = new CommandSourceStack(server, overworld, player, 4).withOutput(
+                c -> System.out.println("  | " + c.getString()), c -> System.out.println("  ! " + c.getString()));
+        log("4. running " + commands.size() + " command(s) as " + player.getScoreboardName());
+        for (String line : commands) {
+            System.out.println("> " + line);
+            int result = server.getCommands().performPrefixedCommand(source, line);
+            System.out.println("  = " + result);
+        }
+
+        // 5. stop
+        log("5. stopping");
+        post(NeoForge.EVENT_BUS, new PlayerEvent.PlayerLoggedOutEvent(player), "PlayerLoggedOutEvent");
+        server.getPlayers().remove(player);
+        player.level().removeEntity(player);
+        post(NeoForge.EVENT_BUS, new ServerStoppingEvent(server), "ServerStoppingEvent");
+        for (ServerLevel level : server.getAllLevels()) {
+            post(NeoForge.EVENT_BUS, new LevelEvent.Unload(level), "LevelEvent.Unload " + level.dimension().identifier());
+        }
+        server.halt(false);
+        post(NeoForge.EVENT_BUS, new ServerStoppedEvent(server), "ServerStoppedEvent");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Registry<?> dataRegistry(ResourceKey<? extends Registry<?>> key) {
+        return new MappedRegistry<>((ResourceKey) key);
+    }
+
+    /** Posts the event; on a failure prints why and returns false, so the start goes on. */
+    static boolean post(IEventBus bus, Event event, String what) {
+        try {
+            bus.post(event);
+            return true;
+        } catch (Throwable t) {
+            fail(what, t);
+            return false;
+        }
+    }
+
+    static void fail(String what, Throwable t) {
+        StringBuilder why = new StringBuilder(String.valueOf(t));
+        for (Throwable c = t.getCause(); c != null && c != c.getCause(); c = c.getCause()) why.append("\n         caused by ").append(c);
+        log("could not " + what + ": " + why);
+    }
+
+    static void log(String line) {
+        System.out.println("[host] " + line);
+    }
+
+    /** The [[mods]] entry of the toml: modId, version and displayName. */
+    private static IModInfo readModInfo(URL toml, Path root) throws IOException {
+        String id = "unknown", version = "0", name = null;
+        Pattern p = Pattern.compile("^\\s*(modId|version|displayName)\\s*=\\s*\"([^\"]*)\"");
+        try (InputStream in = toml.openStream()) {
+            for (String line : new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).lines().toList()) {
+                Matcher m = p.matcher(line);
+                if (!m.find()) continue;
+                switch (m.group(1)) {
+                    case "modId" -> id = m.group(2);
+                    case "version" -> version = m.group(2);
+                    default -> name = m.group(2);
+                }
+            }
+        }
+        return IModInfo.of(id, name != null ? name : id, version, root);
+    }
+
+    /** The classes under root annotated with @Mod whose dist list holds this dist. */
+    private static List<String> modClasses(Path root, Dist dist) throws IOException {
+        List<String> out = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path f : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(f)).accept(node, ClassReader.SKIP_CODE);
+                if (node.visibleAnnotations == null) continue;
+                for (AnnotationNode a : node.visibleAnnotations) {
+                    if (a.desc.equals(MOD_ANNOTATION) && forDist(a, dist)) out.add(Type.getObjectType(node.name).getClassName());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static boolean forDist(AnnotationNode a, Dist dist) {
+        if (a.values == null) return true;
+        for (int i = 0; i < a.values.size(); i += 2) {
+            if (a.values.get(i).equals("dist") && a.values.get(i + 1) instanceof List<?> dists) {
+                return dists.stream().anyMatch(d -> d instanceof String[] e && e[1].equals(dist.name()));
+            }
+        }
+        return true;
+    }
+
+    /** The levels the mod's data adds: data/NS/dimension/NAME.json. */
+    private static List<ResourceKey<Level>> modDimensions(Path root) throws IOException {
+        List<ResourceKey<Level>> out = new ArrayList<>();
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return out;
+        try (Stream<Path> nss = Files.list(data)) {
+            for (Path ns : nss.toList()) {
+                Path dims = ns.resolve("dimension");
+                if (!Files.isDirectory(dims)) continue;
+                try (Stream<Path> files = Files.list(dims)) {
+                    for (Path f : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                        String n = f.getFileName().toString();
+                        out.add(ResourceKey.create(Registries.DIMENSION,
+                                Identifier.fromNamespaceAndPath(ns.getFileName().toString(), n.substring(0, n.length() - 5))));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+}
