@@ -26,12 +26,6 @@ public class NbtIo {
         return (CompoundTag) readPayload(data, COMPOUND, accounter);
     }
 
-    public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
-        try (InputStream in = Files.newInputStream(file)) {
-            return readCompressed(in, accounter);
-        }
-    }
-
     public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
         DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
         data.writeByte(COMPOUND);

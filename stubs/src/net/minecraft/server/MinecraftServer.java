@@ -36,6 +36,10 @@ public class MinecraftServer {
         return registryAccess;
     }
 
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return new ReloadableServerRegistries.Holder(registryAccess);
+    }
+
     private final net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager structureTemplateManager =
             new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager();
 

@@ -10,6 +10,8 @@ public class SoundEvents {
     }
 
     public static final SoundEvent DONKEY_CHEST = register("entity.donkey.chest");
+    public static final SoundEvent END_PORTAL_SPAWN = register("block.end_portal.spawn");
+    public static final SoundEvent BEACON_AMBIENT = register("block.beacon.ambient");
     public static final SoundEvent WOOD_BREAK = register("block.wood.break");
     public static final SoundEvent WOOD_HIT = register("block.wood.hit");
     private static net.minecraft.core.Holder<SoundEvent> registerForHolder(String name) {
@@ -52,4 +54,6 @@ public class SoundEvents {
     public static final SoundEvent CREAKING_ACTIVATE = register("entity.creaking.activate");
 
     public static final SoundEvent LIGHTNING_BOLT_IMPACT = register("entity.lightning_bolt.impact");
+    public static final SoundEvent VILLAGER_AMBIENT = register("entity.villager.ambient");
+    public static final SoundEvent BELL_RESONATE = register("block.bell.resonate");
 }

@@ -3,6 +3,8 @@ package net.minecraft.tags;
 
 public class ItemTags {
     public static final TagKey<net.minecraft.world.item.Item> AXES = create("axes");
+    public static final TagKey<net.minecraft.world.item.Item> SWORDS = create("swords");
+    public static final TagKey<net.minecraft.world.item.Item> PICKAXES = create("pickaxes");
     public static final TagKey<net.minecraft.world.item.Item> HOES = create("hoes");
     private static TagKey<net.minecraft.world.item.Item> create(String name) {
         return TagKey.create(net.minecraft.core.registries.Registries.ITEM, net.minecraft.resources.Identifier.withDefaultNamespace(name));

@@ -53,26 +53,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    /** Puts as much of the stack as fits into matching and then empty slots; returns the rest. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack here = items.get(i);
-            if (here.isEmpty()) {
-                items.set(i, rest.copy());
-                rest.setCount(0);
-            } else if (ItemStack.isSameItemSameComponents(here, rest)) {
-                int move = Math.min(rest.getCount(), here.getMaxStackSize() - here.getCount());
-                if (move > 0) {
-                    here.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
     @Override
     public void setChanged() {
     }

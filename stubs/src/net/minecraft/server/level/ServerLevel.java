@@ -185,6 +185,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     /** Asks for the block's tick here after delay ticks (if the block is still there then). */
+    @Override
     public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
         scheduledTicks.add(new ScheduledTick(pos.immutable(), block, getGameTime() + Math.max(1, delay)));
     }

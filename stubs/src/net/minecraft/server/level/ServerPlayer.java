@@ -67,4 +67,21 @@ public class ServerPlayer extends Player {
         return new net.minecraft.world.level.portal.TeleportTransition(overworld, new net.minecraft.world.phys.Vec3(0.5, y, 0.5),
                 net.minecraft.world.phys.Vec3.ZERO, 0.0F, 0.0F, after);
     }
+
+    /** Sends the abilities (flying speed...) to the client; the stand-in has no client to send to. */
+    public void onUpdateAbilities() {
+    }
+
+    /** As Entity's, and a change of level posts NeoForge's PlayerChangedDimensionEvent. */
+    @Override
+    public boolean teleportTo(ServerLevel to, double x, double y, double z, java.util.Set<net.minecraft.world.entity.Relative> relative,
+                              float yRot, float xRot, boolean resetCamera) {
+        ServerLevel from = level();
+        boolean moved = super.teleportTo(to, x, y, z, relative, yRot, xRot, resetCamera);
+        if (moved && from != to) {
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), to.dimension()));
+        }
+        return moved;
+    }
 }

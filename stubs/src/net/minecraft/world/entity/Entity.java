@@ -123,8 +123,18 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         setXRot(xRot);
     }
 
+    /** The horizontal direction the entity faces, from its yaw. */
+    public net.minecraft.core.Direction getDirection() {
+        return net.minecraft.core.Direction.fromYRot(getYRot());
+    }
+
     public float getYRot() {
         return yRot;
+    }
+
+    /** The yaw between the last tick and this one. */
+    public float getYRot(float partialTick) {
+        return yRotO + (getYRot() - yRotO) * partialTick;
     }
 
     public void setYRot(float yRot) {
@@ -396,8 +406,21 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         return false;
     }
 
+    private boolean customNameVisible;
+    private boolean permanentlyInvulnerable;
+
+    /** Shows the custom name above the entity even when not looked at. */
+    public void setCustomNameVisible(boolean visible) {
+        this.customNameVisible = visible;
+    }
+
+    /** Makes the entity immune to all damage. */
+    public void setPermanentlyInvulnerable(boolean invulnerable) {
+        this.permanentlyInvulnerable = invulnerable;
+    }
+
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
-        return isRemoved();
+        return isRemoved() || permanentlyInvulnerable;
     }
 
     public DamageSources damageSources() {
@@ -831,5 +854,29 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
 
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
+    }
+
+    /**
+     * Moves the entity to the spot in the given level (the listed coordinates taken relative to
+     * where it is), leaving its old level for the new one when they differ.
+     */
+    public boolean teleportTo(net.minecraft.server.level.ServerLevel to, double x, double y, double z,
+                              java.util.Set<Relative> relative, float yRot, float xRot, boolean resetCamera) {
+        double nx = relative.contains(Relative.X) ? getX() + x : x;
+        double ny = relative.contains(Relative.Y) ? getY() + y : y;
+        double nz = relative.contains(Relative.Z) ? getZ() + z : z;
+        float ny2 = relative.contains(Relative.Y_ROT) ? getYRot() + yRot : yRot;
+        float nx2 = relative.contains(Relative.X_ROT) ? getXRot() + xRot : xRot;
+        Level from = level();
+        if (from != to) {
+            if (from != null) from.removeEntity(this);
+            setPos(nx, ny, nz);
+            to.addFreshEntity(this);
+        } else {
+            setPos(nx, ny, nz);
+        }
+        setYRot(ny2);
+        setXRot(nx2);
+        return true;
     }
 }

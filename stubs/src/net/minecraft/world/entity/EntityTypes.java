@@ -13,6 +13,7 @@ public final class EntityTypes {
     }
 
     public static final EntityType<Sheep> SHEEP = register("sheep", EntityType.Builder.of(Sheep::new, MobCategory.CREATURE).sized(0.9F, 1.3F));
+    public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> FROG = register("frog", EntityType.Builder.<net.minecraft.world.entity.animal.frog.Frog>of(net.minecraft.world.entity.animal.frog.Frog::new, MobCategory.CREATURE).sized(0.5F, 0.5F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", EntityType.Builder.<ExperienceOrb>of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
@@ -36,4 +37,7 @@ public final class EntityTypes {
         // The undead: the zombie and skeleton kinds registered above.
         BuiltInRegistries.ENTITY_TYPE.bindTag(net.minecraft.tags.EntityTypeTags.UNDEAD, java.util.List.of(ZOMBIE, SKELETON, WITHER_SKELETON));
     }
+    public static final EntityType<net.minecraft.world.entity.monster.Ghast> GHAST = register("ghast", EntityType.Builder.<net.minecraft.world.entity.monster.Ghast>of(net.minecraft.world.entity.monster.Ghast::new, MobCategory.MONSTER).sized(4.0F, 4.0F));
+    public static final EntityType<net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader> WANDERING_TRADER = register("wandering_trader", EntityType.Builder.<net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader>of(net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.monster.Enderman> ENDERMAN = register("enderman", EntityType.Builder.<net.minecraft.world.entity.monster.Enderman>of(net.minecraft.world.entity.monster.Enderman::new, MobCategory.MONSTER).sized(0.6F, 2.9F));
 }

@@ -102,10 +102,38 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         if (level() instanceof ServerLevel server) {
-            dropCustomDeathLoot(server, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
-            dropEquipment(server);
+            dropAllDeathLoot(server, source);
         }
         remove(RemovalReason.KILLED);
+    }
+
+    /** Everything a death leaves behind: its loot, its equipment and its experience. */
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropCustomDeathLoot(level, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
+        dropEquipment(level);
+        dropExperience(level, source.getEntity());
+    }
+
+    /** Drops the experience orbs this death is worth. */
+    protected void dropExperience(ServerLevel level, Entity attacker) {
+        int xp = getBaseExperienceReward(level);
+        if (shouldDropExperience() && xp > 0) {
+            level.addFreshEntity(new ExperienceOrb(level, getX(), getY(), getZ(), xp));
+        }
+    }
+
+    /** The experience this entity is worth; a plain one is worth none. */
+    protected int getBaseExperienceReward(ServerLevel level) {
+        return 0;
+    }
+
+    public boolean shouldDropExperience() {
+        return true;
+    }
+
+    /** Whether it can be attacked at all. */
+    public boolean attackable() {
+        return true;
     }
 
     /** Drops what the entity carries besides its loot when it dies; a plain one carries nothing. */
@@ -122,6 +150,11 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         hands.put(hand, stack);
+    }
+
+    /** Whether either hand holds the item. */
+    public boolean isHolding(net.minecraft.world.item.Item item) {
+        return getMainHandItem().is(item) || getOffhandItem().is(item);
     }
 
     public ItemStack getMainHandItem() {
@@ -159,7 +192,8 @@ public abstract class LivingEntity extends Entity {
         if (!isRemoved()) aiStep();
     }
 
-    public static class SwingDescription {
+    /** The swing in progress: which hand, and how it moves. */
+    public record SwingDescription(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation) {
     }
 
     private AttributeMap attributes;
@@ -249,6 +283,33 @@ public abstract class LivingEntity extends Entity {
         this.swingingArm = hand;
     }
 
+    public void swing(InteractionHand hand, net.minecraft.world.item.SwingAnimationType animation) {
+        swing(hand, animation, false);
+    }
+
+    /** Swings the hand with the item's animation; a swing of no animation does nothing. */
+    public void swing(InteractionHand hand, net.minecraft.world.item.SwingAnimationType animation, boolean updateSelf) {
+        if (animation != net.minecraft.world.item.SwingAnimationType.NONE) swing(hand);
+    }
+
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemTicks;
+
+    /** Starts using (drawing, eating...) the item in the hand. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && useItem.isEmpty()) {
+            this.useItem = stack;
+            this.useItemTicks = 0;
+        }
+    }
+
+    /** Lets go of the item in use. */
+    public void releaseUsingItem() {
+        this.useItem = ItemStack.EMPTY;
+        this.useItemTicks = 0;
+    }
+
     /** Swings the hand that makes the attack. */
     public void swingForAttack(InteractionHand hand) {
         swing(hand);
@@ -274,10 +335,12 @@ public abstract class LivingEntity extends Entity {
         return sleepingPos != null;
     }
 
-    public void startSleeping(BlockPos pos) {
+    /** Lies down on the bed at {@code pos}; true when the entity is now asleep there. */
+    public boolean startSleeping(BlockPos pos) {
         this.sleepingPos = pos.immutable();
         setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
         setDeltaMovement(Vec3.ZERO);
+        return true;
     }
 
     public void stopSleeping() {

@@ -301,4 +301,12 @@ public abstract class Mob extends LivingEntity {
     public boolean canBeLeashed() {
         return false;
     }
+
+
+    /** A player uses the mob: the mob's own interaction decides. */
+    @Override
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+                                                          net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.Vec3 location) {
+        return mobInteract(player, hand);
+    }
 }

@@ -50,7 +50,6 @@ public class Item implements ItemLike {
 
     /** item.<namespace>.<path> of the item's id (block.… for block-described items). */
     public String getDescriptionId() {
-        if (properties.descriptionId != null) return properties.descriptionId;
         if (properties.id == null) return "item.unregistered";
         return properties.id.identifier().toLanguageKey(properties.blockDescription ? "block" : "item");
     }
@@ -89,7 +88,6 @@ public class Item implements ItemLike {
         public int maxStackSize = 64;
         public int maxDamage;
         public boolean blockDescription;
-        public String descriptionId;
         public FoodProperties food;
         public net.minecraft.world.item.component.Consumable consumable;
         public Item craftRemainder;
@@ -107,12 +105,6 @@ public class Item implements ItemLike {
         public Properties durability(int damage) {
             this.maxDamage = damage;
             this.maxStackSize = 1;
-            return this;
-        }
-
-        /** The name key to use instead of the one made from the id. */
-        public Properties overrideDescription(String descriptionId) {
-            this.descriptionId = descriptionId;
             return this;
         }
 

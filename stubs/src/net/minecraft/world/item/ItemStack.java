@@ -87,6 +87,11 @@ public final class ItemStack {
         if (!(user instanceof net.minecraft.world.entity.player.Player player) || !player.isCreative()) shrink(n);
     }
 
+    /** The swing this stack makes when it attacks: none when empty, a whack otherwise. */
+    public SwingAnimationType getAttackAnimation() {
+        return isEmpty() ? SwingAnimationType.NONE : SwingAnimationType.WHACK;
+    }
+
     public ItemStack copy() {
         return copyWithCount(count);
     }

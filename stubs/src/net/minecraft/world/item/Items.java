@@ -11,6 +11,7 @@ public class Items {
         return register(name, Item::new, new Item.Properties());
     }
     public static final Item AIR = register("air");
+    public static final Item ENDER_EYE = register("ender_eye");
     public static final Item WHEAT_SEEDS = register("wheat_seeds");
     public static final Item BOWL = register("bowl");
     public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16));

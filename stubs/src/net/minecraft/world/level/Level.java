@@ -382,11 +382,45 @@ public abstract class Level implements LevelAccessor {
     }
 
 
+    /** The stand-in's only weather is the thunderstorm, which rains. */
+    public boolean isRaining() {
+        return isThundering();
+    }
+
+    /** Players respawn at the origin, on the ground of the highest block there. */
+    private final net.minecraft.world.level.storage.LevelData levelData = new net.minecraft.world.level.storage.LevelData() {
+        @Override
+        public long getGameTime() {
+            return gameTime;
+        }
+
+        @Override
+        public RespawnData getRespawnData() {
+            return new RespawnData(new BlockPos(0, getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0), 0), 0.0F, 0.0F);
+        }
+    };
+
+    public net.minecraft.world.level.storage.LevelData getLevelData() {
+        return levelData;
+    }
+
+    public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
+        return levelData.getRespawnData();
+    }
+
     /** The level's own clock: its time of day. */
     public long getDefaultClockTime() {
         return getDayTime();
     }
     /** A sound at an entity's position; sounds are not played in the stand-in. */
     public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+    /** Asks for the block's tick here after delay ticks; only a server level keeps block ticks (ServerLevel). */
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+    }
+
+    /** The stand-in loads no dimension type data: every level has the overworld's scale. */
+    public net.minecraft.world.level.dimension.DimensionType dimensionType() {
+        return new net.minecraft.world.level.dimension.DimensionType(1.0);
     }
 }

@@ -88,7 +88,8 @@ public final class FantasyHost {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
 
         // 1. the mod bus, the mod list entry from neoforge.mods.toml, and the @Mod classes
-        IEventBus modBus = BusBuilder.builder().build();
+        // A listener's failure is reported by post() below, so the bus itself stays quiet.
+        IEventBus modBus = BusBuilder.builder().setExceptionHandler((bus, event, listeners, index, t) -> { }).build();
         URL toml = FantasyHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) {
             log("no META-INF/neoforge.mods.toml on the class path: no mod to start");

@@ -12,6 +12,9 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.extensibility.IMixinConfig;
+import org.spongepowered.asm.mixin.extensibility.IMixinErrorHandler;
+import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
@@ -159,5 +162,28 @@ public class FantasyMixinService extends MixinServiceAbstract
     @Override
     public String getClassRestrictions(String name) {
         return "";
+    }
+
+    /**
+     * A mixin that cannot be prepared (its class is not in the build) or applied (the stand-in
+     * lacks its target) is reported and left out; the others still apply.
+     */
+    public static final class Errors implements IMixinErrorHandler {
+        @Override
+        public ErrorAction onPrepareError(IMixinConfig config, Throwable th, IMixinInfo mixin, ErrorAction action) {
+            FantasyLauncher.log("mixin " + mixin.getName() + " left out: " + rootCause(th));
+            return ErrorAction.WARN;
+        }
+
+        @Override
+        public ErrorAction onApplyError(String targetClassName, Throwable th, IMixinInfo mixin, ErrorAction action) {
+            FantasyLauncher.log("mixin " + mixin.getName() + " not applied to " + targetClassName + ": " + rootCause(th));
+            return ErrorAction.WARN;
+        }
+
+        private static String rootCause(Throwable t) {
+            while (t.getCause() != null) t = t.getCause();
+            return t.getMessage();
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's class, written from the mod's calls.
 package snownee.jade.api.config;
 
-public class IPluginConfig {
+/** The tooltip configuration handed to providers; the mod reads nothing from it. */
+public interface IPluginConfig {
 }

@@ -58,7 +58,7 @@ public final class EclipseEntities {
         var bk = key("sky_wisp_bolt");
         SKY_WISP_BOLT = Registry.register(
                 BuiltInRegistries.ENTITY_TYPE, bk,
-                EntityType.Builder.of(SkyWispBolt::new, MobCategory.MISC)
+                EntityType.Builder.<SkyWispBolt>of(SkyWispBolt::new, MobCategory.MISC)
                         .sized(0.5f, 0.5f).clientTrackingRange(4).updateInterval(10).build(bk));
     }
 }

@@ -274,7 +274,7 @@ public final class CavernCreatures {
 
         k = key("crystal_shard");
         CRYSTAL_SHARD = (EntityType<CrystalShard>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
-                EntityType.Builder.of(CrystalShard::new, MobCategory.MISC).sized(0.25F, 0.25F)
+                EntityType.Builder.<CrystalShard>of(CrystalShard::new, MobCategory.MISC).sized(0.25F, 0.25F)
                         .clientTrackingRange(4).updateInterval(10).build(k));
 
         k = key("lurkvine");

@@ -86,19 +86,18 @@ public final class CavernPlants {
                 plant(MapColor.COLOR_MAGENTA).lightLevel(s -> 6));
         RISING_KELP = CavernBlocks.block("rising_kelp", RisingKelp::new,
                 plant(MapColor.COLOR_GREEN).randomTicks().sound(SoundType.WET_GRASS));
-        RISING_KELP_PLANT = CavernBlocks.block("rising_kelp_plant", KelpBody::new,
+        // The body and the stem have no item of their own, like the host's kelp plant and dripleaf stem.
+        RISING_KELP_PLANT = FarmBlocks.cropBlock("rising_kelp_plant", KelpBody::new,
                 plant(MapColor.COLOR_GREEN).sound(SoundType.WET_GRASS));
-        LEAF_PAD_STEM = CavernBlocks.block("leaf_pad_stem", PadStem::new,
+        LEAF_PAD_STEM = FarmBlocks.cropBlock("leaf_pad_stem", PadStem::new,
                 plant(MapColor.COLOR_GREEN).sound(SoundType.BIG_DRIPLEAF));
         LEAF_PAD = CavernBlocks.block("leaf_pad", LeafPad::new,
                 BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(0.1f).noOcclusion()
                         .sound(SoundType.BIG_DRIPLEAF).pushReaction(PushReaction.DESTROY));
         // The vine has no block item of its own: its berries place it.
-        ResourceKey<Block> vk = ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("jrhfantasy", "hanging_berry_vine"));
-        HANGING_BERRY_VINE = Registry.register(BuiltInRegistries.BLOCK, vk,
-                new BerryVine(plant(MapColor.COLOR_ORANGE).randomTicks().sound(SoundType.CAVE_VINES)
-                        .lightLevel(s -> s.getValue(BerryVine.BERRIES) ? 10 : 0).setId(vk)));
-        CavernBlocks.BLOCKS.add(HANGING_BERRY_VINE);
+        HANGING_BERRY_VINE = FarmBlocks.cropBlock("hanging_berry_vine", BerryVine::new,
+                plant(MapColor.COLOR_ORANGE).randomTicks().sound(SoundType.CAVE_VINES)
+                        .lightLevel(s -> s.getValue(BerryVine.BERRIES) ? 10 : 0));
         ResourceKey<Item> bk = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("jrhfantasy", "hanging_berries"));
         HANGING_BERRIES = Registry.register(BuiltInRegistries.ITEM, bk,
                 new BlockItem(HANGING_BERRY_VINE, new Item.Properties().setId(bk).food(BERRY_FOOD)));

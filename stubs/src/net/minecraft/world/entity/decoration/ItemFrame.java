@@ -15,7 +15,6 @@ public class ItemFrame extends HangingEntity {
                     net.minecraft.resources.Identifier.withDefaultNamespace("item_frame")));
 
     private ItemStack item = ItemStack.EMPTY;
-    private int rotation;
 
     public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
         super(type, level);
@@ -40,13 +39,5 @@ public class ItemFrame extends HangingEntity {
     /** Puts a copy of one of the stack in the frame. */
     public void setItem(ItemStack stack, boolean update) {
         this.item = stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1);
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(int rotation) {
-        this.rotation = Math.floorMod(rotation, 8);
     }
 }

@@ -48,6 +48,17 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    /** Puts the stack in the inventory; false when it did not all fit. */
+    public boolean addItem(ItemStack stack) {
+        return inventory.add(stack);
+    }
+
+    /** Within reach to interact with the entity (3 blocks, plus {@code extra}). */
+    public boolean isWithinEntityInteractionRange(net.minecraft.world.entity.Entity entity, double extra) {
+        double reach = 3.0 + extra;
+        return distanceToSqr(entity) <= reach * reach;
+    }
+
     private final Abilities abilities = new Abilities();
     private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
 

@@ -30,8 +30,4 @@ public final class ItemContainerContents {
             out.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
         }
     }
-
-    public Stream<ItemStack> stream() {
-        return items.stream().map(ItemStack::copy);
-    }
 }

@@ -18,6 +18,11 @@ public interface Merchant {
     void notifyTradeUpdated(net.minecraft.world.item.ItemStack stack);
     boolean isClientSide();
 
+    /** Whether the player may keep trading: by default, while they are this merchant's customer. */
+    default boolean stillValid(net.minecraft.world.entity.player.Player player) {
+        return getTradingPlayer() == player;
+    }
+
     default boolean canRestock() {
         return false;
     }

@@ -60,10 +60,6 @@ public class MerchantOffer {
         return stack;
     }
 
-    public ItemStack getCostB() {
-        return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY);
-    }
-
     public ItemStack getResult() {
         return result;
     }
@@ -107,18 +103,6 @@ public class MerchantOffer {
 
     public float getPriceMultiplier() {
         return priceMultiplier;
-    }
-
-    public int getDemand() {
-        return demand;
-    }
-
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
-    }
-
-    public void setSpecialPriceDiff(int diff) {
-        this.specialPriceDiff = diff;
     }
 
     public MerchantOffer copy() {

@@ -7,9 +7,7 @@ public abstract class AbstractBannerBlock extends Block implements EntityBlock {
         this.color = color;
     }
     private final net.minecraft.world.item.DyeColor color;
-    public net.minecraft.world.item.DyeColor getColor() {
-        return color;
-    }
+
 
     @Override
     public net.minecraft.world.level.block.entity.BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos,

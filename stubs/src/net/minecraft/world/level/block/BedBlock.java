@@ -15,7 +15,5 @@ public class BedBlock extends AbstractBedBlock {
         builder.add(FACING, PART, OCCUPIED);
     }
     private final net.minecraft.world.item.DyeColor color;
-    public net.minecraft.world.item.DyeColor getColor() {
-        return color;
-    }
+
 }

@@ -64,6 +64,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** block.<namespace>.<path> of the block's id. */
     public String getDescriptionId() {
+        if (properties.descriptionId != null) return properties.descriptionId;
         return properties.id == null ? "block.unregistered" : properties.id.identifier().toLanguageKey("block");
     }
 

@@ -17,6 +17,7 @@ public class Blocks {
     public static final Block BEDROCK = register("bedrock", p().mapColor(net.minecraft.world.level.material.MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block OBSIDIAN = register("obsidian", p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F));
     public static final Block CRYING_OBSIDIAN = register("crying_obsidian", p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F).lightLevel(s -> 10));
+    public static final Block END_PORTAL_FRAME = register("end_portal_frame", p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_GREEN).strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block GLASS = register("glass", p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block GLASS_PANE = register("glass_pane", IronBarsBlock::new, p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block LIGHT = register("light", LightBlock::new, p().replaceable().strength(-1.0F, 3600000.8F).noLootTable().noOcclusion().lightLevel(s -> s.getValue(LightBlock.LEVEL)));
@@ -206,6 +207,10 @@ public class Blocks {
             return byDye.get(color);
         }
 
+        public java.util.List<B> asList() {
+            return java.util.List.copyOf(byName.values());
+        }
+
         /** The block of the named colour ("white", "light_blue", ...). */
         public B byName(String colour) {
             return byName.get(colour);
@@ -217,13 +222,7 @@ public class Blocks {
         public B brown() { return byName.get("brown"); }
         public B red() { return byName.get("red"); }
 
-        public java.util.Collection<B> all() {
-            return byName.values();
-        }
 
-        public java.util.List<B> asList() {
-            return java.util.List.copyOf(byName.values());
-        }
     }
     public static final Block AMETHYST_BLOCK = register("amethyst_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", p().noCollision().instabreak().sound(SoundType.GRASS));

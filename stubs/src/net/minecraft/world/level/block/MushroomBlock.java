@@ -20,8 +20,16 @@ public class MushroomBlock extends VegetationBlock implements BonemealableBlock 
     public boolean isBonemealSuccess(net.minecraft.world.level.Level level, net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
         return random.nextFloat() < 0.4F;
     }
-    /** Growing the huge mushroom needs the feature placed in the world, which the stand-in does not run. */
+    /** Grows into its feature from the level's data; when that cannot be placed here, the plant stays. */
     @Override
     public void performBonemeal(net.minecraft.server.level.ServerLevel level, net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        @SuppressWarnings("unchecked")
+        net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.feature.Feature<?>> key = feature;
+        net.minecraft.world.level.levelgen.feature.Feature<?> f = level.registryAccess()
+                .<net.minecraft.world.level.levelgen.feature.Feature<?>>lookup(net.minecraft.core.registries.Registries.FEATURE)
+                .map(r -> r.getValue(key)).orElse(null);
+        if (f == null) return;
+        level.removeBlock(pos, false);
+        if (!f.place(level, level.getChunkSource().getGenerator(), random, pos)) level.setBlock(pos, state, UPDATE_ALL);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.block;
 
-public class ShelfBlock extends HorizontalDirectionalBlock implements EntityBlock {
+public class ShelfBlock extends HorizontalDirectionalBlock {
     public ShelfBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, net.minecraft.core.Direction.NORTH));

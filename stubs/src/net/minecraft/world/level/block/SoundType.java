@@ -11,6 +11,12 @@ public class SoundType {
         this.name = name;
     }
 
+    /** The sound of placing a block of this kind (block.<kind>.place). */
+    public net.minecraft.sounds.SoundEvent getPlaceSound() {
+        return net.minecraft.sounds.SoundEvent.createVariableRangeEvent(
+                net.minecraft.resources.Identifier.withDefaultNamespace("block." + name + ".place"));
+    }
+
     @Override
     public String toString() {
         return name;

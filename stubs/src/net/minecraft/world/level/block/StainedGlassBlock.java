@@ -7,7 +7,5 @@ public class StainedGlassBlock extends TransparentBlock {
         this.color = color;
     }
     private final net.minecraft.world.item.DyeColor color;
-    public net.minecraft.world.item.DyeColor getColor() {
-        return color;
-    }
+
 }

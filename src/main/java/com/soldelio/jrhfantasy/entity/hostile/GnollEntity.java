@@ -34,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -69,11 +70,12 @@ public class GnollEntity extends Monster {
                 .add(Attributes.FOLLOW_RANGE, GNOLL_FOLLOW_RANGE);
     }
 
-    /** Monster rules; a natural spawn also needs open sky: gnolls roam the plains. */
+    /** Monster rules; a natural spawn also has to be on the surface, not in a cave: gnolls roam the plains. */
     public static boolean checkGnollSpawnRules(EntityType<GnollEntity> type, ServerLevelAccessor level,
                                                EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         if (!Monster.checkMonsterSpawnRules(type, level, reason, pos, random)) return false;
-        return reason != EntitySpawnReason.NATURAL || level.canSeeSky(pos);
+        return reason != EntitySpawnReason.NATURAL
+                || pos.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ()) - 1;
     }
 
     @Override

@@ -9,12 +9,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -31,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -65,11 +64,15 @@ public class GoblinEntity extends Monster {
                 .add(Attributes.FOLLOW_RANGE, GOBLIN_FOLLOW_RANGE);
     }
 
-    /** Monster rules, in the dark or not, but only on ground that sees the sky: goblins live in the woods. */
+    /**
+     * Monster rules; a natural spawn also has to be on the surface (at the ground under the
+     * trees, not in a cave below): goblins live in the woods.
+     */
     public static boolean checkGoblinSpawnRules(EntityType<GoblinEntity> type, ServerLevelAccessor level,
                                                 EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         if (!Monster.checkMonsterSpawnRules(type, level, reason, pos, random)) return false;
-        return reason != EntitySpawnReason.NATURAL || level.canSeeSky(pos);
+        return reason != EntitySpawnReason.NATURAL
+                || pos.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ()) - 1;
     }
 
     @Override
@@ -129,12 +132,6 @@ public class GoblinEntity extends Monster {
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         coins = input.getIntOr("Coins", 0);
-    }
-
-    /** The type's own hitbox; subclasses with a body of their own replace it. */
-    @Override
-    protected EntityDimensions getDefaultDimensions(Pose pose) {
-        return super.getDefaultDimensions(pose);
     }
 
     // --- Voice ---

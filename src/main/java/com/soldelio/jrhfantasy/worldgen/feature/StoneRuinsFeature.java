@@ -1,7 +1,6 @@
 package com.soldelio.jrhfantasy.worldgen.feature;
 
 import com.soldelio.jrhfantasy.worldgen.FeatureCtx;
-import com.soldelio.jrhfantasy.worldgen.GridSites;
 import com.soldelio.jrhfantasy.worldgen.record.PlacementRecords;
 import com.mojang.serialization.MapCodec;
 
@@ -196,10 +195,10 @@ public class StoneRuinsFeature implements Feature {
         int z = site.getZ();
 
         // A well site in this chunk within 8 blocks of the ruin pre-empts it.
-        long well = SurfaceSites.siteInChunk(304, baseX, baseZ);
-        if (well != 0L) {
-            int wx = GridSites.centerX(well);
-            int wz = GridSites.centerZ(well);
+        BlockPos well = SurfaceSites.saltedSiteInChunk(WellFeature.GRID, baseX, baseZ, WellFeature.SITE_SALT_CELLS);
+        if (well != null) {
+            int wx = well.getX();
+            int wz = well.getZ();
             // A square window, 8 blocks each way on both axes.
             if (Math.abs(wx - x) <= 8 && Math.abs(wz - z) <= 8) {
                 rejectedOnWell++;

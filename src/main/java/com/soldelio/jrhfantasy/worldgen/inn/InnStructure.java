@@ -44,7 +44,7 @@ public class InnStructure extends Structure {
 
     /** Human-readable acceptance readout: offered vs accepted vs placed. */
     public static String acceptanceReadout() {
-        int off = OFFERED.get(), acc = ACCEPTED.get(), pl = InnPiece.PLACED.get();
+        int off = OFFERED.get(), acc = ACCEPTED.get(), pl = InnTemplatePiece.PLACED.get();
         // With nothing offered, both rates report 0 rather than the NaN that 0.0 / 0 would give.
         double terr = off == 0 ? 0 : 100.0 * acc / off;
         double real = off == 0 ? 0 : 100.0 * pl / off;

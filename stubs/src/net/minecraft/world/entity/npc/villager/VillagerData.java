@@ -11,10 +11,6 @@ public class VillagerData {
         return level >= MIN_VILLAGER_LEVEL && level < MAX_VILLAGER_LEVEL;
     }
 
-    public static int getMinXpPerLevel(int level) {
-        return canLevelUp(level) ? NEXT_LEVEL_XP_THRESHOLDS[level - 1] : 0;
-    }
-
     public static int getMaxXpPerLevel(int level) {
         return canLevelUp(level) ? NEXT_LEVEL_XP_THRESHOLDS[level] : 0;
     }

@@ -13,14 +13,6 @@ public class LecternBlockEntity extends BlockEntity {
         super(BlockEntityTypes.LECTERN, pos, state);
     }
 
-    public ItemStack getBook() {
-        return book;
-    }
-
-    public boolean hasBook() {
-        return !book.isEmpty();
-    }
-
     public void setBook(ItemStack book) {
         this.book = book;
         setChanged();

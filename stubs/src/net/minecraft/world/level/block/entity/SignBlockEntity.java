@@ -17,14 +17,6 @@ public class SignBlockEntity extends BlockEntity {
         return slot == SignTextSlot.FRONT ? frontText : backText;
     }
 
-    public SignText getFrontText() {
-        return frontText;
-    }
-
-    public SignText getBackText() {
-        return backText;
-    }
-
     public boolean setText(SignText text, SignTextSlot slot) {
         if (slot == SignTextSlot.FRONT) frontText = text; else backText = text;
         setChanged();

@@ -204,6 +204,7 @@ public abstract class BlockBehaviour {
         public boolean noLootTable;
         public Optional<ResourceKey<LootTable>> lootTableOverride;
         public NoteBlockInstrument instrument;
+        public String descriptionId;
         public StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, e) -> true;
         public StatePredicate isRedstoneConductor = (s, l, p) -> true;
 
@@ -234,6 +235,7 @@ public abstract class BlockBehaviour {
             p.noLootTable = from.noLootTable;
             p.lootTableOverride = from.lootTableOverride;
             p.instrument = from.instrument;
+            p.descriptionId = from.descriptionId;
             p.isValidSpawn = from.isValidSpawn;
             p.isRedstoneConductor = from.isRedstoneConductor;
             return p;
@@ -326,6 +328,12 @@ public abstract class BlockBehaviour {
 
         public Properties overrideLootTable(Optional<ResourceKey<LootTable>> table) {
             this.lootTableOverride = table;
+            return this;
+        }
+
+        /** The name key to use instead of the one made from the id (a wall form named like its standing form). */
+        public Properties overrideDescription(String descriptionId) {
+            this.descriptionId = descriptionId;
             return this;
         }
 

@@ -20,9 +20,6 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     public boolean hasBlockEntity() {
         return owner instanceof net.minecraft.world.level.block.EntityBlock;
     }
-    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
-        return owner.getShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
-    }
     public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
         return owner.getCollisionShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
     }
@@ -57,14 +54,12 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     public boolean canBeReplaced() {
         return owner.properties().replaceable;
     }
-    public boolean isRandomlyTicking() {
-        return owner.properties().isRandomlyTicking;
-    }
-    public net.minecraft.world.level.material.PushReaction getPushReaction() {
-        return owner.properties().pushReaction;
-    }
     public net.minecraft.world.level.block.SoundType getSoundType() {
         return owner.properties().soundType;
+    }
+    /** In the tag and passing the extra check. */
+    public boolean is(net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> tag, java.util.function.Predicate<BlockState> predicate) {
+        return is(tag) && predicate.test(this);
     }
     public boolean is(net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> tag) {
         return net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);

@@ -30,10 +30,6 @@ public class LootContext {
         return params.getParameter(key);
     }
 
-    public <T> T getOptionalParameter(ContextKey<T> key) {
-        return params.getOptionalParameter(key);
-    }
-
     public static class Builder {
         private final LootParams params;
 

@@ -31,15 +31,6 @@ public class LootParams {
         return (T) value;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getOptionalParameter(ContextKey<T> key) {
-        return (T) params.get(key);
-    }
-
-    public ContextKeySet keys() {
-        return keys;
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<ContextKey<?>, Object> params = new HashMap<>();

@@ -30,4 +30,14 @@ public abstract class Property<T extends Comparable<T>> {
     public String toString() {
         return name;
     }
+    /** Properties with the same name, value class and values are the same property, as in the host. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Property<?> p && name.equals(p.name) && clazz == p.clazz
+                && getPossibleValues().equals(p.getPossibleValues());
+    }
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + clazz.hashCode();
+    }
 }
