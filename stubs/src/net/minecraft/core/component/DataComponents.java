@@ -29,4 +29,8 @@ public class DataComponents {
     public static final DataComponentType<net.minecraft.network.chat.Component> ITEM_NAME = new DataComponentType<>("minecraft:item_name");
     public static final DataComponentType<net.minecraft.world.item.component.CookingFuel> COOKING_FUEL = new DataComponentType<>("minecraft:cooking_fuel");
     public static final DataComponentType<net.minecraft.world.level.saveddata.maps.MapId> MAP_ID = new DataComponentType<>("minecraft:map_id");
+    public static final DataComponentType<net.minecraft.world.item.component.DamageResistant> DAMAGE_RESISTANT =
+            new DataComponentType<>("minecraft:damage_resistant");
+    public static final DataComponentType<net.minecraft.world.item.component.Tool> TOOL =
+            new DataComponentType<>("minecraft:tool");
 }

@@ -50,4 +50,9 @@ public class BuiltInRegistries {
         ((Registry) REGISTRY).register(ResourceKey.create((ResourceKey) REGISTRY.key(), key.identifier()), r);
         return r;
     }
+
+    /** A lookup over a built-in registry while it is still being filled. */
+    public static <T> net.minecraft.core.HolderGetter<T> acquireBootstrapRegistrationLookup(Registry<T> registry) {
+        return registry;
+    }
 }

@@ -40,7 +40,9 @@ public class ServerPlayer extends Player {
         this.lastClientInput = input;
     }
 
-    public static class SavedPosition {
+    /** Where a saved player was: the dimension and position, each absent in an old or empty save. */
+    public record SavedPosition(java.util.Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>> dimension,
+            java.util.Optional<net.minecraft.world.phys.Vec3> position) {
     }
     /** Opens the screen of a held item (a written book); screens are not drawn in the stand-in. */
     public void openItemGui(net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {

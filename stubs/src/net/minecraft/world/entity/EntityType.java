@@ -66,7 +66,9 @@ public class EntityType<T extends Entity> {
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
-        T create(EntityType<T> type, Level level);
+        /** The type is raw so that constructors taking EntityType<? extends X> fit, overloaded or not. */
+        @SuppressWarnings("rawtypes")
+        T create(EntityType type, Level level);
     }
 
     public static class Builder<T extends Entity> {

@@ -11,4 +11,9 @@ public class BlockItem extends Item {
     public net.minecraft.world.level.block.Block getBlock() {
         return block;
     }
+
+    /** Whether the state may be placed where the context points. */
+    protected boolean canPlace(net.minecraft.world.item.context.BlockPlaceContext context, net.minecraft.world.level.block.state.BlockState state) {
+        return state.canSurvive(context.getLevel(), context.getClickedPos());
+    }
 }

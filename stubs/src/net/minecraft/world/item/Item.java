@@ -146,6 +146,15 @@ public class Item implements ItemLike {
         public net.minecraft.world.entity.EquipmentSlot equippableSlot;
         public boolean fireResistant;
 
+        /** Data whose value needs the loaded registries; kept until a provider resolves it. */
+        public final java.util.Map<net.minecraft.core.component.DataComponentType<?>, java.util.function.Function<net.minecraft.core.HolderGetter.Provider, ?>> delayedComponents = new java.util.LinkedHashMap<>();
+
+        public <T> Properties delayedComponent(net.minecraft.core.component.DataComponentType<T> type,
+                java.util.function.Function<net.minecraft.core.HolderGetter.Provider, T> value) {
+            delayedComponents.put(type, value);
+            return this;
+        }
+
         public <T> Properties component(net.minecraft.core.component.DataComponentType<T> type, T value) {
             components.put(type, value);
             return this;

@@ -49,7 +49,7 @@ public abstract class Player extends LivingEntity {
     }
 
     /** Puts the stack in the inventory; false when it did not all fit. */
-    public boolean addItem(ItemStack stack) {
+    public boolean addItem(net.minecraft.world.item.ItemStack stack) {
         return inventory.add(stack);
     }
 
@@ -129,5 +129,13 @@ public abstract class Player extends LivingEntity {
     /** The player's account: its UUID and name. */
     public com.mojang.authlib.GameProfile getGameProfile() {
         return new com.mojang.authlib.GameProfile(getUUID(), playerName);
+    }
+
+    /** An item entity for the stack at the eye height, or null for an empty stack; the caller adds it to the level. */
+    public net.minecraft.world.entity.item.ItemEntity createItemStackToDrop(net.minecraft.world.item.ItemStack stack, boolean randomly, boolean thrownFromHand) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        return new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
     }
 }
