@@ -24,7 +24,8 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final List<Holder.Reference<T>> byIndex = new ArrayList<>();
-    private final Map<TagKey<T>, Set<Holder<T>>> tags = new ConcurrentHashMap<>();
+    /** Each tag's members, in binding order; the lists are live, so a handed-out tag sees later bindings. */
+    private final Map<TagKey<T>, List<Holder<T>>> tags = new ConcurrentHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -81,8 +82,14 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
-        Set<Holder<T>> s = tags.get(tag);
-        return s == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, List.copyOf(s)));
+        List<Holder<T>> s = tags.get(tag);
+        return s == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, java.util.Collections.unmodifiableList(s)));
+    }
+
+    /** The tag, created empty when nothing is bound to it yet (its members come with the data). */
+    public HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
+        return new HolderSet.Named<>(tag, java.util.Collections.unmodifiableList(
+                tags.computeIfAbsent(tag, t -> new java.util.concurrent.CopyOnWriteArrayList<>())));
     }
 
     @Override
@@ -134,10 +141,10 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public synchronized void bindTag(TagKey<T> tag, Iterable<T> values) {
-        Set<Holder<T>> set = tags.computeIfAbsent(tag, t -> ConcurrentHashMap.newKeySet());
+        List<Holder<T>> set = tags.computeIfAbsent(tag, t -> new java.util.concurrent.CopyOnWriteArrayList<>());
         for (T v : values) {
             Holder.Reference<T> r = byValue.get(v);
-            if (r != null) {
+            if (r != null && !set.contains(r)) {
                 r.bindTag(tag);
                 set.add(r);
             }
@@ -146,7 +153,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return List.copyOf(tags.getOrDefault(tag, Set.of()));
+        return List.copyOf(tags.getOrDefault(tag, List.of()));
     }
 
     @Override

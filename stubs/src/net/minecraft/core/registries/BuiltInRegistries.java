@@ -52,7 +52,21 @@ public class BuiltInRegistries {
     }
 
     /** A lookup over a built-in registry while it is still being filled. */
+    /**
+     * The registry as seen while registering: a tag asked for before the data binds it is handed
+     * out empty and fills in when it is bound.
+     */
     public static <T> net.minecraft.core.HolderGetter<T> acquireBootstrapRegistrationLookup(Registry<T> registry) {
-        return registry;
+        return new net.minecraft.core.HolderGetter<>() {
+            @Override
+            public java.util.Optional<net.minecraft.core.Holder.Reference<T>> get(ResourceKey<T> key) {
+                return registry.get(key);
+            }
+
+            @Override
+            public java.util.Optional<net.minecraft.core.HolderSet.Named<T>> get(net.minecraft.tags.TagKey<T> tag) {
+                return registry instanceof MappedRegistry<T> m ? java.util.Optional.of(m.getOrCreateTag(tag)) : registry.get(tag);
+            }
+        };
     }
 }
