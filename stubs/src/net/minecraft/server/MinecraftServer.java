@@ -63,6 +63,11 @@ public class MinecraftServer {
 
     /** A place inside the world's save folder. */
     public java.nio.file.Path getWorldPath(net.minecraft.world.level.storage.LevelResource resource) {
+        try {
+            java.nio.file.Files.createDirectories(worldPath);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException("cannot create the world folder " + worldPath, e);
+        }
         return worldPath.resolve(resource.getId()).normalize();
     }
 

@@ -7,7 +7,6 @@ public final class Mth {
 
     public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
     public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
 
     public static float sin(float value) {
@@ -86,10 +85,6 @@ public final class Mth {
         if (d >= 180.0) d -= 360.0;
         if (d < -180.0) d += 360.0;
         return d;
-    }
-
-    public static int positiveCeilDiv(int a, int b) {
-        return -Math.floorDiv(-a, b);
     }
 
     /** From origin (clamped into [min, max]) outward, alternately above and below, in steps. */

@@ -101,6 +101,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick() {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         tickTime();
+        updateSkyBrightness();
         runBlockTicks();
         for (Entity e : new ArrayList<>(entities)) {
             if (e.isRemoved()) {

@@ -29,6 +29,14 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    /** Lies down in the bed at pos: the player sleeps there (right), or a problem says why not (left). */
+    public com.mojang.datafixers.util.Either<Player.BedSleepingProblem, net.minecraft.util.Unit> startSleepInBed(
+            net.minecraft.world.level.block.AbstractBedBlock bed, net.minecraft.world.level.block.state.BlockState state,
+            net.minecraft.world.attribute.BedRule rule, net.minecraft.core.BlockPos pos) {
+        startSleeping(pos);
+        return com.mojang.datafixers.util.Either.right(net.minecraft.util.Unit.INSTANCE);
+    }
+
     /** The keys the client last reported; the stand-in's client sets them through setLastClientInput. */
     private net.minecraft.world.entity.player.Input lastClientInput = net.minecraft.world.entity.player.Input.EMPTY;
 

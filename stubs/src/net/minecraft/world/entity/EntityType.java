@@ -201,11 +201,10 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
-    /** The id without the minecraft namespace ("zombie", "jrhfantasy:troll"). */
+    /** The path of the type's id ("zombie", "troll"). */
     public String toShortString() {
         Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        if (id == null) return descriptionId;
-        return "minecraft".equals(id.getNamespace()) ? id.getPath() : id.toString();
+        return id == null ? descriptionId : id.getPath();
     }
 
 

@@ -40,4 +40,19 @@ public final class EntityTypes {
     public static final EntityType<net.minecraft.world.entity.monster.Ghast> GHAST = register("ghast", EntityType.Builder.<net.minecraft.world.entity.monster.Ghast>of(net.minecraft.world.entity.monster.Ghast::new, MobCategory.MONSTER).sized(4.0F, 4.0F));
     public static final EntityType<net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader> WANDERING_TRADER = register("wandering_trader", EntityType.Builder.<net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader>of(net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F));
     public static final EntityType<net.minecraft.world.entity.monster.Enderman> ENDERMAN = register("enderman", EntityType.Builder.<net.minecraft.world.entity.monster.Enderman>of(net.minecraft.world.entity.monster.Enderman::new, MobCategory.MONSTER).sized(0.6F, 2.9F));
+
+
+    static {
+        // The undead that burn in sunlight.
+        BuiltInRegistries.ENTITY_TYPE.bindTag(net.minecraft.tags.EntityTypeTags.BURN_IN_DAYLIGHT, java.util.List.of(ZOMBIE, SKELETON));
+    }
+
+
+    static {
+        // The host's own defaults of the vanilla monsters above.
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(ZOMBIE,
+                net.minecraft.world.entity.monster.zombie.Zombie.createAttributes().build());
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(SKELETON,
+                net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes().build());
+    }
 }

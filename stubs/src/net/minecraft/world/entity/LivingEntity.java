@@ -347,10 +347,6 @@ public abstract class LivingEntity extends Entity {
         this.sleepingPos = null;
     }
 
-    public java.util.Optional<BlockPos> getSleepingPos() {
-        return java.util.Optional.ofNullable(sleepingPos);
-    }
-
     public int getAirSupply() {
         return airSupply;
     }

@@ -146,6 +146,12 @@ public abstract class Mob extends LivingEntity {
         return true;
     }
 
+    /** The sun burns this tick: it is bright outside, not raining, and the sky is open above the eyes. */
+    protected boolean isSunBurnTick() {
+        return level().isBrightOutside() && !level().isRaining()
+                && level().canSeeSky(BlockPos.containing(getX(), getEyeY(), getZ()));
+    }
+
     /** No fluid and no other entity in its box. */
     public boolean checkSpawnObstruction(LevelReader level) {
         return !level.containsAnyLiquid(getBoundingBox()) && level.isUnobstructed(this);

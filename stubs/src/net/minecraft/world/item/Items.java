@@ -155,4 +155,10 @@ public class Items {
     public static final Item QUARTZ = register("quartz");
     public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().durability(432));
     public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
+
+
+    static {
+        // Meat, raw or cooked.
+        net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.MEAT, java.util.List.of(COOKED_BEEF));
+    }
 }

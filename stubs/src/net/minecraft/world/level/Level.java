@@ -423,4 +423,16 @@ public abstract class Level implements LevelAccessor {
     public net.minecraft.world.level.dimension.DimensionType dimensionType() {
         return new net.minecraft.world.level.dimension.DimensionType(1.0);
     }
+
+    /** How much the sky is darkened, 0 (day) to 11 (night); set each tick by updateSkyBrightness. */
+    private int skyDarken;
+
+    /** Day (day time 0 to 12000 of each day) is light, night is dark; no weather in the stand-in. */
+    public void updateSkyBrightness() {
+        skyDarken = Math.floorMod(getDayTime(), 24000L) < 12000L ? 0 : 11;
+    }
+
+    public int getSkyDarken() {
+        return skyDarken;
+    }
 }

@@ -69,16 +69,43 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class FantasyHost {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
 
+    private static MinecraftServer server;
+    private static ServerPlayer player;
+
     private FantasyHost() {
     }
 
+    /** The whole start: steps 1-3, the given commands, and the stop. */
     public static void run(String[] args) throws IOException, URISyntaxException {
+        List<String> commands = start(args);
+        if (server == null) return;
+        log("4. running " + commands.size() + " command(s) as " + player.getScoreboardName());
+        for (String line : commands) command(line);
+        stop();
+    }
+
+    /** The server started by start(), or null. */
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    /** The player logged in by start(), or null. */
+    public static ServerPlayer player() {
+        return player;
+    }
+
+    /**
+     * Steps 1-3: the mod, the registry and setup events, the server with its levels, the player and
+     * the ticks. Returns the command lines given (or read from standard input).
+     */
+    public static List<String> start(String[] args) throws IOException, URISyntaxException {
         boolean client = false;
         int ticks = 20;
         List<String> commands = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--client")) client = true;
             else if (args[i].equals("--ticks") && i + 1 < args.length) ticks = Integer.parseInt(args[++i]);
+            else if (args[i].equals("--audit")) continue;
             else commands.add(args[i]);
         }
         if (commands.isEmpty() && System.console() == null) {
@@ -93,7 +120,7 @@ public final class FantasyHost {
         URL toml = FantasyHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) {
             log("no META-INF/neoforge.mods.toml on the class path: no mod to start");
-            return;
+            return commands;
         }
         Path root = Path.of(toml.toURI()).getParent().getParent();
         IModInfo info = readModInfo(toml, root);
@@ -162,7 +189,7 @@ public final class FantasyHost {
                 Registries.BANNER_PATTERN, Registries.TRADE_SET)) {
             data.add(dataRegistry(key));
         }
-        MinecraftServer server = new MinecraftServer(data);
+        server = new MinecraftServer(data);
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
         dimensions.addAll(modDimensions(root));
         post(NeoForge.EVENT_BUS, new RegisterCommandsEvent(server.getCommandDispatcher(), Commands.CommandSelection.DEDICATED,
@@ -183,7 +210,7 @@ public final class FantasyHost {
         post(NeoForge.EVENT_BUS, new ServerStartedEvent(server), "ServerStartedEvent");
 
         ServerLevel overworld = server.overworld();
-        ServerPlayer player = new ServerPlayer(server, overworld, "Dev");
+        player = new ServerPlayer(server, overworld, "Dev");
         player.setPos(0.5, overworld.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5);
         try {
             overworld.addFreshEntity(player);
@@ -204,18 +231,21 @@ public final class FantasyHost {
         }
         log("   ticked " + done + " of " + ticks + " times; tick count " + server.getTickCount()
                 + ", overworld game time " + overworld.getGameTime());
+        return commands;
+    }
 
-        // 4. commands, run as the player
-        CommandSourceStack source = new CommandSourceStack(server, overworld, player, 4).withOutput(
+    /** Step 4: runs one command line as the player, where the player is now; prints feedback and result. */
+    public static int command(String line) {
+        CommandSourceStack source = new CommandSourceStack(server, player.level(), player, 4).withOutput(
                 c -> System.out.println("  | " + c.getString()), c -> System.out.println("  ! " + c.getString()));
-        log("4. running " + commands.size() + " command(s) as " + player.getScoreboardName());
-        for (String line : commands) {
-            System.out.println("> " + line);
-            int result = server.getCommands().performPrefixedCommand(source, line);
-            System.out.println("  = " + result);
-        }
+        System.out.println("> " + line);
+        int result = server.getCommands().performPrefixedCommand(source, line);
+        System.out.println("  = " + result);
+        return result;
+    }
 
-        // 5. stop
+    /** Step 5: the player logs out and the server stops. */
+    public static void stop() {
         log("5. stopping");
         post(NeoForge.EVENT_BUS, new PlayerEvent.PlayerLoggedOutEvent(player), "PlayerLoggedOutEvent");
         server.getPlayers().remove(player);
@@ -230,7 +260,12 @@ public final class FantasyHost {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Registry<?> dataRegistry(ResourceKey<? extends Registry<?>> key) {
-        return new MappedRegistry<>((ResourceKey) key);
+        MappedRegistry registry = new MappedRegistry<>((ResourceKey) key);
+        // The vanilla painting variants the mod hangs.
+        if (key == Registries.PAINTING_VARIANT) {
+            net.minecraft.world.entity.decoration.painting.PaintingVariants.bootstrap(registry);
+        }
+        return registry;
     }
 
     /** Posts the event; on a failure prints why and returns false, so the start goes on. */

@@ -169,16 +169,24 @@ public class FantasyMixinService extends MixinServiceAbstract
      * lacks its target) is reported and left out; the others still apply.
      */
     public static final class Errors implements IMixinErrorHandler {
+        /** Every message reported so far, in order. */
+        static final List<String> PROBLEMS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public ErrorAction onPrepareError(IMixinConfig config, Throwable th, IMixinInfo mixin, ErrorAction action) {
-            FantasyLauncher.log("mixin " + mixin.getName() + " left out: " + rootCause(th));
+            report("mixin " + mixin.getName() + " left out: " + rootCause(th));
             return ErrorAction.WARN;
         }
 
         @Override
         public ErrorAction onApplyError(String targetClassName, Throwable th, IMixinInfo mixin, ErrorAction action) {
-            FantasyLauncher.log("mixin " + mixin.getName() + " not applied to " + targetClassName + ": " + rootCause(th));
+            report("mixin " + mixin.getName() + " not applied to " + targetClassName + ": " + rootCause(th));
             return ErrorAction.WARN;
+        }
+
+        private static void report(String message) {
+            PROBLEMS.add(message);
+            FantasyLauncher.log(message);
         }
 
         private static String rootCause(Throwable t) {

@@ -35,10 +35,6 @@ public class ItemEntity extends Entity {
         return pickupDelay > 0;
     }
 
-    public void setPickUpDelay(int ticks) {
-        this.pickupDelay = ticks;
-    }
-
     @Override
     public void tick() {
         super.tick();

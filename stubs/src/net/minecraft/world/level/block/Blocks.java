@@ -169,6 +169,10 @@ public class Blocks {
     public static final ColorSet<CandleBlock> DYED_CANDLE = ColorSet.of("candle", (color, p) -> new CandleBlock(p), p -> p.noOcclusion().strength(0.1F));
     public static final ColorSet<AbstractBannerBlock> BANNER = ColorSet.of("banner", (color, p) -> new AbstractBannerBlock(color, p) {}, p -> p.strength(1.0F).noCollision().sound(SoundType.WOOD));
     public static final ColorSet<StainedGlassBlock> STAINED_GLASS = ColorSet.of("stained_glass", (color, p) -> new StainedGlassBlock(color, p), p -> p.strength(0.3F).sound(SoundType.GLASS).noOcclusion());
+    public static final ColorSet<Block> DYED_TERRACOTTA = ColorSet.of("terracotta", (color, p) -> new Block(p), p -> p.requiresCorrectToolForDrops().strength(1.25F, 4.2F));
+    public static final Block DRIPSTONE_BLOCK = register("dripstone_block", p().requiresCorrectToolForDrops().strength(1.5F, 1.0F));
+    public static final Block COPPER_BLOCK = register("copper_block", p().requiresCorrectToolForDrops().strength(3.0F, 6.0F));
+    public static final Block LIGHTNING_ROD = register("lightning_rod", p().requiresCorrectToolForDrops().strength(3.0F, 6.0F).noOcclusion());
 
     public static final Block COAL_BLOCK = register("coal_block", p().requiresCorrectToolForDrops().strength(5.0F, 6.0F));
     public static final Block DIRT = register("dirt", p().strength(0.5F).sound(SoundType.GRAVEL));
@@ -346,4 +350,13 @@ public class Blocks {
     public static final Block CRAFTING_TABLE = register("crafting_table", p().mapColor(net.minecraft.world.level.material.MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));
     public static final Block CHORUS_PLANT = register("chorus_plant", p().strength(0.4F).sound(SoundType.WOOD).noOcclusion());
     public static final Block CHORUS_FLOWER = register("chorus_flower", ChorusFlowerBlock::new, p().strength(0.4F).sound(SoundType.WOOD).noOcclusion().randomTicks());
+
+
+    static {
+        // The natural stones of the overworld and of the nether.
+        net.minecraft.core.registries.BuiltInRegistries.BLOCK.bindTag(net.minecraft.tags.BlockTags.BASE_STONE_OVERWORLD,
+                java.util.List.of(STONE, GRANITE, DIORITE, ANDESITE, TUFF, DEEPSLATE));
+        net.minecraft.core.registries.BuiltInRegistries.BLOCK.bindTag(net.minecraft.tags.BlockTags.BASE_STONE_NETHER,
+                java.util.List.of(NETHERRACK, BASALT, BLACKSTONE));
+    }
 }

@@ -3,6 +3,7 @@ package com.soldelio.jrhfantasy.beast.entity;
 import com.soldelio.jrhfantasy.beast.VillagerDebug;
 import com.soldelio.jrhfantasy.beast.registry.ModEntities;
 import com.soldelio.jrhfantasy.beast.registry.ModSounds;
+import com.soldelio.jrhfantasy.entity.elf.item.TenguDeedOffers;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -78,8 +79,9 @@ import org.jetbrains.annotations.Nullable;
  *       BeastFactions holds a grudge, players.</li>
  *   <li>{@link Role#TRADESFOLK}: claims a job block and trades its profession's offers,
  *       restocking at it.</li>
- *   <li>{@link Role#UNDEFINED_TRADER}: a trader with no job block (and so no trade) yet; it
- *       becomes tradesfolk once it claims one, and falls back when it loses it.</li>
+ *   <li>{@link Role#UNDEFINED_TRADER}: the tengu merchant, bound to no profession: it sells the
+ *       deeds of {@link TenguDeedOffers} for gold coins, offers that never run out, and so holds
+ *       no job block and never restocks.</li>
  * </ul>
  */
 public class TenguEntity extends PathfinderMob implements Merchant {
@@ -191,11 +193,12 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         this.roleChosen = true;
     }
 
-    /** Spawn share: 1 guard in 5, 2 traders (tradesfolk once they claim a stall), 2 plain. */
+    /** Spawn share out of ten: 2 guards, 4 tradesfolk, 1 merchant, 3 plain temple folk. */
     private Role rollRole() {
-        return switch (random.nextInt(5)) {
-            case 0 -> Role.GUARD;
-            case 1, 2 -> Role.UNDEFINED_TRADER;
+        return switch (random.nextInt(10)) {
+            case 0, 1 -> Role.GUARD;
+            case 2, 3, 4, 5 -> Role.TRADESFOLK;
+            case 6 -> Role.UNDEFINED_TRADER;
             default -> Role.NORMAL;
         };
     }
@@ -300,9 +303,13 @@ public class TenguEntity extends PathfinderMob implements Merchant {
 
     public boolean mayHoldBed() { return role() != Role.GUARD && !isBaby(); }
 
-    public boolean mayHoldJob() {
+    /** Only tradesfolk work a job block; the merchant's deeds need none. */
+    public boolean mayHoldJob() { return role() == Role.TRADESFOLK && !isBaby(); }
+
+    /** Tradesfolk with a profession, and the merchant, trade. */
+    boolean mayTrade() {
         Role r = role();
-        return (r == Role.TRADESFOLK || r == Role.UNDEFINED_TRADER) && !isBaby();
+        return !isBaby() && ((r == Role.TRADESFOLK && profession != null) || r == Role.UNDEFINED_TRADER);
     }
 
     /** Takes a free job block near pos; a block with no profession behind it is given back. */
@@ -318,17 +325,14 @@ public class TenguEntity extends PathfinderMob implements Merchant {
                         jobPoi = null;
                     }
                 });
-        // A trader with a stall is tradesfolk; one without is still looking.
-        if (jobPoi != null && role() == Role.UNDEFINED_TRADER) setRole(Role.TRADESFOLK);
     }
 
-    /** Drops the job claim; tradesfolk without a stall go back to looking for one. */
+    /** Drops the job claim; the tradesfolk looks for another job block. */
     private void loseJob(ServerLevel server, String why) {
         MerfolkEntity.releasePoiIfPresent(server, jobPoi);
         jobPoi = null;
         profession = null;
         lastWorkReason = why;
-        if (role() == Role.TRADESFOLK) setRole(Role.UNDEFINED_TRADER);
     }
 
     public String professionName() {
@@ -508,8 +512,8 @@ public class TenguEntity extends PathfinderMob implements Merchant {
             return InteractionResult.SUCCESS;
         }
         if (isSleeping()) return clickRefusal();
-        // Only tradesfolk with a resolved profession trade, one player at a time.
-        if (!isBaby() && role() == Role.TRADESFOLK && profession != null && getTradingPlayer() == null && isAlive()) {
+        // Traders deal with one player at a time.
+        if (mayTrade() && getTradingPlayer() == null && isAlive()) {
             if (!level().isClientSide()) {
                 setTradingPlayer(player);
                 openTradingScreen(player, getDisplayName(), BeastTrading.levelForXp(villagerXp));
@@ -521,7 +525,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
 
     private InteractionResult clickRefusal() {
         if (!level().isClientSide()) {
-            boolean trader = mayHoldJob();
+            boolean trader = mayTrade();
             // A trader answers with its "no" trade sound, any other tengu with its idle sound.
             SoundEvent s = trader ? roleSound(Sound.TRADE_NO) : getAmbientSound();
             if (s != null) {
@@ -600,10 +604,12 @@ public class TenguEntity extends PathfinderMob implements Merchant {
 
     @Override
     public MerchantOffers getOffers() {
-        // Built lazily; only the server fills it.
+        // Built lazily; only the server fills it. The merchant's list is the deed table.
         if (offers == null) {
             offers = new MerchantOffers();
-            if (level() instanceof ServerLevel server) {
+            if (role() == Role.UNDEFINED_TRADER) {
+                if (!level().isClientSide()) TenguDeedOffers.fill(offers);
+            } else if (level() instanceof ServerLevel server) {
                 VillagerProfession prof = professionValue(server);
                 if (prof != null) {
                     int tier = BeastTrading.levelForXp(villagerXp);
@@ -631,7 +637,8 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         int before = BeastTrading.levelForXp(villagerXp);
         villagerXp += offer.getXp();
         int after = BeastTrading.levelForXp(villagerXp);
-        if (after > before && level() instanceof ServerLevel server) {
+        // Only profession trades grow with the trade level; the merchant's deeds do not.
+        if (after > before && role() == Role.TRADESFOLK && level() instanceof ServerLevel server) {
             installTierOffers(server, before, after);
         }
         if (offer.shouldRewardExp() && !level().isClientSide()) {
@@ -672,7 +679,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         int before = BeastTrading.levelForXp(villagerXp);
         villagerXp = xp;
         int after = BeastTrading.levelForXp(villagerXp);
-        if (after > before && level() instanceof ServerLevel sl) installTierOffers(sl, before, after);
+        if (after > before && role() == Role.TRADESFOLK && level() instanceof ServerLevel sl) installTierOffers(sl, before, after);
     }
 
     @Override

@@ -9,4 +9,10 @@ public class Frog extends Animal {
     public Frog(EntityType<? extends Animal> type, Level level) {
         super(type, level);
     }
+
+    /** Frogs spawn where animals do: on ground, in light. */
+    public static boolean checkFrogSpawnRules(EntityType<? extends Animal> type, net.minecraft.world.level.LevelAccessor level,
+            net.minecraft.world.entity.EntitySpawnReason reason, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        return Animal.checkAnimalSpawnRules(type, level, reason, pos, random);
+    }
 }

@@ -66,10 +66,6 @@ public final class PoiTypes {
         return id == null ? Identifier.withDefaultNamespace("air") : id;
     }
 
-    /** Loads the class, so the types above are in the registry. */
-    public static void bootstrap() {
-    }
-
     /** The point-of-interest type a block state stands for, if any. */
     public static Optional<Holder<PoiType>> forState(BlockState state) {
         return BuiltInRegistries.POINT_OF_INTEREST_TYPE.listElements()
