@@ -53,7 +53,8 @@ public class MinecraftServer {
         return level;
     }
 
-    private final java.nio.file.Path worldPath = java.nio.file.Path.of("world");
+    /** The world folder, "world" in the game directory. */
+    private final java.nio.file.Path worldPath = net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("world");
     private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
 
     /** The server's data files. */

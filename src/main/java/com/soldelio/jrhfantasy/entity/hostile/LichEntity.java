@@ -153,13 +153,13 @@ public class LichEntity extends Monster {
         level.playSound(null, getX(), getY(), getZ(), SoundEvents.WITHER_SPAWN, SoundSource.HOSTILE, 1.0F, 1.4F);
         if (ModEntities.PHYLACTERY_PROJECTILE == null || ModItems.PHYLACTERY == null) return;
         PhylacteryProjectile jar = PhylacteryProjectile.thrownBy(this, level, new ItemStack(ModItems.PHYLACTERY));
-        // Flung up and away from the one who struck, so it lands a little off.
+        // Flung up and away from the one who struck; it comes down some eight blocks off, inside the arena.
         Entity attacker = source.getEntity();
         double angle = attacker != null
                 ? Math.atan2(getZ() - attacker.getZ(), getX() - attacker.getX())
                 : getRandom().nextDouble() * Math.PI * 2.0;
         angle += (getRandom().nextDouble() - 0.5) * 1.2;
-        jar.shoot(Math.cos(angle), 1.2, Math.sin(angle), 0.7F, 0.0F);
+        jar.shoot(Math.cos(angle), 1.0, Math.sin(angle), 0.5F, 0.0F);
         level.addFreshEntity(jar);
     }
 
