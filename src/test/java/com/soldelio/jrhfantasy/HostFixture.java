@@ -1,9 +1,16 @@
 package com.soldelio.jrhfantasy;
 
+import java.util.List;
+
+import com.soldelio.jrhfantasy.neoforge.FantasyNeoForge;
+import com.soldelio.jrhfantasy.neoforge.FantasyNeoForgeClient;
+import com.soldelio.jrhfantasy.neoforge.compat.ClientModInitializer;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.Event;
 import net.neoforged.fml.loading.FantasyHost;
 
 /**
@@ -11,7 +18,35 @@ import net.neoforged.fml.loading.FantasyHost;
  * events posted (JrhFantasy.onInitialize ran), the server with its levels, one player, one tick.
  */
 public final class HostFixture {
+    private static List<Event> clientEvents;
+
     private HostFixture() {
+    }
+
+    /**
+     * The client's part on top of the started game, as the launcher's --client start does it: the
+     * client @Mod class constructed on the mod bus, the mod's client entrypoints run (on a client its
+     * item registration does that), then the client registration events posted. Returns those events.
+     */
+    public static synchronized List<Event> clientStarted() {
+        server();
+        if (clientEvents == null) {
+            new FantasyNeoForgeClient(FantasyHost.modBus());
+            for (String cls : FantasyNeoForge.entrypoints("client")) {
+                try {
+                    ((ClientModInitializer) Class.forName(cls).getDeclaredConstructor().newInstance()).onInitializeClient();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("could not create " + cls, e);
+                }
+            }
+            clientEvents = FantasyHost.postClientEvents();
+        }
+        return clientEvents;
+    }
+
+    /** The client registration event of that class, as the client start posted it. */
+    public static <E extends Event> E clientEvent(Class<E> type) {
+        return clientStarted().stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
     public static synchronized MinecraftServer server() {

@@ -55,4 +55,5 @@ public final class EntityTypes {
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(SKELETON,
                 net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes().build());
     }
+    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", EntityType.Builder.<net.minecraft.world.entity.player.Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 }

@@ -71,6 +71,7 @@ public final class FantasyHost {
 
     private static MinecraftServer server;
     private static ServerPlayer player;
+    private static IEventBus modBus;
 
     private FantasyHost() {
     }
@@ -79,6 +80,10 @@ public final class FantasyHost {
     public static void run(String[] args) throws IOException, URISyntaxException {
         List<String> commands = start(args);
         if (server == null) return;
+        if (commands.isEmpty() && System.console() == null) {
+            commands = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines()
+                    .filter(l -> !l.isBlank()).toList();
+        }
         log("4. running " + commands.size() + " command(s) as " + player.getScoreboardName());
         for (String line : commands) command(line);
         stop();
@@ -96,7 +101,7 @@ public final class FantasyHost {
 
     /**
      * Steps 1-3: the mod, the registry and setup events, the server with its levels, the player and
-     * the ticks. Returns the command lines given (or read from standard input).
+     * the ticks. Returns the command lines among the arguments.
      */
     public static List<String> start(String[] args) throws IOException, URISyntaxException {
         boolean client = false;
@@ -108,15 +113,11 @@ public final class FantasyHost {
             else if (args[i].equals("--audit")) continue;
             else commands.add(args[i]);
         }
-        if (commands.isEmpty() && System.console() == null) {
-            commands = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines()
-                    .filter(l -> !l.isBlank()).toList();
-        }
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
 
         // 1. the mod bus, the mod list entry from neoforge.mods.toml, and the @Mod classes
         // A listener's failure is reported by post() below, so the bus itself stays quiet.
-        IEventBus modBus = BusBuilder.builder().setExceptionHandler((bus, event, listeners, index, t) -> { }).build();
+        modBus = BusBuilder.builder().setExceptionHandler((bus, event, listeners, index, t) -> { }).build();
         URL toml = FantasyHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) {
             log("no META-INF/neoforge.mods.toml on the class path: no mod to start");
@@ -165,20 +166,7 @@ public final class FantasyHost {
                 log("   AddPackFindersEvent " + type + ": packs " + packs);
             }
         }
-        if (client) {
-            for (String name : List.of("net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
-                    "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterRenderers",
-                    "net.neoforged.neoforge.client.event.RegisterGuiLayersEvent",
-                    "net.neoforged.neoforge.client.event.RegisterFluidModelsEvent",
-                    "net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent")) {
-                try {
-                    Event e = (Event) Class.forName(name, true, FantasyHost.class.getClassLoader()).getConstructor().newInstance();
-                    post(modBus, e, name.substring(name.lastIndexOf('.') + 1));
-                } catch (Throwable t) {
-                    fail("post " + name, t);
-                }
-            }
-        }
+        if (client) postClientEvents();
         log("   registered: " + BuiltInRegistries.ITEM.size() + " items, " + BuiltInRegistries.BLOCK.size() + " blocks, "
                 + BuiltInRegistries.ENTITY_TYPE.size() + " entity types");
 
@@ -232,6 +220,30 @@ public final class FantasyHost {
         log("   ticked " + done + " of " + ticks + " times; tick count " + server.getTickCount()
                 + ", overworld game time " + overworld.getGameTime());
         return commands;
+    }
+
+    /** The mod bus of the start, or null. */
+    public static IEventBus modBus() {
+        return modBus;
+    }
+
+    /** The client's registration events (renderers, layers, GUI layers, fluid models, payload handlers), posted on the mod bus; returns them. */
+    public static List<Event> postClientEvents() {
+        List<Event> out = new ArrayList<>();
+        for (String name : List.of("net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
+                "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterRenderers",
+                "net.neoforged.neoforge.client.event.RegisterGuiLayersEvent",
+                "net.neoforged.neoforge.client.event.RegisterFluidModelsEvent",
+                "net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent")) {
+            try {
+                Event e = (Event) Class.forName(name, true, FantasyHost.class.getClassLoader()).getConstructor().newInstance();
+                post(modBus, e, name.substring(name.lastIndexOf('.') + 1));
+                out.add(e);
+            } catch (Throwable t) {
+                fail("post " + name, t);
+            }
+        }
+        return out;
     }
 
     /** Step 4: runs one command line as the player, where the player is now; prints feedback and result. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhCommandDefer;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerChunkEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerEntityEvents;
@@ -29,7 +30,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
@@ -44,12 +44,11 @@ class FantasyNeoForgeTest {
     private static MinecraftServer server;
     private static ServerLevel level;
 
-    /** NeoForge constructs the @Mod class once, with the mod bus. */
+    /** The game as the launcher starts it: FantasyNeoForge constructed once on the mod bus. */
     @BeforeAll
     static void start() {
-        new FantasyNeoForge(BusBuilder.builder().build());
-        server = new MinecraftServer(List.of());
-        level = server.addLevel(Level.OVERWORLD, 1L);
+        server = HostFixture.server();
+        level = HostFixture.overworld();
     }
 
     @Test
@@ -92,7 +91,9 @@ class FantasyNeoForgeTest {
     void serverTickReachesTheCompatTickListeners() {
         int[] seen = new int[2];
         ServerTickEvents.END_SERVER_TICK.register(s -> seen[0]++);
-        ServerTickEvents.END_LEVEL_TICK.register(l -> seen[1]++);
+        ServerTickEvents.END_LEVEL_TICK.register(l -> {
+            if (l == level) seen[1]++;
+        });
         server.tickServer();
         server.tickServer();
         assertEquals(2, seen[0]);
@@ -127,7 +128,7 @@ class FantasyNeoForgeTest {
         LivingEntity vetoed = new LivingEntity(type, level) { };
         LivingEntity other = new LivingEntity(type, level) { };
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> entity != vetoed);
-        DamageSource source = new DamageSource(null);
+        DamageSource source = level.damageSources().generic();
 
         assertTrue(NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(vetoed, source, 5)).isCanceled());
         assertFalse(vetoed.hurtServer(level, source, 5));

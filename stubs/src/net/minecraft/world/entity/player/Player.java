@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 
 /** A player: a living entity with a name and the messages sent to it. */
 public abstract class Player extends LivingEntity {
-    private static final EntityType<Player> TYPE = new EntityType<>((t, l) -> null, net.minecraft.world.entity.MobCategory.MISC, 0.6F, 1.8F, "entity.minecraft.player");
+    private static final EntityType<Player> TYPE = net.minecraft.world.entity.EntityTypes.PLAYER;
 
     private final String playerName;
 

@@ -1,0 +1,61 @@
+package com.soldelio.jrhfantasy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.entity.hostile.GoblinEntity;
+import com.soldelio.jrhfantasy.mixin.MobGoalSelectorAccessor;
+import com.soldelio.jrhfantasy.mixin.MobTargetSelectorAccessor;
+import com.soldelio.jrhfantasy.mixin.NearestAttackableTargetGoalAccessor;
+import com.soldelio.jrhfantasy.registry.ModEntities;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
+import org.junit.jupiter.api.Test;
+
+/** The start as the launcher joins it, a typed command, and a mixin accessor on a stand-in mob. */
+class JrhFantasyStartTest {
+    private static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(JrhFantasy.MOD_ID, path);
+    }
+
+    @Test
+    void startRegistersTheModAndItsEntitiesGetTheirAttributes() {
+        ServerLevel level = HostFixture.overworld();
+        assertTrue(BuiltInRegistries.BLOCK.containsKey(id("fantasy_portal")));
+        assertTrue(BuiltInRegistries.ITEM.containsKey(id("deepslate_pickaxe")));
+        assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("goblin")));
+        assertNotNull(HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL));
+
+        GoblinEntity goblin = ModEntities.GOBLIN.create(level, EntitySpawnReason.COMMAND);
+        goblin.setPos(3.5, 70, 3.5);
+        assertTrue(level.addFreshEntity(goblin));
+        assertEquals(GoblinEntity.GOBLIN_MAX_HEALTH, goblin.getMaxHealth(), 1e-6);
+        assertEquals(goblin.getMaxHealth(), goblin.getHealth(), 1e-6);
+    }
+
+    @Test
+    void fantasyflyThreeSetsTheFlyingSpeedTo015() {
+        assertEquals(1, HostFixture.command("fantasyfly 3"));
+        assertEquals(0.15f, HostFixture.player().getAbilities().getFlyingSpeed(), 1e-6);
+    }
+
+    @Test
+    void targetSelectorAccessorsReachTheMobsSelector() {
+        GoblinEntity goblin = ModEntities.GOBLIN.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
+        GoalSelector targets = ((MobTargetSelectorAccessor) goblin).jrhfantasy$getTargetSelector();
+        assertSame(targets, ((MobGoalSelectorAccessor) goblin).jrhfantasy$getGiantTargetSelector());
+        NearestAttackableTargetGoal<?> nearest = targets.getAvailableGoals().stream().map(WrappedGoal::getGoal)
+                .filter(g -> g instanceof NearestAttackableTargetGoal<?>).map(g -> (NearestAttackableTargetGoal<?>) g)
+                .findFirst().orElseThrow();
+        assertEquals(Player.class, ((NearestAttackableTargetGoalAccessor) nearest).jrhfantasy$getTargetType());
+    }
+}
