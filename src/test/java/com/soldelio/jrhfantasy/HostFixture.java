@@ -6,12 +6,22 @@ import com.soldelio.jrhfantasy.neoforge.FantasyNeoForge;
 import com.soldelio.jrhfantasy.neoforge.FantasyNeoForgeClient;
 import com.soldelio.jrhfantasy.neoforge.compat.ClientModInitializer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.loading.FantasyHost;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * The game as the launcher starts it, once per test run: the mod constructed, the registry and setup
@@ -40,8 +50,28 @@ public final class HostFixture {
                 }
             }
             clientEvents = FantasyHost.postClientEvents();
+            // One process: what the client sends goes straight to the server's handlers, as the player.
+            ClientPacketDistributor.toServer = payload -> PayloadRegistrar.receiveOnServer(payload, player());
         }
         return clientEvents;
+    }
+
+    /**
+     * The client joins the server in that dimension: a client level and its player, a connection
+     * that has the server's payload channels, and the log-in event. Returns the client player.
+     */
+    public static LocalPlayer clientJoined(ResourceKey<Level> dimension) {
+        clientStarted();
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.getConnection() != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        mc.level = new ClientLevel(dimension, server().registryAccess());
+        mc.player = new LocalPlayer(mc.level, "Dev");
+        mc.gui.setScreen(null);
+        ClientPacketListener connection = new ClientPacketListener();
+        PayloadRegistrar.SERVER_HANDLERS.keySet().forEach(connection::addChannel);
+        mc.setConnection(connection);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        return mc.player;
     }
 
     /** The client registration event of that class, as the client start posted it. */

@@ -157,8 +157,23 @@ public class Items {
     public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
 
 
+    // Named by the mod's loot tables.
+    public static final Item APPLE = register("apple");
+    public static final Item BONE = register("bone");
+    public static final Item COAL = register("coal");
+    public static final Item DIAMOND = register("diamond");
+    public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple");
+    public static final Item GOLD_INGOT = register("gold_ingot");
+    public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item IRON_INGOT = register("iron_ingot");
+    public static final Item ROTTEN_FLESH = register("rotten_flesh");
+    public static final Item SAND = register("sand", p -> new BlockItem(net.minecraft.world.level.block.Blocks.SAND, p), new Item.Properties());
+    public static final Item TORCH = register("torch", p -> new BlockItem(net.minecraft.world.level.block.Blocks.TORCH, p), new Item.Properties());
+
     static {
         // Meat, raw or cooked.
         net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.MEAT, java.util.List.of(COOKED_BEEF));
+        // The hoes.
+        net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.HOES, java.util.List.of(DIAMOND_HOE, NETHERITE_HOE));
     }
 }

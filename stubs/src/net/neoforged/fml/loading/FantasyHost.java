@@ -16,6 +16,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
@@ -37,6 +40,9 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.functions.SetItemCountFunction;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -47,6 +53,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
@@ -139,6 +146,10 @@ public final class FantasyHost {
 
         // 2. registry events (ITEM runs the mod's entrypoints), then the setup events
         Object unused = NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS;
+        // The vanilla loot function and condition types that tables in the data use.
+        Registry.register(BuiltInRegistries.LOOT_FUNCTION_TYPE, Identifier.withDefaultNamespace("set_count"), SetItemCountFunction.CODEC);
+        Registry.register(BuiltInRegistries.LOOT_CONDITION_TYPE, Identifier.withDefaultNamespace("random_chance"),
+                LootItemRandomChanceCondition.MAP_CODEC);
         for (Registry<?> r : BuiltInRegistries.REGISTRY.stream().toList()) {
             int before = r.size();
             if (post(modBus, new RegisterEvent(r.key(), r), "RegisterEvent " + r.key().identifier())) {
@@ -178,6 +189,7 @@ public final class FantasyHost {
             data.add(dataRegistry(key));
         }
         server = new MinecraftServer(data);
+        loadLootTables(root, server.registryAccess().lookup(Registries.LOOT_TABLE).orElseThrow());
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
         dimensions.addAll(modDimensions(root));
         post(NeoForge.EVENT_BUS, new RegisterCommandsEvent(server.getCommandDispatcher(), Commands.CommandSelection.DEDICATED,
@@ -343,6 +355,39 @@ public final class FantasyHost {
             }
         }
         return true;
+    }
+
+    /**
+     * The loot tables of the mod's data, data/NS/loot_table/PATH.json, read through the loot codecs
+     * (functions and conditions by their registered types); each is posted in a LootTableLoadEvent
+     * and the event's table is registered.
+     */
+    private static void loadLootTables(Path root, Registry<LootTable> tables) throws IOException {
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return;
+        List<String> failed = new ArrayList<>();
+        try (Stream<Path> nss = Files.list(data)) {
+            for (Path ns : nss.toList()) {
+                Path dir = ns.resolve("loot_table");
+                if (!Files.isDirectory(dir)) continue;
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path f : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                        String path = dir.relativize(f).toString().replace('\\', '/');
+                        ResourceKey<LootTable> key = ResourceKey.create(Registries.LOOT_TABLE,
+                                Identifier.fromNamespaceAndPath(ns.getFileName().toString(), path.substring(0, path.length() - 5)));
+                        DataResult<LootTable> table = LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Files.readString(f)));
+                        if (table.isError()) {
+                            failed.add(key.identifier() + " (" + table.message() + ")");
+                            continue;
+                        }
+                        LootTableLoadEvent event = new LootTableLoadEvent(server.registryAccess(), key, table.getOrThrow());
+                        post(NeoForge.EVENT_BUS, event, "LootTableLoadEvent " + key.identifier());
+                        Registry.register(tables, key, event.getTable());
+                    }
+                }
+            }
+        }
+        log("   loot tables: " + tables.size() + " loaded" + (failed.isEmpty() ? "" : ", not loaded: " + failed));
     }
 
     /** The levels the mod's data adds: data/NS/dimension/NAME.json. */

@@ -42,6 +42,11 @@ public class RenderPass {
         drawCalls++;
     }
 
+    /** How many draws were made. */
+    public int drawCalls() {
+        return drawCalls;
+    }
+
     /** Counts the draw; nothing is drawn. */
     public void draw(int vertexCount, int instanceCount, int firstVertex, int firstInstance) {
         drawCalls++;

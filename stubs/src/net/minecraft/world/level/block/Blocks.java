@@ -305,7 +305,19 @@ public class Blocks {
     public static final Block POPLAR_SAPLING = register("poplar_sapling", p().noCollision().instabreak().sound(SoundType.GRASS));
     public static final Block POTATOES = register("potatoes", p().noCollision().instabreak().sound(SoundType.GRASS));
     public static final Block PURPUR_BLOCK = register("purpur_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block REDSTONE_BLOCK = register("redstone_block", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
+    /** Powers every side at full strength. */
+    public static final Block REDSTONE_BLOCK = register("redstone_block", pp -> new Block(pp) {
+        @Override
+        protected boolean isSignalSource(net.minecraft.world.level.block.state.BlockState state) {
+            return true;
+        }
+
+        @Override
+        protected int getSignal(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.BlockGetter level,
+                                net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) {
+            return 15;
+        }
+    }, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block RED_NETHER_BRICKS = register("red_nether_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block RED_SAND = register("red_sand", p().strength(0.5F));
     public static final Block RED_SANDSTONE = register("red_sandstone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));

@@ -8,6 +8,12 @@ import java.util.List;
 
 /** A loot table: its pools. */
 public class LootTable {
+    /** A table as its JSON writes it: the pools (the table's "type" is not kept). */
+    public static final com.mojang.serialization.Codec<LootTable> DIRECT_CODEC =
+            com.mojang.serialization.codecs.RecordCodecBuilder.create(i -> i.group(
+                    LootPool.CODEC.listOf().optionalFieldOf("pools", List.of()).forGetter(LootTable::getPools)
+            ).apply(i, LootTable::new));
+
     private final List<LootPool> pools;
 
     protected LootTable(List<LootPool> pools) {
@@ -27,7 +33,7 @@ public class LootTable {
         return pools;
     }
 
-    /** Rolls every pool whose conditions hold: each roll takes one entry at random. */
+    /** Rolls every pool whose conditions hold: each roll takes one entry whose conditions hold, at random by weight. */
     public it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack> getRandomItems(LootParams params) {
         return roll(params, params.getLevel().getRandom());
     }
@@ -44,11 +50,19 @@ public class LootTable {
         LootContext context = new LootContext.Builder(params).create(java.util.Optional.empty());
         for (LootPool pool : pools) {
             if (!pool.getConditions().stream().allMatch(c -> c.test(context))) continue;
-            var entries = pool.getEntries();
-            if (entries.isEmpty()) continue;
-            for (int i = 0; i < pool.getRolls().value().getInt(); i++) {
-                net.minecraft.world.item.ItemStack stack = entries.get(random.nextInt(entries.size())).createItemStack();
-                if (!stack.isEmpty()) out.add(stack);
+            for (int i = 0, rolls = pool.getRolls().value().getInt(context); i < rolls; i++) {
+                List<net.minecraft.world.level.storage.loot.entries.LootItem> entries =
+                        pool.getEntries().stream().filter(e -> e.canRun(context)).toList();
+                int total = entries.stream().mapToInt(e -> Math.max(0, e.getWeight())).sum();
+                if (total <= 0) break;
+                int pick = random.nextInt(total);
+                for (net.minecraft.world.level.storage.loot.entries.LootItem entry : entries) {
+                    pick -= Math.max(0, entry.getWeight());
+                    if (pick >= 0) continue;
+                    net.minecraft.world.item.ItemStack stack = entry.createItemStack(context);
+                    if (!stack.isEmpty()) out.add(stack);
+                    break;
+                }
             }
         }
         return out;

@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.function.BiFunction;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -21,16 +23,17 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 /** A pool entry that yields one item, passed through its functions; weight sets how often it is picked. */
 public class LootItem {
     /**
-     * minecraft:item as a table's JSON writes it: name, weight (1), conditions and functions (each
-     * read by its registered type). Functions set from code (setComponent) are not written.
+     * The fields of a minecraft:item entry in a table's JSON: name, weight (1), conditions and
+     * functions (each read by its registered type). Functions set from code (setComponent) are not written.
      */
     public static final MapCodec<LootItem> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
-            Codec.STRING.fieldOf("type").forGetter(e -> "minecraft:item"),
-            Item.CODEC.fieldOf("name").forGetter(e -> e.item),
+            Identifier.CODEC.<Item>comapFlatMap(id -> BuiltInRegistries.ITEM.containsKey(id)
+                    ? DataResult.success(BuiltInRegistries.ITEM.getValue(id)) : DataResult.error(() -> "Unknown item " + id),
+                    BuiltInRegistries.ITEM::getKey).fieldOf("name").forGetter(e -> e.item),
             Codec.INT.optionalFieldOf("weight", 1).forGetter(e -> e.weight),
             LootItemCondition.TYPED_CODEC.listOf().optionalFieldOf("conditions", List.of()).forGetter(e -> e.conditions),
             LootItemFunction.TYPED_CODEC.listOf().optionalFieldOf("functions", List.of()).forGetter(e -> e.typedFunctions())
-    ).apply(i, (type, item, weight, conditions, functions) -> new LootItem(item, weight, conditions, List.copyOf(functions))));
+    ).apply(i, (item, weight, conditions, functions) -> new LootItem(item, weight, conditions, List.copyOf(functions))));
 
     private final Item item;
     private final int weight;

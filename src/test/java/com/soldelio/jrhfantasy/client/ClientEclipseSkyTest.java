@@ -1,0 +1,106 @@
+package com.soldelio.jrhfantasy.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.renderpearl.api.commands.RenderPass;
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.JrhFantasy;
+import com.soldelio.jrhfantasy.eclipse.EclipseClock;
+import com.soldelio.jrhfantasy.eclipse.EclipseSchedule;
+import com.soldelio.jrhfantasy.eclipse.EclipseSettings;
+import com.soldelio.jrhfantasy.neoforge.compat.ServerPlayNetworking;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.Identifier;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.GuiLayer;
+import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Vector4f;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The client's eclipse clock, fed by the server's sync payload and the client tick, and the sky
+ * hooks that read it in the Fantasy: celestials, fog colour, the flash layer, the hush, the darkening.
+ */
+class ClientEclipseSkyTest {
+    private static final EclipseSettings ON = EclipseSettings.DEFAULTS.withEnabled(true);
+
+    /** The server sends the clock at run time t; the client receives it through its registered handler. */
+    private static void sync(long runTicks) {
+        ServerPlayNetworking.send(HostFixture.player(), new EclipseClock.SyncPayload(true, runTicks, ON.dayTicks(),
+                ON.doubleEvery(), ON.singleTicks(), ON.doubleTicks(), ON.warningTicks(), ON.offsetTicks()));
+    }
+
+    private static GuiLayer layer(String path) {
+        RegisterGuiLayersEvent gui = HostFixture.clientEvent(RegisterGuiLayersEvent.class);
+        return gui.getLayers().get(gui.getLayerIds().indexOf(Identifier.fromNamespaceAndPath("jrhfantasy", path)));
+    }
+
+    @Test
+    void syncedEclipseDrivesTheSkyHooksUntilDisconnect() {
+        HostFixture.clientJoined(JrhFantasy.FANTASY_LEVEL);
+        EclipseSchedule.Eclipse first = EclipseSchedule.eclipse(0, ON);
+
+        // Three ticks into totality: the flash is at its peak.
+        sync(first.start() + 3);
+        assertTrue(ClientEclipse.active());
+        assertEquals(first.kind().state(), ClientEclipse.state());
+        GuiGraphicsExtractor flash = new GuiGraphicsExtractor(427, 240);
+        layer("eclipse_flash").render(flash, DeltaTracker.ZERO);
+        assertEquals(1, flash.operations());
+
+        // Mid-eclipse: fully darkened, fog washed toward the eclipse colour, music hushed.
+        sync(first.mid());
+        assertEquals(1f, ClientEclipse.darkness(0), 0.01f);
+        Vector4f fog = new Vector4f(0.5f, 0.5f, 0.5f, 1f);
+        FantasySky.INSTANCE.fogColor(fog);
+        assertNotEquals(new Vector4f(0.5f, 0.5f, 0.5f, 1f), fog);
+        assertEquals(1f, fog.w);
+        assertTrue(FantasySky.hush() < 1f);
+
+        // Each client tick in a level advances the synced clock.
+        long before = ClientEclipse.runTicks();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        assertEquals(before + 1, ClientEclipse.runTicks());
+
+        // Leaving the server ends it: the hooks fall back.
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        assertFalse(ClientEclipse.active());
+        assertEquals(1f, FantasySky.hush());
+        Vector4f plain = new Vector4f(0.5f, 0.5f, 0.5f, 1f);
+        FantasySky.INSTANCE.fogColor(plain);
+        assertEquals(new Vector4f(0.5f, 0.5f, 0.5f, 1f), plain);
+        GuiGraphicsExtractor none = new GuiGraphicsExtractor(427, 240);
+        layer("eclipse_flash").render(none, DeltaTracker.ZERO);
+        assertEquals(0, none.operations());
+    }
+
+    /** With its sprites in the atlas, the Fantasy sky draws its celestials and leaves the pose stack as it was. */
+    @Test
+    void fantasySkyDrawsItsCelestials() {
+        HostFixture.clientJoined(JrhFantasy.FANTASY_LEVEL);
+        TextureAtlas atlas = new TextureAtlas();
+        RenderPass pass = new RenderPass();
+        PoseStack pose = new PoseStack();
+        assertFalse(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 0f, 1f, atlas, new RenderSystem.AutoStorageIndexBuffer()));
+        TextureAtlas loaded = new TextureAtlas() {
+            @Override
+            public TextureAtlasSprite getSprite(Identifier name) {
+                return new TextureAtlasSprite(name, 0f, 1f, 0f, 1f);
+            }
+        };
+        assertTrue(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 0f, 1f, loaded, new RenderSystem.AutoStorageIndexBuffer()));
+        assertTrue(pass.drawCalls() > 0);
+        assertTrue(pose.isEmpty());
+    }
+}

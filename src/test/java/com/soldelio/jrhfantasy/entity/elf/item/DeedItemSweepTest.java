@@ -1,0 +1,87 @@
+package com.soldelio.jrhfantasy.entity.elf.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.entity.elf.Sites;
+import com.soldelio.jrhfantasy.registry.ModBlocks;
+import com.soldelio.jrhfantasy.registry.ModEntities;
+
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
+
+/**
+ * Every registered elven and dwarven deed, used by the player on flat ground beside a rune-stone
+ * town, raises its building (dwarven deeds through their timed build, so after a few ticks).
+ * Decorative deeds preview on the first use and build on the second; the three that read vanilla
+ * templates absent here report "unreadable" and place nothing.
+ */
+class DeedItemSweepTest {
+    private static final Set<String> VANILLA_TEMPLATE_DEEDS = Set.of("end_ship_deed", "wooden_ship_deed", "pillager_tower_deed");
+
+    static List<String> deeds() {
+        return BuiltInRegistries.ITEM.stream()
+                .filter(i -> i.getClass().getPackageName().matches(".*\\.entity\\.(elf|dwarf)\\.item"))
+                .filter(i -> i.getClass().getSimpleName().endsWith("DeedItem") && i.getClass() != ElvenDeedItem.class)
+                .map(i -> BuiltInRegistries.ITEM.getKey(i).getPath())
+                .toList();
+    }
+
+    @Test
+    void sweepCoversBothPeoples() {
+        HostFixture.server();
+        List<String> ids = deeds();
+        assertTrue(ids.size() >= 45, "deeds found: " + ids);
+        assertTrue(ids.contains("castle_deed") && ids.contains("theater_deed") && ids.contains("outpost_deed"));
+    }
+
+    @ParameterizedTest
+    @MethodSource("deeds")
+    void deedRaisesItsBuilding(String id) {
+        ServerLevel level = HostFixture.overworld();
+        ServerPlayer player = HostFixture.player();
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("jrhfantasy", id));
+        int r = id.equals("castle_deed") ? 140 : 72;
+        BlockPos clicked = Sites.fresh(level, r);
+        // A town to stand in: three rune stones behind the player.
+        if (!id.equals("town_center_deed")) {
+            BlockPos pillar = clicked.offset(-60, 1, -30);
+            for (int y = 0; y < 3; y++) level.setBlock(pillar.above(y), ModBlocks.RUNE_STONE.defaultBlockState(), 3);
+        }
+        // The engineering bay needs a living Architect near.
+        if (id.equals("engineering_bay_deed")) {
+            Entity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+            architect.snapTo(clicked.getX() - 40.5, clicked.getY() + 1, clicked.getZ() - 20.5, 0.0F, 0.0F);
+            level.addFreshEntity(architect);
+        }
+        ItemStack stack = new ItemStack(item, 2);
+        InteractionResult first = Sites.use(player, stack, clicked);
+        if (VANILLA_TEMPLATE_DEEDS.contains(id)) {
+            Sites.use(player, stack, clicked);
+            assertFalse(Sites.built(level, clicked, 40), id + " placed blocks without its template");
+            assertEquals(2, stack.getCount(), id + " was used up without building");
+            return;
+        }
+        assertNotEquals(InteractionResult.FAIL, first, id + " refused a clear, flat site in a town");
+        if (!Sites.built(level, clicked, r)) Sites.use(player, stack, clicked);
+        for (int t = 0; t < 5 && !Sites.built(level, clicked, r); t++) HostFixture.server().tickServer();
+        assertTrue(Sites.built(level, clicked, r), id + " placed no blocks");
+    }
+}
