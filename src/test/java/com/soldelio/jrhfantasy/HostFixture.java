@@ -82,8 +82,7 @@ public final class HostFixture {
     public static synchronized MinecraftServer server() {
         if (FantasyHost.server() == null) {
             try {
-                // The placeholder line keeps the start from reading commands from standard input.
-                FantasyHost.start(new String[] {"--ticks", "1", "#"});
+                FantasyHost.start(new String[] {"--ticks", "1"});
             } catch (Exception e) {
                 throw new IllegalStateException("the host did not start", e);
             }

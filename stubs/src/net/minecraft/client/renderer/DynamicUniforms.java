@@ -13,7 +13,8 @@ import org.joml.Vector4fc;
 /** Per-draw uniforms: each write gets its own small buffer holding the matrix and colour. */
 public class DynamicUniforms {
     public GpuBufferSlice writeTransform(Matrix4fc modelView, Vector4fc colorModulator) {
-        ByteBuffer data = ByteBuffer.allocate(80).order(ByteOrder.nativeOrder());
+        // Direct: JOML writes matrices and vectors into a buffer by its memory address.
+        ByteBuffer data = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder());
         modelView.get(data);
         data.position(64);
         colorModulator.get(data);

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class SubmitNodeCollector {
     private int submissions;
@@ -29,6 +30,11 @@ public class SubmitNodeCollector {
 
     /** Takes custom geometry for drawing; drawing does nothing here, the submission is only counted. */
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+        submissions++;
+    }
+
+    /** Takes a block for drawing; drawing does nothing here, the submission is only counted. */
+    public void submitBlock(PoseStack poseStack, BlockState state, int lightCoords, int overlayCoords, int outlineColor) {
         submissions++;
     }
 

@@ -31,6 +31,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this(server, dimension, seed, server.registryAccess());
     }
 
+    /** A level of the given kind (build limits and scale from its dimension type). */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, net.minecraft.world.level.dimension.DimensionType type) {
+        this(server, dimension, seed, server.registryAccess());
+        setDimensionType(type);
+    }
+
     protected ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, RegistryAccess registries) {
         super(dimension, false, registries);
         this.server = server;
@@ -185,9 +191,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private record ScheduledTick(BlockPos pos, net.minecraft.world.level.block.Block block, long due) {
     }
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
-    /** Asks for the block's tick here after delay ticks (if the block is still there then). */
+    /** Asks for the block's tick here after delay ticks (if the block is still there then); one pending tick per block and spot. */
     @Override
     public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        if (scheduledTicks.stream().anyMatch(t -> t.pos().equals(pos) && t.block() == block)) return;
         scheduledTicks.add(new ScheduledTick(pos.immutable(), block, getGameTime() + Math.max(1, delay)));
     }
     /** Runs the block ticks that are due. */

@@ -420,7 +420,7 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     }
 
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
-        return isRemoved() || permanentlyInvulnerable;
+        return isRemoved() || permanentlyInvulnerable || (fireImmune() && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE));
     }
 
     public DamageSources damageSources() {

@@ -78,7 +78,7 @@ public abstract class LivingEntity extends Entity {
      * changed) amount and runs die() at zero. True when damage was dealt.
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (isDeadOrDying() || isRemoved()) return false;
+        if (isDeadOrDying() || isRemoved() || isInvulnerableTo(level, source)) return false;
         LivingIncomingDamageEvent e = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (e.isCanceled()) return false;
         lastDamageSource = source;
@@ -102,7 +102,10 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         if (level() instanceof ServerLevel server) {
-            dropAllDeathLoot(server, source);
+            // The killer hears of the kill first; false from it (e.g. the victim was converted) means no loot.
+            if (!(source.getEntity() instanceof LivingEntity killer) || killer.killedEntity(server, this, source)) {
+                dropAllDeathLoot(server, source);
+            }
         }
         remove(RemovalReason.KILLED);
     }

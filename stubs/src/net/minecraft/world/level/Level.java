@@ -419,9 +419,18 @@ public abstract class Level implements LevelAccessor {
     public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
     }
 
-    /** The stand-in loads no dimension type data: every level has the overworld's scale. */
+    /** The kind of this level: the overworld's, unless the server made it from a dimension type of the data. */
+    private net.minecraft.world.level.dimension.DimensionType dimensionType = new net.minecraft.world.level.dimension.DimensionType(1.0, -64, 384);
+
     public net.minecraft.world.level.dimension.DimensionType dimensionType() {
-        return new net.minecraft.world.level.dimension.DimensionType(1.0);
+        return dimensionType;
+    }
+
+    /** Sets the kind of this level, and with it its build limits. */
+    protected void setDimensionType(net.minecraft.world.level.dimension.DimensionType type) {
+        this.dimensionType = type;
+        this.minY = type.minY();
+        this.height = type.height();
     }
 
     /** How much the sky is darkened, 0 (day) to 11 (night); set each tick by updateSkyBrightness. */

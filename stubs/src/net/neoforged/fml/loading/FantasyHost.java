@@ -27,6 +27,7 @@ import org.objectweb.asm.tree.ClassNode;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -37,8 +38,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.functions.SetItemCountFunction;
@@ -183,12 +186,13 @@ public final class FantasyHost {
 
         // 3. the server, its levels, the start events, one player, ticks
         List<Registry<?>> data = new ArrayList<>();
-        for (ResourceKey<? extends Registry<?>> key : List.of(Registries.BIOME, Registries.PLACED_FEATURE, Registries.STRUCTURE,
+        for (ResourceKey<? extends Registry<?>> key : List.of(Registries.BIOME, Registries.FEATURE, Registries.PLACED_FEATURE, Registries.STRUCTURE,
                 Registries.STRUCTURE_SET, Registries.LOOT_TABLE, Registries.DAMAGE_TYPE, Registries.PAINTING_VARIANT,
                 Registries.BANNER_PATTERN, Registries.TRADE_SET)) {
             data.add(dataRegistry(key));
         }
         server = new MinecraftServer(data);
+        bindDataTags(root);
         loadLootTables(root, server.registryAccess().lookup(Registries.LOOT_TABLE).orElseThrow());
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
         dimensions.addAll(modDimensions(root));
@@ -198,7 +202,8 @@ public final class FantasyHost {
         post(NeoForge.EVENT_BUS, new ServerAboutToStartEvent(server), "ServerAboutToStartEvent");
         long seed = 1L;
         for (ResourceKey<Level> dim : dimensions) {
-            ServerLevel level = server.addLevel(dim, seed);
+            DimensionType type = dimensionType(root, dim);
+            ServerLevel level = type != null ? server.addLevel(dim, seed, type) : server.addLevel(dim, seed);
             post(NeoForge.EVENT_BUS, new LevelEvent.Load(level), "LevelEvent.Load " + dim.identifier());
             try {
                 level.loadChunk(0, 0, true);
@@ -249,7 +254,7 @@ public final class FantasyHost {
                 "net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent")) {
             try {
                 Event e = (Event) Class.forName(name, true, FantasyHost.class.getClassLoader()).getConstructor().newInstance();
-                post(modBus, e, name.substring(name.lastIndexOf('.') + 1));
+                if (post(modBus, e, name.substring(name.lastIndexOf('.') + 1))) log("   client: " + name.substring(name.lastIndexOf('.') + 1));
                 out.add(e);
             } catch (Throwable t) {
                 fail("post " + name, t);
@@ -358,6 +363,52 @@ public final class FantasyHost {
     }
 
     /**
+     * The tags of the mod's data for the built-in registries, data/NS/tags/REGISTRY/NAME.json: each
+     * tag's values (ids, #tags already bound, {"id", "required"}) are bound to the registry's entries.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindDataTags(Path root) throws IOException {
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return;
+        List<String> bound = new ArrayList<>(), unbound = new ArrayList<>();
+        try (Stream<Path> nss = Files.list(data)) {
+            for (Path ns : nss.toList()) {
+                Path dir = ns.resolve("tags");
+                if (!Files.isDirectory(dir)) continue;
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path f : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                        Path rel = dir.relativize(f);
+                        String registryPath = rel.getParent() == null ? "" : rel.getParent().toString().replace('\\', '/');
+                        String name = rel.getFileName().toString();
+                        Identifier tagId = Identifier.fromNamespaceAndPath(ns.getFileName().toString(), name.substring(0, name.length() - 5));
+                        Registry registry = BuiltInRegistries.REGISTRY.getValue(Identifier.withDefaultNamespace(registryPath));
+                        if (registry == null) {
+                            unbound.add(registryPath + " #" + tagId + " (no such registry here)");
+                            continue;
+                        }
+                        TagKey tag = TagKey.create(registry.key(), tagId);
+                        List<Object> values = new ArrayList<>();
+                        for (com.google.gson.JsonElement v : JsonParser.parseString(Files.readString(f)).getAsJsonObject().getAsJsonArray("values")) {
+                            String ref = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
+                            if (ref.startsWith("#")) {
+                                ((Iterable<Holder<Object>>) registry.getTagOrEmpty(TagKey.create(registry.key(), Identifier.parse(ref.substring(1)))))
+                                        .forEach(h -> values.add(h.value()));
+                            } else if (registry.containsKey(Identifier.parse(ref))) {
+                                values.add(registry.getValue(Identifier.parse(ref)));
+                            } else {
+                                unbound.add(registryPath + " #" + tagId + ": " + ref);
+                            }
+                        }
+                        registry.bindTag(tag, values);
+                        bound.add(registryPath + " #" + tagId);
+                    }
+                }
+            }
+        }
+        log("   data tags bound: " + bound + (unbound.isEmpty() ? "" : ", left out: " + unbound));
+    }
+
+    /**
      * The loot tables of the mod's data, data/NS/loot_table/PATH.json, read through the loot codecs
      * (functions and conditions by their registered types); each is posted in a LootTableLoadEvent
      * and the event's table is registered.
@@ -388,6 +439,23 @@ public final class FantasyHost {
             }
         }
         log("   loot tables: " + tables.size() + " loaded" + (failed.isEmpty() ? "" : ", not loaded: " + failed));
+    }
+
+    /**
+     * The kind of a level of the mod's data: data/NS/dimension/NAME.json names its "type",
+     * data/TNS/dimension_type/TNAME.json gives coordinate_scale, min_y and height; null when the
+     * data does not hold it.
+     */
+    private static DimensionType dimensionType(Path root, ResourceKey<Level> dim) throws IOException {
+        Identifier id = dim.identifier();
+        Path file = root.resolve("data").resolve(id.getNamespace()).resolve("dimension").resolve(id.getPath() + ".json");
+        if (!Files.isRegularFile(file)) return null;
+        Identifier typeId = Identifier.parse(JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("type").getAsString());
+        Path typeFile = root.resolve("data").resolve(typeId.getNamespace()).resolve("dimension_type").resolve(typeId.getPath() + ".json");
+        if (!Files.isRegularFile(typeFile)) return null;
+        com.google.gson.JsonObject t = JsonParser.parseString(Files.readString(typeFile)).getAsJsonObject();
+        return new DimensionType(t.has("coordinate_scale") ? t.get("coordinate_scale").getAsDouble() : 1.0,
+                t.get("min_y").getAsInt(), t.get("height").getAsInt());
     }
 
     /** The levels the mod's data adds: data/NS/dimension/NAME.json. */

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.renderpearl.api.commands.RenderPass;
+import com.soldelio.jrhfantasy.FantasyGlow;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.eclipse.EclipseClock;
@@ -16,6 +17,7 @@ import com.soldelio.jrhfantasy.eclipse.EclipseSettings;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerPlayNetworking;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -25,12 +27,15 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Vector3f;
+import org.joml.Vector3fc;
 import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 
 /**
  * The client's eclipse clock, fed by the server's sync payload and the client tick, and the sky
- * hooks that read it in the Fantasy: celestials, fog colour, the flash layer, the hush, the darkening.
+ * hooks that read it in the Fantasy: warning tone, celestials, fog colour, the flash layer, the hush,
+ * the darkening.
  */
 class ClientEclipseSkyTest {
     private static final EclipseSettings ON = EclipseSettings.DEFAULTS.withEnabled(true);
@@ -50,6 +55,12 @@ class ClientEclipseSkyTest {
     void syncedEclipseDrivesTheSkyHooksUntilDisconnect() {
         HostFixture.clientJoined(JrhFantasy.FANTASY_LEVEL);
         EclipseSchedule.Eclipse first = EclipseSchedule.eclipse(0, ON);
+
+        // A minute before it, in the warning: the client tick starts the warning tone.
+        sync(first.start() - 1200);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        FantasySky.Tone tone = FantasySky.Tone.playing;
+        assertTrue(tone != null && !tone.isStopped());
 
         // Three ticks into totality: the flash is at its peak.
         sync(first.start() + 3);
@@ -80,9 +91,34 @@ class ClientEclipseSkyTest {
         Vector4f plain = new Vector4f(0.5f, 0.5f, 0.5f, 1f);
         FantasySky.INSTANCE.fogColor(plain);
         assertEquals(new Vector4f(0.5f, 0.5f, 0.5f, 1f), plain);
+        Minecraft.getInstance().getSoundManager().tick();
+        assertTrue(tone.isStopped());
         GuiGraphicsExtractor none = new GuiGraphicsExtractor(427, 240);
         layer("eclipse_flash").render(none, DeltaTracker.ZERO);
         assertEquals(0, none.operations());
+    }
+
+    /**
+     * The lightmap's sky colour in the Fantasy: a little brighter by day; at night, pulled toward the
+     * fuller moon's glow on nights when the moons differ, left as it is when they don't.
+     */
+    @Test
+    void nightGlowTintsTheSkyLight() {
+        Vector3f grey = new Vector3f(0.5f, 0.5f, 0.5f);
+        assertEquals(new Vector3f(0.56f, 0.56f, 0.56f).x, FantasyNightGlow.apply(grey, 6000L).x(), 1e-5f);
+        boolean glowed = false, plain = false;
+        for (long night = 18000L; night < 40 * 24000L && !(glowed && plain); night += 24000L) {
+            Vector3fc lit = FantasyNightGlow.apply(grey, night);
+            if (FantasyGlow.strength(night) > 0.01f) {
+                float[] glow = FantasyGlow.dominantGlow(night);
+                assertTrue((lit.z() - 0.5f) * (glow[2] - 0.5f) > 0 && (lit.y() - 0.5f) * (glow[1] - 0.5f) > 0, "night " + night);
+                glowed = true;
+            } else if (FantasyGlow.strength(night) == 0f) {
+                assertEquals(grey, lit);
+                plain = true;
+            }
+        }
+        assertTrue(glowed && plain);
     }
 
     /** With its sprites in the atlas, the Fantasy sky draws its celestials and leaves the pose stack as it was. */
@@ -92,14 +128,14 @@ class ClientEclipseSkyTest {
         TextureAtlas atlas = new TextureAtlas();
         RenderPass pass = new RenderPass();
         PoseStack pose = new PoseStack();
-        assertFalse(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 0f, 1f, atlas, new RenderSystem.AutoStorageIndexBuffer()));
+        assertFalse(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 1f, 1f, atlas, new RenderSystem.AutoStorageIndexBuffer()));
         TextureAtlas loaded = new TextureAtlas() {
             @Override
             public TextureAtlasSprite getSprite(Identifier name) {
                 return new TextureAtlasSprite(name, 0f, 1f, 0f, 1f);
             }
         };
-        assertTrue(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 0f, 1f, loaded, new RenderSystem.AutoStorageIndexBuffer()));
+        assertTrue(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 1f, 1f, loaded, new RenderSystem.AutoStorageIndexBuffer()));
         assertTrue(pass.drawCalls() > 0);
         assertTrue(pose.isEmpty());
     }

@@ -9,6 +9,7 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.client.dwarf.WagonScreen;
 import com.soldelio.jrhfantasy.entity.AbstractFantasyHorse;
 import com.soldelio.jrhfantasy.entity.DonkicornasusEntity;
+import com.soldelio.jrhfantasy.neoforge.compat.ExtendedMenuType;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import java.util.List;
@@ -20,6 +21,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +30,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.HasCustomInventoryScreen;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
@@ -36,10 +40,11 @@ import org.junit.jupiter.api.Test;
 class ScreensAndHudTest {
 
     /**
-     * The player opens each vehicle's inventory on the server; the client builds the screen
-     * registered for that menu type, opens it and draws it.
+     * The player opens each vehicle's inventory on the server; the client builds the menu and the
+     * screen registered for that menu type, opens it and draws it.
      */
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void menuScreensOpenAndRender() {
         HostFixture.clientJoined(Level.OVERWORLD);
         ServerLevel level = HostFixture.overworld();
@@ -55,14 +60,20 @@ class ScreensAndHudTest {
             level.addFreshEntity(entity);
             player.containerMenu = null;
             ((HasCustomInventoryScreen) entity).openCustomInventoryScreen(player);
-            AbstractContainerMenu menu = player.containerMenu;
-            assertNotNull(menu, entity + " opened no menu");
-            AbstractContainerScreen<?> screen = MenuScreens.create(menu.getType(), menu, player.getInventory(), entity.getDisplayName());
+            assertNotNull(player.containerMenu, entity + " opened no menu");
+            // The client builds its own menu of that type from the opening data (a donkicornasus sends its entity id).
+            MenuType<?> type = player.containerMenu.getType();
+            RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf();
+            if (type instanceof ExtendedMenuType<?, ?> extended) ((StreamCodec) extended.getStreamCodec()).encode(data, entity.getId());
+            AbstractContainerMenu menu = type.create(player.containerMenu.containerId, player.getInventory(), data);
+            assertEquals(player.containerMenu.slots.size(), menu.slots.size(), "the client's slots match the server's");
+            AbstractContainerScreen<?> screen = MenuScreens.create(type, menu, player.getInventory(), entity.getDisplayName());
             assertInstanceOf(screenClass, screen);
             screen.init(Minecraft.getInstance(), 427, 240);
             GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
             screen.extractRenderState(graphics, 100, 100, 0f);
             assertTrue(graphics.operations() > 0, screenClass.getSimpleName() + " drew nothing");
+            entity.discard();
         });
     }
 

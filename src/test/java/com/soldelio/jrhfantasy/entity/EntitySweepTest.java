@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +50,10 @@ class EntitySweepTest {
                 e.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
                 if (e instanceof Mob mob) mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), EntitySpawnReason.COMMAND, null);
                 assertTrue(level.addFreshEntity(e), id + " was not added");
-                if (e instanceof LivingEntity living) assertTrue(living.getMaxHealth() > 0.0F, id + " has no max health");
+                if (e instanceof LivingEntity living) {
+                    // The host refuses a living entity whose type was given no attributes.
+                    assertTrue(living.getAttribute(Attributes.MAX_HEALTH) != null && living.getMaxHealth() > 0.0F, id + " has no attributes");
+                }
                 for (int i = 0; i < 20; i++) level.tick();
             } catch (Throwable t) {
                 StringWriter w = new StringWriter();

@@ -24,19 +24,26 @@ import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The nightmare shares its fire immunity with its rider (JrhFantasy's damage and tick hooks), and spawns at night. */
+/** The nightmare shares its fire immunity with its rider (JrhFantasy's damage and tick hooks); the horses' surface spawn rules. */
 class NightmareTest {
-    private final ServerPlayer player = HostFixture.player();
     private final ServerLevel level = HostFixture.overworld();
+    private final ServerPlayer player = new ServerPlayer(HostFixture.server(), level, "NightRider");
     private AbstractHorse mount;
 
+    /** The rider is one of the server's players, as a logged-in player is. */
+    @BeforeEach
+    void logIn() {
+        player.snapTo(-4000, 100, -4000);
+        HostFixture.server().getPlayers().add(player);
+    }
+
     @AfterEach
-    void dismount() {
+    void logOut() {
         player.stopRiding();
-        player.clearFire();
-        player.setHealth(player.getMaxHealth());
+        HostFixture.server().getPlayers().remove(player);
         if (mount != null) mount.discard();
     }
 
@@ -84,19 +91,24 @@ class NightmareTest {
     }
 
     @Test
-    void nightmaresSpawnOnOpenGroundAtNightOnly() {
+    void horsesSpawnOnOpenGroundAndNightmaresOnlyAtNight() {
         BlockPos pos = new BlockPos(4000, 90, 4000);
         level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
         long time = level.getDayTime();
         RandomSource random = RandomSource.create(1L);
+        EntitySpawnReason natural = EntitySpawnReason.NATURAL;
         try {
             level.setDayTime(14000L);
-            assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.NIGHTMARE, level, EntitySpawnReason.NATURAL, pos, random));
-            level.setBlock(pos.above(3), Blocks.STONE.defaultBlockState(), 3);
-            assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.NIGHTMARE, level, EntitySpawnReason.NATURAL, pos, random), "under a roof");
-            level.setBlock(pos.above(3), Blocks.AIR.defaultBlockState(), 3);
+            assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.NIGHTMARE, level, natural, pos, random));
+            assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.PEGASUS, level, natural, pos, random));
             level.setDayTime(6000L);
-            assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.NIGHTMARE, level, EntitySpawnReason.NATURAL, pos, random), "by day");
+            assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.NIGHTMARE, level, natural, pos, random), "by day");
+            assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.UNICORN, level, natural, pos, random));
+            level.setBlock(pos.above(3), Blocks.STONE.defaultBlockState(), 3);
+            assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.UNICORN, level, natural, pos, random), "under a roof");
+            level.setBlock(pos.above(3), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos.below(), Blocks.WATER.defaultBlockState(), 3);
+            assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.PEGASUS, level, natural, pos, random), "on water");
         } finally {
             level.setDayTime(time);
         }

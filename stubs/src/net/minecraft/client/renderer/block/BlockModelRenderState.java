@@ -18,5 +18,6 @@ public class BlockModelRenderState {
 
     /** Hands the block model to the collector; drawing does nothing here. */
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, int overlayCoords, int outlineColor) {
+        if (!isEmpty()) collector.submitBlock(poseStack, state, lightCoords, overlayCoords, outlineColor);
     }
 }

@@ -40,8 +40,18 @@ public abstract class Player extends LivingEntity {
     }
 
     private final Inventory inventory = new Inventory(this);
-    /** The menu the player has open; null while none is. */
-    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
+    /** The open menu; with none open, the player's own inventory menu (container id 0). */
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu(null, 0) {
+        @Override
+        public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
+            return net.minecraft.world.item.ItemStack.EMPTY;
+        }
+
+        @Override
+        public boolean stillValid(Player player) {
+            return true;
+        }
+    };
     private int nextContainerId;
 
     public Inventory getInventory() {

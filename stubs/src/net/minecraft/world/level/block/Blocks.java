@@ -275,7 +275,16 @@ public class Blocks {
     public static final Block END_STONE_BRICKS = register("end_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block FARMLAND = register("farmland", p().strength(0.5F));
     public static final Block FERN = register("fern", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
-    public static final Block GLOW_LICHEN = register("glow_lichen", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
+    /** Grows on any of its six faces; may stand in water. */
+    public static final Block GLOW_LICHEN = register("glow_lichen", pp -> new Block(pp) {
+        @Override
+        protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder) {
+            builder.add(net.minecraft.world.level.block.state.properties.BlockStateProperties.UP, net.minecraft.world.level.block.state.properties.BlockStateProperties.DOWN,
+                    net.minecraft.world.level.block.state.properties.BlockStateProperties.NORTH, net.minecraft.world.level.block.state.properties.BlockStateProperties.SOUTH,
+                    net.minecraft.world.level.block.state.properties.BlockStateProperties.EAST, net.minecraft.world.level.block.state.properties.BlockStateProperties.WEST,
+                    net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED);
+        }
+    }, p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
     public static final Block GRANITE = register("granite", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block GRAVEL = register("gravel", p().strength(0.5F));
     public static final Block HANGING_ROOTS = register("hanging_roots", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());

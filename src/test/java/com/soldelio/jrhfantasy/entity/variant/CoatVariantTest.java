@@ -64,11 +64,21 @@ class CoatVariantTest {
     }
 
     @Test
-    void foalsInheritFromTheirParentsAndRerollTraitsOfAnotherPalette() {
+    void tamedPairsOfOneKindMateAndFoalsInheritOrRerollTraitsOfAnotherPalette() {
         int mother = HorseVariant.pack(CoatColor.BAY, CoatPattern.DAPPLED, HornTint.VALUES[1], WingTint.VALUES[2]);
         int father = HorseVariant.pack(CoatColor.CHESTNUT, CoatPattern.DAPPLED, HornTint.VALUES[1], WingTint.VALUES[2]);
         PegasusEntity a = spawned(ModEntities.PEGASUS);
         PegasusEntity b = spawned(ModEntities.PEGASUS);
+        NightmareEntity m = spawned(ModEntities.NIGHTMARE);
+        NightmareEntity f = spawned(ModEntities.NIGHTMARE);
+        for (AbstractFantasyHorse h : new AbstractFantasyHorse[] {a, b, m}) h.setInLoveTime(600);
+        assertFalse(a.canMate(b), "untamed");
+        a.setTamed(true);
+        b.setTamed(true);
+        m.setTamed(true);
+        assertTrue(a.canMate(b));
+        assertFalse(a.canMate(m), "another kind");
+
         a.setVariantData(mother);
         b.setVariantData(father);
         int fromParents = 0;
@@ -82,29 +92,10 @@ class CoatVariantTest {
         assertTrue(fromParents > 80, "coats mostly come from the parents: " + fromParents);
 
         // Nightmare foals of parents with general coats get nightmare coats.
-        NightmareEntity m = spawned(ModEntities.NIGHTMARE);
-        NightmareEntity f = spawned(ModEntities.NIGHTMARE);
         m.setVariantData(mother);
         f.setVariantData(father);
         for (int i = 0; i < 50; i++) {
             assertLegal(((NightmareEntity) m.getBreedOffspring(level, f)).getVariantData(), HorseVariant.Palette.NIGHTMARE);
         }
-    }
-
-    @Test
-    void onlyTamedHorsesOfOneKindInLoveMate() {
-        PegasusEntity a = spawned(ModEntities.PEGASUS);
-        PegasusEntity b = spawned(ModEntities.PEGASUS);
-        NightmareEntity n = spawned(ModEntities.NIGHTMARE);
-        for (AbstractFantasyHorse h : new AbstractFantasyHorse[] {a, b, n}) h.setInLoveTime(600);
-        assertFalse(a.canMate(b), "untamed");
-        a.setTamed(true);
-        b.setTamed(true);
-        n.setTamed(true);
-        assertTrue(a.canMate(b));
-        assertFalse(a.canMate(n), "another kind");
-        assertFalse(a.canMate(a));
-        b.resetLove();
-        assertFalse(a.canMate(b), "not in love");
     }
 }

@@ -385,11 +385,7 @@ public final class CastleGenerator {
         for (int x = GATE_LO; x <= GATE_HI; x++) {
             add(out, x, GATE_TOP, 1, Blocks.IRON_BARS.defaultBlockState());
         }
-        // Lanterns either side of the gate, outside and in.
-        add(out, GATE_LO - 1, GATE_TOP + 2, -1, Blocks.WALL_TORCH.defaultBlockState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
-        add(out, GATE_HI + 1, GATE_TOP + 2, -1, Blocks.WALL_TORCH.defaultBlockState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
+        // Lanterns either side of the gate, on the inner face (the plot ends at the wall's outer face).
         wallTorch(out, GATE_LO - 1, 4, WALL_T, Direction.SOUTH);
         wallTorch(out, GATE_HI + 1, 4, WALL_T, Direction.SOUTH);
     }

@@ -1,0 +1,159 @@
+package com.soldelio.jrhfantasy.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Set;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.JrhFantasy;
+import com.soldelio.jrhfantasy.registry.ModBlocks;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The fantasy gate: lit by an ender eye through the host's right-click event, dissolved by breaking its frame; its links. */
+class FantasyPortalTest {
+    /** Interior 2 wide x 3 tall, along X, at z = PLANE; bottom frame row at y = 100. */
+    private static final int X0 = 9000;
+    private static final int PLANE = 9000;
+
+    private static ServerLevel level() {
+        return HostFixture.overworld();
+    }
+
+    private static void frame(boolean complete) {
+        BlockState obsidian = Blocks.CRYING_OBSIDIAN.defaultBlockState();
+        for (int x = X0; x <= X0 + 1; x++) {
+            level().setBlock(new BlockPos(x, 100, PLANE), obsidian, 3);
+            level().setBlock(new BlockPos(x, 104, PLANE), obsidian, 3);
+        }
+        for (int y = 101; y <= 103; y++) {
+            level().setBlock(new BlockPos(X0 - 1, y, PLANE), obsidian, 3);
+            if (complete || y != 102) level().setBlock(new BlockPos(X0 + 2, y, PLANE), obsidian, 3);
+        }
+    }
+
+    /** The player right-clicks {@code pos} with what is in the main hand, as the host posts it. */
+    private static PlayerInteractEvent.RightClickBlock click(ServerPlayer player, BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit));
+    }
+
+    private static int portalBlocks() {
+        int n = 0;
+        for (int x = X0; x <= X0 + 1; x++)
+            for (int y = 101; y <= 103; y++)
+                if (level().getBlockState(new BlockPos(x, y, PLANE)).is(ModBlocks.FANTASY_PORTAL)) n++;
+        return n;
+    }
+
+    @AfterEach
+    void cleanUp() {
+        for (int x = X0 - 1; x <= X0 + 2; x++)
+            for (int y = 100; y <= 104; y++)
+                level().setBlock(new BlockPos(x, y, PLANE), Blocks.AIR.defaultBlockState(), 3);
+        HostFixture.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    @Test
+    void anEnderEyeLightsTheFrameAndBreakingTheFrameDissolvesIt() {
+        ServerPlayer player = HostFixture.player();
+        assertSame(level(), player.level());
+        frame(true);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE, 2));
+
+        PlayerInteractEvent.RightClickBlock event = click(player, new BlockPos(X0, 100, PLANE));
+        assertTrue(event.isCanceled());
+        assertEquals(InteractionResult.SUCCESS_SERVER, event.getCancellationResult());
+        assertEquals(6, portalBlocks());
+        assertEquals(Direction.Axis.X, level().getBlockState(new BlockPos(X0, 101, PLANE)).getValue(FantasyPortalBlock.AXIS));
+        assertEquals(1, player.getMainHandItem().getCount(), "one eye is spent");
+
+        // The player breaks a side of the frame: the host posts the break, the block goes, the tick ends.
+        BlockPos side = new BlockPos(X0 - 1, 102, PLANE);
+        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), side, level().getBlockState(side), player));
+        level().setBlock(side, Blocks.AIR.defaultBlockState(), 3);
+        HostFixture.server().tickServer();
+        assertEquals(0, portalBlocks());
+    }
+
+    @Test
+    void aFrameWithAGapRefusesTheEyeAndKeepsIt() {
+        ServerPlayer player = HostFixture.player();
+        frame(false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE, 2));
+
+        PlayerInteractEvent.RightClickBlock event = click(player, new BlockPos(X0, 100, PLANE));
+        assertTrue(event.isCanceled());
+        assertEquals(InteractionResult.FAIL, event.getCancellationResult());
+        assertEquals(0, portalBlocks());
+        assertEquals(2, player.getMainHandItem().getCount());
+
+        // Another block, or another item, is left to its vanilla use.
+        assertFalse(click(player, new BlockPos(X0 + 5, 100, PLANE)).isCanceled());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BREAD));
+        assertFalse(click(player, new BlockPos(X0, 100, PLANE)).isCanceled());
+    }
+
+    @Test
+    void insideTheFantasyLevelAnEndPortalFrameRefusesTheEye() {
+        ServerPlayer player = HostFixture.player();
+        ServerLevel overworld = level();
+        ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+        double ox = player.getX(), oy = player.getY(), oz = player.getZ();
+        BlockPos end = new BlockPos(X0, 100, PLANE + 50);
+        try {
+            player.teleportTo(fantasy, X0 + 0.5, 101, PLANE + 50.5, Set.of(), 0F, 0F, false);
+            fantasy.setBlock(end, Blocks.END_PORTAL_FRAME.defaultBlockState(), 3);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE));
+            PlayerInteractEvent.RightClickBlock event = click(player, end);
+            assertEquals(InteractionResult.FAIL, event.getCancellationResult());
+            assertEquals(1, player.getMainHandItem().getCount());
+        } finally {
+            fantasy.setBlock(end, Blocks.AIR.defaultBlockState(), 3);
+            player.teleportTo(overworld, ox, oy, oz, Set.of(), 0F, 0F, false);
+        }
+    }
+
+    @Test
+    void portalLinksGoBothWaysAndALinkReplacesTheOldOne() {
+        FantasyPortalLinks links = FantasyPortalLinks.get(HostFixture.server());
+        assertSame(links, FantasyPortalLinks.get(HostFixture.server()), "one table per server");
+        GlobalPos a = GlobalPos.of(Level.OVERWORLD, new BlockPos(1, 70, 1));
+        GlobalPos b = GlobalPos.of(JrhFantasy.FANTASY_LEVEL, new BlockPos(1, 80, 1));
+        GlobalPos c = GlobalPos.of(JrhFantasy.FANTASY_LEVEL, new BlockPos(500, 80, 1));
+
+        links.link(a, b);
+        assertEquals(b, links.partner(a));
+        assertEquals(a, links.partner(b));
+
+        links.link(a, c);
+        assertEquals(c, links.partner(a));
+        assertNull(links.partner(b), "the old partner no longer leads back");
+
+        links.unlink(c);
+        assertNull(links.partner(a));
+        assertNull(links.partner(c));
+    }
+}

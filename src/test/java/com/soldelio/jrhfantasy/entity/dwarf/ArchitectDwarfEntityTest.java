@@ -1,0 +1,87 @@
+package com.soldelio.jrhfantasy.entity.dwarf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedCurrency;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedTier;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedType;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.Purchasables;
+import com.soldelio.jrhfantasy.entity.elf.Sites;
+import com.soldelio.jrhfantasy.registry.ModEntities;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** The dwarven Architect sells his selected deed for the vault's materials: preview, wait, confirm, debit, deed. */
+class ArchitectDwarfEntityTest {
+    private static final Map<DeedCurrency, Item> ITEMS = Map.ofEntries(
+            Map.entry(DeedCurrency.STONE_BRICKS, Items.STONE_BRICKS), Map.entry(DeedCurrency.COBBLESTONE, Items.COBBLESTONE),
+            Map.entry(DeedCurrency.OAK_LOGS, Items.OAK_LOG), Map.entry(DeedCurrency.IRON_BLOCKS, Items.IRON_BLOCK),
+            Map.entry(DeedCurrency.GLASS, Items.GLASS), Map.entry(DeedCurrency.COAL_BLOCKS, Items.COAL_BLOCK),
+            Map.entry(DeedCurrency.PAPER, Items.PAPER), Map.entry(DeedCurrency.LEATHER, Items.LEATHER),
+            Map.entry(DeedCurrency.GLOWSTONE, Items.GLOWSTONE), Map.entry(DeedCurrency.EMERALD_BLOCKS, Items.EMERALD_BLOCK),
+            Map.entry(DeedCurrency.DEEPSLATE_BRICKS, Items.DEEPSLATE_BRICKS), Map.entry(DeedCurrency.QUARTZ_BLOCKS, Items.QUARTZ_BLOCK),
+            Map.entry(DeedCurrency.FLINT, Items.FLINT), Map.entry(DeedCurrency.STRING, Items.STRING),
+            Map.entry(DeedCurrency.BLAZE_ROD, Items.BLAZE_ROD), Map.entry(DeedCurrency.SEA_LANTERN, Items.SEA_LANTERN));
+
+    private static int held(ServerPlayer player, Item item) {
+        int n = 0;
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            if (player.getInventory().getItem(i).is(item)) n += player.getInventory().getItem(i).getCount();
+        }
+        return n;
+    }
+
+    @Test
+    void architectSellsOnConfirmationAndDebitsTheVault() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos at = Sites.fresh(level, 6).above();
+        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        architect.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(architect);
+        BlockPos chestPos = at.offset(3, 0, 0);
+        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
+        architect.setVaultBounds(chestPos, chestPos);
+        ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "Patron");
+        buyer.setPos(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
+        level.addFreshEntity(buyer);
+        DeedType deed = (DeedType) Purchasables.byTier(DeedTier.OFFICE).get(0);
+
+        // An empty vault: no sale.
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertEquals(0, held(buyer, deed.deedItem()));
+
+        Container chest = (Container) level.getBlockEntity(chestPos);
+        int slot = 0;
+        for (Map.Entry<DeedCurrency, Integer> line : deed.bill().entrySet()) {
+            assertTrue(ITEMS.containsKey(line.getKey()), "no item for " + line.getKey());
+            chest.setItem(slot++, new ItemStack(ITEMS.get(line.getKey()), line.getValue() + 1));
+        }
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);   // the preview arms the offer
+        assertEquals(0, held(buyer, deed.deedItem()));
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);   // too soon to count as consent
+        assertEquals(0, held(buyer, deed.deedItem()));
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertEquals(1, held(buyer, deed.deedItem()));
+        for (int i = 0; i < slot; i++) assertEquals(1, chest.getItem(i).getCount(), "the bill, and no more, was taken");
+        assertFalse(chest.getItem(0).isEmpty());
+    }
+}

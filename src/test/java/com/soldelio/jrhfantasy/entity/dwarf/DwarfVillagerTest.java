@@ -1,0 +1,63 @@
+package com.soldelio.jrhfantasy.entity.dwarf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedType;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedTypes;
+import com.soldelio.jrhfantasy.entity.dwarf.structure.OutpostGenerator;
+import com.soldelio.jrhfantasy.entity.dwarf.structure.SitePlacement;
+import com.soldelio.jrhfantasy.entity.elf.Sites;
+import com.soldelio.jrhfantasy.registry.ModEntities;
+import com.soldelio.jrhfantasy.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+/** Dwarven townsfolk: each shop's roster brings a trader of its trade; the recruiter sells dwarf eggs. */
+class DwarfVillagerTest {
+
+    @Test
+    void eachShopRosterBringsATraderOfItsVariant() {
+        ServerLevel level = HostFixture.overworld();
+        List<DeedType> shops = DeedTypes.all().stream().filter(d -> d.id().endsWith("_shop")).toList();
+        assertEquals(13, shops.size());
+        for (DeedType shop : shops) {
+            BlockPos origin = Sites.fresh(level, 8).above();
+            SitePlacement site = new SitePlacement(origin, Rotation.NONE, shop.size());
+            OutpostGenerator.placeAll(level, origin, shop.generate());
+            shop.roster().accept(level, site);
+
+            List<TraderDwarfEntity> traders = level.getEntitiesOfClass(TraderDwarfEntity.class, new AABB(origin).inflate(12));
+            assertEquals(1, traders.size(), shop.id());
+            TraderDwarfEntity trader = traders.get(0);
+            assertEquals(shop.id(), trader.getVariant().serializedName() + "_shop");
+            BlockPos job = trader.getJobSite();
+            assertNotNull(job, shop.id());
+            assertTrue(new AABB(origin).expandTowards(shop.size(), shop.topY(), shop.size()).contains(job.getCenter()), shop.id() + " job outside");
+        }
+    }
+
+    @Test
+    void recruiterSellsDwarfEggsForEmeraldBlocks() {
+        RecruiterDwarfEntity recruiter = ModEntities.RECRUITER_DWARF.create(HostFixture.overworld(), EntitySpawnReason.MOB_SUMMONED);
+        List<MerchantOffer> offers = recruiter.getOffers();
+        assertEquals(14, offers.size());
+        for (MerchantOffer offer : offers) {
+            assertTrue(offer.getResult().getItem() instanceof SpawnEggItem);
+            assertTrue(offer.getBaseCostA().is(Items.EMERALD_BLOCK));
+            assertEquals(offer.getResult().is(ModItems.WARRIOR_DWARF_SPAWN_EGG) ? 24 : 16, offer.getBaseCostA().getCount());
+        }
+    }
+}

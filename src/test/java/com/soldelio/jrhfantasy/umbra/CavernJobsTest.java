@@ -1,0 +1,291 @@
+package com.soldelio.jrhfantasy.umbra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.JrhFantasy;
+import com.soldelio.jrhfantasy.registry.ModBlocks;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FarmlandBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.Test;
+
+/** The cavern blocks' and creatures' jobs, in the Umbra and the fantasy level. */
+class CavernJobsTest {
+
+    /** A right click on the block's top face, as the host posts it. */
+    private static boolean rightClick(ServerPlayer player, BlockPos pos, ItemStack held) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        PlayerInteractEvent.RightClickBlock e = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit);
+        NeoForge.EVENT_BUS.post(e);
+        return e.isCanceled();
+    }
+
+    @Test
+    void lanternGivesItsLightAndKelpBlockIsFuel() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos at = new BlockPos(20000, 80, 20000);
+        level.setBlock(at, CavernFuelLight.GLOW_LANTERN.defaultBlockState(), 3);
+        assertEquals(CavernSettings.get().lanternLight(), level.getBlockState(at).getLightEmission());
+        assertEquals(CavernFuelLight.GLOW_LANTERN.getLootTable(), CavernFuelLight.WALL_GLOW_LANTERN.getLootTable(),
+                "the wall lantern drops the lantern");
+        assertEquals(CavernFuelLight.GLOW_LANTERN, CavernFuelLight.GLOW_LANTERN.asItem() instanceof net.minecraft.world.item.BlockItem b ? b.getBlock() : null);
+        assertNotNull(new ItemStack(CavernFuelLight.DRIED_RISING_KELP_BLOCK).get(DataComponents.COOKING_FUEL));
+    }
+
+    @Test
+    void hoeTillsShadeLoamFungusIsPlantedAndGrows() {
+        ServerLevel level = UmbraWorld.umbra();
+        ServerPlayer farmer = UmbraWorld.player(level, new BlockPos(20040, 81, 20002), "Farmer");
+        BlockPos loam = new BlockPos(20040, 80, 20000);
+        level.setBlock(loam, FarmBlocks.SHADE_LOAM.defaultBlockState(), 3);
+
+        assertTrue(rightClick(farmer, loam, new ItemStack(Items.DIAMOND_HOE)), "the hoe use was not taken");
+        assertTrue(level.getBlockState(loam).is(FarmBlocks.SHADE_LOAM_FARMLAND));
+
+        ItemStack seeds = new ItemStack(CavernPlants.SHADE_FUNGUS, 3);
+        assertTrue(rightClick(farmer, loam, seeds));
+        assertEquals(2, seeds.getCount());
+        BlockPos crop = loam.above();
+        assertTrue(level.getBlockState(crop).is(FarmBlocks.SHADE_FUNGUS_CROP));
+
+        FarmBlocks.ShadeFungusCrop block = (FarmBlocks.ShadeFungusCrop) FarmBlocks.SHADE_FUNGUS_CROP;
+        for (int i = 0; i < 200 && level.getBlockState(crop).getValue(FarmBlocks.ShadeFungusCrop.AGE) < 3; i++) {
+            block.tickOnce(level.getBlockState(crop), level, crop);
+        }
+        assertEquals(3, level.getBlockState(crop).getValue(FarmBlocks.ShadeFungusCrop.AGE), "the crop never ripened");
+        level.removeEntity(farmer);
+    }
+
+    @Test
+    void acidKeepsFarmlandMoistAndDryFarmlandDries() {
+        ServerLevel level = UmbraWorld.umbra();
+        FarmBlocks.AcidFarmland block = (FarmBlocks.AcidFarmland) FarmBlocks.SHADE_LOAM_FARMLAND;
+        BlockPos wet = new BlockPos(20080, 80, 20000);
+        BlockPos dry = new BlockPos(20100, 80, 20000);
+        level.setBlock(wet, block.defaultBlockState(), 3);
+        level.setBlock(wet.east(2), CavernFluids.ACID_BLOCK.defaultBlockState(), 3);
+        level.setBlock(dry, block.defaultBlockState().setValue(FarmlandBlock.MOISTURE, 2), 3);
+
+        block.tickOnce(level.getBlockState(wet), level, wet);
+        assertEquals(7, level.getBlockState(wet).getValue(FarmlandBlock.MOISTURE));
+        for (int i = 0; i < 3; i++) block.tickOnce(level.getBlockState(dry), level, dry);
+        assertTrue(level.getBlockState(dry).is(FarmBlocks.SHADE_LOAM), "dry farmland did not turn back to loam");
+    }
+
+    @Test
+    void berryVineIsPickedAndRegrows() {
+        ServerLevel level = UmbraWorld.umbra();
+        ServerPlayer picker = UmbraWorld.player(level, new BlockPos(20120, 78, 20002), "Picker");
+        BlockPos ceiling = new BlockPos(20120, 85, 20000);
+        level.setBlock(ceiling, CavernBlocks.SHADEGLASS.defaultBlockState(), 3);
+        BlockPos vine = ceiling.below();
+        CavernPlants.BerryVine block = (CavernPlants.BerryVine) CavernPlants.HANGING_BERRY_VINE;
+        level.setBlock(vine, block.defaultBlockState().setValue(CavernPlants.BerryVine.BERRIES, true), 3);
+
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(vine), Direction.DOWN, vine, false);
+        assertTrue(block.useWithoutItem(level.getBlockState(vine), level, vine, picker, hit).consumesAction());
+        assertFalse(level.getBlockState(vine).getValue(CavernPlants.BerryVine.BERRIES));
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(vine).inflate(1));
+        assertTrue(drops.stream().anyMatch(d -> d.getItem().is(CavernPlants.HANGING_BERRIES)), "no berries dropped");
+        assertFalse(block.useWithoutItem(level.getBlockState(vine), level, vine, picker, hit).consumesAction(),
+                "a bare vine was picked");
+
+        for (int i = 0; i < 500 && !level.getBlockState(vine).getValue(CavernPlants.BerryVine.BERRIES); i++) {
+            block.randomTick(level.getBlockState(vine), level, vine, level.getRandom());
+        }
+        assertTrue(level.getBlockState(vine).getValue(CavernPlants.BerryVine.BERRIES), "the vine never regrew berries");
+        drops.forEach(level::removeEntity);
+        level.removeEntity(picker);
+    }
+
+    @Test
+    void acidDissolvesTouchingBlocksButNotNativeOnes() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos acid = new BlockPos(20160, 60, 20000);
+        level.setBlock(acid, CavernFluids.ACID_BLOCK.defaultBlockState(), 3);
+        level.setBlock(acid.east(), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(acid.west(), CavernBlocks.SHADEGLASS.defaultBlockState(), 3);
+        level.setBlock(acid.north(), Blocks.BEDROCK.defaultBlockState(), 3);
+        level.setBlock(acid.south().south(), Blocks.STONE.defaultBlockState(), 3);
+        AcidDissolve.watchAround(level, acid);
+        AcidDissolve.watch(level, acid.south().south());
+        assertEquals(0, AcidDissolve.count(level, acid.east()));
+        assertEquals(-1, AcidDissolve.count(level, acid.west()), "a native block was watched");
+
+        int ticks = Math.max(1, CavernSettings.get().acidDissolveTicks());
+        for (int i = 0; i < ticks; i++) AcidDissolve.endTickForTest(level);
+        assertTrue(level.getBlockState(acid.east()).isAir(), "stone in acid did not dissolve");
+        assertTrue(level.getBlockState(acid.west()).is(CavernBlocks.SHADEGLASS));
+        assertTrue(level.getBlockState(acid.north()).is(Blocks.BEDROCK));
+        assertTrue(level.getBlockState(acid.south().south()).is(Blocks.STONE), "stone out of the acid dissolved");
+        assertEquals(-1, AcidDissolve.count(level, acid.south().south()), "a block out of the acid stays watched");
+    }
+
+    @Test
+    void poweredCasterBeamPowersCatcher() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos caster = new BlockPos(20200, 90, 20000);
+        BlockPos catcher = caster.east(6);
+        level.setBlock(catcher, LaserParts.CATCHER.defaultBlockState(), 3);
+        level.setBlock(caster.below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(caster, LaserParts.CASTERS[0].defaultBlockState().setValue(LaserParts.FACING, Direction.EAST), 3);
+
+        HostFixture.server().tickServer();
+        assertTrue(level.getBlockState(caster).getValue(LaserParts.POWERED));
+        assertTrue(level.getBlockState(catcher).getValue(LaserParts.POWER) > 0, "the beam did not power the catcher");
+
+        // The beam cut off: the catcher goes dark again.
+        level.setBlock(caster.east(3), Blocks.STONE.defaultBlockState(), 3);
+        HostFixture.server().tickServer();
+        assertEquals(0, level.getBlockState(catcher).getValue(LaserParts.POWER), "a blocked beam still powers the catcher");
+    }
+
+    @Test
+    void capfolkTradeForGreenstoneAndRiseATier() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos home = new BlockPos(20240, 70, 20000);
+        UmbraWorld.floor(level, home.below(), 3, CavernBlocks.SHADEGLASS);
+        Capfolk folk = MushroomCreatures.CAPFOLK.create(level, EntitySpawnReason.COMMAND);
+        folk.snapTo(home.getX() + 0.5, home.getY(), home.getZ() + 0.5, 0, 0);
+        folk.setHome(home);
+        level.addFreshEntity(folk);
+        folk.setJob(CapfolkTrades.Job.GROWER, home.east());
+
+        int tier1 = folk.getOffers().size();
+        long tier1Trades = CapfolkTrades.of(CapfolkTrades.Job.GROWER).stream().filter(t -> t.tier() == 1).count();
+        assertTrue(tier1 > 0 && tier1 <= tier1Trades, "tier-1 book: " + tier1);
+        assertTrue(folk.getOffers().stream().anyMatch(o -> o.getBaseCostA().is(com.soldelio.jrhfantasy.registry.ModItems.GREENSTONE)
+                        || o.getResult().is(com.soldelio.jrhfantasy.registry.ModItems.GREENSTONE)),
+                "no offer is priced in greenstone");
+        folk.rewardTradeXp(new net.minecraft.world.item.trading.MerchantOffer(
+                new net.minecraft.world.item.trading.ItemCost(Items.QUARTZ, 1), new ItemStack(Items.QUARTZ), 1, CapfolkTrades.TIER2_XP, 0f));
+        assertEquals(2, folk.tier());
+        assertTrue(folk.getOffers().size() > tier1, "rising a tier added no trades");
+        level.removeEntity(folk);
+    }
+
+    @Test
+    void villageRegrowsAWardenOnlyWithoutOne() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos plaza = new BlockPos(20300, 70, 20000);
+        UmbraWorld.floor(level, plaza.below(), 4, CavernBlocks.SHADEGLASS);
+        List<Capfolk> folk = new java.util.ArrayList<>();
+        for (int i = 0; i < CapfolkRegrowth.WARDEN_ADULTS; i++) {
+            Capfolk f = MushroomCreatures.CAPFOLK.create(level, EntitySpawnReason.COMMAND);
+            f.snapTo(plaza.getX() + i - 1 + 0.5, plaza.getY(), plaza.getZ() + 0.5, 0, 0);
+            f.setHome(plaza);
+            level.addFreshEntity(f);
+            folk.add(f);
+        }
+        CapfolkRegrowth.know(level, plaza);
+        CapfolkRegrowth data = CapfolkRegrowth.get(level);
+        String how = CapfolkRegrowth.tick(level, data, plaza, CapfolkRegrowth.wardenTicks, false);
+        assertTrue(how.startsWith("warden"), "no warden sprouted: '" + how + "'");
+        List<MossWarden> wardens = CapfolkRegrowth.wardens(level, plaza);
+        assertEquals(1, wardens.size());
+        assertEquals("", CapfolkRegrowth.tick(level, data, plaza, CapfolkRegrowth.wardenTicks, false),
+                "a second warden sprouted beside the first");
+        wardens.forEach(level::removeEntity);
+        folk.forEach(level::removeEntity);
+        data.forget(plaza);
+    }
+
+    @Test
+    void wailcapShriekSetsShamblerOnPlayerAndShamblerSmashes() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos at = new BlockPos(20340, 70, 20000);
+        UmbraWorld.floor(level, at.below(), 6, CavernBlocks.SHADEGLASS);
+        ServerPlayer victim = UmbraWorld.player(level, at.east(3), "Victim");
+        Wailcap cap = CavernCreatures.WAILCAP.create(level, EntitySpawnReason.COMMAND);
+        cap.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
+        level.addFreshEntity(cap);
+        Shambler brute = CavernCreatures.SHAMBLER.create(level, EntitySpawnReason.COMMAND);
+        brute.snapTo(at.getX() - 4.5, at.getY(), at.getZ() + 0.5, 0, 0);
+        level.addFreshEntity(brute);
+
+        assertTrue(cap.tryShriek(level), "the Wailcap did not shriek in the dark");
+        assertEquals(victim, brute.getTarget());
+        assertFalse(cap.tryShriek(level), "the Wailcap shrieked again during its cooldown");
+
+        float before = victim.getHealth();
+        assertTrue(brute.doHurtTarget(level, victim));
+        assertEquals(before - CavernCreatures.get().shamblerSmash(), victim.getHealth(), 0.01f);
+        assertTrue(victim.getDeltaMovement().y > 0, "the smash did not throw the player up");
+        level.removeEntity(cap);
+        level.removeEntity(brute);
+        level.removeEntity(victim);
+    }
+
+    @Test
+    void gloomflowerShootsLightBoltsUntilTamedWithSporeSacs() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos at = new BlockPos(20380, 70, 20000);
+        UmbraWorld.floor(level, at.below(), 6, CavernBlocks.SHADEGLASS);
+        ServerPlayer target = UmbraWorld.player(level, at.east(5), "Target");
+        Gloomflower flower = FarmCreatures.GLOOMFLOWER.create(level, EntitySpawnReason.COMMAND);
+        flower.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
+        level.addFreshEntity(flower);
+
+        float before = target.getHealth();
+        for (int i = 0; i < 30 && target.getHealth() == before; i++) level.tick();
+        assertEquals(before - FarmBlocks.get().boltDamage(), target.getHealth(), 0.01f, "no bolt hit the player");
+        assertTrue(level.getBlockState(flower.blockPosition()).is(Blocks.LIGHT), "the wild flower gives no light");
+
+        for (int i = 0; i < FarmBlocks.get().tameSacs(); i++) flower.feedSac(target, new ItemStack(FarmBlocks.SPORE_SAC));
+        assertTrue(flower.tamed());
+        level.getEntitiesOfClass(LightBolt.class, new AABB(at).inflate(16)).forEach(level::removeEntity);
+        float after = target.getHealth();
+        for (int i = 0; i < FarmBlocks.get().boltIntervalTicks() + 20; i++) level.tick();
+        assertEquals(after, target.getHealth(), 0.01f, "a tamed flower still shoots");
+        level.removeEntity(flower);
+        level.removeEntity(target);
+    }
+
+    @Test
+    void walkingThroughAFantasyGateLandsBesideAGateInTheUmbra() {
+        ServerLevel umbra = UmbraWorld.umbra();
+        ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+        int scale = Math.max(1, CavernSettings.get().scale());
+        BlockPos target = new BlockPos(20420, 70, 20000);
+        UmbraWorld.floor(umbra, target.below(), 3, CavernBlocks.SHADEGLASS);
+        BlockPos walkedInto = new BlockPos(target.getX() * scale, 70, target.getZ() * scale);
+        fantasy.setBlock(walkedInto, ModBlocks.ECLIPSE_GATE.defaultBlockState(), 2);
+        ServerPlayer traveller = UmbraWorld.player(fantasy, walkedInto, "Traveller");
+
+        TeleportTransition t = GateTravel.INSTANCE.getPortalDestination(fantasy, traveller, walkedInto);
+        assertNotNull(t, "no destination");
+        assertEquals(umbra, t.newLevel());
+        BlockPos feet = BlockPos.containing(t.position());
+        assertTrue(GateTravel.standable(umbra, feet), "the arrival is not standable: " + feet);
+        assertNotNull(GateTravel.findGate(umbra, feet, 4), "no gate beside the arrival");
+        assertTrue(GateTravel.Links.get(HostFixture.server()).gates().contains(walkedInto), "the fantasy gate was not recorded");
+        assertNull(GateTravel.INSTANCE.getPortalDestination(HostFixture.overworld(), traveller, walkedInto),
+                "a gate outside the fantasy level and the Umbra led somewhere");
+        fantasy.removeEntity(traveller);
+    }
+}
