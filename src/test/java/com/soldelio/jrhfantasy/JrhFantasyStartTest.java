@@ -10,6 +10,7 @@ import com.soldelio.jrhfantasy.mixin.MobGoalSelectorAccessor;
 import com.soldelio.jrhfantasy.mixin.MobTargetSelectorAccessor;
 import com.soldelio.jrhfantasy.mixin.NearestAttackableTargetGoalAccessor;
 import com.soldelio.jrhfantasy.registry.ModEntities;
+import com.soldelio.jrhfantasy.registry.ModItems;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.entity.SpawnPlacements;
@@ -58,6 +60,10 @@ class JrhFantasyStartTest {
         assertSame(SpawnPlacementTypes.ON_GROUND, SpawnPlacements.getPlacementType(ModEntities.GOBLIN));
         // The block entity type takes the compat interface, so the dragon heads joined the skull.
         assertTrue(com.soldelio.jrhfantasy.beast.registry.ModBlocks.SKULL_ACCEPTS_OUR_HEADS);
+        // Data tags are bound once the registries are loaded: the carpet resists lava, as its tag says.
+        var lava = HostFixture.server().registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
+                .get(DamageTypes.LAVA.identifier()).orElseThrow();
+        assertTrue(new ItemStack(ModItems.MAGIC_CARPET).get(DataComponents.DAMAGE_RESISTANT).types().contains(lava));
     }
 
     @Test

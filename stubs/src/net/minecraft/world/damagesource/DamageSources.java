@@ -15,7 +15,10 @@ public class DamageSources {
     /** One holder per damage type, with the tags each type carries. */
     private final Map<ResourceKey<DamageType>, Holder.Reference<DamageType>> types = new HashMap<>();
 
+    private final RegistryAccess registries;
+
     public DamageSources(RegistryAccess registries) {
+        this.registries = registries;
         bind(DamageTypes.GENERIC);
         bind(DamageTypes.DROWN);
         bind(DamageTypes.MAGIC);
@@ -30,7 +33,10 @@ public class DamageSources {
 
     @SafeVarargs
     private void bind(ResourceKey<DamageType> key, TagKey<DamageType>... tags) {
-        Holder.Reference<DamageType> h = new Holder.Reference<>(key, new DamageType(key.identifier().getPath(), 0.1F));
+        // The registry's holder when the server's registries hold the type, so the data's tags reach it.
+        Holder.Reference<DamageType> h = registries == null ? null : registries.<DamageType>lookup(net.minecraft.core.registries.Registries.DAMAGE_TYPE)
+                .flatMap(r -> r.get(key.identifier())).orElse(null);
+        if (h == null) h = new Holder.Reference<>(key, new DamageType(key.identifier().getPath(), 0.1F));
         for (TagKey<DamageType> t : tags) h.bindTag(t);
         types.put(key, h);
     }

@@ -40,6 +40,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -192,7 +194,9 @@ public final class FantasyHost {
             data.add(dataRegistry(key));
         }
         server = new MinecraftServer(data);
+        DamageTypes.bootstrap(server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE));
         bindDataTags(root);
+        resolveDelayedComponents();
         loadLootTables(root, server.registryAccess().lookup(Registries.LOOT_TABLE).orElseThrow());
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
         dimensions.addAll(modDimensions(root));
@@ -363,7 +367,7 @@ public final class FantasyHost {
     }
 
     /**
-     * The tags of the mod's data for the built-in registries, data/NS/tags/REGISTRY/NAME.json: each
+     * The tags of the mod's data for the built-in and the server's registries, data/NS/tags/REGISTRY/NAME.json: each
      * tag's values (ids, #tags already bound, {"id", "required"}) are bound to the registry's entries.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -382,6 +386,10 @@ public final class FantasyHost {
                         String name = rel.getFileName().toString();
                         Identifier tagId = Identifier.fromNamespaceAndPath(ns.getFileName().toString(), name.substring(0, name.length() - 5));
                         Registry registry = BuiltInRegistries.REGISTRY.getValue(Identifier.withDefaultNamespace(registryPath));
+                        if (registry == null) {
+                            registry = server.registryAccess().lookup(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(registryPath)))
+                                    .orElse(null);
+                        }
                         if (registry == null) {
                             unbound.add(registryPath + " #" + tagId + " (no such registry here)");
                             continue;
@@ -406,6 +414,19 @@ public final class FantasyHost {
             }
         }
         log("   data tags bound: " + bound + (unbound.isEmpty() ? "" : ", left out: " + unbound));
+    }
+
+    /** The item components that wait for the server's registries (delayedComponent), now set on each item. */
+    private static void resolveDelayedComponents() {
+        for (Item item : BuiltInRegistries.ITEM) {
+            item.properties().delayedComponents.forEach((type, value) -> {
+                try {
+                    item.properties().components.put(type, value.apply(server.registryAccess()));
+                } catch (RuntimeException e) {
+                    fail("set the component " + type + " of " + BuiltInRegistries.ITEM.getKey(item), e);
+                }
+            });
+        }
     }
 
     /**

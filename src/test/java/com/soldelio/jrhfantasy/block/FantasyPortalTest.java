@@ -79,7 +79,7 @@ class FantasyPortalTest {
     @Test
     void anEnderEyeLightsTheFrameAndBreakingTheFrameDissolvesIt() {
         ServerPlayer player = HostFixture.player();
-        assertSame(level(), player.level());
+        assertSame(level(), player.level(), "the player stands in the overworld");
         frame(true);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE, 2));
 
@@ -119,7 +119,7 @@ class FantasyPortalTest {
     @Test
     void insideTheFantasyLevelAnEndPortalFrameRefusesTheEye() {
         ServerPlayer player = HostFixture.player();
-        ServerLevel overworld = level();
+        ServerLevel from = player.level();
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
         double ox = player.getX(), oy = player.getY(), oz = player.getZ();
         BlockPos end = new BlockPos(X0, 100, PLANE + 50);
@@ -132,7 +132,7 @@ class FantasyPortalTest {
             assertEquals(1, player.getMainHandItem().getCount());
         } finally {
             fantasy.setBlock(end, Blocks.AIR.defaultBlockState(), 3);
-            player.teleportTo(overworld, ox, oy, oz, Set.of(), 0F, 0F, false);
+            player.teleportTo(from, ox, oy, oz, Set.of(), 0F, 0F, false);
         }
     }
 

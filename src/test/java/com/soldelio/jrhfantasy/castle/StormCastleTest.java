@@ -25,13 +25,13 @@ class StormCastleTest {
         ServerPlayer player = HostFixture.player();
         ServerLevel overworld = HostFixture.overworld();
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+        ServerLevel from = player.level();
         double ox = player.getX(), oy = player.getY(), oz = player.getZ();
         try {
             // Outside the fantasy level the command refuses.
-            assertSame(overworld, player.level());
+            player.teleportTo(overworld, 30000.5, 80, 30000.5, Set.of(), 0F, 0F, false);
             assertEquals(0, HostFixture.command("stormcastle"));
 
-            player.teleportTo(overworld, 30000.5, 80, 30000.5, Set.of(), 0F, 0F, false);
             assertEquals(1, HostFixture.command("fantasytp"));
             assertSame(fantasy, player.level());
             assertEquals(30000.5, player.getX(), 1e-6);
@@ -50,7 +50,7 @@ class StormCastleTest {
             assertFalse(registry.isFarEnough(castle.getX() + s - 1, castle.getZ(), s));
             assertTrue(registry.isFarEnough(castle.getX() + s, castle.getZ(), s));
         } finally {
-            player.teleportTo(overworld, ox, oy, oz, Set.of(), 0F, 0F, false);
+            player.teleportTo(from, ox, oy, oz, Set.of(), 0F, 0F, false);
         }
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -21,13 +22,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Every entity type of the mod, from its registered type: created, spawned, added and ticked. */
+/** Every entity type of the mod, from its registered type: created, spawned, added and ticked; a living one is hit and killed. */
 class EntitySweepTest {
 
     @Test
-    void everyRegisteredTypeSpawnsAndTicks() {
+    void everyRegisteredTypeSpawnsTicksFightsAndDies() {
         HostFixture.server();
         List<String> faults = new ArrayList<>();
         int swept = 0;
@@ -55,15 +57,28 @@ class EntitySweepTest {
                     assertTrue(living.getAttribute(Attributes.MAX_HEALTH) != null && living.getMaxHealth() > 0.0F, id + " has no attributes");
                 }
                 for (int i = 0; i < 20; i++) level.tick();
+                if (e instanceof LivingEntity living && living.isAlive()) {
+                    // A player nearby hits it, it has some ticks to answer, then it is killed.
+                    ServerPlayer hitter = new ServerPlayer(HostFixture.server(), level, "Sweeper");
+                    hitter.snapTo(pos.getX() + 3.5, pos.getY(), pos.getZ() + 0.5);
+                    level.addFreshEntity(hitter);
+                    living.hurtServer(level, level.damageSources().mobAttack(hitter), 1.0F);
+                    for (int i = 0; i < 10; i++) level.tick();
+                    living.hurtServer(level, level.damageSources().generic(), living.getMaxHealth() * 10.0F);
+                    for (int i = 0; i < 2; i++) level.tick();
+                }
             } catch (Throwable t) {
                 StringWriter w = new StringWriter();
                 t.printStackTrace(new PrintWriter(w));
                 String[] lines = w.toString().split("\n");
                 faults.add(id + ": " + String.join("\n", List.of(lines).subList(0, Math.min(12, lines.length))));
             } finally {
-                if (e != null) {
-                    e.discard();
-                    level.removeEntity(e);
+                // The creature and whatever it left: drops, projectiles, the hitter.
+                for (Entity left : level.getEntities((Entity) null, new AABB(pos).inflate(40.0))) {
+                    if (!(left instanceof ServerPlayer p) || !HostFixture.server().getPlayers().contains(p)) {
+                        left.discard();
+                        level.removeEntity(left);
+                    }
                 }
             }
         }

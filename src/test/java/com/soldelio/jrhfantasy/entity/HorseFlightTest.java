@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -23,12 +22,14 @@ import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Ridden flight of the winged horses: take-off, climb, dive on the sprint key, landing, stamina. */
+/** Ridden flight of the winged horses: take-off, climb, dive on the reported sprint key, landing, stamina. */
 class HorseFlightTest {
     private static final Input JUMP = new Input(false, false, false, false, true, false, false);
     private static ServerLevel level;
@@ -113,6 +114,11 @@ class HorseFlightTest {
         tick(5);
         assertTrue(horse.getY() < y, "an exhausted horse cannot climb");
         assertEquals(0.0F, horse.getStamina());
+
+        // A player who leaves is forgotten.
+        PayloadRegistrar.receiveOnServer(new SprintKeyState.Payload(true), rider);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(rider));
+        assertFalse(SprintKeyState.isHeld(rider));
     }
 
     @Test

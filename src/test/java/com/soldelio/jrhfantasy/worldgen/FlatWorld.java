@@ -1,6 +1,7 @@
 package com.soldelio.jrhfantasy.worldgen;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.JrhFantasy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +62,8 @@ final class FlatWorld extends ServerLevel {
 
     FlatWorld(Kind kind, ResourceKey<Biome> biome) {
         super(HostFixture.server(), ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("jrhfantasy", "scratch")), 1L);
+        // The fantasy level's build limits.
+        setDimensionType(HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL).dimensionType());
         this.kind = kind;
         this.biome = new Holder.Reference<>(biome != null ? biome
                 : ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(List.of())));

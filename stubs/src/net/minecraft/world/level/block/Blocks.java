@@ -22,7 +22,17 @@ public class Blocks {
     public static final Block GLASS_PANE = register("glass_pane", IronBarsBlock::new, p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block LIGHT = register("light", LightBlock::new, p().replaceable().strength(-1.0F, 3600000.8F).noLootTable().noOcclusion().lightLevel(s -> s.getValue(LightBlock.LEVEL)));
     public static final Block MAGMA_BLOCK = register("magma_block", p().requiresCorrectToolForDrops().lightLevel(s -> 3).strength(0.5F));
-    public static final Block CAMPFIRE = register("campfire", p().strength(2.0F).sound(SoundType.WOOD).lightLevel(s -> 15).noOcclusion());
+    /** Burns (lit) or stands cold. */
+    public static final Block CAMPFIRE = register("campfire", pp -> new Block(pp) {
+        {
+            registerDefaultState(stateDefinition.any().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.LIT, true));
+        }
+
+        @Override
+        protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder) {
+            builder.add(net.minecraft.world.level.block.state.properties.BlockStateProperties.LIT);
+        }
+    }, p().strength(2.0F).sound(SoundType.WOOD).lightLevel(s -> 15).noOcclusion());
     public static final Block SOUL_CAMPFIRE = register("soul_campfire", p().strength(2.0F).sound(SoundType.WOOD).lightLevel(s -> 10).noOcclusion());
     public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", p().randomTicks().noCollision().sound(SoundType.GRASS));
     public static final Block POWDER_SNOW = register("powder_snow", p().strength(0.25F).noCollision());

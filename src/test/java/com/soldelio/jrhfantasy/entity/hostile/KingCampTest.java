@@ -98,19 +98,23 @@ class KingCampTest {
     }
 
     @Test
-    void aFollowerStrayingPastTheLeashIsWalkedBackToTheCamp() {
+    void followersAreLeashedToTheCampAndKeepOffItsFootprintWhileItIsBuilt() {
         BlockPos centre = new BlockPos(7000, 64, 7600);
         try {
             HobgoblinEntity hob = put(ModEntities.HOBGOBLIN, centre.getX() + 0.5, 64, centre.getZ() + 0.5);
             hob.setCampAnchor(centre);
-            GoblinEntity stray = put(ModEntities.GOBLIN, centre.getX() + 30.5, 64, centre.getZ() + 0.5);
-            KingCamp.CampFollowerLeashGoal<HobgoblinEntity> leash = new KingCamp.CampFollowerLeashGoal<>(stray, HobgoblinEntity.class);
-            assertTrue(leash.canUse());
-            leash.start();
-            assertEquals(centre, stray.getNavigation().getTargetPos());
+            assertTrue(KingCamp.isBuilding(level(), hob));
 
-            GoblinEntity near = put(ModEntities.GOBLIN, centre.getX() + 10.5, 64, centre.getZ() + 0.5);
-            assertFalse(new KingCamp.CampFollowerLeashGoal<>(near, HobgoblinEntity.class).canUse());
+            // Standing on the footprint while the camp goes up: walked out to the ring, 4.5 blocks off.
+            GoblinEntity inside = put(ModEntities.GOBLIN, centre.getX() + 1.5, 64, centre.getZ() + 0.5);
+            inside.tick();
+            assertEquals(centre.offset(5, 0, 0), inside.getNavigation().getTargetPos());
+
+            // Once the camp stands, a follower strayed past the 24-block leash is walked back to the anchor.
+            CampSavedData.get(level()).getOrCreate(centre, CampFaction.GOBLIN).complete = true;
+            GoblinEntity stray = put(ModEntities.GOBLIN, centre.getX() + 30.5, 64, centre.getZ() + 0.5);
+            stray.tick();
+            assertEquals(centre, stray.getNavigation().getTargetPos());
         } finally {
             clear(centre, 32);
         }

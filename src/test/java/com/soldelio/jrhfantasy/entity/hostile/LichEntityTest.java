@@ -145,8 +145,10 @@ class LichEntityTest {
     void summonsAreBoundToTheirLichBothWays() {
         ServerLevel level = level();
         LichEntity lich = lich();
-        LivingTarget target = new LivingTarget(level);
-        lich.setTarget(target.goblin);
+        GoblinEntity foe = ModEntities.GOBLIN.create(level, EntitySpawnReason.COMMAND);
+        foe.snapTo(AT.getX() + 6.5, AT.getY(), AT.getZ() + 0.5, 0F, 0F);
+        level.addFreshEntity(foe);
+        lich.setTarget(foe);
 
         // A wave of bound dead rises once the wave cooldown runs out.
         for (int i = 0; i < LichEntity.WAVE_INTERVAL; i++) lich.tick();
@@ -170,17 +172,6 @@ class LichEntityTest {
         zombie.setTarget(lich);
         ((MobTargetSelectorAccessor) zombie).jrhfantasy$getTargetSelector().tick();
         assertNull(zombie.getTarget());
-    }
-
-    /** A goblin standing a few blocks off as the lich's foe. */
-    private static final class LivingTarget {
-        final GoblinEntity goblin;
-
-        LivingTarget(ServerLevel level) {
-            goblin = ModEntities.GOBLIN.create(level, EntitySpawnReason.COMMAND);
-            goblin.snapTo(AT.getX() + 6.5, AT.getY(), AT.getZ() + 0.5, 0F, 0F);
-            level.addFreshEntity(goblin);
-        }
     }
 
     @Test

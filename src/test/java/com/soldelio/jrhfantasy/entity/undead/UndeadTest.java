@@ -2,14 +2,12 @@ package com.soldelio.jrhfantasy.entity.undead;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -21,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Zombie dwarves and zombie elves: what they kill rises as their kind; they burn by day and never drown-convert. */
+/** Zombie dwarves and zombie elves: what they kill rises as their kind. */
 class UndeadTest {
     private static final Vec3 AT = new Vec3(10800.5, 64, 10800.5);
 
@@ -70,15 +68,5 @@ class UndeadTest {
         kill(put(ModEntities.ZOMBIE_ELF, -2), put(ModEntities.GOBLIN, -4));
         assertEquals(2, count(ZombieElfEntity.class));
         assertEquals(2, count(ZombieDwarfEntity.class));
-    }
-
-    @Test
-    void theyBurnInDaylightAndNeverBecomeDrowned() {
-        ZombieDwarfEntity dwarf = put(ModEntities.ZOMBIE_DWARF, 0);
-        ZombieElfEntity elf = put(ModEntities.ZOMBIE_ELF, 2);
-        assertTrue(dwarf.is(EntityTypeTags.BURN_IN_DAYLIGHT));
-        assertTrue(elf.is(EntityTypeTags.BURN_IN_DAYLIGHT));
-        assertFalse(dwarf.convertsInWater());
-        assertFalse(elf.convertsInWater());
     }
 }

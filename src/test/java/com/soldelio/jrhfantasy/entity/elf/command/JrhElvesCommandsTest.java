@@ -29,6 +29,11 @@ class JrhElvesCommandsTest {
         BlockPos feet = site.offset(7, 0, -3);
         player.snapTo(feet.getX() + 0.5, feet.getY(), feet.getZ() + 0.5, 0.0F, 0.0F);
 
+        // Without gamemaster rights the command is refused and the town stays.
+        CommandSourceStack plain = new CommandSourceStack(HostFixture.server(), level, player, 0);
+        assertEquals(0, HostFixture.server().getCommands().performPrefixedCommand(plain, "jrhfantasy town center"));
+        assertEquals(site, town.center());
+
         assertEquals(1, HostFixture.command("jrhfantasy town info"));
         assertEquals(1, HostFixture.command("jrhfantasy anchor add market"));
         assertEquals(feet, town.anchor("market"));
@@ -37,19 +42,6 @@ class JrhElvesCommandsTest {
         assertEquals(1, HostFixture.command("jrhfantasy anchor remove market"));
         assertNull(town.anchor("market"));
         assertEquals(0, HostFixture.command("jrhfantasy anchor remove market"), "an unknown anchor name changes nothing");
-    }
-
-    @Test
-    void commandsNeedGamemasterRights() {
-        ServerLevel level = HostFixture.overworld();
-        ServerPlayer player = HostFixture.player();
-        BlockPos site = Sites.fresh(level, 4).above();
-        TownRecord town = TownPillars.adoptPillar(TownRegistry.get(level), site);
-        player.snapTo(site.getX() + 3.5, site.getY(), site.getZ() + 0.5, 0.0F, 0.0F);
-        CommandSourceStack plain = new CommandSourceStack(HostFixture.server(), level, player, 0);
-
-        assertEquals(0, HostFixture.server().getCommands().performPrefixedCommand(plain, "jrhfantasy town center"));
-        assertEquals(site, town.center());
     }
 
     /** The dev branch (fillvault) is attached only in a "-dev" build; this build is not one. */
