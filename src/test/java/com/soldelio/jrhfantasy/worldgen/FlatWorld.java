@@ -37,7 +37,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * A scratch level for placing worldgen into, with one biome everywhere: endless flat LAND (stone,
  * three dirt, grass on top), an OCEAN (a sand floor at y 40 under water up to sea level, 63), or a
  * CAVE (shadeglass up to y 63, open to y 100, a shadeglass roof to y 120). The ground's top layer,
- * a cover over it, small ponds and the land's height can be set for features that need them.
+ * a cover over it, small ponds (two deep) and the land's height can be set for features that need them.
  * Blocks set on it override the ground; it is none of the game's levels, so placements leave those
  * alone.
  */
@@ -127,7 +127,7 @@ final class FlatWorld extends ServerLevel {
         if (y == floor + 1 && cover != null) return cover.defaultBlockState();
         if (kind == Kind.CAVE && y >= CAVE_ROOF && y <= CAVE_TOP) return CavernBlocks.SHADEGLASS.defaultBlockState();
         if (y > floor) return Blocks.AIR.defaultBlockState();
-        if (y == floor && ponds && Math.floorMod(p.getX(), 11) == 0 && Math.floorMod(p.getZ(), 11) == 0) return Blocks.WATER.defaultBlockState();
+        if (y >= floor - 1 && ponds && Math.floorMod(p.getX(), 11) == 0 && Math.floorMod(p.getZ(), 11) == 0) return Blocks.WATER.defaultBlockState();
         if (y == floor && surface != null) return surface.defaultBlockState();
         if (kind == Kind.CAVE) return CavernBlocks.SHADEGLASS.defaultBlockState();
         if (y < floor - 3) return Blocks.STONE.defaultBlockState();
@@ -161,14 +161,14 @@ final class FlatWorld extends ServerLevel {
 
     /**
      * The surface: one above the highest block of the column; the cover counts only for the world
-     * surface, and ocean floor heights look through the water.
+     * surface, and ocean floor heights look through water.
      */
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
         Integer set = tops.get(BlockPos.asLong(x, 0, z));
         boolean surfaceType = type == Heightmap.Types.WORLD_SURFACE || type == Heightmap.Types.WORLD_SURFACE_WG;
         int t = set != null ? set : groundTop() + 1 + (cover != null && kind == Kind.LAND && surfaceType ? 1 : 0);
-        if (kind != Kind.OCEAN || surfaceType || type == Heightmap.Types.MOTION_BLOCKING) return t;
+        if (type != Heightmap.Types.OCEAN_FLOOR && type != Heightmap.Types.OCEAN_FLOOR_WG) return t;
         int y = t - 1;
         while (y > getMinY() && getBlockState(new BlockPos(x, y, z)).is(Blocks.WATER)) y--;
         return y + 1;

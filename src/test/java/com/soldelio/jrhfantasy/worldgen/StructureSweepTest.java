@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -87,9 +88,11 @@ class StructureSweepTest {
      */
     private static String generate(Structure structure, ResourceKey<Biome> biome) {
         String why = "found no place";
-        for (FlatWorld.Kind kind : List.of(FlatWorld.Kind.LAND, FlatWorld.Kind.OCEAN)) {
-            // Land stands a few blocks above the sea, as the surface structures want it.
-            FlatWorld level = kind == FlatWorld.Kind.LAND ? new FlatWorld(kind, biome).top(72) : new FlatWorld(kind, biome);
+        // Land a few blocks above the sea, as the surface structures want it; shore land with ponds; the ocean.
+        List<Supplier<FlatWorld>> grounds = List.of(() -> new FlatWorld(FlatWorld.Kind.LAND, biome).top(72),
+                () -> new FlatWorld(FlatWorld.Kind.LAND, biome).ponds(), () -> new FlatWorld(FlatWorld.Kind.OCEAN, biome));
+        for (Supplier<FlatWorld> ground : grounds) {
+            FlatWorld level = ground.get();
             ChunkGenerator gen = level.getChunkSource().getGenerator();
             RandomState rs = level.getChunkSource().randomState();
             int starts = 0;
