@@ -1,4 +1,4 @@
-// Stand-in for the host's class, written from the host's data loading (loot tables read from JSON).
+// Stand-in for the host's class, written from the mod's calls.
 package com.mojang.serialization;
 
 import java.util.ArrayList;

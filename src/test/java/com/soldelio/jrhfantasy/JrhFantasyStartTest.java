@@ -53,10 +53,11 @@ class JrhFantasyStartTest {
         assertNotNull(HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL));
 
         GoblinEntity goblin = ModEntities.GOBLIN.create(level, EntitySpawnReason.COMMAND);
-        goblin.setPos(3.5, 70, 3.5);
+        goblin.setPos(-5000.5, 70, -5000.5);
         assertTrue(level.addFreshEntity(goblin));
         assertEquals(GoblinEntity.GOBLIN_MAX_HEALTH, goblin.getMaxHealth(), 1e-6);
         assertEquals(goblin.getMaxHealth(), goblin.getHealth(), 1e-6);
+        goblin.discard();
         assertSame(SpawnPlacementTypes.ON_GROUND, SpawnPlacements.getPlacementType(ModEntities.GOBLIN));
         // The block entity type takes the compat interface, so the dragon heads joined the skull.
         assertTrue(com.soldelio.jrhfantasy.beast.registry.ModBlocks.SKULL_ACCEPTS_OUR_HEADS);

@@ -1,4 +1,4 @@
-// Stand-in for the host's class, written from the host's loot-table loading (rolls and counts in the data).
+// Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.storage.loot.providers.number;
 
 import net.minecraft.world.level.storage.loot.LootContext;
