@@ -71,6 +71,7 @@ class JrhFantasyStartTest {
     void fantasyflyThreeSetsTheFlyingSpeedTo015() {
         assertEquals(1, HostFixture.command("fantasyfly 3"));
         assertEquals(0.15f, HostFixture.player().getAbilities().getFlyingSpeed(), 1e-6);
+        HostFixture.command("fantasyfly 1");
     }
 
     @Test

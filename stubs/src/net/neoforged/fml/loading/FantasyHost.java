@@ -155,6 +155,11 @@ public final class FantasyHost {
         Registry.register(BuiltInRegistries.LOOT_FUNCTION_TYPE, Identifier.withDefaultNamespace("set_count"), SetItemCountFunction.CODEC);
         Registry.register(BuiltInRegistries.LOOT_CONDITION_TYPE, Identifier.withDefaultNamespace("random_chance"),
                 LootItemRandomChanceCondition.MAP_CODEC);
+        // The vanilla creative tabs that the mod's tables insert into.
+        for (String tab : List.of("building_blocks", "natural_blocks", "colored_blocks")) {
+            Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace(tab),
+                    CreativeModeTab.builder().title(net.minecraft.network.chat.Component.translatable("itemGroup." + tab)).build());
+        }
         for (Registry<?> r : BuiltInRegistries.REGISTRY.stream().toList()) {
             int before = r.size();
             if (post(modBus, new RegisterEvent(r.key(), r), "RegisterEvent " + r.key().identifier())) {

@@ -52,13 +52,11 @@ class FeatureSweepTest {
                 faults.add(id + ": config does not decode: " + t);
                 continue;
             }
-            long t0 = System.nanoTime();
             ResourceKey<Biome> biome = biomeFor(id, json.getAsJsonObject("config"));
             List<Supplier<FlatWorld>> worlds = worlds(id.getPath(), biome);
             // The Umbra's features, whose configs name its biomes, are tried in the cave first.
             if (biome != null && !BIOME_OF.containsKey(id.getPath()) && worlds.size() == 3) worlds = List.of(worlds.get(2), worlds.get(0));
             String how = place(feature, worlds);
-            System.out.println("[sweep] " + id + " -> " + how + " in " + (System.nanoTime() - t0) / 1_000_000 + " ms");
             if (how.startsWith("no")) faults.add(id + ": " + how + counters(feature));
         }
         assertTrue(swept >= 30, "only " + swept + " feature types");
