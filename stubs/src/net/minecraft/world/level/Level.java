@@ -175,8 +175,12 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
         int top = getMinY();
-        for (BlockPos p : blocks.keySet()) {
-            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top) top = p.getY() + 1;
+        // The ocean floor heightmaps look through fluids.
+        boolean floor = type == Heightmap.Types.OCEAN_FLOOR || type == Heightmap.Types.OCEAN_FLOOR_WG;
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos p = e.getKey();
+            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top
+                    && !(floor && !e.getValue().getFluidState().isEmpty())) top = p.getY() + 1;
         }
         return top;
     }

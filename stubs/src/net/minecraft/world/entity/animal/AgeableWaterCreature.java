@@ -22,10 +22,10 @@ public abstract class AgeableWaterCreature extends AgeableMob {
         return true;
     }
 
-    /** Spawns in water with water above it too. */
+    /** Spawns in water with water above it too, in the surface band (sea level and 13 below). */
     public static boolean checkSurfaceAgeableWaterCreatureSpawnRules(EntityType<? extends AgeableWaterCreature> type,
                                                                      LevelAccessor level, EntitySpawnReason reason,
                                                                      BlockPos pos, RandomSource random) {
-        return level.getFluidState(pos).is(FluidTags.WATER) && level.getFluidState(pos.above()).is(FluidTags.WATER);
+        return pos.getY() >= level.getSeaLevel() - 13 && pos.getY() <= level.getSeaLevel() && level.getFluidState(pos).is(FluidTags.WATER) && level.getFluidState(pos.above()).is(FluidTags.WATER);
     }
 }

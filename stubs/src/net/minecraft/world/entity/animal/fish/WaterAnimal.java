@@ -17,13 +17,14 @@ public abstract class WaterAnimal extends PathfinderMob {
         return true;
     }
 
-    /** Spawns in water with water above it too. */
+    /** Spawns in water with water above it too, in the surface band (sea level and 13 below). */
     public static boolean checkSurfaceWaterAnimalSpawnRules(EntityType<? extends WaterAnimal> type,
                                                             net.minecraft.world.level.LevelAccessor level,
                                                             net.minecraft.world.entity.EntitySpawnReason reason,
                                                             net.minecraft.core.BlockPos pos,
                                                             net.minecraft.util.RandomSource random) {
-        return level.getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER)
+        return pos.getY() >= level.getSeaLevel() - 13 && pos.getY() <= level.getSeaLevel()
+                && level.getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER)
                 && level.getFluidState(pos.above()).is(net.minecraft.tags.FluidTags.WATER);
     }
 }
