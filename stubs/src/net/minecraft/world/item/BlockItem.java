@@ -12,6 +12,19 @@ public class BlockItem extends Item {
         return block;
     }
 
+    /** Places the block where the context points, when it may stand there; a survival player uses up one item. */
+    @Override
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        net.minecraft.world.item.context.BlockPlaceContext place = new net.minecraft.world.item.context.BlockPlaceContext(context);
+        net.minecraft.world.level.block.state.BlockState state = block.defaultBlockState();
+        if (!place.getLevel().getBlockState(place.getClickedPos()).canBeReplaced() || !canPlace(place, state)) {
+            return net.minecraft.world.InteractionResult.FAIL;
+        }
+        place.getLevel().setBlock(place.getClickedPos(), state, net.minecraft.world.level.block.Block.UPDATE_ALL);
+        if (place.getPlayer() == null || !place.getPlayer().getAbilities().instabuild) place.getItemInHand().shrink(1);
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     /** Whether the state may be placed where the context points. */
     protected boolean canPlace(net.minecraft.world.item.context.BlockPlaceContext context, net.minecraft.world.level.block.state.BlockState state) {
         return state.canSurvive(context.getLevel(), context.getClickedPos());

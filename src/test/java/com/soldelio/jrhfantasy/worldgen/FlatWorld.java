@@ -35,17 +35,17 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * A scratch level for placing worldgen into, with one biome everywhere: endless flat LAND (stone,
- * three dirt, grass on top), an OCEAN (a sand floor at y 40 under water up to sea level, 63), or a
+ * three dirt, grass on top), an OCEAN (a sand floor, at y 40 unless set, under water up to sea level, 63), or a
  * CAVE (shadeglass up to y 63, open to y 100, a shadeglass roof to y 120). The ground's top layer,
  * a cover over it, small ponds (two deep) and the land's height can be set for features that need them.
  * Blocks set on it override the ground; it is none of the game's levels, so placements leave those
  * alone.
  */
-final class FlatWorld extends ServerLevel {
-    enum Kind { LAND, OCEAN, CAVE }
+public final class FlatWorld extends ServerLevel {
+    public enum Kind { LAND, OCEAN, CAVE }
 
-    static final int GROUND_TOP = 63;
-    static final int OCEAN_FLOOR = 40;
+    public static final int GROUND_TOP = 63;
+    public static final int OCEAN_FLOOR = 40;
     static final int CAVE_ROOF = 101;
     static final int CAVE_TOP = 120;
 
@@ -59,8 +59,9 @@ final class FlatWorld extends ServerLevel {
     Block cover;
     boolean ponds;
     int top = GROUND_TOP;
+    int seabed = OCEAN_FLOOR;
 
-    FlatWorld(Kind kind, ResourceKey<Biome> biome) {
+    public FlatWorld(Kind kind, ResourceKey<Biome> biome) {
         super(HostFixture.server(), ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("jrhfantasy", "scratch")), 1L);
         // The fantasy level's build limits.
         setDimensionType(HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL).dimensionType());
@@ -89,8 +90,14 @@ final class FlatWorld extends ServerLevel {
         return this;
     }
 
+    /** The ocean's sand floor. */
+    public FlatWorld seabed(int y) {
+        seabed = y;
+        return this;
+    }
+
     /** Blocks set on it (air where the ground was cleared counts too). */
-    int stored() {
+    public int stored() {
         return blocks.size() + cleared.size();
     }
 
@@ -119,8 +126,8 @@ final class FlatWorld extends ServerLevel {
     private BlockState ground(BlockPos p) {
         int y = p.getY();
         if (kind == Kind.OCEAN) {
-            if (y < OCEAN_FLOOR - 3) return Blocks.STONE.defaultBlockState();
-            if (y <= OCEAN_FLOOR) return Blocks.SAND.defaultBlockState();
+            if (y < seabed - 3) return Blocks.STONE.defaultBlockState();
+            if (y <= seabed) return Blocks.SAND.defaultBlockState();
             return y <= GROUND_TOP ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState();
         }
         int floor = kind == Kind.CAVE ? GROUND_TOP : top;

@@ -8,4 +8,10 @@ public class Creeper extends Monster {
     public Creeper(EntityType<? extends Creeper> type, Level level) {
         super(type, level);
     }
+
+    /** A creeper strikes back at whoever hurt it. */
+    @Override
+    protected void registerGoals() {
+        targetSelector.addGoal(2, new net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal(this));
+    }
 }

@@ -26,6 +26,12 @@ public class UseOnContext {
     public net.minecraft.world.item.ItemStack getItemInHand() {
         return itemStack;
     }
+    public net.minecraft.world.InteractionHand getHand() {
+        return hand;
+    }
+    protected net.minecraft.world.phys.BlockHitResult getHitResult() {
+        return hitResult;
+    }
     public net.minecraft.core.BlockPos getClickedPos() {
         return hitResult.getBlockPos();
     }

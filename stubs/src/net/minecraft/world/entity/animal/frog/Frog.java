@@ -10,9 +10,11 @@ public class Frog extends Animal {
         super(type, level);
     }
 
-    /** Frogs spawn where animals do: on ground, in light. */
+    /** Frogs spawn where animals do, in light, but only on grass or mud. */
     public static boolean checkFrogSpawnRules(EntityType<? extends Animal> type, net.minecraft.world.level.LevelAccessor level,
             net.minecraft.world.entity.EntitySpawnReason reason, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
-        return Animal.checkAnimalSpawnRules(type, level, reason, pos, random);
+        net.minecraft.world.level.block.state.BlockState ground = level.getBlockState(pos.below());
+        return (ground.is(net.minecraft.world.level.block.Blocks.GRASS_BLOCK) || ground.is(net.minecraft.world.level.block.Blocks.MUD))
+                && Animal.checkAnimalSpawnRules(type, level, reason, pos, random);
     }
 }
