@@ -107,7 +107,7 @@ class JrhFantasyHooksTest {
         int cx = 3301, cz = -2877;
         int x = cx * 16 + 5, z = cz * 16 + 9;
         BlockPos ore = new BlockPos(x, -217, z);
-        fantasy.setBlock(ore, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
+        fantasy.setBlock(ore, Blocks.DEEPSLATE.defaultBlockState(), 3);
         fantasy.setBlock(new BlockPos(x + 1, -216, z), Blocks.WATER.defaultBlockState(), 3);
 
         LevelChunk chunk = fantasy.loadChunk(cx, cz, true);
@@ -117,7 +117,7 @@ class JrhFantasyHooksTest {
         }
         assertTrue(fantasy.getBlockState(new BlockPos(cx * 16 + 15, -217, cz * 16)).is(Blocks.STONE));
         assertTrue(fantasy.getBlockState(new BlockPos(x + 1, -216, z)).is(Blocks.STONE), "water is not solid");
-        assertTrue(fantasy.getBlockState(ore).is(Blocks.DIAMOND_ORE), "solid blocks stay");
+        assertTrue(fantasy.getBlockState(ore).is(Blocks.DEEPSLATE), "solid blocks stay");
         assertTrue(fantasy.getBlockState(new BlockPos(x, -215, z)).isAir());
         assertTrue(fantasy.getBlockState(new BlockPos(x, -222, z)).isAir());
 

@@ -157,6 +157,12 @@ public abstract class Mob extends LivingEntity {
         return !level.containsAnyLiquid(getBoundingBox()) && level.isUnobstructed(this);
     }
 
+    /** A mob is worth its xpReward. */
+    @Override
+    protected int getBaseExperienceReward(net.minecraft.server.level.ServerLevel level) {
+        return xpReward;
+    }
+
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
         return true;
     }

@@ -474,30 +474,48 @@ public final class FantasyHost {
      */
     private static DimensionType dimensionType(Path root, ResourceKey<Level> dim) throws IOException {
         Identifier id = dim.identifier();
-        Path file = root.resolve("data").resolve(id.getNamespace()).resolve("dimension").resolve(id.getPath() + ".json");
-        if (!Files.isRegularFile(file)) return null;
+        for (Path data : dataDirs(root)) {
+            Path file = data.resolve(id.getNamespace()).resolve("dimension").resolve(id.getPath() + ".json");
+            if (Files.isRegularFile(file)) return dimensionType(data, file);
+        }
+        return null;
+    }
+
+    /** The dimension type a dimension file of the data folder names; null when that folder does not hold it. */
+    private static DimensionType dimensionType(Path data, Path file) throws IOException {
         Identifier typeId = Identifier.parse(JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("type").getAsString());
-        Path typeFile = root.resolve("data").resolve(typeId.getNamespace()).resolve("dimension_type").resolve(typeId.getPath() + ".json");
+        Path typeFile = data.resolve(typeId.getNamespace()).resolve("dimension_type").resolve(typeId.getPath() + ".json");
         if (!Files.isRegularFile(typeFile)) return null;
         com.google.gson.JsonObject t = JsonParser.parseString(Files.readString(typeFile)).getAsJsonObject();
         return new DimensionType(t.has("coordinate_scale") ? t.get("coordinate_scale").getAsDouble() : 1.0,
                 t.get("min_y").getAsInt(), t.get("height").getAsInt());
     }
 
-    /** The levels the mod's data adds: data/NS/dimension/NAME.json. */
+    /** The mod's data folder, then those of the built-in packs it carries (a pack.mcmeta below the root). */
+    private static List<Path> dataDirs(Path root) throws IOException {
+        List<Path> out = new ArrayList<>(List.of(root.resolve("data")));
+        try (Stream<Path> all = Files.walk(root)) {
+            all.filter(f -> f.getFileName().toString().equals("pack.mcmeta") && !f.getParent().equals(root)).sorted()
+                    .forEach(f -> out.add(f.getParent().resolve("data")));
+        }
+        return out;
+    }
+
+    /** The levels the mod's data adds: data/NS/dimension/NAME.json, in its own data and its built-in packs. */
     private static List<ResourceKey<Level>> modDimensions(Path root) throws IOException {
         List<ResourceKey<Level>> out = new ArrayList<>();
-        Path data = root.resolve("data");
-        if (!Files.isDirectory(data)) return out;
-        try (Stream<Path> nss = Files.list(data)) {
-            for (Path ns : nss.toList()) {
-                Path dims = ns.resolve("dimension");
-                if (!Files.isDirectory(dims)) continue;
-                try (Stream<Path> files = Files.list(dims)) {
-                    for (Path f : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
-                        String n = f.getFileName().toString();
-                        out.add(ResourceKey.create(Registries.DIMENSION,
-                                Identifier.fromNamespaceAndPath(ns.getFileName().toString(), n.substring(0, n.length() - 5))));
+        for (Path data : dataDirs(root)) {
+            if (!Files.isDirectory(data)) continue;
+            try (Stream<Path> nss = Files.list(data)) {
+                for (Path ns : nss.toList()) {
+                    Path dims = ns.resolve("dimension");
+                    if (!Files.isDirectory(dims)) continue;
+                    try (Stream<Path> files = Files.list(dims)) {
+                        for (Path f : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                            String n = f.getFileName().toString();
+                            out.add(ResourceKey.create(Registries.DIMENSION,
+                                    Identifier.fromNamespaceAndPath(ns.getFileName().toString(), n.substring(0, n.length() - 5))));
+                        }
                     }
                 }
             }

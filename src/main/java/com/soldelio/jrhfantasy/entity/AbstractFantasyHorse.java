@@ -341,24 +341,24 @@ public abstract class AbstractFantasyHorse extends AbstractHorse implements Fant
 
     // ---------------------------------------------------------------- sounds
 
-    /** The ambient, hurt and death sounds registered under this type's id path. */
-    private SoundEvent sound(int index) {
-        SoundEvent[] sounds = ModSounds.J332.get(BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath());
+    /** The ambient, hurt and death sounds registered under the horse type's id path (also the elevated mule's). */
+    static SoundEvent sound(AbstractHorse horse, int index) {
+        SoundEvent[] sounds = ModSounds.J332.get(BuiltInRegistries.ENTITY_TYPE.getKey(horse.getType()).getPath());
         return sounds != null ? sounds[index] : null;
     }
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return this.sound(0);
+        return sound(this, 0);
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return this.sound(1);
+        return sound(this, 1);
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return this.sound(2);
+        return sound(this, 2);
     }
 }

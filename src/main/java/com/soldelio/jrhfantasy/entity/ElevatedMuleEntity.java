@@ -2,9 +2,7 @@ package com.soldelio.jrhfantasy.entity;
 
 import com.soldelio.jrhfantasy.entity.variant.HorseVariant;
 import com.soldelio.jrhfantasy.entity.variant.VariantHolder;
-import com.soldelio.jrhfantasy.registry.ModSounds;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -126,23 +124,18 @@ public class ElevatedMuleEntity extends AbstractChestedHorse implements FantasyH
         this.setVariantData(input.getIntOr("FantasyVariant", 0));
     }
 
-    private SoundEvent sound(int index) {
-        SoundEvent[] sounds = ModSounds.J332.get(BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath());
-        return sounds != null ? sounds[index] : null;
-    }
-
     @Override
     protected SoundEvent getAmbientSound() {
-        return this.sound(0);
+        return AbstractFantasyHorse.sound(this, 0);
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return this.sound(1);
+        return AbstractFantasyHorse.sound(this, 1);
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return this.sound(2);
+        return AbstractFantasyHorse.sound(this, 2);
     }
 }

@@ -147,9 +147,7 @@ public final class CavernBlocks {
 
         @Override
         protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
-            BlockPos up = pos.above();
-            BlockState above = level.getBlockState(up);
-            return above.is(this) || above.isFaceSturdy(level, up, Direction.DOWN);
+            return level.getBlockState(pos.above()).is(this) || CavernPlants.ceiling(level, pos);
         }
 
         @Override

@@ -136,10 +136,18 @@ public final class CavernPlants {
         }
     }
 
-    /** A plant that needs something to hold it; it drops when the hold goes. */
+    /** A plant of the given shape that needs something to hold it; it drops when the hold goes. */
     public abstract static class HeldPlant extends Block {
-        protected HeldPlant(Properties p) {
+        final VoxelShape shape;
+
+        protected HeldPlant(VoxelShape shape, Properties p) {
             super(p);
+            this.shape = shape;
+        }
+
+        @Override
+        protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
+            return shape;
         }
 
         @Override
@@ -157,12 +165,7 @@ public final class CavernPlants {
         static final VoxelShape SHAPE = Block.box(3, 4, 3, 13, 16, 13);
 
         public HangingPlant(Properties p) {
-            super(p);
-        }
-
-        @Override
-        protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
-            return SHAPE;
+            super(SHAPE, p);
         }
 
         @Override
@@ -176,12 +179,7 @@ public final class CavernPlants {
         static final VoxelShape SHAPE = Block.box(2, 0, 2, 14, 16, 14);
 
         public KelpBody(Properties p) {
-            super(p);
-        }
-
-        @Override
-        protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
-            return SHAPE;
+            super(SHAPE, p);
         }
 
         @Override
@@ -225,12 +223,7 @@ public final class CavernPlants {
         static final VoxelShape SHAPE = Block.box(6, 0, 6, 10, 16, 10);
 
         public PadStem(Properties p) {
-            super(p);
-        }
-
-        @Override
-        protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
-            return SHAPE;
+            super(SHAPE, p);
         }
 
         @Override
@@ -270,18 +263,13 @@ public final class CavernPlants {
         static final VoxelShape SHAPE = Block.box(1, 0, 1, 15, 16, 15);
 
         public BerryVine(Properties p) {
-            super(p);
+            super(SHAPE, p);
             registerDefaultState(stateDefinition.any().setValue(BERRIES, false));
         }
 
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
             b.add(BERRIES);
-        }
-
-        @Override
-        protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
-            return SHAPE;
         }
 
         @Override

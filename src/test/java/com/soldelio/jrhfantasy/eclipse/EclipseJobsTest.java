@@ -119,6 +119,27 @@ class EclipseJobsTest {
     }
 
     @Test
+    void eclipseCreaturesLeaveWhenNoPlayerHasBeenNearLongEnoughUnlessNamed() {
+        ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
+        Mob trap = EclipseEntities.ECLIPSE_FLYTRAP.create(fantasy, EntitySpawnReason.EVENT);
+        trap.snapTo(650000.5, 100, 650000.5, 0, 0);
+        long start = fantasy.getGameTime();
+        assertEquals(start, EclipseCreatures.stayOrLeave(fantasy, trap, -1), "the first lonely tick starts the timer");
+        fantasy.tickTime();
+        assertEquals(start, EclipseCreatures.stayOrLeave(fantasy, trap, start), "the timer restarted");
+        for (int i = 1; i < EclipseCreatures.LEAVE_AFTER_TICKS; i++) fantasy.tickTime();
+        assertEquals(Long.MIN_VALUE, EclipseCreatures.stayOrLeave(fantasy, trap, start), "the creature stayed on alone");
+        trap.setCustomName(net.minecraft.network.chat.Component.literal("Fern"));
+        assertEquals(fantasy.getGameTime(), EclipseCreatures.stayOrLeave(fantasy, trap, start), "a named creature left");
+
+        runAt(0);
+        assertFalse(EclipseCreatures.mayLive(fantasy, true), "creatures may live in a clear sky");
+        runAt(firstDouble().mid());
+        assertTrue(EclipseCreatures.mayLive(fantasy, true) && EclipseCreatures.mayLive(fantasy, false));
+        assertFalse(EclipseCreatures.mayLive(HostFixture.overworld(), true), "creatures may live outside fantasy");
+    }
+
+    @Test
     void eclipseDarkensTheFantasySkyRefusesBedsAndStopsSunBurn() throws Exception {
         ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
         ServerLevel overworld = HostFixture.overworld();

@@ -19,16 +19,20 @@ import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.NoiseSettings;
 
 /**
  * A fantasy level (the fantasy's key and build limits, not the server's own level) whose biome is
- * jrhfantasy:ocean everywhere, for the ocean spawn rules. Columns of water are set on it by hand.
+ * jrhfantasy:ocean everywhere and whose structure sets are given, for the ocean spawn rules and
+ * structure searches. Columns of water are set on it by hand.
  */
 final class OceanLevel extends ServerLevel {
     private ServerChunkCache chunks;
+    /** The structure sets its generator places (none unless set). */
+    ChunkGeneratorStructureState structures = new ChunkGeneratorStructureState(1L, List.of());
 
     OceanLevel() {
         super(HostFixture.server(), JrhFantasy.FANTASY_LEVEL, 1L);
@@ -57,6 +61,11 @@ final class OceanLevel extends ServerLevel {
                 @Override
                 public ChunkGenerator getGenerator() {
                     return gen;
+                }
+
+                @Override
+                public ChunkGeneratorStructureState getGeneratorState() {
+                    return structures;
                 }
             };
         }

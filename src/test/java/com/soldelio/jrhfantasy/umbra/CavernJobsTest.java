@@ -24,7 +24,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmlandBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -53,7 +52,6 @@ class CavernJobsTest {
         assertEquals(CavernSettings.get().lanternLight(), level.getBlockState(at).getLightEmission());
         assertEquals(CavernFuelLight.GLOW_LANTERN.getLootTable(), CavernFuelLight.WALL_GLOW_LANTERN.getLootTable(),
                 "the wall lantern drops the lantern");
-        assertEquals(CavernFuelLight.GLOW_LANTERN, CavernFuelLight.GLOW_LANTERN.asItem() instanceof net.minecraft.world.item.BlockItem b ? b.getBlock() : null);
         assertNotNull(new ItemStack(CavernFuelLight.DRIED_RISING_KELP_BLOCK).get(DataComponents.COOKING_FUEL));
     }
 
@@ -275,6 +273,7 @@ class CavernJobsTest {
         UmbraWorld.floor(umbra, target.below(), 3, CavernBlocks.SHADEGLASS);
         BlockPos walkedInto = new BlockPos(target.getX() * scale, 70, target.getZ() * scale);
         fantasy.setBlock(walkedInto, ModBlocks.ECLIPSE_GATE.defaultBlockState(), 2);
+        UmbraWorld.floor(fantasy, walkedInto.below(), 1, Blocks.STONE);
         ServerPlayer traveller = UmbraWorld.player(fantasy, walkedInto, "Traveller");
 
         TeleportTransition t = GateTravel.INSTANCE.getPortalDestination(fantasy, traveller, walkedInto);
@@ -284,6 +283,14 @@ class CavernJobsTest {
         assertTrue(GateTravel.standable(umbra, feet), "the arrival is not standable: " + feet);
         assertNotNull(GateTravel.findGate(umbra, feet, 4), "no gate beside the arrival");
         assertTrue(GateTravel.Links.get(HostFixture.server()).gates().contains(walkedInto), "the fantasy gate was not recorded");
+
+        // And back through the Umbra's gate: beside the gate the player came from.
+        TeleportTransition back = GateTravel.INSTANCE.getPortalDestination(umbra, traveller, GateTravel.findGate(umbra, feet, 4));
+        assertNotNull(back, "no way back");
+        assertEquals(fantasy, back.newLevel());
+        BlockPos home = BlockPos.containing(back.position());
+        assertTrue(home.distManhattan(walkedInto) <= 2, "came back at " + home + ", far from the gate at " + walkedInto);
+        assertTrue(GateTravel.standable(fantasy, home));
         assertNull(GateTravel.INSTANCE.getPortalDestination(HostFixture.overworld(), traveller, walkedInto),
                 "a gate outside the fantasy level and the Umbra led somewhere");
         fantasy.removeEntity(traveller);

@@ -2,8 +2,9 @@ package com.soldelio.jrhfantasy.umbra;
 
 import com.soldelio.jrhfantasy.HostFixture;
 
+import java.util.Objects;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
@@ -14,14 +15,9 @@ final class UmbraWorld {
     private UmbraWorld() {
     }
 
-    /**
-     * The Umbra's level. Its dimension comes from the always-enabled umbra pack, whose dimension the
-     * launcher does not read, so it is added here the first time (as the launcher adds a mod level).
-     */
-    static synchronized ServerLevel umbra() {
-        MinecraftServer server = HostFixture.server();
-        ServerLevel level = server.getLevel(GateTravel.UMBRA);
-        return level != null ? level : server.addLevel(GateTravel.UMBRA, 1L);
+    /** The Umbra's level, which the server makes from the always-enabled umbra pack. */
+    static ServerLevel umbra() {
+        return Objects.requireNonNull(HostFixture.server().getLevel(GateTravel.UMBRA), "the server has no Umbra");
     }
 
     /** A square floor of the block, radius r around the centre, at the centre's y. */

@@ -3,26 +3,25 @@ package com.soldelio.jrhfantasy.worldgen;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.mojang.serialization.MapCodec;
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.umbra.CavernBlocks;
+import com.soldelio.jrhfantasy.worldgen.stage1.Stage1Features;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import com.soldelio.jrhfantasy.umbra.CavernBlocks;
-import net.minecraft.world.level.block.Blocks;
-
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.biome.Biome;
-import com.soldelio.jrhfantasy.worldgen.stage1.Stage1Features;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import org.junit.jupiter.api.Test;
 

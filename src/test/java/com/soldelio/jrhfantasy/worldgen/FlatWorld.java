@@ -62,7 +62,7 @@ public final class FlatWorld extends ServerLevel {
     int seabed = OCEAN_FLOOR;
 
     public FlatWorld(Kind kind, ResourceKey<Biome> biome) {
-        super(HostFixture.server(), ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("jrhfantasy", "scratch")), 1L);
+        super(HostFixture.server(), ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("jrhfantasy", "scratch")), 0x5EEDL);
         // The fantasy level's build limits.
         setDimensionType(HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL).dimensionType());
         this.kind = kind;

@@ -12,6 +12,7 @@ import com.soldelio.jrhfantasy.worldgen.feature.GraveFeature;
 import com.soldelio.jrhfantasy.worldgen.feature.SurfaceSites;
 import com.soldelio.jrhfantasy.worldgen.feature.WildCornFeature;
 import com.soldelio.jrhfantasy.worldgen.record.PlacementRecords;
+import com.soldelio.jrhfantasy.worldgen.structure.SlicedLocate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,28 @@ class WorldgenRulesTest {
         CommandSourceStack inOverworld = new CommandSourceStack(server, HostFixture.overworld(), home, 4);
         assertEquals(0, server.getCommands().performPrefixedCommand(inOverworld, "locate feature jrhfantasy:grave"),
                 "/locate feature answered outside the fantasy level");
+    }
+
+    @Test
+    void locateBiomeInFantasyIsSearchedOverTicksAndRunsAtOnceElsewhere() {
+        MinecraftServer server = HostFixture.server();
+        ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
+        ServerPlayer seeker = new ServerPlayer(server, fantasy, "Seeker");
+        seeker.setPos(610000.5, 80, 610000.5);
+        int queued = SlicedLocate.ENQUEUED.get(), done = SlicedLocate.COMPLETED.get();
+        assertEquals(1, server.getCommands().performPrefixedCommand(new CommandSourceStack(server, fantasy, seeker, 4),
+                "locate biome minecraft:plains"));
+        assertEquals(queued + 1, SlicedLocate.ENQUEUED.get(), "the fantasy search was not queued");
+        assertEquals(done, SlicedLocate.COMPLETED.get(), "the search ran inside the command");
+        for (int i = 0; i < 20 && SlicedLocate.COMPLETED.get() == done; i++) server.tickServer();
+        assertEquals(done + 1, SlicedLocate.COMPLETED.get(), "the queued search never finished");
+        String outcome = SlicedLocate.RESULTS.get(SlicedLocate.RESULTS.size() - 1);
+        assertTrue(outcome.contains("FOUND 610000,"), outcome);
+
+        ServerPlayer home = new ServerPlayer(server, HostFixture.overworld(), "Stayer");
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, HostFixture.overworld(), home, 4),
+                "locate biome minecraft:plains");
+        assertEquals(queued + 1, SlicedLocate.ENQUEUED.get(), "an overworld search was queued");
     }
 
     @Test

@@ -283,7 +283,7 @@ public class Blocks {
     public static final Block DEEPSLATE_TILE_SLAB = register("deepslate_tile_slab", SlabBlock::new, p().strength(2.0F));
     public static final Block END_STONE = register("end_stone", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block END_STONE_BRICKS = register("end_stone_bricks", p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
-    public static final Block FARMLAND = register("farmland", p().strength(0.5F));
+    public static final Block FARMLAND = register("farmland", p -> new FarmlandBlock(DIRT, p), p().strength(0.5F));
     public static final Block FERN = register("fern", p().noCollision().instabreak().sound(SoundType.GRASS).replaceable());
     /** Grows on any of its six faces; may stand in water. */
     public static final Block GLOW_LICHEN = register("glow_lichen", pp -> new Block(pp) {

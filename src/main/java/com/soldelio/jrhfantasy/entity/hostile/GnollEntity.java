@@ -30,11 +30,11 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -44,16 +44,14 @@ import net.minecraft.world.level.storage.ValueOutput;
  * follow their Hobgoblin. A gnoll handed raw meat takes it as a bargain: it pays one electrum
  * coin and leaves that player alone for a while.
  */
-public class GnollEntity extends Monster {
+public class GnollEntity extends CoinRaiderEntity {
     public static final double GNOLL_MAX_HEALTH = 16.0;
     public static final double GNOLL_ATTACK_DAMAGE = 3.5;
     public static final double GNOLL_SPEED = 0.27;
     public static final double GNOLL_FOLLOW_RANGE = 28.0;
-    public static final int MAX_COINS = 2;
     /** How long a fed gnoll leaves the feeder alone: five minutes. */
     public static final int BARGAIN_TICKS = 6000;
 
-    private int coins;
     /** The player who last fed this gnoll, and the game time the truce ends. */
     private UUID fedBy;
     private long truceUntil;
@@ -73,9 +71,7 @@ public class GnollEntity extends Monster {
     /** Monster rules; a natural spawn also has to be on the surface, not in a cave: gnolls roam the plains. */
     public static boolean checkGnollSpawnRules(EntityType<GnollEntity> type, ServerLevelAccessor level,
                                                EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        if (!Monster.checkMonsterSpawnRules(type, level, reason, pos, random)) return false;
-        return reason != EntitySpawnReason.NATURAL
-                || pos.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ()) - 1;
+        return checkSurfaceSpawnRules(type, level, reason, pos, random);
     }
 
     @Override
@@ -124,7 +120,7 @@ public class GnollEntity extends Monster {
         RandomSource rnd = level.getRandom();
         this.setItemSlot(EquipmentSlot.MAINHAND,
                 new ItemStack(rnd.nextBoolean() ? Items.STONE_AXE : Items.STONE_SWORD));
-        this.coins = rnd.nextInt(MAX_COINS + 1);
+        rollCoins(rnd);
         return result;
     }
 
@@ -141,17 +137,11 @@ public class GnollEntity extends Monster {
     }
 
     @Override
-    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
-        super.dropCustomDeathLoot(level, source, recentlyHit);
-        if (coins > 0 && ModItems.ELECTRUM_COIN != null) {
-            this.spawnAtLocation(level, new ItemStack(ModItems.ELECTRUM_COIN, coins));
-        }
-    }
+    protected Item coinItem() { return ModItems.ELECTRUM_COIN; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
-        output.putInt("Coins", coins);
         if (fedBy != null) {
             output.putString("FedBy", fedBy.toString());
             output.putLong("TruceUntil", truceUntil);
@@ -161,7 +151,6 @@ public class GnollEntity extends Monster {
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
-        coins = input.getIntOr("Coins", 0);
         String fed = input.getStringOr("FedBy", "");
         fedBy = fed.isEmpty() ? null : UUID.fromString(fed);
         truceUntil = input.getLongOr("TruceUntil", 0L);
@@ -176,18 +165,6 @@ public class GnollEntity extends Monster {
     @Override
     protected SoundEvent getDeathSound() { return ModSounds.GNOLL_DEATH; }
 
-    /** Played when the gnoll first picks a target. */
-    protected SoundEvent getAggroSound() { return ModSounds.GNOLL_AGGRO; }
-
     @Override
-    public void setTarget(LivingEntity target) {
-        LivingEntity previous = getTarget();
-        super.setTarget(target);
-        if (target != null && previous == null && !this.level().isClientSide()) {
-            SoundEvent aggro = getAggroSound();
-            if (aggro != null) {
-                playSound(aggro, getSoundVolume(), getVoicePitch());
-            }
-        }
-    }
+    protected SoundEvent getAggroSound() { return ModSounds.GNOLL_AGGRO; }
 }

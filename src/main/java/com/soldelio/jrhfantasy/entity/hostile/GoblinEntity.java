@@ -4,7 +4,6 @@ import com.soldelio.jrhfantasy.registry.ModItems;
 import com.soldelio.jrhfantasy.registry.ModSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
@@ -12,7 +11,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -25,13 +23,11 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * Goblin — a small forest raider that lives in clumps and camps. It fights in melee with a
@@ -39,18 +35,13 @@ import net.minecraft.world.level.storage.ValueOutput;
  * {@link HobgoblinEntity} King: near a King's camp it is leashed back to the anchor, kept off
  * the footprint while the camp is being built, and stops despawning.
  */
-public class GoblinEntity extends Monster {
+public class GoblinEntity extends CoinRaiderEntity {
     public static final double GOBLIN_MAX_HEALTH = 12.0;
     public static final double GOBLIN_ATTACK_DAMAGE = 3.0;
     public static final double GOBLIN_SPEED = 0.25;
     public static final double GOBLIN_FOLLOW_RANGE = 24.0;
-    /** Most Epic coins one goblin carries. */
-    public static final int MAX_COINS = 2;
     /** Chance that a spawned goblin holds a blade at all. */
     public static final float ARMED_CHANCE = 0.75F;
-
-    /** Coins this goblin carries; rolled at spawn and saved. */
-    private int coins;
 
     public GoblinEntity(EntityType<? extends GoblinEntity> type, Level level) {
         super(type, level);
@@ -70,9 +61,7 @@ public class GoblinEntity extends Monster {
      */
     public static boolean checkGoblinSpawnRules(EntityType<GoblinEntity> type, ServerLevelAccessor level,
                                                 EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        if (!Monster.checkMonsterSpawnRules(type, level, reason, pos, random)) return false;
-        return reason != EntitySpawnReason.NATURAL
-                || pos.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ()) - 1;
+        return checkSurfaceSpawnRules(type, level, reason, pos, random);
     }
 
     @Override
@@ -101,7 +90,7 @@ public class GoblinEntity extends Monster {
             this.setItemSlot(EquipmentSlot.MAINHAND,
                     new ItemStack(rnd.nextBoolean() ? Items.STONE_SWORD : Items.WOODEN_SWORD));
         }
-        this.coins = rnd.nextInt(MAX_COINS + 1);
+        rollCoins(rnd);
         return result;
     }
 
@@ -115,24 +104,7 @@ public class GoblinEntity extends Monster {
     }
 
     @Override
-    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
-        super.dropCustomDeathLoot(level, source, recentlyHit);
-        if (coins > 0 && ModItems.EPIC_COIN != null) {
-            this.spawnAtLocation(level, new ItemStack(ModItems.EPIC_COIN, coins));
-        }
-    }
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
-        super.addAdditionalSaveData(output);
-        output.putInt("Coins", coins);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-        super.readAdditionalSaveData(input);
-        coins = input.getIntOr("Coins", 0);
-    }
+    protected Item coinItem() { return ModItems.EPIC_COIN; }
 
     // --- Voice ---
 
@@ -145,19 +117,6 @@ public class GoblinEntity extends Monster {
     @Override
     protected SoundEvent getDeathSound() { return ModSounds.GOBLIN_DEATH; }
 
-    /** Played when the goblin first picks a target. */
-    protected SoundEvent getAggroSound() { return ModSounds.GOBLIN_AGGRO; }
-
     @Override
-    public void setTarget(LivingEntity target) {
-        // Only the null to non-null change plays the aggro sound, and only on the server.
-        LivingEntity previous = getTarget();
-        super.setTarget(target);
-        if (target != null && previous == null && !this.level().isClientSide()) {
-            SoundEvent aggro = getAggroSound();
-            if (aggro != null) {
-                playSound(aggro, getSoundVolume(), getVoicePitch());
-            }
-        }
-    }
+    protected SoundEvent getAggroSound() { return ModSounds.GOBLIN_AGGRO; }
 }

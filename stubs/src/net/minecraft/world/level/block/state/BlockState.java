@@ -79,6 +79,10 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     public void tick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
         owner.tick(this, level, pos, random);
     }
+    /** Runs a random tick of the block here. */
+    public void randomTick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.randomTick(this, level, pos, random);
+    }
     /** The redstone power the block gives toward the given side. */
     public int getSignal(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) {
         return owner.getSignal(this, level, pos, direction);
