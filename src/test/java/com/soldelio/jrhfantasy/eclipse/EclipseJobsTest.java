@@ -88,7 +88,7 @@ class EclipseJobsTest {
     @Test
     void clockEntersTheEclipseInItsLedgerAndBringsCreaturesToFantasyPlayers() {
         ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
-        BlockPos feet = new BlockPos(30000, 100, 30000);
+        BlockPos feet = new BlockPos(-30000, 100, -30000);
         Block stone = Blocks.STONE;
         for (int dx = -26; dx <= 26; dx++) {
             for (int dz = -26; dz <= 26; dz++) fantasy.setBlock(feet.offset(dx, -1, dz), stone.defaultBlockState(), 2);
