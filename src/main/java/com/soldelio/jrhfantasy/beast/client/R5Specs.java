@@ -265,38 +265,13 @@ public final class R5Specs {
 
     /** Merfolk, male body: a broad torso and finned head over a four-segment tail standing on its fluke. */
     public static RigSpec merfolkMale() {
-        return merfolkMale("merfolk_male");
-    }
-
-    /** The male body under the given rig name; the guard and the shopkeeper add their gear to it. */
-    private static RigSpec merfolkMale(String rig) {
-        return new RigSpec(rig, 128, 128)
-            .part("body", null, PartPose.offset(0f, 10f, 0f),
-                new RigSpec.Box("torso", -4f, -11f, -2.5f, 8f, 11f, 5f, 0, 0))
-            .part("brow", "body", PartPose.offset(0f, -11f, 0f),
-                new RigSpec.Box("head", -3.5f, -7f, -3.5f, 7f, 7f, 7f, 26, 0),
-                new RigSpec.Box("fin_left", 3.5f, -6f, -1f, 1f, 4f, 3f, 54, 0),
-                new RigSpec.Box("fin_right", -4.5f, -6f, -1f, 1f, 4f, 3f, 62, 0))
-            .part("arm_left", "body", PartPose.offset(5f, -10f, 0f),
-                new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 70, 0),
-                new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 82, 0))
-            .part("arm_right", "body", PartPose.offset(-5f, -10f, 0f),
-                new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 70, 0, true),
-                new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 82, 0, true))
-            .part("tail_upper", "body", PartPose.ZERO,
-                new RigSpec.Box("tail_upper", -3.5f, 0f, -2.25f, 7f, 5f, 4.5f, 94, 0))
-            .part("tail_mid", "tail_upper", PartPose.offset(0f, 5f, 0f),
-                new RigSpec.Box("tail_mid", -2.75f, 0f, -2f, 5.5f, 4f, 4f, 0, 16))
-            .part("tail_stem", "tail_mid", PartPose.offset(0f, 4f, 0f),
-                new RigSpec.Box("tail_stem", -2f, 0f, -1.5f, 4f, 3f, 3f, 19, 16))
-            .part("fluke", "tail_stem", PartPose.offset(0f, 3f, 0f),
-                new RigSpec.Box("fluke", -5f, 0f, -1.5f, 10f, 2f, 3f, 33, 16));
+        return MerfolkBody.male("merfolk_male");
     }
 
 
     /** Merfolk, male guard: the male body with helmet, breastplate and pauldrons. */
     public static RigSpec merfolkMaleGuard() {
-        return merfolkMale("merfolk_male_guard")
+        return MerfolkBody.male("merfolk_male_guard")
             .part("helmet", "brow", PartPose.ZERO,
                 new RigSpec.Box("helmet", -4f, -7.5f, -4f, 8f, 3f, 8f, 59, 16))
             .part("breastplate", "body", PartPose.ZERO,
@@ -310,7 +285,7 @@ public final class R5Specs {
 
     /** Merfolk, male shopkeeper: the male body with a sash and a satchel. */
     public static RigSpec merfolkMaleShopkeeper() {
-        return merfolkMale("merfolk_male_shopkeeper")
+        return MerfolkBody.male("merfolk_male_shopkeeper")
             .part("sash", "body", PartPose.ZERO,
                 new RigSpec.Box("sash", -4.25f, -8f, -2.75f, 8.5f, 1.5f, 5.5f, 59, 16))
             .part("satchel", "body", PartPose.ZERO,
@@ -320,41 +295,13 @@ public final class R5Specs {
 
     /** Merfolk, female body: a slimmer torso, finned head and long back hair over the four-segment tail. */
     public static RigSpec merfolkFemale() {
-        return merfolkFemale("merfolk_female");
-    }
-
-    /** The female body under the given rig name; the guard and the shopkeeper add their gear to it. */
-    private static RigSpec merfolkFemale(String rig) {
-        return new RigSpec(rig, 128, 128)
-            .part("body", null, PartPose.offset(0f, 10f, 0f),
-                new RigSpec.Box("torso", -3.5f, -11f, -2.25f, 7f, 11f, 4.5f, 0, 0),
-                new RigSpec.Box("chest", -3.25f, -9.5f, -3.25f, 6.5f, 3f, 1f, 23, 0))
-            .part("brow", "body", PartPose.offset(0f, -11f, 0f),
-                new RigSpec.Box("head", -3.5f, -7f, -3.5f, 7f, 7f, 7f, 38, 0),
-                new RigSpec.Box("fin_left", 3.5f, -6f, -1f, 1f, 4f, 3f, 66, 0),
-                new RigSpec.Box("fin_right", -4.5f, -6f, -1f, 1f, 4f, 3f, 74, 0))
-            .part("arm_left", "body", PartPose.offset(4.5f, -10f, 0f),
-                new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 82, 0),
-                new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 94, 0))
-            .part("arm_right", "body", PartPose.offset(-4.5f, -10f, 0f),
-                new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 82, 0, true),
-                new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 94, 0, true))
-            .part("tail_upper", "body", PartPose.ZERO,
-                new RigSpec.Box("tail_upper", -3.5f, 0f, -2.25f, 7f, 5f, 4.5f, 0, 16))
-            .part("tail_mid", "tail_upper", PartPose.offset(0f, 5f, 0f),
-                new RigSpec.Box("tail_mid", -2.75f, 0f, -2f, 5.5f, 4f, 4f, 23, 16))
-            .part("tail_stem", "tail_mid", PartPose.offset(0f, 4f, 0f),
-                new RigSpec.Box("tail_stem", -2f, 0f, -1.5f, 4f, 3f, 3f, 42, 16))
-            .part("fluke", "tail_stem", PartPose.offset(0f, 3f, 0f),
-                new RigSpec.Box("fluke", -5f, 0f, -1.5f, 10f, 2f, 3f, 56, 16))
-            .part("hair_long", "brow", PartPose.offset(0f, -6f, 3.5f),
-                new RigSpec.Box("hair", -3.5f, 0f, -0.5f, 7f, 10f, 1f, 82, 16));
+        return MerfolkBody.female("merfolk_female");
     }
 
 
     /** Merfolk, female guard: the female body with helmet, breastplate and pauldrons. */
     public static RigSpec merfolkFemaleGuard() {
-        return merfolkFemale("merfolk_female_guard")
+        return MerfolkBody.female("merfolk_female_guard")
             .part("helmet", "brow", PartPose.ZERO,
                 new RigSpec.Box("helmet", -4f, -7.5f, -4f, 8f, 3f, 8f, 0, 27))
             .part("breastplate", "body", PartPose.ZERO,
@@ -368,10 +315,67 @@ public final class R5Specs {
 
     /** Merfolk, female shopkeeper: the female body with a sash and a satchel. */
     public static RigSpec merfolkFemaleShopkeeper() {
-        return merfolkFemale("merfolk_female_shopkeeper")
+        return MerfolkBody.female("merfolk_female_shopkeeper")
             .part("sash", "body", PartPose.ZERO,
                 new RigSpec.Box("sash", -3.75f, -8f, -2.5f, 7.5f, 1.5f, 5f, 98, 16))
             .part("satchel", "body", PartPose.ZERO,
                 new RigSpec.Box("satchel", 3.5f, -3f, -1.5f, 2f, 3f, 3f, 0, 27));
+    }
+
+    /**
+     * The male and female merfolk bodies under a given rig name: the plain merfolk is the body
+     * alone, the guard and the shopkeeper add their gear to it.
+     */
+    private static final class MerfolkBody {
+        static RigSpec male(String rig) {
+            return new RigSpec(rig, 128, 128)
+                .part("body", null, PartPose.offset(0f, 10f, 0f),
+                    new RigSpec.Box("torso", -4f, -11f, -2.5f, 8f, 11f, 5f, 0, 0))
+                .part("brow", "body", PartPose.offset(0f, -11f, 0f),
+                    new RigSpec.Box("head", -3.5f, -7f, -3.5f, 7f, 7f, 7f, 26, 0),
+                    new RigSpec.Box("fin_left", 3.5f, -6f, -1f, 1f, 4f, 3f, 54, 0),
+                    new RigSpec.Box("fin_right", -4.5f, -6f, -1f, 1f, 4f, 3f, 62, 0))
+                .part("arm_left", "body", PartPose.offset(5f, -10f, 0f),
+                    new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 70, 0),
+                    new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 82, 0))
+                .part("arm_right", "body", PartPose.offset(-5f, -10f, 0f),
+                    new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 70, 0, true),
+                    new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 82, 0, true))
+                .part("tail_upper", "body", PartPose.ZERO,
+                    new RigSpec.Box("tail_upper", -3.5f, 0f, -2.25f, 7f, 5f, 4.5f, 94, 0))
+                .part("tail_mid", "tail_upper", PartPose.offset(0f, 5f, 0f),
+                    new RigSpec.Box("tail_mid", -2.75f, 0f, -2f, 5.5f, 4f, 4f, 0, 16))
+                .part("tail_stem", "tail_mid", PartPose.offset(0f, 4f, 0f),
+                    new RigSpec.Box("tail_stem", -2f, 0f, -1.5f, 4f, 3f, 3f, 19, 16))
+                .part("fluke", "tail_stem", PartPose.offset(0f, 3f, 0f),
+                    new RigSpec.Box("fluke", -5f, 0f, -1.5f, 10f, 2f, 3f, 33, 16));
+        }
+
+        static RigSpec female(String rig) {
+            return new RigSpec(rig, 128, 128)
+                .part("body", null, PartPose.offset(0f, 10f, 0f),
+                    new RigSpec.Box("torso", -3.5f, -11f, -2.25f, 7f, 11f, 4.5f, 0, 0),
+                    new RigSpec.Box("chest", -3.25f, -9.5f, -3.25f, 6.5f, 3f, 1f, 23, 0))
+                .part("brow", "body", PartPose.offset(0f, -11f, 0f),
+                    new RigSpec.Box("head", -3.5f, -7f, -3.5f, 7f, 7f, 7f, 38, 0),
+                    new RigSpec.Box("fin_left", 3.5f, -6f, -1f, 1f, 4f, 3f, 66, 0),
+                    new RigSpec.Box("fin_right", -4.5f, -6f, -1f, 1f, 4f, 3f, 74, 0))
+                .part("arm_left", "body", PartPose.offset(4.5f, -10f, 0f),
+                    new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 82, 0),
+                    new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 94, 0))
+                .part("arm_right", "body", PartPose.offset(-4.5f, -10f, 0f),
+                    new RigSpec.Box("arm", -1.5f, -1f, -1.5f, 3f, 10f, 3f, 82, 0, true),
+                    new RigSpec.Box("hand", -1.5f, 9f, -1.5f, 3f, 1.5f, 3f, 94, 0, true))
+                .part("tail_upper", "body", PartPose.ZERO,
+                    new RigSpec.Box("tail_upper", -3.5f, 0f, -2.25f, 7f, 5f, 4.5f, 0, 16))
+                .part("tail_mid", "tail_upper", PartPose.offset(0f, 5f, 0f),
+                    new RigSpec.Box("tail_mid", -2.75f, 0f, -2f, 5.5f, 4f, 4f, 23, 16))
+                .part("tail_stem", "tail_mid", PartPose.offset(0f, 4f, 0f),
+                    new RigSpec.Box("tail_stem", -2f, 0f, -1.5f, 4f, 3f, 3f, 42, 16))
+                .part("fluke", "tail_stem", PartPose.offset(0f, 3f, 0f),
+                    new RigSpec.Box("fluke", -5f, 0f, -1.5f, 10f, 2f, 3f, 56, 16))
+                .part("hair_long", "brow", PartPose.offset(0f, -6f, 3.5f),
+                    new RigSpec.Box("hair", -3.5f, 0f, -0.5f, 7f, 10f, 1f, 82, 16));
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.soldelio.jrhfantasy.mixin;
+package com.soldelio.jrhfantasy.mixinjobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

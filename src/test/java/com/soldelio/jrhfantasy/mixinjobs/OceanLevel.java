@@ -1,4 +1,4 @@
-package com.soldelio.jrhfantasy.mixin;
+package com.soldelio.jrhfantasy.mixinjobs;
 
 import java.util.List;
 
