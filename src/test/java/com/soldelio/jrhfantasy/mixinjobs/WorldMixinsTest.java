@@ -36,6 +36,7 @@ import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.MapItem;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.BiomeManager;
@@ -46,6 +47,7 @@ import net.minecraft.world.level.levelgen.Aquifer;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.NoiseSettings;
+import net.minecraft.world.level.portal.PortalShape;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.phys.Vec3;
 
@@ -73,8 +75,8 @@ class WorldMixinsTest {
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
         ServerLevel overworld = HostFixture.overworld();
         BlockPos corner = new BlockPos(-3000, 80, 3000);
-        new net.minecraft.world.level.portal.PortalShape(Direction.Axis.X, corner, 2, 3).createPortalBlocks(fantasy);
-        new net.minecraft.world.level.portal.PortalShape(Direction.Axis.X, corner, 2, 3).createPortalBlocks(overworld);
+        new PortalShape(Direction.Axis.X, corner, 2, 3).createPortalBlocks(fantasy);
+        new PortalShape(Direction.Axis.X, corner, 2, 3).createPortalBlocks(overworld);
         try {
             assertTrue(fantasy.getBlockState(corner).isAir());
             assertTrue(overworld.getBlockState(corner).is(Blocks.NETHER_PORTAL));
@@ -117,7 +119,7 @@ class WorldMixinsTest {
     void aPlayerSavedInAMissingFantasyLevelJoinsAtTheWorldSpawn() {
         MinecraftServer server = HostFixture.server();
         Vec3 saved = new Vec3(1234.5, 200, -987.5);
-        ResourceKey<net.minecraft.world.level.Level> gone = ResourceKey.create(Registries.DIMENSION,
+        ResourceKey<Level> gone = ResourceKey.create(Registries.DIMENSION,
                 Identifier.fromNamespaceAndPath(JrhFantasy.MOD_ID, "gone"));
         PrepareSpawnTask missing = new PrepareSpawnTask(server, new ServerPlayer.SavedPosition(Optional.of(gone), Optional.of(saved)));
         missing.start();
