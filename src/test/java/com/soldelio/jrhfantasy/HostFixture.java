@@ -82,6 +82,8 @@ public final class HostFixture {
     public static synchronized MinecraftServer server() {
         if (FantasyHost.server() == null) {
             try {
+                // A fresh game directory, so no saved data of an earlier run is read back.
+                System.setProperty("fantasy.gameDir", java.nio.file.Files.createTempDirectory("jrhfantasy-test").toString());
                 FantasyHost.start(new String[] {"--ticks", "1"});
             } catch (Exception e) {
                 throw new IllegalStateException("the host did not start", e);

@@ -138,7 +138,8 @@ public final class FantasyHost {
         Path root = Path.of(toml.toURI()).getParent().getParent();
         IModInfo info = readModInfo(toml, root);
         ModList.get().add(new ModContainer(info, modBus));
-        FMLPaths.gameDir = Path.of("run").toAbsolutePath();
+        // The game directory: run/ unless the fantasy.gameDir property names another.
+        FMLPaths.gameDir = Path.of(System.getProperty("fantasy.gameDir", "run")).toAbsolutePath();
         log("1. mod " + info.getModId() + " " + info.getVersion() + " from " + root);
         for (String cls : modClasses(root, FMLEnvironment.dist)) {
             try {
