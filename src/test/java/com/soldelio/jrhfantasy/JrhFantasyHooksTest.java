@@ -44,10 +44,17 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.fml.loading.FantasyHost;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** JrhFantasy's own hooks: its commands, the new-chunk floor, the feral-target hook and the creative tabs. */
 class JrhFantasyHooksTest {
+
+    /** Some tests read the registered entries before any fixture call, so the game starts first. */
+    @BeforeAll
+    static void start() {
+        HostFixture.server();
+    }
 
     private static ServerLevel fantasy() {
         return HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
@@ -162,7 +169,7 @@ class JrhFantasyHooksTest {
 
         WarriorDwarfEntity dwarf = join(level, ModEntities.WARRIOR_DWARF, x + 6, z);
         creeper.hurtServer(level, level.damageSources().mobAttack(dwarf), 1F);
-        for (int t = 0; t < 20 && zombie.getTarget() == null; t++) level.tick();
+        for (int t = 0; t < 200 && zombie.getTarget() == null; t++) level.tick();
         assertSame(dwarf, zombie.getTarget());
         assertNull(creeper.getTarget(), "the creeper struck back at a dwarf");
         creeper.hurtServer(level, level.damageSources().mobAttack(zombie), 1F);

@@ -36,10 +36,18 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FantasyLauncher;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The start as the launcher joins it, a typed command, a mixin accessor on a stand-in mob, the inn's tale books. */
 class JrhFantasyStartTest {
+
+    /** Some tests read the registered entries before any fixture call, so the game starts first. */
+    @BeforeAll
+    static void start() {
+        HostFixture.server();
+    }
+
     private static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(JrhFantasy.MOD_ID, path);
     }

@@ -21,10 +21,17 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Per-frame switches in the models: the goblin's stance and the high elf's profession gear. */
 class ModelSwitchesTest {
+
+    /** The entity types are read below before any fixture call, so the game starts first. */
+    @BeforeAll
+    static void start() {
+        HostFixture.clientStarted();
+    }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static MobRenderer renderer(EntityType<?> type) {

@@ -37,6 +37,8 @@ class PerfTest {
     void dwarfCountFollowsLoadsAndUnloadsAndTheServerStopClearsIt() throws Exception {
         ServerLevel level = HostFixture.overworld();
         ServerLevel fantasy = HostFixture.server().getLevel(com.soldelio.jrhfantasy.JrhFantasy.FANTASY_LEVEL);
+        // Entities discarded by earlier tests leave the level on its next tick: let them go before counting.
+        level.tick();
         int before = LoadedCount.DWARF.in(level);
         int fantasyBefore = LoadedCount.DWARF.in(fantasy);
         int giants = LoadedCount.GIANT.in(level);

@@ -73,6 +73,7 @@ class CornAndToolsTest {
 
     @Test
     void deepslatePickaxeMinesItsTagFastAndTheLichItemsResistDestruction() {
+        HostFixture.server();
         ItemStack pick = new ItemStack(ModItems.DEEPSLATE_PICKAXE);
         Tool tool = pick.get(DataComponents.TOOL);
         assertEquals(1, tool.rules().size());

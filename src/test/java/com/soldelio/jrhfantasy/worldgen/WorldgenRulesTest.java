@@ -96,6 +96,8 @@ class WorldgenRulesTest {
         ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
         ServerPlayer finder = new ServerPlayer(server, fantasy, "Finder");
         finder.setPos(600000.5, 80, 600000.5);
+        // Placements queued by earlier tests are stored on the next tick: store them before counting.
+        server.tickServer();
         int before = PlacementRecords.store(fantasy).size();
         PlacementRecords.record(fantasy, "jrhfantasy:grave", 600100, 70, 600000);
         PlacementRecords.record(fantasy, "jrhfantasy:grave", 600030, 70, 600040);

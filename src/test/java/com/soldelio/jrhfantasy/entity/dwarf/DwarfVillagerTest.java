@@ -51,7 +51,8 @@ class DwarfVillagerTest {
 
     @Test
     void recruiterSellsDwarfEggsForEmeraldBlocks() {
-        RecruiterDwarfEntity recruiter = ModEntities.RECRUITER_DWARF.create(HostFixture.overworld(), EntitySpawnReason.MOB_SUMMONED);
+        ServerLevel level = HostFixture.overworld();
+        RecruiterDwarfEntity recruiter = ModEntities.RECRUITER_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
         List<MerchantOffer> offers = recruiter.getOffers();
         assertEquals(14, offers.size());
         for (MerchantOffer offer : offers) {

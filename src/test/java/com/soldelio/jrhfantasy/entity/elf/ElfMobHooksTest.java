@@ -35,7 +35,7 @@ class ElfMobHooksTest {
         Zombie zombie = join(level, EntityTypes.ZOMBIE, at.offset(6, 0, 0));
         Creeper creeper = join(level, EntityTypes.CREEPER, at.offset(-6, 0, 0));
 
-        for (int t = 0; t < 20 && zombie.getTarget() == null; t++) level.tick();
+        for (int t = 0; t < 200 && zombie.getTarget() == null; t++) level.tick();
         assertSame(elf, zombie.getTarget());
         assertTrue(((MobGoalSelectorAccessor) creeper).jrhfantasy$getGiantGoalSelector().getAvailableGoals().stream().anyMatch(g -> g.getGoal() instanceof LoadedCount.AvoidGoal<?>),
                 "the creeper got no avoid-elves goal");

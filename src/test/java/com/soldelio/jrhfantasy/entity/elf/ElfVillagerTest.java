@@ -22,10 +22,17 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** High elves: the professions their shops give them, the recruiter's catalog, and the daily schedule. */
 class ElfVillagerTest {
+
+    /** Some tests read the registered entries before any fixture call, so the game starts first. */
+    @BeforeAll
+    static void start() {
+        HostFixture.server();
+    }
 
     /** Places the deed on a fresh site inside a rune-stone town; returns the elves it housed. */
     private static List<HighElfBlacksmith> settle(Item deed) {

@@ -37,6 +37,7 @@ class DeedItemSweepTest {
     private static final Set<String> VANILLA_TEMPLATE_DEEDS = Set.of("end_ship_deed", "wooden_ship_deed", "pillager_tower_deed");
 
     static List<String> deeds() {
+        HostFixture.server();
         return BuiltInRegistries.ITEM.stream()
                 .filter(i -> i.getClass().getPackageName().matches(".*\\.entity\\.(elf|dwarf)\\.item"))
                 .filter(i -> i.getClass().getSimpleName().endsWith("DeedItem") && i.getClass() != ElvenDeedItem.class)
@@ -46,7 +47,6 @@ class DeedItemSweepTest {
 
     @Test
     void sweepCoversBothPeoples() {
-        HostFixture.server();
         List<String> ids = deeds();
         assertTrue(ids.size() >= 45, "deeds found: " + ids);
         assertTrue(ids.contains("castle_deed") && ids.contains("theater_deed") && ids.contains("outpost_deed"));
