@@ -15,10 +15,7 @@ public final class HostClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (!name.startsWith("net.minecraft.") && !name.startsWith("com.mojang.") && !name.startsWith("snownee.")
-                && !(name.startsWith("com.soldelio.") && !name.equals(HostClassLoader.class.getName()))
-                && !(name.startsWith("net.neoforged.") && !name.startsWith("net.neoforged.bus.")
-                        && !name.startsWith("net.neoforged.fml.loading.Fantasy"))) {
+        if (name.equals(HostClassLoader.class.getName()) || !FantasyLauncher.isGameClass(name)) {
             return super.loadClass(name, resolve);
         }
         return game().loadClass(name);
