@@ -304,13 +304,13 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         }
         // Claim a free job block near the spawn point right away.
         if (mayHoldPoi() && jobPoi == null && level instanceof ServerLevel server) {
-            // This claim sets jobPoi only; a later ClaimPoiGoal scan skips job search while jobPoi
-            // is set.
+            // This claim takes the profession as ClaimPoiGoal does, since a later scan skips job
+            // search while jobPoi is set.
             var poi = server.getPoiManager();
             poi.take(VillagerProfession.ALL_ACQUIRABLE_JOBS, (h, pos) -> true, blockPosition(), HOME_CLAIM_RADIUS)
                     .or(() -> poi.take(VillagerProfession.ALL_ACQUIRABLE_JOBS, (h, pos) -> true, blockPosition(), POI_SEARCH_RADIUS))
                     .ifPresent(p -> {
-                        jobPoi = p.immutable();
+                        ClaimPoiGoal.claimJob(this, server, p);
                         lastWorkReason = "employed on arrival";
                     });
         }
@@ -553,21 +553,24 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
             if (merfolk.jobPoi == null) {
                 poi.take(VillagerProfession.ALL_ACQUIRABLE_JOBS, (h, p) -> true, at, HOME_CLAIM_RADIUS)
                         .or(() -> poi.take(VillagerProfession.ALL_ACQUIRABLE_JOBS, (h, p) -> true, at, POI_SEARCH_RADIUS))
-                        .ifPresent(p -> {
-                            merfolk.jobPoi = p.immutable();
-                            merfolk.profession = MerfolkProfessions.professionAt(server, p);
-                            // No profession behind the block: give the claim back.
-                            if (merfolk.profession == null) {
-                                releasePoiIfPresent(server, p);
-                                merfolk.jobPoi = null;
-                            }
-                        });
+                        .ifPresent(p -> claimJob(merfolk, server, p));
             }
             // The backoff applies when either claim is still missing, even if the other was just
             // taken.
             if (merfolk.homePoi == null || merfolk.jobPoi == null) cooldown = FAILED_SCAN_BACKOFF;
             // Never becomes active; all claiming happens as a side effect of canUse.
             return false;
+        }
+
+        /** Holds the job block at p with the profession behind it. */
+        static void claimJob(MerfolkEntity merfolk, ServerLevel server, BlockPos p) {
+            merfolk.jobPoi = p.immutable();
+            merfolk.profession = MerfolkProfessions.professionAt(server, p);
+            // No profession behind the block: give the claim back.
+            if (merfolk.profession == null) {
+                releasePoiIfPresent(server, p);
+                merfolk.jobPoi = null;
+            }
         }
     }
 
