@@ -285,7 +285,7 @@ public final class ModItems {
         ELECTRUM_COIN = register("electrum_coin", Item::new, new Item.Properties().stacksTo(64));
         GOLD_COIN = register("gold_coin", Item::new, new Item.Properties().stacksTo(64));
         GREENSTONE = register("greenstone", Item::new, new Item.Properties().stacksTo(64));
-        SKY_FLINT = register("sky_flint", Item::new, new Item.Properties().stacksTo(64));
+        SKY_FLINT = register("sky_flint", com.soldelio.jrhfantasy.eclipse.SkyFlintItem::new, new Item.Properties().stacksTo(64));
         ALMANAC = register("almanac", com.soldelio.jrhfantasy.eclipse.AlmanacItem::new, new Item.Properties().stacksTo(1));
 
         ELECTRUM_BAR = register("electrum_bar", Item::new, new Item.Properties().stacksTo(64));

@@ -28,10 +28,13 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.WrittenBookContent;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -222,6 +225,32 @@ class EclipseJobsTest {
         fantasy.setBlock(open.below(), Blocks.STONE.defaultBlockState(), 3);
         fantasy.setBlock(open, ModBlocks.GREEN_FLAME.defaultBlockState(), 3);
         assertEquals(EclipseGate.Result.NO_FRAME, GreenFlameBlock.LAST);
+    }
+
+    /** The player uses sky flint on the top of the frame's floor, inside the frame. */
+    private static void strike(ServerPlayer player, BlockPos inside) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(inside.below()), Direction.UP, inside.below(), false);
+        player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+    }
+
+    @Test
+    void skyFlintSetsGreenFlameThatLightsAFrameInADoubleEclipse() {
+        ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
+        ServerPlayer lighter = new ServerPlayer(server, fantasy, "Lighter");
+        ItemStack flint = new ItemStack(ModItems.SKY_FLINT, 2);
+        lighter.setItemInHand(InteractionHand.MAIN_HAND, flint);
+
+        BlockPos idle = frame(fantasy, new BlockPos(30140, 100, 30000));
+        runAt(0);
+        strike(lighter, idle);
+        assertTrue(fantasy.getBlockState(idle).is(ModBlocks.GREEN_FLAME), "no Green Flame burns in the frame");
+        assertEquals(1, flint.getCount());
+
+        BlockPos lit = frame(fantasy, new BlockPos(30150, 100, 30000));
+        runAt(firstDouble().mid());
+        strike(lighter, lit);
+        assertTrue(interiorIsGate(fantasy, lit), "the flint's flame did not light the gate");
+        assertTrue(flint.isEmpty());
     }
 
     @Test
