@@ -95,8 +95,10 @@ public final class SeedNaturalOutpost {
     }
 
     public static void register() {
-        ServerLifecycleEvents.SERVER_STARTED.register(SeedNaturalOutpost::onServerStarted);
-        ServerTickEvents.END_SERVER_TICK.register(SeedNaturalOutpost::onServerTick);
+        if (SEEDING_ENABLED) {
+            ServerLifecycleEvents.SERVER_STARTED.register(SeedNaturalOutpost::onServerStarted);
+            ServerTickEvents.END_SERVER_TICK.register(SeedNaturalOutpost::onServerTick);
+        }
     }
 
     /** At world load: if a settlement already stands, just set the flag; otherwise try to seed near

@@ -109,8 +109,10 @@ public final class SeedNaturalTown {
     private SeedNaturalTown() {}
 
     public static void register() {
-        com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents.SERVER_STARTED.register(SeedNaturalTown::onServerStarted);
-        com.soldelio.jrhfantasy.neoforge.compat.ServerTickEvents.END_SERVER_TICK.register(SeedNaturalTown::onServerTick);
+        if (SEEDING_ENABLED) {
+            com.soldelio.jrhfantasy.neoforge.compat.ServerLifecycleEvents.SERVER_STARTED.register(SeedNaturalTown::onServerStarted);
+            com.soldelio.jrhfantasy.neoforge.compat.ServerTickEvents.END_SERVER_TICK.register(SeedNaturalTown::onServerTick);
+        }
         com.soldelio.jrhfantasy.neoforge.compat.ServerChunkEvents.CHUNK_LOAD
                 .register((level, chunk, generated) ->
                         com.soldelio.jrhfantasy.worldgen.settlement.SettlementPopulateHook.onChunkLoad(level, chunk));

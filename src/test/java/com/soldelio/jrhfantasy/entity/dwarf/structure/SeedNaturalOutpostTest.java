@@ -12,14 +12,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
 
-/** The natural dwarven settlement: seeding a site raises its buildings, and the tick then latches the realm. */
+/** The natural dwarven settlement: seeding a site raises its buildings; with the seeding switch off the server seeds and latches nothing. */
 class SeedNaturalOutpostTest {
 
     @Test
-    void seededSettlementStandsAndTheTickLatchesIt() {
+    void seededSettlementStandsAndTheServerSeedsNothingWithTheSwitchOff() {
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
         NaturalOutpostState flag = NaturalOutpostState.get(fantasy);
-        assertFalse(flag.isSeeded(), "the empty realm offered no mountain shelf at start");
+        assertFalse(flag.isSeeded(), "the server start seeded nothing");
 
         BlockPos centre = Sites.fresh(fantasy, 30);
         SeedNaturalOutpost.seedAt(fantasy, centre);
@@ -31,9 +31,9 @@ class SeedNaturalOutpostTest {
         }
         assertFalse(flag.isSeeded());
 
-        for (int t = 0; t <= SeedNaturalOutpost.EXPLORATION_CHECK_INTERVAL_TICKS && !flag.isSeeded(); t++) {
+        for (int t = 0; t <= SeedNaturalOutpost.EXPLORATION_CHECK_INTERVAL_TICKS; t++) {
             HostFixture.server().tickServer();
         }
-        assertTrue(flag.isSeeded(), "a standing deed office latches the realm");
+        assertFalse(flag.isSeeded(), "the seeding switch is off, so the server's tick latched nothing");
     }
 }

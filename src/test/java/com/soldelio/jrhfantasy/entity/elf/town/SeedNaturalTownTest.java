@@ -14,14 +14,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
 
-/** Natural elven towns: founded only in the fantasy realm, and the server's tick latches the realm once a town stands. */
+/** Natural elven towns: founded only in the fantasy realm; with the seeding switch off the server seeds and latches nothing. */
 class SeedNaturalTownTest {
 
     @Test
-    void townIsFoundedInTheRealmAndTheTickLatchesIt() {
+    void townIsFoundedInTheRealmAndTheServerSeedsNothingWithTheSwitchOff() {
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
         NaturalTownState flag = NaturalTownState.get(fantasy);
-        assertFalse(flag.isSeeded(), "the empty realm offered no site at start, so nothing was seeded");
+        assertFalse(flag.isSeeded(), "the server start seeded nothing");
 
         BlockPos overworldCenter = Sites.fresh(HostFixture.overworld(), 70);
         assertFalse(SeedNaturalTown.foundTownAt(HostFixture.overworld(), overworldCenter, SeedNaturalTown.PLOTS, null));
@@ -38,9 +38,9 @@ class SeedNaturalTownTest {
         assertNotNull(town.anchor("deed_office"), "the deed office joined the town");
         assertFalse(flag.isSeeded());
 
-        for (int t = 0; t <= SeedNaturalTown.EXPLORATION_CHECK_INTERVAL_TICKS && !flag.isSeeded(); t++) {
+        for (int t = 0; t <= SeedNaturalTown.EXPLORATION_CHECK_INTERVAL_TICKS; t++) {
             HostFixture.server().tickServer();
         }
-        assertTrue(flag.isSeeded());
+        assertFalse(flag.isSeeded(), "the seeding switch is off, so the server's tick latched nothing");
     }
 }
