@@ -8,6 +8,8 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -34,6 +36,14 @@ public class Minecraft {
 
     public void setConnection(ClientPacketListener connection) {
         this.connection = connection;
+    }
+
+    /** One client tick: the connection's news (a level change), the level's time, the sounds, then the tick event. */
+    public void tick() {
+        if (connection != null) connection.tick();
+        if (level != null) level.tickTime();
+        soundManager.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     public SoundManager getSoundManager() {

@@ -3,9 +3,30 @@ package net.minecraft.client.multiplayer;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
+/** The client's connection; in one process its other end is the server's player. */
 public class ClientPacketListener {
+    private final ServerPlayer server;
+
+    public ClientPacketListener(ServerPlayer server) {
+        this.server = server;
+    }
+
     /** Payload channels the server announced it can receive. */
     private final Set<CustomPacketPayload.Type<?>> channels = ConcurrentHashMap.newKeySet();
 
@@ -15,5 +36,46 @@ public class ClientPacketListener {
 
     public void addChannel(CustomPacketPayload.Type<?> type) {
         channels.add(type);
+    }
+
+    /**
+     * The log-in: the server's payload channels, payloads to the server handed to its handlers as
+     * the player, menus the server opens sent here, a level and a player, and the log-in event.
+     */
+    public void handleLogin() {
+        Minecraft mc = Minecraft.getInstance();
+        PayloadRegistrar.SERVER_HANDLERS.keySet().forEach(this::addChannel);
+        ClientPacketDistributor.toServer = payload -> PayloadRegistrar.receiveOnServer(payload, server);
+        server.connection.client = this;
+        mc.setConnection(this);
+        handleRespawn(mc);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+
+    /** Each client tick: a player the server moved to another level is followed there. */
+    public void tick() {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level.dimension() != server.level().dimension()) handleRespawn(mc);
+    }
+
+    /** A client level of the player's dimension at the server's time, and the local player where the server has it. */
+    private void handleRespawn(Minecraft mc) {
+        ServerLevel level = server.level();
+        mc.level = new ClientLevel(level);
+        mc.player = new LocalPlayer(mc.level, server.getScoreboardName());
+        mc.player.setPos(server.getX(), server.getY(), server.getZ());
+        mc.gui.setScreen(null);
+    }
+
+    /** The server opened a menu: the client builds its own of that type from the opening data and opens the screen registered for it. */
+    public void handleOpenScreen(int containerId, MenuType<?> type, Component title, RegistryFriendlyByteBuf data) {
+        Minecraft mc = Minecraft.getInstance();
+        AbstractContainerMenu menu = type.create(containerId, mc.player.getInventory(), data);
+        AbstractContainerScreen<?> screen = MenuScreens.create(type, menu, mc.player.getInventory(), title);
+        if (screen == null) return;
+        mc.player.containerMenu = menu;
+        // The default 854x480 window at GUI scale 2.
+        screen.init(mc, 427, 240);
+        mc.gui.setScreen(screen);
     }
 }

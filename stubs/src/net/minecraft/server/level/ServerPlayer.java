@@ -94,4 +94,19 @@ public class ServerPlayer extends Player {
         }
         return moved;
     }
+
+    /** Opens the menu here and, with no opening data, on the player's client. */
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        return openMenu(provider, data -> { });
+    }
+
+    /** Opens the menu here and on the player's client, which builds its own from the menu type and the opening data. */
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider,
+                                          java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
+        java.util.OptionalInt id = super.openMenu(provider);
+        if (id.isPresent()) connection.openScreen(id.getAsInt(), containerMenu.getType(), provider.getDisplayName(), extraDataWriter);
+        return id;
+    }
 }

@@ -39,4 +39,16 @@ public class ServerGamePacketListenerImpl {
     public void send(net.minecraft.network.protocol.Packet<?> packet) {
         sent.add(packet);
     }
+
+    /** The client at the other end when one joined this process (the launcher's --client start). */
+    public net.minecraft.client.multiplayer.ClientPacketListener client;
+
+    /** A menu opened for the player: the joined client gets its id, type, title and the opening data the writer puts in. */
+    public void openScreen(int containerId, net.minecraft.world.inventory.MenuType<?> type, net.minecraft.network.chat.Component title,
+            java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> writer) {
+        if (client == null) return;
+        net.minecraft.network.RegistryFriendlyByteBuf data = new net.minecraft.network.RegistryFriendlyByteBuf();
+        writer.accept(data);
+        client.handleOpenScreen(containerId, type, title, data);
+    }
 }

@@ -68,6 +68,7 @@ import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -84,6 +85,7 @@ public final class FantasyHost {
     private static MinecraftServer server;
     private static ServerPlayer player;
     private static IEventBus modBus;
+    private static List<Event> clientEvents = List.of();
 
     private FantasyHost() {
     }
@@ -188,7 +190,7 @@ public final class FantasyHost {
                 log("   AddPackFindersEvent " + type + ": packs " + packs);
             }
         }
-        if (client) postClientEvents();
+        if (client) clientEvents = postClientEvents();
         log("   registered: " + BuiltInRegistries.ITEM.size() + " items, " + BuiltInRegistries.BLOCK.size() + " blocks, "
                 + BuiltInRegistries.ENTITY_TYPE.size() + " entity types");
 
@@ -235,6 +237,16 @@ public final class FantasyHost {
         server.getPlayers().add(player);
         post(NeoForge.EVENT_BUS, new PlayerEvent.PlayerLoggedInEvent(player), "PlayerLoggedInEvent");
         log("   player " + player.getScoreboardName() + " logged in at " + player.blockPosition().toShortString());
+        if (client) {
+            // The client joins as that player and ticks after each server tick.
+            try {
+                new net.minecraft.client.multiplayer.ClientPacketListener(player).handleLogin();
+                NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> net.minecraft.client.Minecraft.getInstance().tick());
+                log("   client joined in " + net.minecraft.client.Minecraft.getInstance().level.dimension().identifier());
+            } catch (Throwable t) {
+                fail("join the client", t);
+            }
+        }
         int done = 0;
         for (int i = 0; i < ticks; i++) {
             try {
@@ -252,6 +264,11 @@ public final class FantasyHost {
     /** The mod bus of the start, or null. */
     public static IEventBus modBus() {
         return modBus;
+    }
+
+    /** The client's registration events as the --client start posted them (none without --client). */
+    public static List<Event> clientEvents() {
+        return clientEvents;
     }
 
     /** The client's registration events (renderers, layers, GUI layers, fluid models, payload handlers), posted on the mod bus; returns them. */
