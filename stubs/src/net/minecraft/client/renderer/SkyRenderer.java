@@ -9,7 +9,7 @@ import net.minecraft.world.level.MoonPhase;
 
 public class SkyRenderer {
     private final RenderSystem.AutoStorageIndexBuffer quadIndices = new RenderSystem.AutoStorageIndexBuffer();
-    private final TextureAtlas celestialsAtlas = new TextureAtlas();
+    private final TextureAtlas celestialsAtlas = new TextureAtlas(net.minecraft.resources.Identifier.withDefaultNamespace("celestials"));
 
     /** Draws the sun, moon and stars; drawing does nothing here. */
     public void renderSunMoonAndStars(RenderPass renderPass, PoseStack poseStack, float sunAngle, float moonAngle,
