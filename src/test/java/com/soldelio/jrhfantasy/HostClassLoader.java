@@ -4,7 +4,7 @@ import net.neoforged.fml.loading.FantasyLauncher;
 
 /**
  * The tests' system class loader (surefire's -Djava.system.class.loader): the game's classes, the
- * tests among them, come from the launcher's Mixin-transforming loader, as in the real start.
+ * tests among them, come from the launcher's Mixin-transforming loader, as in the real --client start.
  */
 public final class HostClassLoader extends ClassLoader {
     private volatile ClassLoader game;
@@ -26,7 +26,7 @@ public final class HostClassLoader extends ClassLoader {
             synchronized (this) {
                 if (game == null) {
                     try {
-                        game = FantasyLauncher.boot(false);
+                        game = FantasyLauncher.boot(true);
                     } catch (Exception e) {
                         throw new ClassNotFoundException("the launcher could not start Mixin", e);
                     }

@@ -1,77 +1,48 @@
 package com.soldelio.jrhfantasy;
 
 import java.util.List;
-
-import com.soldelio.jrhfantasy.neoforge.FantasyNeoForge;
-import com.soldelio.jrhfantasy.neoforge.FantasyNeoForgeClient;
-import com.soldelio.jrhfantasy.neoforge.compat.ClientModInitializer;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.loading.FantasyHost;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
- * The game as the launcher starts it, once per test run: the mod constructed, the registry and setup
- * events posted (JrhFantasy.onInitialize ran), the server with its levels, one player, one tick.
+ * The game as the launcher's --client start starts it, once per test run: the mod and its client part
+ * constructed, the registry and setup events posted (JrhFantasy.onInitialize ran), the server with its
+ * levels, one player, the client joined as that player, one tick.
  */
 public final class HostFixture {
-    private static List<Event> clientEvents;
-
     private HostFixture() {
     }
 
-    /**
-     * The client's part on top of the started game, as the launcher's --client start does it: the
-     * client @Mod class constructed on the mod bus, the mod's client entrypoints run (on a client its
-     * item registration does that), then the client registration events posted. Returns those events.
-     */
-    public static synchronized List<Event> clientStarted() {
+    /** The client registration events, as the launcher's --client start posted them. */
+    public static List<Event> clientStarted() {
         server();
-        if (clientEvents == null) {
-            new FantasyNeoForgeClient(FantasyHost.modBus());
-            for (String cls : FantasyNeoForge.entrypoints("client")) {
-                try {
-                    ((ClientModInitializer) Class.forName(cls).getDeclaredConstructor().newInstance()).onInitializeClient();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("could not create " + cls, e);
-                }
-            }
-            clientEvents = FantasyHost.postClientEvents();
-            // One process: what the client sends goes straight to the server's handlers, as the player.
-            ClientPacketDistributor.toServer = payload -> PayloadRegistrar.receiveOnServer(payload, player());
-        }
-        return clientEvents;
+        return FantasyHost.clientEvents();
     }
 
     /**
-     * The client joins the server in that dimension: a client level and its player, a connection
-     * that has the server's payload channels, and the log-in event. Returns the client player.
+     * The client's player in that dimension: unless it is there, the player goes there (onto the top of
+     * its column) and the server ticks, and the client, joined by the --client start, follows it.
      */
     public static LocalPlayer clientJoined(ResourceKey<Level> dimension) {
-        clientStarted();
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.getConnection() != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        mc.level = new ClientLevel(dimension, server().registryAccess());
-        mc.player = new LocalPlayer(mc.level, "Dev");
-        mc.gui.setScreen(null);
-        ClientPacketListener connection = new ClientPacketListener();
-        PayloadRegistrar.SERVER_HANDLERS.keySet().forEach(connection::addChannel);
-        mc.setConnection(connection);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
-        return mc.player;
+        ServerPlayer player = player();
+        if (player.level().dimension() != dimension) {
+            ServerLevel to = server().getLevel(dimension);
+            int y = to.getHeight(Heightmap.Types.WORLD_SURFACE, player.getBlockX(), player.getBlockZ());
+            player.teleportTo(to, player.getX(), y, player.getZ(), Set.of(), 0F, 0F, false);
+            server().tickServer();
+        }
+        return Minecraft.getInstance().player;
     }
 
     /** The client registration event of that class, as the client start posted it. */
@@ -84,7 +55,7 @@ public final class HostFixture {
             try {
                 // A fresh game directory, so no saved data of an earlier run is read back.
                 System.setProperty("fantasy.gameDir", java.nio.file.Files.createTempDirectory("jrhfantasy-test").toString());
-                FantasyHost.start(new String[] {"--ticks", "1"});
+                FantasyHost.start(new String[] {"--client", "--ticks", "1"});
             } catch (Exception e) {
                 throw new IllegalStateException("the host did not start", e);
             }

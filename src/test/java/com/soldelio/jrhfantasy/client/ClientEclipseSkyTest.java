@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.soldelio.jrhfantasy.FantasyGlow;
@@ -19,9 +18,10 @@ import com.soldelio.jrhfantasy.neoforge.compat.ServerPlayNetworking;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.renderer.texture.TextureAtlas;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.SkyRenderer;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.MoonPhase;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -30,6 +30,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
 import org.joml.Vector4f;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -44,6 +45,12 @@ class ClientEclipseSkyTest {
     private static void sync(long runTicks) {
         ServerPlayNetworking.send(HostFixture.player(), new EclipseClock.SyncPayload(true, runTicks, ON.dayTicks(),
                 ON.doubleEvery(), ON.singleTicks(), ON.doubleTicks(), ON.warningTicks(), ON.offsetTicks()));
+    }
+
+    /** The player (and with it the client) goes back to the overworld, where the other tests expect it. */
+    @AfterEach
+    void backToTheOverworld() {
+        HostFixture.clientJoined(Level.OVERWORLD);
     }
 
     private static GuiLayer layer(String path) {
@@ -121,21 +128,13 @@ class ClientEclipseSkyTest {
         assertTrue(glowed && plain);
     }
 
-    /** With its sprites in the atlas, the Fantasy sky draws its celestials and leaves the pose stack as it was. */
+    /** In the Fantasy, the host's sky draws the Fantasy's celestials with the sprites its atlas found, leaving the pose stack as it was. */
     @Test
     void fantasySkyDrawsItsCelestials() {
         HostFixture.clientJoined(JrhFantasy.FANTASY_LEVEL);
-        TextureAtlas atlas = new TextureAtlas();
         RenderPass pass = new RenderPass();
         PoseStack pose = new PoseStack();
-        assertFalse(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 1f, 1f, atlas, new RenderSystem.AutoStorageIndexBuffer()));
-        TextureAtlas loaded = new TextureAtlas() {
-            @Override
-            public TextureAtlasSprite getSprite(Identifier name) {
-                return new TextureAtlasSprite(name, 0f, 1f, 0f, 1f);
-            }
-        };
-        assertTrue(FantasySky.INSTANCE.celestials(pass, pose, 0.25f, 0.25f, 1f, 1f, loaded, new RenderSystem.AutoStorageIndexBuffer()));
+        new SkyRenderer().renderSunMoonAndStars(pass, pose, 0.25f, 0.25f, 0.25f, new MoonPhase(), 1f, 1f);
         assertTrue(pass.drawCalls() > 0);
         assertTrue(pose.isEmpty());
     }

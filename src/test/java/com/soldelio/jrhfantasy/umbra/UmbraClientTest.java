@@ -22,10 +22,17 @@ import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The Umbra's client parts: the acid's fluid model and the far world's glowcap spores. */
 class UmbraClientTest {
+
+    /** The player (and with it the client) goes back to the overworld, where the other tests expect it. */
+    @AfterEach
+    void backToTheOverworld() {
+        HostFixture.clientJoined(Level.OVERWORLD);
+    }
 
     @Test
     void acidStillAndFlowingShareTheAcidModel() {
