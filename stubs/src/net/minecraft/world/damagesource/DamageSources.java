@@ -29,6 +29,9 @@ public class DamageSources {
         bind(DamageTypes.MOB_PROJECTILE, DamageTypeTags.IS_PROJECTILE);
         bind(DamageTypes.THROWN, DamageTypeTags.IS_PROJECTILE);
         bind(DamageTypes.SONIC_BOOM);
+        bind(DamageTypes.IN_FIRE);
+        bind(DamageTypes.ON_FIRE);
+        bind(DamageTypes.LAVA);
     }
 
     @SafeVarargs
@@ -79,5 +82,19 @@ public class DamageSources {
 
     public DamageSource sonicBoom(Entity attacker) {
         return source(DamageTypes.SONIC_BOOM, attacker);
+    }
+
+    /** Standing in a fire block. */
+    public DamageSource inFire() {
+        return source(DamageTypes.IN_FIRE);
+    }
+
+    /** Burning while alight. */
+    public DamageSource onFire() {
+        return source(DamageTypes.ON_FIRE);
+    }
+
+    public DamageSource lava() {
+        return source(DamageTypes.LAVA);
     }
 }

@@ -192,7 +192,34 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (!level().isClientSide()) tickEffects();
+        if (level() instanceof ServerLevel server) tickBurning(server);
         if (!isRemoved()) aiStep();
+    }
+
+    /**
+     * Fire of one tick: lava or a fire block at the feet sets the entity alight and hurts it (twice a
+     * second); alight, it takes on-fire damage once a second until the fire runs out or water puts it out.
+     */
+    private void tickBurning(ServerLevel level) {
+        if (tickCount % 10 == 0) {
+            if (level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA)) {
+                igniteForSeconds(15.0F);
+                hurtServer(level, damageSources().lava(), 4.0F);
+            } else if (level.getBlockState(blockPosition()).is(net.minecraft.tags.BlockTags.FIRE)) {
+                igniteForSeconds(8.0F);
+                hurtServer(level, damageSources().inFire(), 1.0F);
+            }
+        }
+        int fire = getRemainingFireTicks();
+        if (fire <= 0) return;
+        if (isInWater()) {
+            clearFire();
+        } else if (fireImmune()) {
+            setRemainingFireTicks(Math.max(0, fire - 4));
+        } else {
+            if (fire % 20 == 0) hurtServer(level, damageSources().onFire(), 1.0F);
+            setRemainingFireTicks(fire - 1);
+        }
     }
 
     /** The swing in progress: which hand, and how it moves. */

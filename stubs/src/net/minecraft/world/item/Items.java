@@ -172,7 +172,7 @@ public class Items {
 
     static {
         // Meat, raw or cooked.
-        net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.MEAT, java.util.List.of(COOKED_BEEF));
+        net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.MEAT, java.util.List.of(COOKED_BEEF, ROTTEN_FLESH));
         // The hoes.
         net.minecraft.core.registries.BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.HOES, java.util.List.of(DIAMOND_HOE, NETHERITE_HOE));
     }

@@ -405,8 +405,9 @@ public final class FantasyHost {
                         for (com.google.gson.JsonElement v : JsonParser.parseString(Files.readString(f)).getAsJsonObject().getAsJsonArray("values")) {
                             String ref = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
                             if (ref.startsWith("#")) {
-                                ((Iterable<Holder<Object>>) registry.getTagOrEmpty(TagKey.create(registry.key(), Identifier.parse(ref.substring(1)))))
-                                        .forEach(h -> values.add(h.value()));
+                                TagKey inner = TagKey.create(registry.key(), Identifier.parse(ref.substring(1)));
+                                if (registry.get(inner).isEmpty()) unbound.add(registryPath + " #" + tagId + ": " + ref + " (not bound yet)");
+                                ((Iterable<Holder<Object>>) registry.getTagOrEmpty(inner)).forEach(h -> values.add(h.value()));
                             } else if (registry.containsKey(Identifier.parse(ref))) {
                                 values.add(registry.getValue(Identifier.parse(ref)));
                             } else {

@@ -8,16 +8,9 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
@@ -54,24 +47,17 @@ class NightmareTest {
         assertTrue(player.startRiding(mount));
     }
 
-    private static DamageSource fire() {
-        Holder.Reference<DamageType> type = new Holder.Reference<>(
-                ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("on_fire")), new DamageType("onFire", 0.0F));
-        type.bindTag(DamageTypeTags.IS_FIRE);
-        return new DamageSource(type);
-    }
-
     @Test
     void fireDamageToANightmareRiderIsRefused() {
         ride(ModEntities.NIGHTMARE);
         float full = player.getHealth();
-        assertFalse(player.hurtServer(level, fire(), 4.0F));
+        assertFalse(player.hurtServer(level, level.damageSources().onFire(), 4.0F));
         assertEquals(full, player.getHealth());
         assertTrue(player.hurtServer(level, level.damageSources().generic(), 4.0F));
         assertEquals(full - 4.0F, player.getHealth());
 
         player.stopRiding();
-        assertTrue(player.hurtServer(level, fire(), 4.0F));
+        assertTrue(player.hurtServer(level, level.damageSources().onFire(), 4.0F));
         assertEquals(full - 8.0F, player.getHealth());
     }
 

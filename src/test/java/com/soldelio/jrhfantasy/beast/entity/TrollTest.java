@@ -12,14 +12,7 @@ import com.soldelio.jrhfantasy.beast.registry.ModEntities;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -48,13 +41,6 @@ class TrollTest {
         level.addFreshEntity(e);
         added.add(e);
         return e;
-    }
-
-    static DamageSource fire() {
-        Holder.Reference<DamageType> type = new Holder.Reference<>(
-                ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("in_fire")), new DamageType("inFire", 0.1F));
-        type.bindTag(DamageTypeTags.IS_FIRE);
-        return new DamageSource(type);
     }
 
     @Test
@@ -98,8 +84,8 @@ class TrollTest {
     void frostTrollsTakeDoubleFireDamage() {
         TrollEntity troll = spawn(ModEntities.TROLL, 7030);
         FrostTrollEntity frost = spawn(ModEntities.FROST_TROLL, 7040);
-        troll.hurtServer(level, fire(), 4.0F);
-        frost.hurtServer(level, fire(), 4.0F);
+        troll.hurtServer(level, level.damageSources().inFire(), 4.0F);
+        frost.hurtServer(level, level.damageSources().inFire(), 4.0F);
         assertEquals(troll.getMaxHealth() - 4.0F, troll.getHealth(), 1e-3F);
         assertEquals(frost.getMaxHealth() - 8.0F, frost.getHealth(), 1e-3F);
         frost.hurtServer(level, level.damageSources().generic(), 4.0F);
@@ -111,9 +97,9 @@ class TrollTest {
     void theRedDragonTakesNoFireDamage() {
         DragonEntity red = spawn(ModEntities.DRAGON_RED, 7050);
         DragonEntity green = spawn(ModEntities.DRAGON_GREEN, 7070);
-        assertFalse(red.hurtServer(level, fire(), 10.0F));
+        assertFalse(red.hurtServer(level, level.damageSources().inFire(), 10.0F));
         assertEquals(red.getMaxHealth(), red.getHealth());
-        assertTrue(green.hurtServer(level, fire(), 10.0F));
+        assertTrue(green.hurtServer(level, level.damageSources().inFire(), 10.0F));
         assertEquals(green.getMaxHealth() - 10.0F, green.getHealth(), 1e-3F);
     }
 }

@@ -8,10 +8,12 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedCurrency;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedTier;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedType;
+import com.soldelio.jrhfantasy.entity.dwarf.economy.Purchasable;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.Purchasables;
 import com.soldelio.jrhfantasy.entity.elf.Sites;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -37,7 +39,8 @@ class ArchitectDwarfEntityTest {
             Map.entry(DeedCurrency.GLOWSTONE, Items.GLOWSTONE), Map.entry(DeedCurrency.EMERALD_BLOCKS, Items.EMERALD_BLOCK),
             Map.entry(DeedCurrency.DEEPSLATE_BRICKS, Items.DEEPSLATE_BRICKS), Map.entry(DeedCurrency.QUARTZ_BLOCKS, Items.QUARTZ_BLOCK),
             Map.entry(DeedCurrency.FLINT, Items.FLINT), Map.entry(DeedCurrency.STRING, Items.STRING),
-            Map.entry(DeedCurrency.BLAZE_ROD, Items.BLAZE_ROD), Map.entry(DeedCurrency.SEA_LANTERN, Items.SEA_LANTERN));
+            Map.entry(DeedCurrency.BLAZE_ROD, Items.BLAZE_ROD), Map.entry(DeedCurrency.SEA_LANTERN, Items.SEA_LANTERN),
+            Map.entry(DeedCurrency.WOOL, Items.WOOL.red()));
 
     private static int held(ServerPlayer player, Item item) {
         int n = 0;
@@ -45,6 +48,43 @@ class ArchitectDwarfEntityTest {
             if (player.getInventory().getItem(i).is(item)) n += player.getInventory().getItem(i).getCount();
         }
         return n;
+    }
+
+    @Test
+    void aWoolPricedDeedIsPaidFromWoolOfAnyColourInTheVault() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos at = Sites.fresh(level, 6).above();
+        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        architect.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(architect);
+        BlockPos chestPos = at.offset(3, 0, 0);
+        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
+        architect.setVaultBounds(chestPos, chestPos);
+        ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "Weaver");
+        level.addFreshEntity(buyer);
+        List<Purchasable> offered = Purchasables.byTier(DeedTier.OFFICE);
+        DeedType deed = (DeedType) offered.stream().filter(p -> p instanceof DeedType d && d.bill().containsKey(DeedCurrency.WOOL)).findFirst().orElseThrow();
+        buyer.setShiftKeyDown(true);   // sneaking clicks step through the offers to the wool-priced deed
+        for (int i = 0; i < offered.indexOf(deed); i++) architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        buyer.setShiftKeyDown(false);
+
+        Container chest = (Container) level.getBlockEntity(chestPos);
+        int slot = 0;
+        for (Map.Entry<DeedCurrency, Integer> line : deed.bill().entrySet()) {
+            if (line.getKey() == DeedCurrency.WOOL) {   // half white, half red: every colour is wool
+                chest.setItem(slot++, new ItemStack(Items.WOOL.white(), line.getValue() / 2));
+                chest.setItem(slot++, new ItemStack(Items.WOOL.red(), line.getValue() - line.getValue() / 2));
+            } else {
+                chest.setItem(slot++, new ItemStack(ITEMS.get(line.getKey()), line.getValue()));
+            }
+        }
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertEquals(1, held(buyer, deed.deedItem()));
+        assertTrue(chest.isEmpty(), "the whole bill, wool included, was taken");
+        buyer.discard();
+        architect.discard();
     }
 
     @Test
