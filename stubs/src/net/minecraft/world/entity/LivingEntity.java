@@ -112,9 +112,28 @@ public abstract class LivingEntity extends Entity {
 
     /** Everything a death leaves behind: its loot, its equipment and its experience. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropFromLootTable(level, source);
         dropCustomDeathLoot(level, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
         dropEquipment(level);
         dropExperience(level, source.getEntity());
+    }
+
+    /** Rolls the type's loot table, data/NS/loot_table/entities/PATH.json, with the killer in the context, and drops what it gives. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        net.minecraft.resources.Identifier id = EntityType.getKey(getType());
+        if (id == null || !getType().hasLootTable()) return;
+        net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> key = net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.LOOT_TABLE, id.withPrefix("entities/"));
+        net.minecraft.world.level.storage.loot.LootParams.Builder params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.DAMAGE_SOURCE, source);
+        if (source.getEntity() != null) {
+            params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ATTACKING_ENTITY, source.getEntity());
+        }
+        level.getServer().reloadableRegistries().getLootTable(key)
+                .getRandomItems(params.create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY))
+                .forEach(stack -> spawnAtLocation(level, stack));
     }
 
     /** Drops the experience orbs this death is worth. */

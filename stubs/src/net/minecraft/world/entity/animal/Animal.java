@@ -32,6 +32,12 @@ public abstract class Animal extends AgeableMob {
         return Mob.createMobAttributes();
     }
 
+    /** A slain animal is worth one to three experience. */
+    @Override
+    protected int getBaseExperienceReward(ServerLevel level) {
+        return 1 + getRandom().nextInt(3);
+    }
+
     /** Ground animals spawn on a block in daylight-level light. */
     public static boolean checkAnimalSpawnRules(EntityType<? extends Animal> type, LevelAccessor level,
                                                 EntitySpawnReason reason, BlockPos pos, RandomSource random) {

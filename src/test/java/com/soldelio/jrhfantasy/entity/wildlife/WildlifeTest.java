@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.registry.ModEntities;
+import com.soldelio.jrhfantasy.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +18,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -119,6 +124,16 @@ class WildlifeTest {
         assertEquals(1, ((BearEntity) bear.getBreedOffspring(level, spawn(ModEntities.BEAR, 6171, 6000))).getVariant());
         assertEquals(1, BearEntity.variantForBiome("dark_forest"));
         assertEquals(0, BearEntity.variantForBiome("plains"));
+    }
+
+    @Test
+    void aDeerSlainByAPlayerDropsVenisonAndExperience() {
+        DeerEntity deer = spawn(ModEntities.DEER, 6100, 6100);
+        ServerPlayer hunter = player(6101, 6100);
+        deer.hurtServer(level, level.damageSources().source(DamageTypes.PLAYER_ATTACK, hunter), 100.0F);
+        AABB around = new AABB(6098, 98, 6098, 6102, 102, 6102);
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, around).stream().anyMatch(i -> i.getItem().is(ModItems.RAW_VENISON)));
+        assertEquals(1, level.getEntitiesOfClass(ExperienceOrb.class, around).size());
     }
 
     @Test

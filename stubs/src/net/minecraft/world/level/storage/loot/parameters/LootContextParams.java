@@ -10,5 +10,7 @@ import net.minecraft.world.phys.Vec3;
 public class LootContextParams {
     public static final ContextKey<Vec3> ORIGIN = new ContextKey<>("origin");
     public static final ContextKey<Entity> THIS_ENTITY = new ContextKey<>("this_entity");
+    public static final ContextKey<net.minecraft.world.damagesource.DamageSource> DAMAGE_SOURCE = new ContextKey<>("damage_source");
+    public static final ContextKey<Entity> ATTACKING_ENTITY = new ContextKey<>("attacking_entity");
     public static final ContextKey<Unit> ADDITIONAL_COST_COMPONENT_ALLOWED = new ContextKey<>("additional_cost_component_allowed");
 }
