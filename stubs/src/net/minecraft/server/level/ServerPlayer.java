@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 /** A player on a server; it has a connection and a server level. */
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private final MinecraftServer server;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

@@ -7,6 +7,10 @@ import net.minecraft.world.flag.FeatureFlagSet;
 
 /** A kind of menu: builds the client's copy of a menu when the server opens one. */
 public class MenuType<T extends AbstractContainerMenu> {
+    /** The three-row chest (and barrel). */
+    public static final MenuType<ChestMenu> GENERIC_9x3 =
+            new MenuType<>((id, inv) -> new ChestMenu(MenuType.GENERIC_9x3, id, inv,
+                    new net.minecraft.world.SimpleContainer(27), 3), net.minecraft.world.flag.FeatureFlags.VANILLA_SET);
     /** The six-row chest. */
     public static final MenuType<ChestMenu> GENERIC_9x6 =
             new MenuType<>((id, inv) -> new ChestMenu(MenuType.GENERIC_9x6, id, inv,

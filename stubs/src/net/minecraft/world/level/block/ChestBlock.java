@@ -32,4 +32,12 @@ public class ChestBlock extends HorizontalDirectionalBlock implements EntityBloc
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new ChestBlockEntity(pos, state);
     }
+
+    /** Used with an empty hand: the player opens the chest's menu (on the server). */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof ChestBlockEntity chest) player.openMenu(chest);
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
 }

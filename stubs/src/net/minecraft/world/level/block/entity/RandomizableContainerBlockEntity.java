@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /** A block entity of item slots that may be filled from a loot table when first opened. */
-public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container {
+public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container, net.minecraft.world.MenuProvider {
     private final NonNullList<ItemStack> items;
     protected ResourceKey<LootTable> lootTable;
     protected long lootTableSeed;
@@ -33,6 +33,35 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
 
     public ResourceKey<LootTable> getLootTable() {
         return lootTable;
+    }
+
+    /** Fills empty slots, picked by the table's seed, from the loot table once (the table is then dropped); done when a player opens it. */
+    public void unpackLootTable(Player player) {
+        if (lootTable == null || !(level instanceof net.minecraft.server.level.ServerLevel server)) return;
+        LootTable table = server.getServer().reloadableRegistries().getLootTable(lootTable);
+        lootTable = null;
+        net.minecraft.world.level.storage.loot.LootParams.Builder params = new net.minecraft.world.level.storage.loot.LootParams.Builder(server)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(worldPosition));
+        if (player != null) params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, player);
+        net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create(lootTableSeed);
+        for (ItemStack stack : table.getRandomItems(params.create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.CHEST), lootTableSeed)) {
+            java.util.List<Integer> empty = java.util.stream.IntStream.range(0, items.size()).filter(i -> items.get(i).isEmpty()).boxed().toList();
+            if (empty.isEmpty()) break;
+            items.set(empty.get(random.nextInt(empty.size())), stack);
+        }
+        setChanged();
+    }
+
+    /** The menu a player opens on it: the loot is unpacked first, then three rows of its slots over the player's inventory. */
+    @Override
+    public net.minecraft.world.inventory.AbstractContainerMenu createMenu(int containerId, net.minecraft.world.entity.player.Inventory inventory, Player player) {
+        unpackLootTable(player);
+        return new net.minecraft.world.inventory.ChestMenu(net.minecraft.world.inventory.MenuType.GENERIC_9x3, containerId, inventory, this, 3);
+    }
+
+    @Override
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return net.minecraft.network.chat.Component.translatable("container." + net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(getType()).getPath());
     }
 
     @Override
