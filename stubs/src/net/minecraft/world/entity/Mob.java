@@ -86,10 +86,18 @@ public abstract class Mob extends LivingEntity {
         if (level() instanceof ServerLevel server) customServerAiStep(server);
     }
 
+    /** The goals, then (when the mob can pick up loot and mobs may grief) the item entities it touches that it wants. */
     @Override
     public void aiStep() {
         super.aiStep();
-        if (level() instanceof ServerLevel) serverAiStep();
+        if (!(level() instanceof ServerLevel server)) return;
+        serverAiStep();
+        if (!canPickUpLoot() || !isAlive() || !server.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.MOB_GRIEFING)) return;
+        for (ItemEntity item : server.getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.0, 1.0))) {
+            if (!item.isRemoved() && !item.getItem().isEmpty() && !item.hasPickUpDelay() && wantsToPickUp(server, item.getItem())) {
+                pickUpItem(server, item);
+            }
+        }
     }
 
     protected int xpReward;

@@ -1,0 +1,35 @@
+package com.soldelio.jrhfantasy.beast.entity;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.beast.registry.ModEntities;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.Test;
+
+/** The gremlin takes dropped items it touches as the level ticks, and keeps to the world with its loot. */
+class GremlinTest {
+    @Test
+    void aGremlinBesideDroppedDiamondsStealsThem() {
+        ServerLevel level = HostFixture.overworld();
+        GremlinEntity gremlin = ModEntities.GREMLIN.create(level, EntitySpawnReason.COMMAND);
+        gremlin.snapTo(-8650.5, 100, 8650.5, 0.0F, 0.0F);
+        level.addFreshEntity(gremlin);
+        ItemEntity diamonds = new ItemEntity(level, -8650.0, 100, 8651.0, new ItemStack(Items.DIAMOND, 3));
+        level.addFreshEntity(diamonds);
+        try {
+            level.tick();
+            assertTrue(gremlin.getMainHandItem().is(Items.DIAMOND), "the gremlin holds the diamonds");
+            assertTrue(diamonds.isRemoved());
+            assertTrue(gremlin.isPersistenceRequired(), "stolen loot keeps it from despawning");
+        } finally {
+            gremlin.discard();
+            diamonds.discard();
+        }
+    }
+}
