@@ -112,9 +112,28 @@ public abstract class LivingEntity extends Entity {
 
     /** Everything a death leaves behind: its loot, its equipment and its experience. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropFromLootTable(level, source);
         dropCustomDeathLoot(level, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
         dropEquipment(level);
         dropExperience(level, source.getEntity());
+    }
+
+    /** Rolls the type's loot table, data/NS/loot_table/entities/PATH.json, with the killer in the context, and drops what it gives. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        net.minecraft.resources.Identifier id = EntityType.getKey(getType());
+        if (id == null || !getType().hasLootTable()) return;
+        net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> key = net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.LOOT_TABLE, id.withPrefix("entities/"));
+        net.minecraft.world.level.storage.loot.LootParams.Builder params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.DAMAGE_SOURCE, source);
+        if (source.getEntity() != null) {
+            params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ATTACKING_ENTITY, source.getEntity());
+        }
+        level.getServer().reloadableRegistries().getLootTable(key)
+                .getRandomItems(params.create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY))
+                .forEach(stack -> spawnAtLocation(level, stack));
     }
 
     /** Drops the experience orbs this death is worth. */
@@ -192,7 +211,34 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (!level().isClientSide()) tickEffects();
+        if (level() instanceof ServerLevel server) tickBurning(server);
         if (!isRemoved()) aiStep();
+    }
+
+    /**
+     * Fire of one tick: lava or a fire block at the feet sets the entity alight and hurts it (twice a
+     * second); alight, it takes on-fire damage once a second until the fire runs out or water puts it out.
+     */
+    private void tickBurning(ServerLevel level) {
+        if (tickCount % 10 == 0) {
+            if (level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA)) {
+                igniteForSeconds(15.0F);
+                hurtServer(level, damageSources().lava(), 4.0F);
+            } else if (level.getBlockState(blockPosition()).is(net.minecraft.tags.BlockTags.FIRE)) {
+                igniteForSeconds(8.0F);
+                hurtServer(level, damageSources().inFire(), 1.0F);
+            }
+        }
+        int fire = getRemainingFireTicks();
+        if (fire <= 0) return;
+        if (isInWater()) {
+            clearFire();
+        } else if (fireImmune()) {
+            setRemainingFireTicks(Math.max(0, fire - 4));
+        } else {
+            if (fire % 20 == 0) hurtServer(level, damageSources().onFire(), 1.0F);
+            setRemainingFireTicks(fire - 1);
+        }
     }
 
     /** The swing in progress: which hand, and how it moves. */
