@@ -16,13 +16,18 @@ public class BlockItem extends Item {
     @Override
     public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
         net.minecraft.world.item.context.BlockPlaceContext place = new net.minecraft.world.item.context.BlockPlaceContext(context);
-        net.minecraft.world.level.block.state.BlockState state = block.defaultBlockState();
-        if (!place.getLevel().getBlockState(place.getClickedPos()).canBeReplaced() || !canPlace(place, state)) {
+        net.minecraft.world.level.block.state.BlockState state = getPlacementState(place);
+        if (state == null || !place.getLevel().getBlockState(place.getClickedPos()).canBeReplaced() || !canPlace(place, state)) {
             return net.minecraft.world.InteractionResult.FAIL;
         }
         place.getLevel().setBlock(place.getClickedPos(), state, net.minecraft.world.level.block.Block.UPDATE_ALL);
         if (place.getPlayer() == null || !place.getPlayer().getAbilities().instabuild) place.getItemInHand().shrink(1);
         return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
+    /** The state the block takes where the context points (null: none fits). */
+    protected net.minecraft.world.level.block.state.BlockState getPlacementState(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return block.getStateForPlacement(context);
     }
 
     /** Whether the state may be placed where the context points. */

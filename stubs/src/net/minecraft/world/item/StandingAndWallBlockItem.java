@@ -12,4 +12,10 @@ public class StandingAndWallBlockItem extends BlockItem {
         this.attachmentDirection = attachmentDirection;
         BY_BLOCK.put(wallBlock, this);
     }
+
+    /** A side face clicked takes the wall form, any other the standing form. */
+    @Override
+    protected net.minecraft.world.level.block.state.BlockState getPlacementState(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return (context.getClickedFace().getAxis().isHorizontal() ? wallBlock : getBlock()).getStateForPlacement(context);
+    }
 }

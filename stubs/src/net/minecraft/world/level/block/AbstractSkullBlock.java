@@ -3,7 +3,8 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-public abstract class AbstractSkullBlock extends Block {
+/** A placed head; its skull block entity holds and draws it. */
+public abstract class AbstractSkullBlock extends Block implements EntityBlock {
     private final SkullBlock.Type type;
 
     public AbstractSkullBlock(SkullBlock.Type type, BlockBehaviour.Properties properties) {
@@ -13,5 +14,10 @@ public abstract class AbstractSkullBlock extends Block {
 
     public SkullBlock.Type getType() {
         return type;
+    }
+
+    @Override
+    public net.minecraft.world.level.block.entity.BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return new net.minecraft.world.level.block.entity.SkullBlockEntity(net.minecraft.world.level.block.entity.BlockEntityTypes.SKULL, pos, state);
     }
 }
