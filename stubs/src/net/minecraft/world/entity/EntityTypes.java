@@ -32,6 +32,7 @@ public final class EntityTypes {
     public static final EntityType<net.minecraft.world.entity.npc.villager.Villager> VILLAGER = register("villager", EntityType.Builder.<net.minecraft.world.entity.npc.villager.Villager>of(net.minecraft.world.entity.npc.villager.Villager::new, MobCategory.MISC).sized(0.6F, 1.95F).eyeHeight(1.62F));
 
     public static final EntityType<net.minecraft.world.entity.animal.golem.IronGolem> IRON_GOLEM = register("iron_golem", EntityType.Builder.<net.minecraft.world.entity.animal.golem.IronGolem>of(net.minecraft.world.entity.animal.golem.IronGolem::new, MobCategory.MISC).sized(1.4F, 2.7F));
+    public static final EntityType<net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball> SNOWBALL = register("snowball", EntityType.Builder.<net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball>of(net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball::new, MobCategory.MISC).sized(0.25F, 0.25F));
 
     static {
         // The undead: the zombie and skeleton kinds registered above.
@@ -54,6 +55,8 @@ public final class EntityTypes {
                 net.minecraft.world.entity.monster.zombie.Zombie.createAttributes().build());
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(SKELETON,
                 net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes().build());
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(IRON_GOLEM,
+                net.minecraft.world.entity.animal.golem.IronGolem.createAttributes().build());
     }
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", EntityType.Builder.<net.minecraft.world.entity.player.Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 }

@@ -154,7 +154,7 @@ public class Items {
     public static final Item PACKED_ICE = register("packed_ice", p -> new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, p), new Item.Properties());
     public static final Item QUARTZ = register("quartz");
     public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().durability(432));
-    public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item SNOWBALL = register("snowball", SnowballItem::new, new Item.Properties().stacksTo(16));
 
 
     // Named by the mod's loot tables.

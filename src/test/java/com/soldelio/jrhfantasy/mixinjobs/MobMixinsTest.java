@@ -11,29 +11,23 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /** Deaths that leave no loot (a warrior dwarf's kill, a drowned fire giant), and the snowball that burns a fire giant. */
 class MobMixinsTest {
     private static final Vec3 AT = new Vec3(-7000.5, 64, 7000.5);
-
-    /** The host's snowball type (the stand-in registers none; the mod throws none of its own). */
-    private static final EntityType<Snowball> SNOWBALL = EntityType.Builder.<Snowball>of(Snowball::new, MobCategory.MISC)
-            .sized(0.25F, 0.25F).build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("snowball")));
 
     @BeforeAll
     static void start() {
@@ -79,13 +73,16 @@ class MobMixinsTest {
     }
 
     @Test
-    void aSnowballHurtsAFireGiantByThree() {
+    void aThrownSnowballHurtsAFireGiantByThree() {
         FireGiantEntity giant = put(ModEntities.FIRE_GIANT, 0);
         float before = giant.getHealth();
-        Snowball ball = new Snowball(SNOWBALL, level());
-        ball.setPos(giant.getX(), giant.getY() + 1, giant.getZ());
-        level().addFreshEntity(ball);
-        ball.tick();
+        ServerPlayer thrower = new ServerPlayer(HostFixture.server(), level(), "SnowballThrower");
+        thrower.snapTo(AT.x - 6, AT.y, AT.z, -90F, 0F);
+        ItemStack snowballs = new ItemStack(Items.SNOWBALL, 4);
+        thrower.setItemInHand(InteractionHand.MAIN_HAND, snowballs);
+        snowballs.getItem().use(level(), thrower, InteractionHand.MAIN_HAND);
+        assertEquals(3, snowballs.getCount());
+        for (int i = 0; i < 20 && giant.getHealth() == before; i++) level().tick();
         assertEquals(before - FireGiantEntity.SNOWBALL_DAMAGE, giant.getHealth(), 1e-4);
     }
 }

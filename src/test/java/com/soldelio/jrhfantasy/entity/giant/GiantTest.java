@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.entity.giant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.AvoidEntityGoal;
+import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -109,5 +111,14 @@ class GiantTest {
         second.onHit(new EntityHitResult(other));
         assertEquals(other.getMaxHealth(), other.getHealth(), 1e-6);
         assertTrue(second.isRemoved());
+    }
+
+    @Test
+    void anIronGolemHuntsAMonsterButNotTheNearerGiant() {
+        IronGolem golem = put(EntityTypes.IRON_GOLEM, 0);
+        put(ModEntities.HILL_GIANT, 4);
+        Zombie zombie = put(EntityTypes.ZOMBIE, 12);
+        for (int i = 0; i < 40 && golem.getTarget() == null; i++) level().tick();
+        assertSame(zombie, golem.getTarget());
     }
 }

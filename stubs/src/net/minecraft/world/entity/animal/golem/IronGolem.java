@@ -12,6 +12,12 @@ public class IronGolem extends net.minecraft.world.entity.PathfinderMob {
     public void setPlayerCreated(boolean playerCreated) {
         this.playerCreated = playerCreated;
     }
+    /** It hunts the monsters near it, creepers excepted. */
+    @Override
+    protected void registerGoals() {
+        targetSelector.addGoal(3, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.Mob.class, 5, false, false,
+                (entity, level) -> entity instanceof net.minecraft.world.entity.monster.Enemy && !(entity instanceof net.minecraft.world.entity.monster.Creeper)));
+    }
     public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createAttributes() {
         return net.minecraft.world.entity.Mob.createMobAttributes()
                 .add(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH, 100.0)

@@ -14,6 +14,11 @@ public class Snowball extends ThrowableItemProjectile {
         super(type, level);
     }
 
+    /** Thrown by the owner with the stack. */
+    public Snowball(Level level, net.minecraft.world.entity.LivingEntity owner, net.minecraft.world.item.ItemStack stack) {
+        super(net.minecraft.world.entity.EntityTypes.SNOWBALL, owner, level, stack);
+    }
+
     @Override
     protected Item getDefaultItem() {
         return Items.SNOWBALL;
