@@ -6,6 +6,8 @@ public class ItemTags {
     public static final TagKey<net.minecraft.world.item.Item> SWORDS = create("swords");
     public static final TagKey<net.minecraft.world.item.Item> PICKAXES = create("pickaxes");
     public static final TagKey<net.minecraft.world.item.Item> HOES = create("hoes");
+    /** What a horse eats. */
+    public static final TagKey<net.minecraft.world.item.Item> HORSE_FOOD = create("horse_food");
     private static TagKey<net.minecraft.world.item.Item> create(String name) {
         return TagKey.create(net.minecraft.core.registries.Registries.ITEM, net.minecraft.resources.Identifier.withDefaultNamespace(name));
     }

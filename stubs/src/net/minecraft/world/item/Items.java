@@ -163,6 +163,9 @@ public class Items {
     public static final Item COAL = register("coal");
     public static final Item DIAMOND = register("diamond");
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple");
+    // A horse's breeding food, with the enchanted apple.
+    public static final Item GOLDEN_APPLE = register("golden_apple");
+    public static final Item GOLDEN_CARROT = register("golden_carrot");
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", Item::new, new Item.Properties().stacksTo(1));
     public static final Item IRON_INGOT = register("iron_ingot");

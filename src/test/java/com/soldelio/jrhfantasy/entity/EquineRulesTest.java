@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,10 +18,15 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.inventory.HorseInventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Mobs leave tamed equines alone (TamedEquineTargetMixin); a carpet takes shift and sprint to leave (PlayerRideTickMixin). */
+/** The elevated mule is tamed by riding and takes a chest; mobs leave tamed equines alone (TamedEquineTargetMixin); a carpet takes shift and sprint to leave (PlayerRideTickMixin). */
 class EquineRulesTest {
     private final ServerLevel level = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
 
@@ -77,5 +83,32 @@ class EquineRulesTest {
         rider.discard();
         carpet.discard();
         horse.discard();
+    }
+
+    @Test
+    void aMuleTamedByRidingTakesAChestAndItsOwnerOpensIt() {
+        ElevatedMuleEntity mule = spawn(com.soldelio.jrhfantasy.registry.ModEntities.ELEVATED_MULE, 2560);
+        ServerPlayer owner = new ServerPlayer(HostFixture.server(), level, "MuleOwner");
+        owner.snapTo(2561, 120, 2500);
+        for (int tries = 0; tries < 30 && !mule.isTamed(); tries++) {
+            mule.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        }
+        assertTrue(mule.isTamed(), "each throw calms it, so riding tames it at last");
+        assertTrue(mule.getOwnerReference().matches(owner));
+        owner.stopRiding();
+
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHEST));
+        mule.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertTrue(mule.hasChest());
+        assertTrue(owner.getMainHandItem().isEmpty(), "the chest is used up");
+
+        owner.setShiftKeyDown(true);
+        owner.getInventory().setItem(0, new ItemStack(Items.GOLD_INGOT, 5));
+        mule.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        HorseInventoryMenu menu = assertInstanceOf(HorseInventoryMenu.class, owner.containerMenu);
+        assertEquals(15 + 36, menu.slots.size());
+        menu.quickMoveStack(owner, 15 + 27);
+        assertTrue(menu.getSlot(0).getItem().is(Items.GOLD_INGOT), "the gold goes into the mule's chest");
+        mule.discard();
     }
 }

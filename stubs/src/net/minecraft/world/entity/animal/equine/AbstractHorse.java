@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HasCustomInventoryScreen;
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -25,10 +27,14 @@ import net.minecraft.world.level.storage.ValueOutput;
  * A rideable equine: tamed by riding it, steered by its saddled rider, with its own inventory
  * screen. The saddle and body armour are its SADDLE and BODY equipment.
  */
-public abstract class AbstractHorse extends Animal implements HasCustomInventoryScreen {
+public abstract class AbstractHorse extends Animal implements HasCustomInventoryScreen, net.minecraft.world.entity.OwnableEntity {
     /** The horse's own container (saddle and chest slots of the older layout). */
     protected SimpleContainer inventory = new SimpleContainer(2);
     private boolean tamed;
+    /** Untamed: how far riding has calmed it, out of MAX_TEMPER. */
+    private int temper;
+    private static final int MAX_TEMPER = 100;
+    private EntityReference<LivingEntity> owner;
 
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
         super(type, level);
@@ -70,31 +76,70 @@ public abstract class AbstractHorse extends Animal implements HasCustomInventory
         return 0;
     }
 
-    /** The host opens its horse screen here; the stand-in has no screen for plain horses. */
+    /** Opens the tamed horse's menu (its chest slots over the player's inventory) for a player not kept off by another rider. */
     @Override
     public void openCustomInventoryScreen(Player player) {
+        if (level().isClientSide() || !isTamed() || (isVehicle() && !hasPassenger(player))) return;
+        player.openMenu(new net.minecraft.world.SimpleMenuProvider((id, playerInventory, p) ->
+                new net.minecraft.world.inventory.HorseInventoryMenu(id, playerInventory, inventory, this, getInventoryColumns()), getDisplayName()));
+    }
+
+    /** Horse food, as the host's #horse_food tag lists it. */
+    @Override
+    public boolean isFood(ItemStack stack) {
+        return stack.is(net.minecraft.tags.ItemTags.HORSE_FOOD);
     }
 
     /**
-     * Sneak-use opens a tamed horse's inventory; otherwise a player mounts an adult horse, and a
-     * horse that carries a player is tamed.
+     * Sneak-use opens a tamed adult's inventory and food is eaten; otherwise a player mounts an
+     * adult horse. An untamed one keeps him, tamed, only when a roll falls under its temper; else it
+     * throws him and grows calmer, so each mount brings taming closer.
      */
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
-        if (isTamed() && player.isSecondaryUseActive()) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (isTamed() && !isBaby() && player.isSecondaryUseActive()) {
             openCustomInventoryScreen(player);
             return InteractionResult.SUCCESS;
         }
-        InteractionResult fed = super.mobInteract(player, hand);
-        if (fed.consumesAction()) return fed;
-        if (!isBaby() && !isVehicle()) {
-            if (!level().isClientSide()) {
-                player.startRiding(this);
-                setTamed(true);
-            }
+        if (isFood(stack)) {
+            if (!level().isClientSide() && eat(stack)) stack.consume(1, player);
             return InteractionResult.SUCCESS;
         }
-        return fed;
+        if (isBaby() || isVehicle()) return InteractionResult.PASS;
+        if (!level().isClientSide() && player.startRiding(this) && !isTamed()) {
+            if (random.nextInt(MAX_TEMPER) < temper) {
+                setTamed(true);
+                owner = EntityReference.of(player);
+            } else {
+                ejectPassengers();
+                temper = Math.min(MAX_TEMPER, temper + 5);
+            }
+        }
+        return InteractionResult.SUCCESS;
+    }
+
+    /** Food heals a hurt horse and calms an untamed one; golden food puts a tamed adult in love. False when it did none of these. */
+    private boolean eat(ItemStack stack) {
+        boolean golden = stack.is(net.minecraft.world.item.Items.GOLDEN_CARROT) || stack.is(net.minecraft.world.item.Items.GOLDEN_APPLE)
+                || stack.is(net.minecraft.world.item.Items.ENCHANTED_GOLDEN_APPLE);
+        boolean ate = getHealth() < getMaxHealth();
+        heal(golden ? 4.0F : 2.0F);
+        if (!isTamed() && temper < MAX_TEMPER) {
+            temper = Math.min(MAX_TEMPER, temper + (golden ? 5 : 3));
+            ate = true;
+        }
+        if (golden && isTamed() && !isBaby() && canFallInLove()) {
+            setInLoveTime(LOVE_TICKS);
+            ate = true;
+        }
+        return ate;
+    }
+
+    /** The player who tamed it. */
+    @Override
+    public EntityReference<LivingEntity> getOwnerReference() {
+        return owner;
     }
 
     /** A saddled horse is steered by its first passenger when that is a player. */
@@ -132,11 +177,15 @@ public abstract class AbstractHorse extends Animal implements HasCustomInventory
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putBoolean("Tame", tamed);
+        output.putInt("Temper", temper);
+        if (owner != null) output.putString("Owner", owner.getUUID().toString());
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         tamed = input.getBooleanOr("Tame", false);
+        temper = input.getIntOr("Temper", 0);
+        owner = input.getString("Owner").map(s -> EntityReference.<LivingEntity>of(java.util.UUID.fromString(s))).orElse(null);
     }
 }
