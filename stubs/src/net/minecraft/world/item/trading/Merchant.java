@@ -11,9 +11,15 @@ public interface Merchant {
     void overrideXp(int xp);
     boolean showProgressBar();
     net.minecraft.sounds.SoundEvent getNotifyTradeSound();
-    /** Opens the trade screen for the player; menus are not sent anywhere by the stand-in, the trader only notes its customer. */
+    /** Opens a merchant menu on this trader's offers for the player, its customer, and sends them the offers. */
     default void openTradingScreen(net.minecraft.world.entity.player.Player player, net.minecraft.network.chat.Component name, int level) {
         setTradingPlayer(player);
+        java.util.OptionalInt id = player.openMenu(new net.minecraft.world.SimpleMenuProvider(
+                (containerId, inventory, p) -> new net.minecraft.world.inventory.MerchantMenu(containerId, inventory, this), name));
+        MerchantOffers offers = getOffers();
+        if (id.isPresent() && !offers.isEmpty()) {
+            player.sendMerchantOffers(id.getAsInt(), offers, level, getVillagerXp(), showProgressBar(), canRestock());
+        }
     }
     void notifyTradeUpdated(net.minecraft.world.item.ItemStack stack);
     boolean isClientSide();

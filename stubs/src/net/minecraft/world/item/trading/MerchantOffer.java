@@ -60,6 +60,20 @@ public class MerchantOffer {
         return stack;
     }
 
+    /** Whether the two payment stacks cover the costs (a missing second cost wants an empty second stack). */
+    public boolean satisfiedBy(ItemStack paymentA, ItemStack paymentB) {
+        return baseCostA.test(paymentA) && paymentA.getCount() >= getCostA().getCount()
+                && costB.map(c -> c.test(paymentB) && paymentB.getCount() >= c.count()).orElse(paymentB.isEmpty());
+    }
+
+    /** Takes the costs out of the payment stacks; false, taking nothing, when they do not cover them. */
+    public boolean take(ItemStack paymentA, ItemStack paymentB) {
+        if (!satisfiedBy(paymentA, paymentB)) return false;
+        paymentA.shrink(getCostA().getCount());
+        costB.ifPresent(c -> paymentB.shrink(c.count()));
+        return true;
+    }
+
     public ItemStack getResult() {
         return result;
     }

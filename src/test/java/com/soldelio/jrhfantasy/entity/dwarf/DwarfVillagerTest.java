@@ -1,6 +1,7 @@
 package com.soldelio.jrhfantasy.entity.dwarf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,12 +18,17 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Dwarven townsfolk: each shop's roster brings a trader of its trade; the recruiter sells dwarf eggs. */
@@ -60,5 +66,26 @@ class DwarfVillagerTest {
             assertTrue(offer.getBaseCostA().is(Items.EMERALD_BLOCK));
             assertEquals(offer.getResult().is(ModItems.WARRIOR_DWARF_SPAWN_EGG) ? 24 : 16, offer.getBaseCostA().getCount());
         }
+    }
+
+    @Test
+    void aRecruiterTradeGoesThroughTheMerchantMenu() {
+        ServerLevel level = HostFixture.overworld();
+        RecruiterDwarfEntity recruiter = ModEntities.RECRUITER_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        recruiter.snapTo(9137, 70, -9161, 0F, 0F);
+        level.addFreshEntity(recruiter);
+        ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "EggBuyer");
+        buyer.snapTo(9138, 70, -9161);
+        buyer.getInventory().setItem(0, new ItemStack(Items.EMERALD_BLOCK, 64));
+        recruiter.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        MerchantMenu menu = assertInstanceOf(MerchantMenu.class, buyer.containerMenu);
+
+        menu.quickMoveStack(buyer, 3 + 27);   // the emerald blocks from the hotbar into the payment
+        assertTrue(menu.getSlot(2).getItem().is(ModItems.WARRIOR_DWARF_SPAWN_EGG));
+        menu.quickMoveStack(buyer, 2);        // the warrior egg taken
+        assertEquals(64 - 24, menu.getSlot(0).getItem().getCount());
+        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> buyer.getInventory().getItem(i).is(ModItems.WARRIOR_DWARF_SPAWN_EGG)));
+        assertEquals(1, recruiter.getOffers().get(0).getUses(), "the recruiter heard of the trade");
+        recruiter.discard();
     }
 }
