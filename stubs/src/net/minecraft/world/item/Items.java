@@ -154,7 +154,7 @@ public class Items {
     public static final Item PACKED_ICE = register("packed_ice", p -> new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, p), new Item.Properties());
     public static final Item QUARTZ = register("quartz");
     public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().durability(432));
-    public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item SNOWBALL = register("snowball", SnowballItem::new, new Item.Properties().stacksTo(16));
 
 
     // Named by the mod's loot tables.
@@ -163,6 +163,9 @@ public class Items {
     public static final Item COAL = register("coal");
     public static final Item DIAMOND = register("diamond");
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple");
+    // A horse's breeding food, with the enchanted apple.
+    public static final Item GOLDEN_APPLE = register("golden_apple");
+    public static final Item GOLDEN_CARROT = register("golden_carrot");
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", Item::new, new Item.Properties().stacksTo(1));
     public static final Item IRON_INGOT = register("iron_ingot");
