@@ -107,7 +107,10 @@ public class ServerPlayer extends Player {
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider,
                                           java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
         java.util.OptionalInt id = super.openMenu(provider);
-        if (id.isPresent()) connection.openScreen(id.getAsInt(), containerMenu.getType(), provider.getDisplayName(), extraDataWriter);
+        // The horse's and the merchant's menus have no type here: the host opens their screens by packets of their own.
+        boolean typed = !(containerMenu instanceof net.minecraft.world.inventory.HorseInventoryMenu
+                || containerMenu instanceof net.minecraft.world.inventory.MerchantMenu);
+        if (id.isPresent() && typed) connection.openScreen(id.getAsInt(), containerMenu.getType(), provider.getDisplayName(), extraDataWriter);
         return id;
     }
 }
