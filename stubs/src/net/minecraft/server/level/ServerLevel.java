@@ -109,6 +109,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         tickTime();
         updateSkyBrightness();
         runBlockTicks();
+        tickRandomBlocks();
         for (Entity e : new ArrayList<>(entities)) {
             if (e.isRemoved()) {
                 removeEntity(e);
@@ -209,6 +210,24 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (ScheduledTick t : due) {
             BlockState state = getBlockState(t.pos());
             if (state.is(t.block())) state.tick(this, t.pos(), getRandom());
+        }
+    }
+    /** Random ticks per 16-cube section and tick, the host's default rate. */
+    private static final int RANDOM_TICKS_PER_SECTION = 3;
+
+    /**
+     * Each section picks three random spots; a randomly ticking block on a spot gets its random tick.
+     * Only sections holding such blocks are visited: a pick elsewhere would find nothing to tick.
+     */
+    private void tickRandomBlocks() {
+        for (long section : new ArrayList<>(randomTicking.keySet())) {
+            BlockPos origin = BlockPos.of(section);
+            for (int i = 0; i < RANDOM_TICKS_PER_SECTION; i++) {
+                BlockPos pos = new BlockPos((origin.getX() << 4) + random.nextInt(16), (origin.getY() << 4) + random.nextInt(16),
+                        (origin.getZ() << 4) + random.nextInt(16));
+                BlockState state = getBlockState(pos);
+                if (state.isRandomlyTicking()) state.randomTick(this, pos, random);
+            }
         }
     }
     /** The recipes of the loaded data. */

@@ -298,6 +298,45 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         yRotO = getYRot();
         xRotO = getXRot();
         tickCount++;
+        if (level() instanceof ServerLevel server) {
+            // The blocks the box overlaps hear of the entity inside them, then the portal process runs.
+            AABB box = getBoundingBox().deflate(1.0E-5);
+            for (BlockPos p : BlockPos.betweenClosed(net.minecraft.util.Mth.floor(box.minX), net.minecraft.util.Mth.floor(box.minY),
+                    net.minecraft.util.Mth.floor(box.minZ), net.minecraft.util.Mth.floor(box.maxX), net.minecraft.util.Mth.floor(box.maxY),
+                    net.minecraft.util.Mth.floor(box.maxZ))) {
+                BlockState state = server.getBlockState(p);
+                if (!state.isAir()) state.entityInside(server, p, this, new InsideBlockEffectApplier(), true);
+            }
+            handlePortal(server);
+        }
+    }
+
+    /**
+     * The host's portal process: once the entity has stood in a portal for the portal's transition
+     * time, it travels to where the portal leads (nowhere when that is null); stepping out resets it.
+     */
+    private void handlePortal(ServerLevel level) {
+        if (insidePortal == null) return;
+        if (!insidePortalThisTick) {
+            insidePortal = null;
+            portalTime = 0;
+            return;
+        }
+        insidePortalThisTick = false;
+        if (portalTime++ < insidePortal.getPortalTransitionTime(level, this)) return;
+        net.minecraft.world.level.portal.TeleportTransition to = insidePortal.getPortalDestination(level, this, portalEntrancePos);
+        insidePortal = null;
+        portalTime = 0;
+        if (to != null) teleport(to);
+    }
+
+    /** Moves the entity to the transition's level, position, motion and facing, then runs what follows its arrival. */
+    public Entity teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
+        Vec3 at = transition.position();
+        teleportTo(transition.newLevel(), at.x, at.y, at.z, java.util.Set.of(), transition.yRot(), transition.xRot(), false);
+        setDeltaMovement(transition.deltaMovement());
+        transition.postTeleportTransition().onTransition(this);
+        return this;
     }
 
     @Override
@@ -685,10 +724,11 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     public boolean verticalCollision;
     /** Set when the entity's motion must be sent to clients. */
     public boolean needsSync;
-    /** The portal the entity stands in, where it entered, and for how many ticks. */
+    /** The portal the entity stands in, where it entered, for how many ticks, and whether it stood in it this tick. */
     private net.minecraft.world.level.block.Portal insidePortal;
     private BlockPos portalEntrancePos;
     private int portalTime;
+    private boolean insidePortalThisTick;
     public int getBlockX() {
         return net.minecraft.util.Mth.floor(getX());
     }
@@ -734,12 +774,12 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     public boolean canUsePortal(boolean allowPassengers) {
         return (allowPassengers || !isPassenger()) && isAlive();
     }
-    /** The entity stands in a portal this tick: the portal and its entrance are kept, and the ticks inside counted. */
+    /** The entity stands in a portal this tick: the portal and its entrance are kept for the portal process (tick). */
     public void setAsInsidePortal(net.minecraft.world.level.block.Portal portal, BlockPos pos) {
-        if (portal != insidePortal || !pos.equals(portalEntrancePos)) portalTime = 0;
+        if (portal != insidePortal) portalTime = 0;
         insidePortal = portal;
         portalEntrancePos = pos.immutable();
-        portalTime++;
+        insidePortalThisTick = true;
     }
 
     public boolean isAttackable() {

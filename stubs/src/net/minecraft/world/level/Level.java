@@ -128,6 +128,13 @@ public abstract class Level implements LevelAccessor {
         } else {
             blocks.put(key, state);
         }
+        // The index of randomly ticking blocks follows the stored state.
+        long section = BlockPos.asLong(key.getX() >> 4, key.getY() >> 4, key.getZ() >> 4);
+        if (state.isRandomlyTicking()) {
+            randomTicking.computeIfAbsent(section, k -> new java.util.HashSet<>()).add(key);
+        } else if (randomTicking.containsKey(section) && randomTicking.get(section).remove(key) && randomTicking.get(section).isEmpty()) {
+            randomTicking.remove(section);
+        }
         // The old block hears of its removal, then the new one of its placement (server side).
         if (!isClientSide && old.getBlock() != state.getBlock() && this instanceof net.minecraft.server.level.ServerLevel server) {
             old.affectNeighborsAfterRemoval(server, key, false);
@@ -146,8 +153,28 @@ public abstract class Level implements LevelAccessor {
         if (!isClientSide && old != state) {
             state.onPlace(this, key, old, false);
         }
+        // Unless the shape is known (flag 16), each neighbour updates its shape to the block that is
+        // now here, and what it answers is set in turn, at most 512 updates deep.
+        if (old != state && getBlockState(key) == state && (flags & net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE) == 0 && shapeUpdateDepth < 512) {
+            shapeUpdateDepth++;
+            try {
+                for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+                    BlockPos n = key.relative(d);
+                    BlockState neighbour = getBlockState(n);
+                    BlockState updated = neighbour.updateShape(this, this, n, d.getOpposite(), key, state, random);
+                    if (updated != neighbour) setBlock(n, updated, flags);
+                }
+            } finally {
+                shapeUpdateDepth--;
+            }
+        }
         return true;
     }
+
+    private int shapeUpdateDepth;
+
+    /** The positions of randomly ticking blocks, by their section (its x, y, z packed as BlockPos.asLong). */
+    protected final Map<Long, java.util.Set<BlockPos>> randomTicking = new HashMap<>();
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);

@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
-public interface LevelAccessor extends LevelReader {
+public interface LevelAccessor extends LevelReader, ScheduledTickAccess {
     /** flags as the host's: 1 notify neighbours, 2 send to clients, ... (the stand-in stores either way). */
     boolean setBlock(BlockPos pos, BlockState state, int flags);
 

@@ -1,5 +1,5 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level;
 
-public class ScheduledTickAccess {
+public interface ScheduledTickAccess {
 }

@@ -47,7 +47,7 @@ public class Blocks {
     public static final Block BROWN_MUSHROOM_BLOCK = register("brown_mushroom_block", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.DIRT).strength(0.2F).sound(SoundType.WOOD));
     public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.COLOR_RED).strength(0.2F).sound(SoundType.WOOD));
     public static final Block MUSHROOM_STEM = register("mushroom_stem", HugeMushroomBlock::new, p().mapColor(net.minecraft.world.level.material.MapColor.WOOL).strength(0.2F).sound(SoundType.WOOD));
-    public static final Block NETHER_PORTAL = register("nether_portal", p().noCollision().strength(-1.0F).sound(SoundType.GLASS).lightLevel(s -> 11).noLootTable());
+    public static final Block NETHER_PORTAL = register("nether_portal", NetherPortalBlock::new, p().noCollision().strength(-1.0F).sound(SoundType.GLASS).lightLevel(s -> 11).noLootTable());
     public static final Block LADDER = register("ladder", LadderBlock::new, p().strength(0.4F).sound(SoundType.LADDER).noOcclusion());
     public static final Block ANVIL = register("anvil", AnvilBlock::new, p().requiresCorrectToolForDrops().strength(1.5F, 6.0F));
     public static final Block BARREL = register("barrel", BarrelBlock::new, p().strength(2.5F).sound(SoundType.WOOD));

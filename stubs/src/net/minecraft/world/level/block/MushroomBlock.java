@@ -12,6 +12,17 @@ public class MushroomBlock extends VegetationBlock implements BonemealableBlock 
     protected boolean mayPlaceOn(net.minecraft.world.level.block.state.BlockState ground, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
         return ground.isFaceSturdy(level, pos, net.minecraft.core.Direction.UP);
     }
+    /** One random tick in 25 it spreads to an empty spot beside it where it can stand, unless five of its kind grow within 4 blocks. */
+    @Override
+    protected void randomTick(net.minecraft.world.level.block.state.BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        if (random.nextInt(25) != 0) return;
+        int near = 0;
+        for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.betweenClosed(pos.offset(-4, -1, -4), pos.offset(4, 1, 4))) {
+            if (level.getBlockState(p).is(this) && ++near >= 5) return;
+        }
+        net.minecraft.core.BlockPos to = pos.offset(random.nextInt(3) - 1, random.nextInt(3) - 1, random.nextInt(3) - 1);
+        if (level.isEmptyBlock(to) && state.canSurvive(level, to)) level.setBlock(to, state, UPDATE_CLIENTS);
+    }
     @Override
     public boolean isValidBonemealTarget(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
         return true;

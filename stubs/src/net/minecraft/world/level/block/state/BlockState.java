@@ -83,6 +83,20 @@ public class BlockState extends StateHolder<net.minecraft.world.level.block.Bloc
     public void randomTick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
         owner.randomTick(this, level, pos, random);
     }
+    /** Whether the block takes random ticks in this state. */
+    public boolean isRandomlyTicking() {
+        return owner.isRandomlyTicking(this);
+    }
+    /** The state this block takes after its neighbour on the given side changed to neighborState. */
+    public BlockState updateShape(net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks, net.minecraft.core.BlockPos pos,
+                                  net.minecraft.core.Direction direction, net.minecraft.core.BlockPos neighborPos, BlockState neighborState, net.minecraft.util.RandomSource random) {
+        return owner.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
+    }
+    /** An entity stands inside this block. */
+    public void entityInside(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.Entity entity,
+                             net.minecraft.world.entity.InsideBlockEffectApplier effects, boolean isPrecise) {
+        owner.entityInside(this, level, pos, entity, effects, isPrecise);
+    }
     /** The redstone power the block gives toward the given side. */
     public int getSignal(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) {
         return owner.getSignal(this, level, pos, direction);
