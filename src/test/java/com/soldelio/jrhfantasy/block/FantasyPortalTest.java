@@ -99,6 +99,36 @@ class FantasyPortalTest {
     }
 
     @Test
+    void aPlayerStandingInTheLitPortalArrivesInTheFantasyLevelAndComesBack() {
+        ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+        frame(true);
+        ServerPlayer lighter = HostFixture.player();
+        lighter.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE));
+        click(lighter, new BlockPos(X0, 100, PLANE));
+        assertEquals(6, portalBlocks());
+        // Natural ground on the far side, where the return portal is built.
+        for (BlockPos p : BlockPos.betweenClosed(X0 - 3, 79, PLANE - 3, X0 + 5, 79, PLANE + 3)) {
+            fantasy.setBlock(p, Blocks.STONE.defaultBlockState(), 3);
+        }
+        ServerPlayer traveller = new ServerPlayer(HostFixture.server(), level(), "Traveller");
+        traveller.setPos(X0 + 0.5, 101, PLANE + 0.5);
+        level().addFreshEntity(traveller);
+
+        for (int i = 0; i < 5 && traveller.level() != fantasy; i++) HostFixture.server().tickServer();
+        assertSame(fantasy, traveller.level(), "the portal took the player nowhere");
+        GlobalPos back = FantasyPortalLinks.get(HostFixture.server()).partner(GlobalPos.of(Level.OVERWORLD, new BlockPos(X0, 101, PLANE)));
+        assertEquals(JrhFantasy.FANTASY_LEVEL, back.dimension());
+        assertTrue(fantasy.getBlockState(back.pos()).is(ModBlocks.FANTASY_PORTAL), "no return portal was built");
+
+        // Into the return portal: back in front of the portal the player came through.
+        traveller.teleportTo(back.pos().getX() + 0.5, back.pos().getY(), back.pos().getZ() + 0.5);
+        for (int i = 0; i < 5 && traveller.level() != level(); i++) HostFixture.server().tickServer();
+        assertSame(level(), traveller.level(), "the return portal took the player nowhere");
+        assertEquals(new BlockPos(X0, 101, PLANE - 1), traveller.blockPosition());
+        level().removeEntity(traveller);
+    }
+
+    @Test
     void aFrameWithAGapRefusesTheEyeAndKeepsIt() {
         ServerPlayer player = HostFixture.player();
         frame(false);

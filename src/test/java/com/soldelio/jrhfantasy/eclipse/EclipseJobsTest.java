@@ -225,6 +225,17 @@ class EclipseJobsTest {
     }
 
     @Test
+    void greenFlameGoesOutWhenItsFloorIsBroken() {
+        ServerLevel overworld = HostFixture.overworld();
+        BlockPos flame = new BlockPos(30140, 100, 30000);
+        overworld.setBlock(flame.below(), Blocks.STONE.defaultBlockState(), 3);
+        overworld.setBlock(flame, ModBlocks.GREEN_FLAME.defaultBlockState(), 3);
+        assertTrue(overworld.getBlockState(flame).is(ModBlocks.GREEN_FLAME));
+        overworld.destroyBlock(flame.below(), false);
+        assertTrue(overworld.getBlockState(flame).isAir(), "the flame outlived its floor");
+    }
+
+    @Test
     void almanacRewritesItsPagesFromTheLiveClockAndIsSoldOnce() {
         ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
         ServerPlayer reader = new ServerPlayer(server, fantasy, "Reader");

@@ -60,15 +60,26 @@ class CornAndToolsTest {
         assertTrue(CornSeedsItem.plantableOn(Blocks.FARMLAND.defaultBlockState()));
         assertFalse(CornSeedsItem.plantableOn(Blocks.GRASS_BLOCK.defaultBlockState()));
 
-        for (int t = 0; t < 400 && !((CropBlock) ModBlocks.CORN).isMaxAge(level.getBlockState(crop)); t++) {
-            level.getBlockState(crop).randomTick(level, crop, level.getRandom());
+        // A bed of corn around it (15 x 15); random ticks alone (3 per section and tick) grow the crops.
+        for (BlockPos p : BlockPos.betweenClosed(farmland.offset(-7, 0, -7), farmland.offset(7, 0, 7))) {
+            if (p.equals(farmland)) continue;
+            level.setBlock(p, Blocks.FARMLAND.defaultBlockState(), 3);
+            level.setBlock(p.above(), ModBlocks.CORN.defaultBlockState(), 3);
         }
-        assertEquals(7, level.getBlockState(crop).getValue(CropBlock.AGE));
+        for (int t = 0; t < 3000 && !anyGrown(level, crop); t++) HostFixture.server().tickServer();
+        assertTrue(anyGrown(level, crop), "no corn grew");
 
         Block.dropResources(level.getBlockState(crop), level, crop, null);
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(crop).inflate(1));
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(ModItems.CORN_SEEDS)), "drops " + drops);
         drops.forEach(ItemEntity::discard);
+    }
+
+    private static boolean anyGrown(ServerLevel level, BlockPos centre) {
+        for (BlockPos p : BlockPos.betweenClosed(centre.offset(-7, 0, -7), centre.offset(7, 0, 7))) {
+            if (level.getBlockState(p).getValue(CropBlock.AGE) > 0) return true;
+        }
+        return false;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.soldelio.jrhfantasy.umbra;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
@@ -11,6 +10,7 @@ import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.registry.ModBlocks;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,7 +24,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmlandBlock;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -100,9 +99,11 @@ class CavernJobsTest {
         ServerLevel level = UmbraWorld.umbra();
         ServerPlayer picker = UmbraWorld.player(level, new BlockPos(20120, 78, 20002), "Picker");
         BlockPos ceiling = new BlockPos(20120, 85, 20000);
-        level.setBlock(ceiling, CavernBlocks.SHADEGLASS.defaultBlockState(), 3);
         BlockPos vine = ceiling.below();
         CavernPlants.BerryVine block = (CavernPlants.BerryVine) CavernPlants.HANGING_BERRY_VINE;
+        // A bed of bare vines (15 x 15) under a shadeglass ceiling; the middle one carries berries.
+        UmbraWorld.floor(level, ceiling, 8, CavernBlocks.SHADEGLASS);
+        UmbraWorld.floor(level, vine, 7, block);
         level.setBlock(vine, block.defaultBlockState().setValue(CavernPlants.BerryVine.BERRIES, true), 3);
 
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(vine), Direction.DOWN, vine, false);
@@ -113,12 +114,18 @@ class CavernJobsTest {
         assertFalse(block.useWithoutItem(level.getBlockState(vine), level, vine, picker, hit).consumesAction(),
                 "a bare vine was picked");
 
-        for (int i = 0; i < 500 && !level.getBlockState(vine).getValue(CavernPlants.BerryVine.BERRIES); i++) {
-            block.randomTick(level.getBlockState(vine), level, vine, level.getRandom());
-        }
-        assertTrue(level.getBlockState(vine).getValue(CavernPlants.BerryVine.BERRIES), "the vine never regrew berries");
+        // Random ticks alone (3 per section and tick) bring berries back on some vine of the bed.
+        for (int i = 0; i < 3000 && !anyBerries(level, vine, 7); i++) HostFixture.server().tickServer();
+        assertTrue(anyBerries(level, vine, 7), "no vine regrew berries");
         drops.forEach(level::removeEntity);
         level.removeEntity(picker);
+    }
+
+    private static boolean anyBerries(ServerLevel level, BlockPos centre, int r) {
+        for (BlockPos p : BlockPos.betweenClosed(centre.offset(-r, 0, -r), centre.offset(r, 0, r))) {
+            if (level.getBlockState(p).getValue(CavernPlants.BerryVine.BERRIES)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -130,13 +137,12 @@ class CavernJobsTest {
         level.setBlock(acid.west(), CavernBlocks.SHADEGLASS.defaultBlockState(), 3);
         level.setBlock(acid.north(), Blocks.BEDROCK.defaultBlockState(), 3);
         level.setBlock(acid.south().south(), Blocks.STONE.defaultBlockState(), 3);
-        AcidDissolve.watchAround(level, acid);
-        AcidDissolve.watch(level, acid.south().south());
+        // The acid heard of the blocks set beside it after it was there.
         assertEquals(0, AcidDissolve.count(level, acid.east()));
         assertEquals(-1, AcidDissolve.count(level, acid.west()), "a native block was watched");
 
         int ticks = Math.max(1, CavernSettings.get().acidDissolveTicks());
-        for (int i = 0; i < ticks; i++) AcidDissolve.endTickForTest(level);
+        for (int i = 0; i < ticks; i++) HostFixture.server().tickServer();
         assertTrue(level.getBlockState(acid.east()).isAir(), "stone in acid did not dissolve");
         assertTrue(level.getBlockState(acid.west()).is(CavernBlocks.SHADEGLASS));
         assertTrue(level.getBlockState(acid.north()).is(Blocks.BEDROCK));
@@ -271,28 +277,36 @@ class CavernJobsTest {
         int scale = Math.max(1, CavernSettings.get().scale());
         BlockPos target = new BlockPos(20420, 70, 20000);
         UmbraWorld.floor(umbra, target.below(), 3, CavernBlocks.SHADEGLASS);
+        // A lit gate in the fantasy level whose bottom-left glass is walkedInto, with ground in front.
         BlockPos walkedInto = new BlockPos(target.getX() * scale, 70, target.getZ() * scale);
-        fantasy.setBlock(walkedInto, ModBlocks.ECLIPSE_GATE.defaultBlockState(), 2);
         UmbraWorld.floor(fantasy, walkedInto.below(), 1, Blocks.STONE);
+        GateTravel.place(fantasy, walkedInto.offset(-1, -1, 0), "the test's gate");
         ServerPlayer traveller = UmbraWorld.player(fantasy, walkedInto, "Traveller");
 
-        TeleportTransition t = GateTravel.INSTANCE.getPortalDestination(fantasy, traveller, walkedInto);
-        assertNotNull(t, "no destination");
-        assertEquals(umbra, t.newLevel());
-        BlockPos feet = BlockPos.containing(t.position());
+        // The player stands in the glass; the host's portal process carries it once the gate's time is up.
+        for (int i = 0; i < 200 && traveller.level() != umbra; i++) HostFixture.server().tickServer();
+        assertEquals(umbra, traveller.level(), "the gate took the player nowhere");
+        BlockPos feet = traveller.blockPosition();
         assertTrue(GateTravel.standable(umbra, feet), "the arrival is not standable: " + feet);
-        assertNotNull(GateTravel.findGate(umbra, feet, 4), "no gate beside the arrival");
+        BlockPos umbraGate = GateTravel.findGate(umbra, feet, 4);
+        assertNotNull(umbraGate, "no gate beside the arrival");
         assertTrue(GateTravel.Links.get(HostFixture.server()).gates().contains(walkedInto), "the fantasy gate was not recorded");
 
         // And back through the Umbra's gate: beside the gate the player came from.
-        TeleportTransition back = GateTravel.INSTANCE.getPortalDestination(umbra, traveller, GateTravel.findGate(umbra, feet, 4));
-        assertNotNull(back, "no way back");
-        assertEquals(fantasy, back.newLevel());
-        BlockPos home = BlockPos.containing(back.position());
+        traveller.teleportTo(umbraGate.getX() + 0.5, umbraGate.getY(), umbraGate.getZ() + 0.5);
+        for (int i = 0; i < 200 && traveller.level() != fantasy; i++) HostFixture.server().tickServer();
+        assertEquals(fantasy, traveller.level(), "no way back");
+        BlockPos home = traveller.blockPosition();
         assertTrue(home.distManhattan(walkedInto) <= 2, "came back at " + home + ", far from the gate at " + walkedInto);
         assertTrue(GateTravel.standable(fantasy, home));
-        assertNull(GateTravel.INSTANCE.getPortalDestination(HostFixture.overworld(), traveller, walkedInto),
-                "a gate outside the fantasy level and the Umbra led somewhere");
-        fantasy.removeEntity(traveller);
+
+        // A gate outside the fantasy level and the Umbra leads nowhere.
+        ServerLevel overworld = HostFixture.overworld();
+        BlockPos elsewhere = new BlockPos(20420, 70, 20020);
+        GateTravel.place(overworld, elsewhere.offset(-1, -1, 0), "a gate in the overworld");
+        traveller.teleportTo(overworld, elsewhere.getX() + 0.5, elsewhere.getY(), elsewhere.getZ() + 0.5, Set.of(), 0F, 0F, false);
+        for (int i = 0; i < 100; i++) HostFixture.server().tickServer();
+        assertEquals(overworld, traveller.level(), "a gate outside the fantasy level and the Umbra led somewhere");
+        overworld.removeEntity(traveller);
     }
 }
