@@ -66,6 +66,12 @@ public interface Registry<T> extends HolderGetter<T>, Iterable<T> {
         return listElements().findFirst();
     }
 
+    /** Entries written as their ids; an id the registry does not hold reads as an error. */
+    default com.mojang.serialization.Codec<T> byNameCodec() {
+        return Identifier.CODEC.comapFlatMap(id -> containsKey(id) ? com.mojang.serialization.DataResult.success(getValue(id))
+                : com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key().identifier() + ": " + id), this::getKey);
+    }
+
     @SuppressWarnings("unchecked")
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         registry.register(key, value);

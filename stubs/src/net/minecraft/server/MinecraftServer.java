@@ -60,6 +60,14 @@ public class MinecraftServer {
         return level;
     }
 
+    /** Adds a level of the given kind whose biomes come from its dimension's biome source. */
+    public ServerLevel addLevel(ResourceKey<Level> dimension, long seed, net.minecraft.world.level.dimension.DimensionType type,
+                                net.minecraft.world.level.biome.BiomeSource biomeSource) {
+        ServerLevel level = new ServerLevel(this, dimension, seed, type, biomeSource);
+        levels.put(dimension, level);
+        return level;
+    }
+
     /** The world folder, "world" in the game directory. */
     private final java.nio.file.Path worldPath = net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("world");
     private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();

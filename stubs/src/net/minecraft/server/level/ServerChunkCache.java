@@ -3,12 +3,14 @@ package net.minecraft.server.level;
 import com.mojang.datafixers.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
 import net.minecraft.world.level.block.Blocks;
@@ -23,8 +25,9 @@ import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 /**
  * A server level's chunks and its generator. The generator is a noise generator over the level's
- * height and sea level; its biome source spreads the biomes of the level's registries over climate
- * space (each biome at a point drawn from its id), and it places every structure set registered.
+ * height and sea level with the biome source of the level's dimension (one plains biome when the
+ * dimension names none); it places the registered structure sets that hold a structure of one of
+ * those biomes.
  */
 public class ServerChunkCache {
     private final ServerLevel level;
@@ -34,26 +37,23 @@ public class ServerChunkCache {
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
-        List<Pair<Climate.ParameterPoint, Holder<Biome>>> points = new ArrayList<>();
-        level.registryAccess().lookup(Registries.BIOME).ifPresent(biomes -> biomes.listElements().forEach(h -> {
-            java.util.Random r = new java.util.Random(h.key().identifier().toString().hashCode());
-            points.add(Pair.of(new Climate.ParameterPoint(r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1,
-                    r.nextFloat() * 2 - 1, r.nextFloat() * 2 - 1, 0, r.nextFloat() * 2 - 1), h));
-        }));
-        if (points.isEmpty()) {
-            // No biomes in the level's data: the whole level is one featureless plains biome.
+        BiomeSource biomes = level.biomeSource;
+        if (biomes == null) {
+            // No biome source in the level's dimension: the whole level is one featureless plains biome.
             Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
                     Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(List.of())));
-            points.add(Pair.of(new Climate.ParameterPoint(0, 0, 0, 0, 0, 0), plains));
+            biomes = new MultiNoiseBiomeSource(new Climate.ParameterList<>(List.of(Pair.of(new Climate.ParameterPoint(0, 0, 0, 0, 0, 0), plains))));
         }
         NoiseGeneratorSettings settings = new NoiseGeneratorSettings(
                 new NoiseSettings(level.getMinY(), level.getHeight()), Blocks.STONE.defaultBlockState(),
                 Blocks.WATER.defaultBlockState(), level.getSeaLevel());
-        this.generator = new NoiseBasedChunkGenerator(
-                new MultiNoiseBiomeSource(new Climate.ParameterList<>(points)), Holder.direct(settings));
+        this.generator = new NoiseBasedChunkGenerator(biomes, Holder.direct(settings));
         this.randomState = new RandomState(level.getSeed());
+        Set<Holder<Biome>> possible = biomes.possibleBiomes();
         List<Holder<StructureSet>> sets = new ArrayList<>();
-        level.registryAccess().lookup(Registries.STRUCTURE_SET).ifPresent(r -> r.listElements().forEach(sets::add));
+        level.registryAccess().lookup(Registries.STRUCTURE_SET).ifPresent(r -> r.listElements()
+                .filter(set -> set.value().structures().stream().anyMatch(e -> e.structure().value().biomes().stream().anyMatch(possible::contains)))
+                .forEach(sets::add));
         this.generatorState = new ChunkGeneratorStructureState(level.getSeed(), sets);
     }
 

@@ -37,6 +37,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
         setDimensionType(type);
     }
 
+    /** A level of the given kind whose biomes come from its dimension's biome source. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, net.minecraft.world.level.dimension.DimensionType type,
+                       net.minecraft.world.level.biome.BiomeSource biomeSource) {
+        this(server, dimension, seed, type);
+        this.biomeSource = biomeSource;
+    }
+
+    /** The biome source its dimension names; null when it names none (the level is all plains then). */
+    net.minecraft.world.level.biome.BiomeSource biomeSource;
+
     protected ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, RegistryAccess registries) {
         super(dimension, false, registries);
         this.server = server;

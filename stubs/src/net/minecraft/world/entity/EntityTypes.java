@@ -56,4 +56,20 @@ public final class EntityTypes {
                 net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes().build());
     }
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", EntityType.Builder.<net.minecraft.world.entity.player.Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
+
+    @SuppressWarnings("unchecked")
+    private static void registerPlain(String name, MobCategory category, float width, float height, boolean inWater) {
+        register(name, EntityType.Builder.<Mob>of((type, level) -> inWater ? new net.minecraft.world.entity.animal.fish.WaterAnimal(type, level) { }
+                : new net.minecraft.world.entity.animal.Animal(type, level) { }, category).sized(width, height));
+    }
+
+    static {
+        // The vanilla creatures the mod's biomes list among their spawners, as plain animals of the land and the water.
+        registerPlain("cow", MobCategory.CREATURE, 0.9F, 1.4F, false);
+        registerPlain("cod", MobCategory.WATER_AMBIENT, 0.5F, 0.3F, true);
+        registerPlain("squid", MobCategory.WATER_CREATURE, 0.8F, 0.8F, true);
+        registerPlain("dolphin", MobCategory.WATER_CREATURE, 0.9F, 0.6F, true);
+        register("axolotl", EntityType.Builder.<net.minecraft.world.entity.animal.axolotl.Axolotl>of(
+                net.minecraft.world.entity.animal.axolotl.Axolotl::new, MobCategory.AXOLOTLS).sized(0.75F, 0.42F));
+    }
 }

@@ -24,4 +24,10 @@ public enum MobCategory {
     public String getName() {
         return name().toLowerCase(java.util.Locale.ROOT);
     }
+
+    /** Categories written by name (monster, water_creature...). */
+    public static final com.mojang.serialization.Codec<MobCategory> CODEC = com.mojang.serialization.Codec.STRING.comapFlatMap(
+            n -> java.util.Arrays.stream(values()).filter(c -> c.getName().equals(n)).findFirst()
+                    .map(com.mojang.serialization.DataResult::success).orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Unknown mob category " + n)),
+            MobCategory::getName);
 }

@@ -46,9 +46,22 @@ public class StructureManager {
         }
     }
 
+    /**
+     * Whether the structure starts in the chunk. A server level works the start out the first time it
+     * is asked, as its generator's structure step does (the structure's own point, in a biome the
+     * structure allows), and keeps it on the chunk, an empty start where there is none.
+     */
     public StructureCheckResult checkStructurePresence(ChunkPos pos, Structure structure, StructurePlacement placement,
                                                        boolean skipKnownStructures) {
-        StructureStart start = level.getChunk(pos.x(), pos.z()).getStartForStructure(structure);
+        ChunkAccess chunk = level.getChunk(pos.x(), pos.z());
+        StructureStart start = chunk.getStartForStructure(structure);
+        if (start == null && level instanceof net.minecraft.server.level.ServerLevel server) {
+            var generator = server.getChunkSource().getGenerator();
+            var random = server.getChunkSource().randomState();
+            start = structure.generate(new Structure.GenerationContext(server.registryAccess(), generator, generator.getBiomeSource(),
+                    random.sampler(), random, server.getStructureTemplateManager(), server.getSeed(), pos, server, structure.biomes()::contains));
+            chunk.setStartForStructure(structure, start);
+        }
         return start != null && start.isValid() ? StructureCheckResult.START_PRESENT : StructureCheckResult.START_NOT_PRESENT;
     }
 

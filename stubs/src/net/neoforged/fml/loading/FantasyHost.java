@@ -195,13 +195,15 @@ public final class FantasyHost {
         // 3. the server, its levels, the start events, one player, ticks
         List<Registry<?>> data = new ArrayList<>();
         for (ResourceKey<? extends Registry<?>> key : List.of(Registries.BIOME, Registries.FEATURE, Registries.PLACED_FEATURE, Registries.STRUCTURE,
-                Registries.STRUCTURE_SET, Registries.LOOT_TABLE, Registries.DAMAGE_TYPE, Registries.PAINTING_VARIANT,
+                Registries.STRUCTURE_SET, Registries.TEMPLATE_POOL, Registries.LOOT_TABLE, Registries.DAMAGE_TYPE, Registries.PAINTING_VARIANT,
                 Registries.BANNER_PATTERN, Registries.TRADE_SET)) {
             data.add(dataRegistry(key));
         }
         server = new MinecraftServer(data);
         DamageTypes.bootstrap(server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE));
+        WorldgenLoader.load(dataDirs(root), server.registryAccess());
         bindDataTags(root);
+        WorldgenLoader.applyBiomeModifiers(dataDirs(root), server.registryAccess());
         resolveDelayedComponents();
         loadLootTables(root, server.registryAccess().lookup(Registries.LOOT_TABLE).orElseThrow());
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD));
@@ -213,7 +215,8 @@ public final class FantasyHost {
         long seed = 1L;
         for (ResourceKey<Level> dim : dimensions) {
             DimensionType type = dimensionType(root, dim);
-            ServerLevel level = type != null ? server.addLevel(dim, seed, type) : server.addLevel(dim, seed);
+            ServerLevel level = type != null ? server.addLevel(dim, seed, type, WorldgenLoader.biomeSource(dataDirs(root), dim, server.registryAccess()))
+                    : server.addLevel(dim, seed);
             post(NeoForge.EVENT_BUS, new LevelEvent.Load(level), "LevelEvent.Load " + dim.identifier());
             try {
                 level.loadChunk(0, 0, true);

@@ -27,6 +27,10 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilde
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public abstract class Structure {
+    /** A structure as the data writes it: its type's id beside the fields that type's codec reads. */
+    public static final com.mojang.serialization.Codec<Structure> DIRECT_CODEC = net.minecraft.core.registries.BuiltInRegistries.STRUCTURE_TYPE
+            .byNameCodec().dispatch("type", Structure::type, t -> t.codec());
+
     protected final StructureSettings settings;
 
     protected Structure(StructureSettings settings) {
@@ -56,6 +60,13 @@ public abstract class Structure {
     }
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext ctx);
+
+    /** The structure's start in the context's chunk: its pieces where it finds a valid point, else an empty start. */
+    public StructureStart generate(GenerationContext ctx) {
+        return new StructureStart(this, ctx.chunkPos(), 0, findValidGenerationPoint(ctx)
+                .map(stub -> stub.getPiecesBuilder().build())
+                .orElseGet(() -> new net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer(java.util.List.of())));
+    }
 
     public abstract StructureType<?> type();
 

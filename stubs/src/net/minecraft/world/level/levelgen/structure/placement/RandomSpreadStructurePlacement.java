@@ -1,12 +1,21 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.world.level.levelgen.structure.placement;
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.Optional;
 import net.minecraft.core.Vec3i;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
 public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePlacement {
+    /** As the data writes it: spacing and separation in chunks, and the salt. */
+    public static final MapCodec<RandomSpreadStructurePlacement> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            Codec.INT.fieldOf("spacing").forGetter(RandomSpreadStructurePlacement::spacing),
+            Codec.INT.fieldOf("separation").forGetter(RandomSpreadStructurePlacement::separation),
+            Codec.INT.fieldOf("salt").forGetter(RandomSpreadStructurePlacement::salt)
+    ).apply(i, RandomSpreadStructurePlacement::new));
+
     private final int spacing;
     private final int separation;
 
@@ -36,6 +45,6 @@ public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePl
 
     @Override
     public MapCodec<? extends StructurePlacement> codec() {
-        return MapCodec.unit(this);
+        return CODEC;
     }
 }
