@@ -6,10 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import com.soldelio.jrhfantasy.BiomeSpots;
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.neoforge.compat.FabricLoader;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,6 +50,37 @@ class BoneyardSkullsTest {
             assertFalse(BoneyardSkulls.load(dir).enabled());
         } finally {
             BoneyardSkulls.setSettings(before);
+        }
+    }
+
+    @Test
+    void aSkullIsRolledAtNightForAPlayerInTheBoneyard() {
+        MinecraftServer server = HostFixture.server();
+        ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
+        BlockPos spot = BiomeSpots.find(fantasy, BoneyardSkulls.BONEYARD, -2_100_000, 0, BoneyardSkulls.MAX_DISTANCE);
+        BlockPos.betweenClosed(spot.offset(-32, -1, -32), spot.offset(32, -1, 32)).forEach(p -> fantasy.setBlock(p, Blocks.BONE_BLOCK.defaultBlockState(), 2));
+        ServerPlayer player = new ServerPlayer(server, fantasy, "Gravewalker");
+        player.setPos(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5);
+        fantasy.addFreshEntity(player);
+        BoneyardSkulls.Settings before = BoneyardSkulls.settings();
+        long time = fantasy.getDayTime();
+        List<BoneyardSkullEntity> skulls = List.of();
+        try {
+            // A roll every second, each a sure one at night.
+            BoneyardSkulls.setSettings(new BoneyardSkulls.Settings(true, 1, 100, 100, 3));
+            fantasy.setDayTime(18000);
+            for (int i = 0; i < 200 && skulls.isEmpty(); i++) {
+                server.tickServer();
+                skulls = fantasy.getEntitiesOfClass(BoneyardSkullEntity.class, new AABB(spot).inflate(40));
+            }
+            assertFalse(skulls.isEmpty(), "no skull came");
+            assertTrue(fantasy.getBiome(skulls.get(0).blockPosition()).is(BoneyardSkulls.BONEYARD));
+        } finally {
+            BoneyardSkulls.setSettings(before);
+            fantasy.setDayTime(time);
+            skulls.forEach(BoneyardSkullEntity::discard);
+            fantasy.removeEntity(player);
+            BlockPos.betweenClosed(spot.offset(-32, -1, -32), spot.offset(32, -1, 32)).forEach(p -> fantasy.setBlock(p, Blocks.AIR.defaultBlockState(), 2));
         }
     }
 }

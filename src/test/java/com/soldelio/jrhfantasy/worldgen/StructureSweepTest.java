@@ -36,17 +36,17 @@ import org.junit.jupiter.api.Test;
 class StructureSweepTest {
 
     /**
-     * Structure types resting on what the stand-in does not rebuild: vanilla's own monument and
-     * ocean-ruin generation, jigsaw assembly from template pools, and the data-driven registries
-     * (biomes, placed features, template pools) the launcher leaves empty.
+     * Structure types resting on what the stand-in or the scratch levels do not have: vanilla's own
+     * monument and ocean-ruin generation, jigsaw assembly from template pools, and biomes that list
+     * their placed features (a scratch level's one biome lists none).
      */
     private static final Map<String, String> NOT_IN_THE_STAND_IN = Map.of(
             "ocean_floor_monument", "vanilla's ocean monument pieces",
             "surface_tested_ocean_ruin", "vanilla's ocean ruin pieces",
             "deep_water_jigsaw", "jigsaw assembly from template pools",
             "moontouched_city", "jigsaw assembly from template pools",
-            "spire_summit_jigsaw", "the biome registry and template pools",
-            "rare_site_marker", "the placed-feature and biome registries");
+            "spire_summit_jigsaw", "jigsaw assembly from template pools",
+            "rare_site_marker", "the biome's placed features");
 
     @Test
     void everyRegisteredStructureTypeGeneratesIntoALevel() {

@@ -19,15 +19,20 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import org.junit.jupiter.api.Test;
 
 /** The rules the worldgen jobs rest on: volcano sites and cones, records and /locate feature, wild corn, the world floor. */
@@ -125,18 +130,48 @@ class WorldgenRulesTest {
         seeker.setPos(610000.5, 80, 610000.5);
         int queued = SlicedLocate.ENQUEUED.get(), done = SlicedLocate.COMPLETED.get();
         assertEquals(1, server.getCommands().performPrefixedCommand(new CommandSourceStack(server, fantasy, seeker, 4),
-                "locate biome minecraft:plains"));
+                "locate biome jrhfantasy:dragon_cliffs"));
         assertEquals(queued + 1, SlicedLocate.ENQUEUED.get(), "the fantasy search was not queued");
         assertEquals(done, SlicedLocate.COMPLETED.get(), "the search ran inside the command");
         for (int i = 0; i < 20 && SlicedLocate.COMPLETED.get() == done; i++) server.tickServer();
         assertEquals(done + 1, SlicedLocate.COMPLETED.get(), "the queued search never finished");
         String outcome = SlicedLocate.RESULTS.get(SlicedLocate.RESULTS.size() - 1);
-        assertTrue(outcome.contains("FOUND 610000,"), outcome);
+        assertTrue(outcome.contains("FOUND "), outcome);
+        String[] at = outcome.substring(outcome.indexOf("FOUND ") + 6, outcome.indexOf(" | total")).split(",");
+        BlockPos found = new BlockPos(Integer.parseInt(at[0]), Integer.parseInt(at[1]), Integer.parseInt(at[2]));
+        assertTrue(fantasy.getBiome(found).is(DragonCliffsFeature.DRAGON_CLIFFS_BIOME), "the level's biome at " + found);
 
         ServerPlayer home = new ServerPlayer(server, HostFixture.overworld(), "Stayer");
         server.getCommands().performPrefixedCommand(new CommandSourceStack(server, HostFixture.overworld(), home, 4),
                 "locate biome minecraft:plains");
         assertEquals(queued + 1, SlicedLocate.ENQUEUED.get(), "an overworld search was queued");
+    }
+
+    @Test
+    void locateStructureInFantasyAnswersFromTheInnsStructureSet() {
+        MinecraftServer server = HostFixture.server();
+        ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
+        Structure inn = server.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(Identifier.parse("jrhfantasy:inn"));
+        RandomSpreadStructurePlacement inns = (RandomSpreadStructurePlacement) server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET)
+                .getValue(Identifier.parse("jrhfantasy:inns")).placement();
+        // The first cell of the inns' grid east of x 2500000 whose inn chunk lies in a biome the inn takes.
+        ChunkPos site = null;
+        for (int cell = 0; site == null; cell++) {
+            ChunkPos p = inns.getPotentialStructureChunk(fantasy.getSeed(), (2_500_000 >> 4) + cell * inns.spacing(), 0);
+            if (inn.biomes().contains(fantasy.getBiome(new BlockPos(p.getMiddleBlockX(), 72, p.getMiddleBlockZ())))) site = p;
+        }
+        // Dry ground where the inn judges the site: its middle and eight points around it.
+        for (int dx = -14; dx <= 14; dx += 14) {
+            for (int dz = -14; dz <= 14; dz += 14) fantasy.setBlock(new BlockPos(site.getMiddleBlockX() + dx, 71, site.getMiddleBlockZ() + dz), Blocks.GRASS_BLOCK.defaultBlockState(), 2);
+        }
+        ServerPlayer traveller = new ServerPlayer(server, fantasy, "Traveller");
+        traveller.setPos(site.getMiddleBlockX() + 40.5, 80, site.getMiddleBlockZ() + 0.5);
+        int done = SlicedLocate.COMPLETED.get();
+        assertEquals(1, server.getCommands().performPrefixedCommand(new CommandSourceStack(server, fantasy, traveller, 4),
+                "locate structure jrhfantasy:inn"));
+        for (int i = 0; i < 20 && SlicedLocate.COMPLETED.get() == done; i++) server.tickServer();
+        String outcome = SlicedLocate.RESULTS.get(SlicedLocate.RESULTS.size() - 1);
+        assertTrue(outcome.contains("FOUND " + site.getMinBlockX() + ",0," + site.getMinBlockZ()), outcome);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.soldelio.jrhfantasy.BiomeSpots;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.registry.ModEntities;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -21,6 +25,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -117,8 +122,14 @@ class WildlifeTest {
         BearEntity bear = spawn(ModEntities.BEAR, 6170, 6000);
         bear.setVariant(1);
         assertEquals(1, ((BearEntity) bear.getBreedOffspring(level, spawn(ModEntities.BEAR, 6171, 6000))).getVariant());
-        assertEquals(1, BearEntity.variantForBiome("dark_forest"));
-        assertEquals(0, BearEntity.variantForBiome("plains"));
+    }
+
+    @Test
+    void aBearSpawnedInADarkForestWearsTheDarkCoat() {
+        ResourceKey<Biome> dark = ResourceKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath(JrhFantasy.MOD_ID, "dark_forest"));
+        BearEntity bear = ModEntities.BEAR.spawn(level, BiomeSpots.find(level, dark, 2_400_000, 0, 0), EntitySpawnReason.NATURAL);
+        added.add(bear);
+        assertEquals(1, bear.getVariant());
     }
 
     @Test
