@@ -100,6 +100,8 @@ public final class FantasyHost {
         }
         log("4. running " + commands.size() + " command(s) as " + player.getScoreboardName());
         for (String line : commands) command(line);
+        // The game keeps running for a second after the last command, so work it queued (a sliced /locate) ends.
+        tick(20);
         stop();
     }
 
@@ -250,6 +252,12 @@ public final class FantasyHost {
                 fail("join the client", t);
             }
         }
+        tick(ticks);
+        return commands;
+    }
+
+    /** Ticks the server that many times, each failure reported; logs the count. */
+    private static void tick(int ticks) {
         int done = 0;
         for (int i = 0; i < ticks; i++) {
             try {
@@ -260,8 +268,7 @@ public final class FantasyHost {
             }
         }
         log("   ticked " + done + " of " + ticks + " times; tick count " + server.getTickCount()
-                + ", overworld game time " + overworld.getGameTime());
-        return commands;
+                + ", overworld game time " + server.overworld().getGameTime());
     }
 
     /** The mod bus of the start, or null. */
