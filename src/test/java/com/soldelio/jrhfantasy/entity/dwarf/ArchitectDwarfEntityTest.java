@@ -50,16 +50,22 @@ class ArchitectDwarfEntityTest {
         return n;
     }
 
+    /** An architect at the spot whose vault is one chest at chestPos. */
+    private static ArchitectDwarfEntity architectWithVault(ServerLevel level, BlockPos at, BlockPos chestPos) {
+        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        architect.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(architect);
+        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
+        architect.setVaultBounds(chestPos, chestPos);
+        return architect;
+    }
+
     @Test
     void aWoolPricedDeedIsPaidFromWoolOfAnyColourInTheVault() {
         ServerLevel level = HostFixture.overworld();
         BlockPos at = Sites.fresh(level, 6).above();
-        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
-        architect.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
-        level.addFreshEntity(architect);
         BlockPos chestPos = at.offset(3, 0, 0);
-        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
-        architect.setVaultBounds(chestPos, chestPos);
+        ArchitectDwarfEntity architect = architectWithVault(level, at, chestPos);
         ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "Weaver");
         level.addFreshEntity(buyer);
         List<Purchasable> offered = Purchasables.byTier(DeedTier.OFFICE);
@@ -91,12 +97,8 @@ class ArchitectDwarfEntityTest {
     void architectSellsOnConfirmationAndDebitsTheVault() {
         ServerLevel level = HostFixture.overworld();
         BlockPos at = Sites.fresh(level, 6).above();
-        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
-        architect.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
-        level.addFreshEntity(architect);
         BlockPos chestPos = at.offset(3, 0, 0);
-        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
-        architect.setVaultBounds(chestPos, chestPos);
+        ArchitectDwarfEntity architect = architectWithVault(level, at, chestPos);
         ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "Patron");
         buyer.setPos(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
         level.addFreshEntity(buyer);
