@@ -44,4 +44,12 @@ public class BlockEntity {
 
     public void setChanged() {
     }
+
+    /** Reads the block's saved data into it. */
+    public void loadWithComponents(net.minecraft.world.level.storage.ValueInput input) {
+        loadAdditional(input);
+    }
+
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+    }
 }

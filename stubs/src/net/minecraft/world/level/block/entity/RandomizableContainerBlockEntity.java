@@ -35,6 +35,13 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         return lootTable;
     }
 
+    /** A saved LootTable is kept, with its LootTableSeed (0 when absent), to fill the slots when opened. */
+    @Override
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+        input.getString("LootTable").ifPresent(id -> setLootTable(ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                net.minecraft.resources.Identifier.parse(id)), input.getLongOr("LootTableSeed", 0L)));
+    }
+
     /** Fills empty slots, picked by the table's seed, from the loot table once (the table is then dropped); done when a player opens it. */
     public void unpackLootTable(Player player) {
         if (lootTable == null || !(level instanceof net.minecraft.server.level.ServerLevel server)) return;

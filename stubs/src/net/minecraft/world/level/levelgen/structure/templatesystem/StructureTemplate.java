@@ -12,8 +12,11 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.storage.ValueInput;
 
 /** A block template: a size, its blocks (local position, state, block-entity data) and saved entities. */
 public class StructureTemplate {
@@ -62,7 +65,7 @@ public class StructureTemplate {
         return BoundingBox.fromCorners(a.offset(pos), b.offset(pos));
     }
 
-    /** Writes the template's blocks at pos; false when the template holds none. */
+    /** Writes the template's blocks at pos, each with its saved block data; false when the template holds none. */
     public boolean placeInWorld(ServerLevelAccessor level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings,
                                 RandomSource random, int flags) {
         if (blocks.isEmpty()) return false;
@@ -74,6 +77,12 @@ public class StructureTemplate {
             for (BlockIgnoreProcessor p : settings.getProcessors()) ignored |= p.ignores(info.state());
             if (ignored) continue;
             level.setBlock(at, info.state().rotate(settings.getRotation()), flags);
+            // The block's saved data goes into its block entity; a loot table saved without a seed rolls from the placing random.
+            if (info.nbt() != null && level.getBlockEntity(at) instanceof BlockEntity entity) {
+                entity.loadWithComponents(new ValueInput(info.nbt()));
+                if (entity instanceof RandomizableContainerBlockEntity c && c.getLootTable() != null && !info.nbt().contains("LootTableSeed"))
+                    c.setLootTable(c.getLootTable(), random.nextLong());
+            }
         }
         return true;
     }
