@@ -299,6 +299,7 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         xRotO = getXRot();
         tickCount++;
         if (level() instanceof ServerLevel server) {
+            if (portalCooldown > 0) portalCooldown--;
             // The blocks the box overlaps hear of the entity inside them, then the portal process runs.
             AABB box = getBoundingBox().deflate(1.0E-5);
             for (BlockPos p : BlockPos.betweenClosed(net.minecraft.util.Mth.floor(box.minX), net.minecraft.util.Mth.floor(box.minY),
@@ -313,7 +314,8 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
 
     /**
      * The host's portal process: once the entity has stood in a portal for the portal's transition
-     * time, it travels to where the portal leads (nowhere when that is null); stepping out resets it.
+     * time, it travels to where the portal leads (nowhere when that is null); stepping out resets it. After
+     * the trip the entity and its passengers have the portal cooldown.
      */
     private void handlePortal(ServerLevel level) {
         if (insidePortal == null) return;
@@ -327,14 +329,32 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
         net.minecraft.world.level.portal.TeleportTransition to = insidePortal.getPortalDestination(level, this, portalEntrancePos);
         insidePortal = null;
         portalTime = 0;
-        if (to != null) teleport(to);
+        if (to == null) return;
+        teleport(to);
+        portalCooldown = getDimensionChangingDelay();
+        for (Entity p : getIndirectPassengers()) p.portalCooldown = p.getDimensionChangingDelay();
     }
 
-    /** Moves the entity to the transition's level, position, motion and facing, then runs what follows its arrival. */
+    /** Ticks after a portal trip before a portal takes the entity again. */
+    public int getDimensionChangingDelay() {
+        return 300;
+    }
+
+    /**
+     * Moves the entity to the transition's level, position, motion and facing, then runs what follows its arrival;
+     * to another level its passengers travel with it and ride it there.
+     */
     public Entity teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
         Vec3 at = transition.position();
+        List<Entity> riders = transition.newLevel() != level() ? getPassengers() : List.of();
+        for (Entity rider : riders) rider.stopRiding();
         teleportTo(transition.newLevel(), at.x, at.y, at.z, java.util.Set.of(), transition.yRot(), transition.xRot(), false);
         setDeltaMovement(transition.deltaMovement());
+        for (Entity rider : riders) {
+            rider.teleport(new net.minecraft.world.level.portal.TeleportTransition(transition.newLevel(), at, Vec3.ZERO,
+                    rider.getYRot(), rider.getXRot(), net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING));
+            rider.startRiding(this);
+        }
         transition.postTeleportTransition().onTransition(this);
         return this;
     }
@@ -729,6 +749,7 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     private BlockPos portalEntrancePos;
     private int portalTime;
     private boolean insidePortalThisTick;
+    private int portalCooldown;
     public int getBlockX() {
         return net.minecraft.util.Mth.floor(getX());
     }
@@ -776,6 +797,11 @@ public abstract class Entity implements net.minecraft.network.syncher.SyncedData
     }
     /** The entity stands in a portal this tick: the portal and its entrance are kept for the portal process (tick). */
     public void setAsInsidePortal(net.minecraft.world.level.block.Portal portal, BlockPos pos) {
+        // Within its cooldown the entity is not taken, and standing in a portal keeps the cooldown up.
+        if (portalCooldown > 0) {
+            portalCooldown = getDimensionChangingDelay();
+            return;
+        }
         if (portal != insidePortal) portalTime = 0;
         insidePortal = portal;
         portalEntrancePos = pos.immutable();

@@ -10,7 +10,9 @@ import java.util.Set;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
+import com.soldelio.jrhfantasy.entity.UnicornEntity;
 import com.soldelio.jrhfantasy.registry.ModBlocks;
+import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -98,18 +101,23 @@ class FantasyPortalTest {
         assertEquals(0, portalBlocks());
     }
 
-    @Test
-    void aPlayerStandingInTheLitPortalArrivesInTheFantasyLevelAndComesBack() {
+    /** Lights the frame with an eye and lays natural ground on the far side, where the return portal is built. */
+    private static ServerLevel lightWithGroundBeyond() {
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
         frame(true);
         ServerPlayer lighter = HostFixture.player();
         lighter.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE));
         click(lighter, new BlockPos(X0, 100, PLANE));
         assertEquals(6, portalBlocks());
-        // Natural ground on the far side, where the return portal is built.
         for (BlockPos p : BlockPos.betweenClosed(X0 - 3, 79, PLANE - 3, X0 + 5, 79, PLANE + 3)) {
             fantasy.setBlock(p, Blocks.STONE.defaultBlockState(), 3);
         }
+        return fantasy;
+    }
+
+    @Test
+    void aPlayerStandingInTheLitPortalArrivesInTheFantasyLevelAndComesBack() {
+        ServerLevel fantasy = lightWithGroundBeyond();
         ServerPlayer traveller = new ServerPlayer(HostFixture.server(), level(), "Traveller");
         traveller.setPos(X0 + 0.5, 101, PLANE + 0.5);
         level().addFreshEntity(traveller);
@@ -120,12 +128,36 @@ class FantasyPortalTest {
         assertEquals(JrhFantasy.FANTASY_LEVEL, back.dimension());
         assertTrue(fantasy.getBlockState(back.pos()).is(ModBlocks.FANTASY_PORTAL), "no return portal was built");
 
-        // Into the return portal: back in front of the portal the player came through.
+        // Out of the portal's cooldown, into the return portal: back in front of the portal the player came through.
+        for (int i = 0; i < 20; i++) HostFixture.server().tickServer();
         traveller.teleportTo(back.pos().getX() + 0.5, back.pos().getY(), back.pos().getZ() + 0.5);
         for (int i = 0; i < 5 && traveller.level() != level(); i++) HostFixture.server().tickServer();
         assertSame(level(), traveller.level(), "the return portal took the player nowhere");
         assertEquals(new BlockPos(X0, 101, PLANE - 1), traveller.blockPosition());
         level().removeEntity(traveller);
+    }
+
+    @Test
+    void aPlayerRidingAUnicornThroughTheLitPortalArrivesRidingItAndStays() {
+        ServerLevel fantasy = lightWithGroundBeyond();
+        UnicornEntity unicorn = ModEntities.UNICORN.create(level(), EntitySpawnReason.COMMAND);
+        unicorn.setTamed(true);
+        unicorn.setPos(X0 + 1, 101, PLANE + 0.5);
+        level().addFreshEntity(unicorn);
+        ServerPlayer rider = new ServerPlayer(HostFixture.server(), level(), "Rider");
+        level().addFreshEntity(rider);
+        assertTrue(rider.startRiding(unicorn));
+
+        for (int i = 0; i < 5 && unicorn.level() != fantasy; i++) HostFixture.server().tickServer();
+        for (int i = 0; i < 20; i++) {
+            assertSame(fantasy, unicorn.level(), "the unicorn is not in the fantasy level after tick " + i);
+            assertSame(fantasy, rider.level());
+            assertSame(unicorn, rider.getVehicle(), "the rider arrived without the unicorn");
+            HostFixture.server().tickServer();
+        }
+        rider.stopRiding();
+        fantasy.removeEntity(rider);
+        fantasy.removeEntity(unicorn);
     }
 
     @Test

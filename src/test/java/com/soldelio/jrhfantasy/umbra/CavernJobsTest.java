@@ -292,7 +292,8 @@ class CavernJobsTest {
         assertNotNull(umbraGate, "no gate beside the arrival");
         assertTrue(GateTravel.Links.get(HostFixture.server()).gates().contains(walkedInto), "the fantasy gate was not recorded");
 
-        // And back through the Umbra's gate: beside the gate the player came from.
+        // Out of the portal's cooldown, back through the Umbra's gate: beside the gate the player came from.
+        for (int i = 0; i < 20; i++) HostFixture.server().tickServer();
         traveller.teleportTo(umbraGate.getX() + 0.5, umbraGate.getY(), umbraGate.getZ() + 0.5);
         for (int i = 0; i < 200 && traveller.level() != fantasy; i++) HostFixture.server().tickServer();
         assertEquals(fantasy, traveller.level(), "no way back");

@@ -35,6 +35,12 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    /** A player may take a portal again soon after a trip. */
+    @Override
+    public int getDimensionChangingDelay() {
+        return 10;
+    }
+
     public boolean isSpectator() {
         return false;
     }
