@@ -1,6 +1,5 @@
 package com.soldelio.jrhfantasy;
 
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
@@ -12,7 +11,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.Event;
 import net.neoforged.fml.loading.FantasyHost;
 
 /**
@@ -22,12 +20,6 @@ import net.neoforged.fml.loading.FantasyHost;
  */
 public final class HostFixture {
     private HostFixture() {
-    }
-
-    /** The client registration events, as the launcher's --client start posted them. */
-    public static List<Event> clientStarted() {
-        server();
-        return FantasyHost.clientEvents();
     }
 
     /**
@@ -43,11 +35,6 @@ public final class HostFixture {
             server().tickServer();
         }
         return Minecraft.getInstance().player;
-    }
-
-    /** The client registration event of that class, as the client start posted it. */
-    public static <E extends Event> E clientEvent(Class<E> type) {
-        return clientStarted().stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
     public static synchronized MinecraftServer server() {

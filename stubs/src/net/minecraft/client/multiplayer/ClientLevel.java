@@ -23,8 +23,14 @@ public class ClientLevel extends Level {
     public ClientLevel(ServerLevel server) {
         this(server.dimension(), server.registryAccess());
         setDimensionType(server.dimensionType());
-        setDayTime(server.getDayTime());
+        setTimeFromServer(server.getGameTime(), server.getDayTime());
         this.server = server;
+    }
+
+    /** The server's game time and time of day, as it sends them. */
+    public void setTimeFromServer(long gameTime, long dayTime) {
+        this.gameTime = gameTime;
+        setDayTime(dayTime);
     }
 
     /** The entity of that id here, or else the one the server tracks to this client. */

@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -52,10 +53,27 @@ public class ClientPacketListener {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
-    /** Each client tick: a player the server moved to another level is followed there. */
+    /** The server player's vehicle as last sent here. */
+    private Entity vehicle;
+
+    /**
+     * Each client tick: a player the server moved to another level is followed there; the server's
+     * news are handled: its player's vehicle when that changed, and the level's time every second.
+     */
     public void tick() {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level.dimension() != server.level().dimension()) handleRespawn(mc);
+        if (server.getVehicle() != vehicle) handleSetPassengers(mc, server.getVehicle());
+        ServerLevel level = server.level();
+        if (server.getServer().getTickCount() % 20 == 0) mc.level.setTimeFromServer(level.getGameTime(), level.getDayTime());
+    }
+
+    /** The local player rides the client's entity of the server player's vehicle, or gets off. */
+    private void handleSetPassengers(Minecraft mc, Entity now) {
+        vehicle = now;
+        Entity ridden = now == null ? null : mc.level.getEntity(now.getId());
+        if (ridden != null) mc.player.startRiding(ridden, true, false);
+        else mc.player.stopRiding();
     }
 
     /** A client level of the player's dimension at the server's time, and the local player where the server has it. */
@@ -64,6 +82,7 @@ public class ClientPacketListener {
         mc.level = new ClientLevel(level);
         mc.player = new LocalPlayer(mc.level, server.getScoreboardName());
         mc.player.setPos(server.getX(), server.getY(), server.getZ());
+        vehicle = null;
         mc.gui.setScreen(null);
     }
 

@@ -2,10 +2,39 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, String name) {
         super(level, name);
+    }
+
+    /** The vehicle the server has this player ride: the server's entity as tracked here, which keeps the server's passengers. */
+    private Entity tracked;
+
+    /** Rides the vehicle; one the server tracks here (of another level object) is ridden without joining its passengers. */
+    @Override
+    public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {
+        if (vehicle.level() == level()) return super.startRiding(vehicle, force, sendEventAndTriggers);
+        stopRiding();
+        tracked = vehicle;
+        return true;
+    }
+
+    @Override
+    public void stopRiding() {
+        tracked = null;
+        super.stopRiding();
+    }
+
+    @Override
+    public Entity getVehicle() {
+        return tracked != null ? tracked : super.getVehicle();
+    }
+
+    @Override
+    public boolean isPassenger() {
+        return getVehicle() != null;
     }
 }

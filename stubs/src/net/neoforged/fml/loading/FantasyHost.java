@@ -85,7 +85,6 @@ public final class FantasyHost {
     private static MinecraftServer server;
     private static ServerPlayer player;
     private static IEventBus modBus;
-    private static List<Event> clientEvents = List.of();
 
     private FantasyHost() {
     }
@@ -192,7 +191,7 @@ public final class FantasyHost {
                 log("   AddPackFindersEvent " + type + ": packs " + packs);
             }
         }
-        if (client) clientEvents = postClientEvents();
+        if (client) postClientEvents();
         log("   registered: " + BuiltInRegistries.ITEM.size() + " items, " + BuiltInRegistries.BLOCK.size() + " blocks, "
                 + BuiltInRegistries.ENTITY_TYPE.size() + " entity types");
 
@@ -268,7 +267,13 @@ public final class FantasyHost {
             }
         }
         log("   ticked " + done + " of " + ticks + " times; tick count " + server.getTickCount()
-                + ", overworld game time " + server.overworld().getGameTime());
+                + ", overworld game time " + server.overworld().getGameTime() + clientTime());
+    }
+
+    /** The joined client's level and time, for the tick line; empty without a client. */
+    private static String clientTime() {
+        net.minecraft.client.multiplayer.ClientLevel level = FMLEnvironment.dist == Dist.CLIENT ? net.minecraft.client.Minecraft.getInstance().level : null;
+        return level == null ? "" : "; client in " + level.dimension().identifier() + " at game time " + level.getGameTime() + ", day time " + level.getDayTime();
     }
 
     /** The mod bus of the start, or null. */
@@ -276,14 +281,8 @@ public final class FantasyHost {
         return modBus;
     }
 
-    /** The client's registration events as the --client start posted them (none without --client). */
-    public static List<Event> clientEvents() {
-        return clientEvents;
-    }
-
-    /** The client's registration events (renderers, layers, GUI layers, fluid models, payload handlers), posted on the mod bus; returns them. */
-    public static List<Event> postClientEvents() {
-        List<Event> out = new ArrayList<>();
+    /** The client's registration events (renderers, layers, GUI layers, fluid models, payload handlers), posted on the mod bus; the client keeps what they register. */
+    public static void postClientEvents() {
         for (String name : List.of("net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
                 "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterRenderers",
                 "net.neoforged.neoforge.client.event.RegisterGuiLayersEvent",
@@ -292,12 +291,10 @@ public final class FantasyHost {
             try {
                 Event e = (Event) Class.forName(name, true, FantasyHost.class.getClassLoader()).getConstructor().newInstance();
                 if (post(modBus, e, name.substring(name.lastIndexOf('.') + 1))) log("   client: " + name.substring(name.lastIndexOf('.') + 1));
-                out.add(e);
             } catch (Throwable t) {
                 fail("post " + name, t);
             }
         }
-        return out;
     }
 
     /** Step 4: runs one command line as the player, where the player is now; prints feedback and result. */

@@ -24,7 +24,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.MoonPhase;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3f;
@@ -54,8 +53,7 @@ class ClientEclipseSkyTest {
     }
 
     private static GuiLayer layer(String path) {
-        RegisterGuiLayersEvent gui = HostFixture.clientEvent(RegisterGuiLayersEvent.class);
-        return gui.getLayers().get(gui.getLayerIds().indexOf(Identifier.fromNamespaceAndPath("jrhfantasy", path)));
+        return Minecraft.getInstance().gui.layer(Identifier.fromNamespaceAndPath("jrhfantasy", path));
     }
 
     @Test

@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -24,14 +26,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.Test;
 
 /** The entity renderers and model layers the client start registers, built and used as the game does. */
 class EntityRenderersTest {
 
     private static Map<ModelLayerLocation, LayerDefinition> layers() {
-        return HostFixture.clientEvent(EntityRenderersEvent.RegisterLayerDefinitions.class).getLayerDefinitions();
+        HostFixture.server();
+        return Minecraft.getInstance().getEntityModels().roots();
     }
 
     /** Every registered layer definition bakes into a model root with parts. */
@@ -57,9 +59,8 @@ class EntityRenderersTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void everyEntityRendererRendersItsEntity() {
-        Map<EntityType<?>, EntityRendererProvider<?>> renderers =
-                HostFixture.clientEvent(EntityRenderersEvent.RegisterRenderers.class).getRenderers();
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers());
+        Map<EntityType<?>, EntityRendererProvider<?>> renderers = EntityRenderers.providers();
         ServerLevel level = HostFixture.overworld();
         List<String> failed = new ArrayList<>();
         int rendered = 0;

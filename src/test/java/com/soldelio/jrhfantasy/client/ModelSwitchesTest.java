@@ -9,9 +9,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -20,7 +22,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,14 +31,13 @@ class ModelSwitchesTest {
     /** The entity types are read below before any fixture call, so the game starts first. */
     @BeforeAll
     static void start() {
-        HostFixture.clientStarted();
+        HostFixture.server();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static MobRenderer renderer(EntityType<?> type) {
-        EntityRendererProvider provider = HostFixture.clientEvent(EntityRenderersEvent.RegisterRenderers.class).getRenderers().get(type);
-        return (MobRenderer) provider.create(new EntityRendererProvider.Context(
-                HostFixture.clientEvent(EntityRenderersEvent.RegisterLayerDefinitions.class).getLayerDefinitions()));
+        EntityRendererProvider provider = EntityRenderers.providers().get(type);
+        return (MobRenderer) provider.create(new EntityRendererProvider.Context(Minecraft.getInstance().getEntityModels().roots()));
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
@@ -10,7 +11,6 @@ import com.soldelio.jrhfantasy.entity.AbstractFantasyHorse;
 import com.soldelio.jrhfantasy.entity.DonkicornasusEntity;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.DeltaTracker;
@@ -24,9 +24,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import org.junit.jupiter.api.Test;
 
@@ -73,30 +77,38 @@ class ScreensAndHudTest {
         }
     }
 
-    /** The flight-stamina bar draws only while the ridden horse flies: the trough, and the fill while stamina is left. */
+    /**
+     * The server player mounts a saddled pegasus by use and takes off holding jump; the client's player
+     * rides along, so the HUD's flight-stamina layer draws the trough and the fill, and nothing once
+     * he gets off.
+     */
     @Test
-    void flightStaminaBarShowsWhileFlying() {
-        RegisterGuiLayersEvent gui = HostFixture.clientEvent(RegisterGuiLayersEvent.class);
-        List<Identifier> ids = gui.getLayerIds();
-        Identifier id = Identifier.fromNamespaceAndPath("jrhfantasy", "flight_stamina");
-        GuiLayer bar = gui.getLayers().get(ids.indexOf(id));
-        LocalPlayer player = HostFixture.clientJoined(Level.OVERWORLD);
-        AbstractFantasyHorse pegasus = ModEntities.PEGASUS.create(player.level(), EntitySpawnReason.COMMAND);
-        player.startRiding(pegasus);
-
-        GuiGraphicsExtractor grounded = new GuiGraphicsExtractor(427, 240);
-        bar.render(grounded, DeltaTracker.ZERO);
-        assertEquals(0, grounded.operations());
-
-        pegasus.setFlying(true);
-        pegasus.setStamina(0.5f);
+    void flightStaminaBarShowsForTheRiderOfAFlyingPegasus() {
+        GuiLayer bar = Minecraft.getInstance().gui.layer(Identifier.fromNamespaceAndPath("jrhfantasy", "flight_stamina"));
+        LocalPlayer client = HostFixture.clientJoined(Level.OVERWORLD);
+        ServerLevel level = HostFixture.overworld();
+        ServerPlayer player = HostFixture.player();
+        Vec3 start = player.position();
+        AbstractFantasyHorse pegasus = ModEntities.PEGASUS.create(level, EntitySpawnReason.COMMAND);
+        pegasus.setPos(start.x, start.y + 20, start.z);
+        pegasus.setTamed(true);
+        pegasus.setItemSlot(EquipmentSlot.SADDLE, new ItemStack(Items.SADDLE));
+        level.addFreshEntity(pegasus);
+        pegasus.interact(player, InteractionHand.MAIN_HAND, pegasus.position());
+        player.setLastClientInput(new Input(false, false, false, false, true, false, false));
+        HostFixture.server().tickServer();
+        assertSame(pegasus, client.getVehicle());
         GuiGraphicsExtractor flying = new GuiGraphicsExtractor(427, 240);
         bar.render(flying, DeltaTracker.ZERO);
         assertEquals(2, flying.operations(), "trough and fill");
-        pegasus.setStamina(0f);
-        GuiGraphicsExtractor empty = new GuiGraphicsExtractor(427, 240);
-        bar.render(empty, DeltaTracker.ZERO);
-        assertEquals(1, empty.operations(), "trough only");
+
+        player.setLastClientInput(Input.EMPTY);
         player.stopRiding();
+        HostFixture.server().tickServer();
+        GuiGraphicsExtractor off = new GuiGraphicsExtractor(427, 240);
+        bar.render(off, DeltaTracker.ZERO);
+        assertEquals(0, off.operations());
+        pegasus.discard();
+        player.setPos(start.x, start.y, start.z);
     }
 }

@@ -20,7 +20,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -36,7 +35,8 @@ class UmbraClientTest {
 
     @Test
     void acidStillAndFlowingShareTheAcidModel() {
-        Map<Fluid, FluidModel.Unbaked> models = HostFixture.clientEvent(RegisterFluidModelsEvent.class).getModels();
+        HostFixture.server();
+        Map<Fluid, FluidModel.Unbaked> models = Minecraft.getInstance().getModelManager().fluidModels();
         assertNotNull(models.get(CavernFluids.ACID));
         assertSame(models.get(CavernFluids.ACID), models.get(CavernFluids.FLOWING_ACID));
     }
