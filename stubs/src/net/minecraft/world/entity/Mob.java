@@ -195,6 +195,19 @@ public abstract class Mob extends LivingEntity {
         return dropChances.getOrDefault(slot, 0.085F);
     }
 
+    /** Besides the kind's own loot, each held or worn item drops by its slot's drop chance. */
+    @Override
+    protected void dropCustomDeathLoot(ServerLevel level, net.minecraft.world.damagesource.DamageSource source, boolean killedByPlayer) {
+        super.dropCustomDeathLoot(level, source, killedByPlayer);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            if (!stack.isEmpty() && random.nextFloat() < getDropChance(slot)) {
+                spawnAtLocation(level, stack);
+                setItemSlot(slot, ItemStack.EMPTY);
+            }
+        }
+    }
+
     public boolean canPickUpLoot() {
         return canPickUpLoot;
     }
