@@ -219,8 +219,15 @@ public class EntityType<T extends Entity> {
      * the level; null when none could be made.
      */
     public T spawn(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, EntitySpawnReason reason) {
+        return spawn(level, net.minecraft.world.item.ItemStack.EMPTY, pos, reason);
+    }
+
+    /** The same, from a stack (a spawn egg): the stack's entity data, when it holds any, is read into the entity first. */
+    public T spawn(net.minecraft.server.level.ServerLevel level, net.minecraft.world.item.ItemStack stack, net.minecraft.core.BlockPos pos, EntitySpawnReason reason) {
         T entity = create(level, reason);
         if (entity == null) return null;
+        net.minecraft.world.item.component.TypedEntityData<EntityType<?>> data = stack.get(net.minecraft.core.component.DataComponents.ENTITY_DATA);
+        if (data != null && !data.tag().isEmpty()) entity.readAdditionalSaveData(new net.minecraft.world.level.storage.ValueInput(data.tag()));
         entity.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
         if (entity instanceof Mob mob) {
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), reason, null);

@@ -16,12 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -29,13 +31,16 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The wildlife's hunting, retaliation, frenzy, breeding and spawn rules, through their goals in a ticking level. */
+/** The wildlife's hunting, retaliation, frenzy, breeding, spawn rules and spawn eggs, through their goals in a ticking level. */
 class WildlifeTest {
     private final ServerLevel level = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
     private final List<Entity> added = new ArrayList<>();
@@ -160,5 +165,18 @@ class WildlifeTest {
         }
         assertTrue(accepted >= 10 && accepted <= 60, accepted + " of 3000");
         assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.TIGER, level, EntitySpawnReason.CHUNK_GENERATION, pos, random));
+    }
+
+    @Test
+    void aBearSpawnEggUsedOnTheGroundBringsOutABear() {
+        BlockPos ground = new BlockPos(6130, 99, 6100);
+        level.setBlock(ground, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+        ServerPlayer player = player(6132, 6100);
+        ItemStack eggs = new ItemStack(ModItems.BEAR_SPAWN_EGG, 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, eggs);
+        player.gameMode.useItemOn(player, level, eggs, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
+        List<BearEntity> bears = level.getEntities(ModEntities.BEAR, b -> b.blockPosition().equals(ground.above()));
+        assertEquals(1, bears.size());
+        assertEquals(1, eggs.getCount(), "one egg is used up");
     }
 }
