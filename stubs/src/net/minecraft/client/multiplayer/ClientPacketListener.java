@@ -48,6 +48,7 @@ public class ClientPacketListener {
         ClientPacketDistributor.toServer = payload -> PayloadRegistrar.receiveOnServer(payload, server);
         server.connection.client = this;
         mc.setConnection(this);
+        mc.gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(mc, this);
         handleRespawn(mc);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
@@ -77,5 +78,33 @@ public class ClientPacketListener {
         // The default 854x480 window at GUI scale 2.
         screen.init(mc, 427, 240);
         mc.gui.setScreen(screen);
+    }
+
+    /** The server sent the stack of a slot of the open menu. */
+    public void handleContainerSetSlot(int containerId, int slot, net.minecraft.world.item.ItemStack stack) {
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null && player.containerMenu.containerId == containerId) player.containerMenu.setItem(slot, 0, stack);
+    }
+
+    /** The server sent the value of a data slot of the open menu. */
+    public void handleContainerSetData(int containerId, int id, int value) {
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null && player.containerMenu.containerId == containerId) player.containerMenu.setData(id, value);
+    }
+
+    /** The server closed the menu: its screen closes here. */
+    public void handleContainerClose(int containerId) {
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null && player.containerMenu.containerId == containerId) player.clientSideCloseContainer();
+    }
+
+    /** Sends a menu button click to the server. */
+    public void sendContainerButtonClick(int containerId, int buttonId) {
+        server.connection.handleContainerButtonClick(containerId, buttonId);
+    }
+
+    /** Tells the server that the screen of that menu closed. */
+    public void sendContainerClose(int containerId) {
+        server.connection.handleContainerClose(containerId);
     }
 }

@@ -9,8 +9,14 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class MultiPlayerGameMode {
+    private final ClientPacketListener connection;
     private int sequence;
     private final java.util.List<Packet<?>> sent = new java.util.ArrayList<>();
+
+    /** The client's game mode on its connection to the server, made when the client joins. */
+    public MultiPlayerGameMode(net.minecraft.client.Minecraft minecraft, ClientPacketListener connection) {
+        this.connection = connection;
+    }
 
     /** The player uses the held item on a block; the host's own handling passes. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
@@ -22,12 +28,9 @@ public class MultiPlayerGameMode {
         sent.add(action.predict(++sequence));
     }
 
-    /** Clicks a button of the open container menu. */
+    /** Clicks a button of the open container menu: the click goes to the server's menu, whose changes come back. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        LocalPlayer player = net.minecraft.client.Minecraft.getInstance().player;
-        if (player != null && player.containerMenu != null && player.containerMenu.containerId == containerId) {
-            player.containerMenu.clickMenuButton(player, buttonId);
-        }
+        connection.sendContainerButtonClick(containerId, buttonId);
     }
 
     /** Packets sent so far. */

@@ -111,6 +111,35 @@ public class ServerPlayer extends Player {
         boolean typed = !(containerMenu instanceof net.minecraft.world.inventory.HorseInventoryMenu
                 || containerMenu instanceof net.minecraft.world.inventory.MerchantMenu);
         if (id.isPresent() && typed) connection.openScreen(id.getAsInt(), containerMenu.getType(), provider.getDisplayName(), extraDataWriter);
+        if (id.isPresent()) {
+            containerMenu.setSynchronizer(synchronizer);
+            containerMenu.broadcastChanges();
+        }
         return id;
+    }
+
+    /** A menu's changes go to the player's client, when one joined. */
+    private final net.minecraft.world.inventory.ContainerSynchronizer synchronizer = new net.minecraft.world.inventory.ContainerSynchronizer() {
+        @Override
+        public void sendSlotChange(net.minecraft.world.inventory.AbstractContainerMenu menu, int slot, net.minecraft.world.item.ItemStack stack) {
+            if (connection.client != null) connection.client.handleContainerSetSlot(menu.containerId, slot, stack);
+        }
+
+        @Override
+        public void sendDataChange(net.minecraft.world.inventory.AbstractContainerMenu menu, int id, int value) {
+            if (connection.client != null) connection.client.handleContainerSetData(menu.containerId, id, value);
+        }
+    };
+
+    /** Closes the menu here and its screen on the player's client. */
+    @Override
+    public void closeContainer() {
+        if (connection.client != null) connection.client.handleContainerClose(containerMenu.containerId);
+        doCloseContainer();
+    }
+
+    /** Closes the menu here only (the client closed its screen itself). */
+    public void doCloseContainer() {
+        super.closeContainer();
     }
 }

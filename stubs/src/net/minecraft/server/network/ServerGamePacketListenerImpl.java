@@ -51,4 +51,25 @@ public class ServerGamePacketListenerImpl {
         writer.accept(data);
         client.handleOpenScreen(containerId, type, title, data);
     }
+
+    /** The client clicked a button of its open menu: the player's menu of that id takes the click and sends its changes. */
+    public void handleContainerButtonClick(int containerId, int buttonId) {
+        if (player.containerMenu.containerId == containerId && player.containerMenu.stillValid(player)
+                && player.containerMenu.clickMenuButton(player, buttonId)) {
+            player.containerMenu.broadcastChanges();
+        }
+    }
+
+    /** The client closed the screen of that menu. */
+    public void handleContainerClose(int containerId) {
+        if (player.containerMenu.containerId == containerId) player.doCloseContainer();
+    }
+
+    /** The player picked an offer on the trade screen: the merchant menu works with it and moves the payment for it. */
+    public void handleSelectTrade(int index) {
+        if (player.containerMenu instanceof net.minecraft.world.inventory.MerchantMenu menu && menu.stillValid(player)) {
+            menu.setSelectionHint(index);
+            menu.tryMoveItems(index);
+        }
+    }
 }

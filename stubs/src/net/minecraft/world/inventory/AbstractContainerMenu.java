@@ -48,8 +48,28 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    /** Sends changed slots and data to the client; the stand-in has no client to send to. */
+    private ContainerSynchronizer synchronizer;
+
+    /** Where this menu's changes go: the client of the player it was opened for. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** Sends each slot's stack and each data slot's value to the client, when the menu has one. */
     public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (Slot slot : slots) synchronizer.sendSlotChange(this, slot.index, slot.getItem().copy());
+        for (int i = 0; i < dataSlots.size(); i++) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
+    }
+
+    /** The client's copy: the server sent the stack of that slot. */
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        if (slot < slots.size()) slots.get(slot).set(stack);
+    }
+
+    /** The client's copy: the server sent the value of that data slot. */
+    public void setData(int id, int value) {
+        if (id < dataSlots.size()) dataSlots.get(id).set(value);
     }
 
     public void removed(Player player) {

@@ -2,12 +2,16 @@ package com.soldelio.jrhfantasy.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.client.dwarf.WagonScreen;
 import com.soldelio.jrhfantasy.entity.AbstractFantasyHorse;
 import com.soldelio.jrhfantasy.entity.DonkicornasusEntity;
+import com.soldelio.jrhfantasy.entity.dwarf.vehicle.WagonEntity;
+import com.soldelio.jrhfantasy.entity.dwarf.vehicle.WagonMenu;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import java.util.List;
@@ -25,6 +29,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
@@ -98,5 +104,45 @@ class ScreensAndHudTest {
         bar.render(empty, DeltaTracker.ZERO);
         assertEquals(1, empty.operations(), "trough only");
         player.stopRiding();
+    }
+
+    /** The player's sneaking use opens the wagon's menu on the server; returns the screen the client opened for it. */
+    private static WagonScreen openWagon(WagonEntity wagon) {
+        HostFixture.clientJoined(Level.OVERWORLD);
+        ServerPlayer player = HostFixture.player();
+        wagon.setPos(player.getX() + 1, player.getY(), player.getZ());
+        player.level().addFreshEntity(wagon);
+        player.setShiftKeyDown(true);
+        wagon.interact(player, InteractionHand.MAIN_HAND, wagon.position());
+        player.setShiftKeyDown(false);
+        return assertInstanceOf(WagonScreen.class, Minecraft.getInstance().gui.screen());
+    }
+
+    /** The wheel asks the server's menu for the next row, and the client's slots show that row. */
+    @Test
+    void wagonScreenScrolledByTheWheelShowsTheServersNextRow() {
+        WagonEntity wagon = ModEntities.DWARVEN_WAGON.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
+        wagon.setItem(9, new ItemStack(Items.APPLE, 3));
+        WagonScreen screen = openWagon(wagon);
+        assertTrue(screen.getMenu().getSlot(0).getItem().isEmpty());
+        assertTrue(screen.mouseScrolled(100, 100, 0, -1));
+        assertEquals(1, ((WagonMenu) screen.getMenu()).getScrollRow());
+        assertTrue(screen.getMenu().getSlot(0).getItem().is(Items.APPLE), "row 1 of the cargo");
+        screen.onClose();
+        wagon.clearContent();
+        wagon.discard();
+    }
+
+    /** Closing the screen on the client closes the server player's menu. */
+    @Test
+    void aClosedScreenLeavesTheServerPlayerOnTheInventoryMenu() {
+        WagonEntity wagon = ModEntities.DWARVEN_WAGON.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
+        WagonScreen screen = openWagon(wagon);
+        ServerPlayer player = HostFixture.player();
+        assertInstanceOf(WagonMenu.class, player.containerMenu);
+        screen.onClose();
+        assertSame(player.inventoryMenu, player.containerMenu);
+        assertNull(Minecraft.getInstance().gui.screen());
+        wagon.discard();
     }
 }

@@ -27,6 +27,11 @@ public abstract class Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** The player closes the screen (the escape key). */
+    public void onClose() {
+        minecraft.gui.setScreen(null);
+    }
+
     public boolean mouseScrolled(double mouseX, double mouseY, double xScroll, double yScroll) {
         return false;
     }

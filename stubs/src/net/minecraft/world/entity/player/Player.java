@@ -40,8 +40,8 @@ public abstract class Player extends LivingEntity {
     }
 
     private final Inventory inventory = new Inventory(this);
-    /** The open menu; with none open, the player's own inventory menu (container id 0). */
-    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu(null, 0) {
+    /** The player's own inventory menu (container id 0). */
+    public final net.minecraft.world.inventory.AbstractContainerMenu inventoryMenu = new net.minecraft.world.inventory.AbstractContainerMenu(null, 0) {
         @Override
         public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
             return net.minecraft.world.item.ItemStack.EMPTY;
@@ -52,6 +52,8 @@ public abstract class Player extends LivingEntity {
             return true;
         }
     };
+    /** The open menu; with none open, the inventory menu. */
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     private int nextContainerId;
 
     public Inventory getInventory() {
@@ -109,11 +111,18 @@ public abstract class Player extends LivingEntity {
     /** Opens the provider's menu for this player and returns its container id. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
         if (provider == null) return java.util.OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
         nextContainerId = nextContainerId % 100 + 1;
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.createMenu(nextContainerId, inventory, this);
         if (menu == null) return java.util.OptionalInt.empty();
         containerMenu = menu;
         return java.util.OptionalInt.of(nextContainerId);
+    }
+
+    /** Closes the open menu: its removed runs and the player is back on the inventory menu. */
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
     }
 
     /** NeoForge's form: the opening data the writer puts in the buffer goes to the client's menu type. */

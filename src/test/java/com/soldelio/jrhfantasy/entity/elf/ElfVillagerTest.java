@@ -1,6 +1,8 @@
 package com.soldelio.jrhfantasy.entity.elf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,12 +18,16 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -59,10 +65,13 @@ class ElfVillagerTest {
         }
     }
 
+    private static HighElfBlacksmith recruiter() {
+        return settle(ModItems.RECRUITMENT_OFFICE_DEED).stream().filter(e -> e.getProfession() == ElfProfession.RECRUITER).findFirst().orElseThrow();
+    }
+
     @Test
     void recruiterSellsElfEggsForEmeraldBlocks() {
-        HighElfBlacksmith recruiter = settle(ModItems.RECRUITMENT_OFFICE_DEED).stream()
-                .filter(e -> e.getProfession() == ElfProfession.RECRUITER).findFirst().orElseThrow();
+        HighElfBlacksmith recruiter = recruiter();
         List<MerchantOffer> offers = recruiter.getOffers();
         assertEquals(FixtureTrades.RECRUITER_CATALOG.size(), offers.size());
         for (MerchantOffer offer : offers) {
@@ -71,6 +80,31 @@ class ElfVillagerTest {
             int price = offer.getBaseCostA().getCount();
             assertEquals(offer.getResult().is(ModItems.HIGH_ELF_GUARD_SPAWN_EGG) ? 24 : 16, price);
         }
+    }
+
+    /** A closed trade hands the payment back and frees the recruiter; talked to again, it sells the picked last offer, the guard egg. */
+    @Test
+    void aClosedTradeLetsThePlayerBuyThePickedLastOffer() {
+        HighElfBlacksmith recruiter = recruiter();
+        ServerPlayer buyer = new ServerPlayer(HostFixture.server(), HostFixture.overworld(), "GuardBuyer");
+        buyer.snapTo(recruiter.getX() + 1, recruiter.getY(), recruiter.getZ());
+        buyer.getInventory().setItem(0, new ItemStack(Items.EMERALD_BLOCK, 64));
+        recruiter.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        MerchantMenu first = assertInstanceOf(MerchantMenu.class, buyer.containerMenu);
+        first.quickMoveStack(buyer, 3 + 27);  // the emerald blocks into the payment
+        first.quickMoveStack(buyer, 2);       // the first offer they cover, bought
+        buyer.closeContainer();
+        assertEquals(64 - 16, buyer.getInventory().getItem(0).getCount(), "the payment came back");
+
+        recruiter.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        MerchantMenu second = assertInstanceOf(MerchantMenu.class, buyer.containerMenu);
+        assertNotSame(first, second);
+        int last = recruiter.getOffers().size() - 1;
+        buyer.connection.handleSelectTrade(last);
+        assertTrue(second.getSlot(2).getItem().is(ModItems.HIGH_ELF_GUARD_SPAWN_EGG));
+        second.quickMoveStack(buyer, 2);
+        assertEquals(64 - 16 - 24, second.getSlot(0).getItem().getCount());
+        assertEquals(1, recruiter.getOffers().get(last).getUses());
     }
 
     /** The server tick plans each elf's day: at the forge in the morning, asleep at night. */

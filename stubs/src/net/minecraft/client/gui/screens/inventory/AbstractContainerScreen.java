@@ -25,6 +25,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.imageHeight = imageHeight;
     }
 
+    /** Closing the screen closes the player's menu, here and on the server. */
+    @Override
+    public void onClose() {
+        minecraft.player.closeContainer();
+        super.onClose();
+    }
+
     public T getMenu() {
         return menu;
     }
