@@ -37,4 +37,19 @@ public class LocalPlayer extends Player {
     public boolean isPassenger() {
         return getVehicle() != null;
     }
+
+    /** Closes the menu here and tells the server, which closes its own. */
+    @Override
+    public void closeContainer() {
+        if (net.minecraft.client.Minecraft.getInstance().getConnection() != null) {
+            net.minecraft.client.Minecraft.getInstance().getConnection().sendContainerClose(containerMenu.containerId);
+        }
+        clientSideCloseContainer();
+    }
+
+    /** Closes the menu and its screen here only. */
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
+    }
 }

@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.client.dwarf.WagonScreen;
 import com.soldelio.jrhfantasy.entity.AbstractFantasyHorse;
 import com.soldelio.jrhfantasy.entity.DonkicornasusEntity;
+import com.soldelio.jrhfantasy.entity.dwarf.vehicle.WagonEntity;
+import com.soldelio.jrhfantasy.entity.dwarf.vehicle.WagonMenu;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import java.util.Map;
@@ -101,6 +104,10 @@ class ScreensAndHudTest {
         GuiGraphicsExtractor flying = new GuiGraphicsExtractor(427, 240);
         bar.render(flying, DeltaTracker.ZERO);
         assertEquals(2, flying.operations(), "trough and fill");
+        pegasus.setStamina(0f);
+        GuiGraphicsExtractor empty = new GuiGraphicsExtractor(427, 240);
+        bar.render(empty, DeltaTracker.ZERO);
+        assertEquals(1, empty.operations(), "trough only");
 
         player.setLastClientInput(Input.EMPTY);
         player.stopRiding();
@@ -110,5 +117,45 @@ class ScreensAndHudTest {
         assertEquals(0, off.operations());
         pegasus.discard();
         player.setPos(start.x, start.y, start.z);
+    }
+
+    /** The player's sneaking use opens the wagon's menu on the server; returns the screen the client opened for it. */
+    private static WagonScreen openWagon(WagonEntity wagon) {
+        HostFixture.clientJoined(Level.OVERWORLD);
+        ServerPlayer player = HostFixture.player();
+        wagon.setPos(player.getX() + 1, player.getY(), player.getZ());
+        player.level().addFreshEntity(wagon);
+        player.setShiftKeyDown(true);
+        wagon.interact(player, InteractionHand.MAIN_HAND, wagon.position());
+        player.setShiftKeyDown(false);
+        return assertInstanceOf(WagonScreen.class, Minecraft.getInstance().gui.screen());
+    }
+
+    /** The wheel asks the server's menu for the next row, and the client's slots show that row. */
+    @Test
+    void wagonScreenScrolledByTheWheelShowsTheServersNextRow() {
+        WagonEntity wagon = ModEntities.DWARVEN_WAGON.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
+        wagon.setItem(9, new ItemStack(Items.APPLE, 3));
+        WagonScreen screen = openWagon(wagon);
+        assertTrue(screen.getMenu().getSlot(0).getItem().isEmpty());
+        assertTrue(screen.mouseScrolled(100, 100, 0, -1));
+        assertEquals(1, ((WagonMenu) screen.getMenu()).getScrollRow());
+        assertTrue(screen.getMenu().getSlot(0).getItem().is(Items.APPLE), "row 1 of the cargo");
+        screen.onClose();
+        wagon.clearContent();
+        wagon.discard();
+    }
+
+    /** Closing the screen on the client closes the server player's menu. */
+    @Test
+    void aClosedScreenLeavesTheServerPlayerOnTheInventoryMenu() {
+        WagonEntity wagon = ModEntities.DWARVEN_WAGON.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
+        WagonScreen screen = openWagon(wagon);
+        ServerPlayer player = HostFixture.player();
+        assertInstanceOf(WagonMenu.class, player.containerMenu);
+        screen.onClose();
+        assertSame(player.inventoryMenu, player.containerMenu);
+        assertNull(Minecraft.getInstance().gui.screen());
+        wagon.discard();
     }
 }
