@@ -11,12 +11,18 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.beast.registry.ModEntities;
 import com.soldelio.jrhfantasy.entity.hostile.MagicCarpetEntity;
+import com.soldelio.jrhfantasy.entity.variant.CoatColor;
+import com.soldelio.jrhfantasy.entity.variant.CoatPattern;
+import com.soldelio.jrhfantasy.entity.variant.HornTint;
+import com.soldelio.jrhfantasy.entity.variant.HorseVariant;
+import com.soldelio.jrhfantasy.entity.variant.WingTint;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Input;
@@ -110,5 +116,42 @@ class EquineRulesTest {
         menu.quickMoveStack(owner, 15 + 27);
         assertTrue(menu.getSlot(0).getItem().is(Items.GOLD_INGOT), "the gold goes into the mule's chest");
         mule.discard();
+    }
+
+    @Test
+    void aSaddleUsedOnATamedPegasusIsPutOn() {
+        PegasusEntity horse = spawn(com.soldelio.jrhfantasy.registry.ModEntities.PEGASUS, 2600);
+        horse.setTamed(true);
+        ServerPlayer owner = new ServerPlayer(HostFixture.server(), level, "SaddleOwner");
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE, 2));
+        assertTrue(horse.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO).consumesAction());
+        assertTrue(horse.isSaddled());
+        assertEquals(1, horse.getItemBySlot(EquipmentSlot.SADDLE).getCount());
+        assertEquals(1, owner.getMainHandItem().getCount(), "one saddle used up");
+        horse.discard();
+    }
+
+    @Test
+    void twoTamedPegasiFedGoldenCarrotsBreedAFoalWithTheirCoat() {
+        int coat = HorseVariant.pack(CoatColor.BAY, CoatPattern.DAPPLED, HornTint.VALUES[1], WingTint.VALUES[2]);
+        ServerPlayer owner = new ServerPlayer(HostFixture.server(), level, "Breeder");
+        EntityType<PegasusEntity> kind = com.soldelio.jrhfantasy.registry.ModEntities.PEGASUS;
+        PegasusEntity[] parents = {spawn(kind, 2640), spawn(kind, 2641)};
+        for (PegasusEntity p : parents) {
+            p.setTamed(true);
+            p.setVariantData(coat);
+            owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GOLDEN_CARROT));
+            p.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO);
+            assertTrue(p.isInLove());
+        }
+        for (int i = 0; i < 120; i++) level.tick();
+        var foals = level.getEntitiesOfClass(PegasusEntity.class, parents[0].getBoundingBox().inflate(8.0), PegasusEntity::isBaby);
+        assertEquals(1, foals.size());
+        int v = foals.get(0).getVariantData();
+        int same = (HorseVariant.color(v) == CoatColor.BAY ? 1 : 0) + (HorseVariant.pattern(v) == CoatPattern.DAPPLED ? 1 : 0)
+                + (HorseVariant.horn(v) == HornTint.VALUES[1] ? 1 : 0) + (HorseVariant.wing(v) == WingTint.VALUES[2] ? 1 : 0);
+        assertTrue(same >= 2, "the coat comes from the parents: " + same + " of 4 traits");
+        foals.get(0).discard();
+        for (PegasusEntity p : parents) p.discard();
     }
 }

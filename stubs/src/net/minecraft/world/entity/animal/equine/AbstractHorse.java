@@ -40,6 +40,13 @@ public abstract class AbstractHorse extends Animal implements HasCustomInventory
         super(type, level);
     }
 
+    /** Breeding with a partner of its kind, and a foal following its parent. */
+    @Override
+    protected void registerGoals() {
+        goalSelector.addGoal(2, new net.minecraft.world.entity.ai.goal.BreedGoal(this, 1.0));
+        goalSelector.addGoal(4, new net.minecraft.world.entity.ai.goal.FollowParentGoal(this, 1.0));
+    }
+
     public static AttributeSupplier.Builder createBaseHorseAttributes() {
         return Mob.createMobAttributes()
                 .add(Attributes.JUMP_STRENGTH, 0.7)
@@ -100,6 +107,14 @@ public abstract class AbstractHorse extends Animal implements HasCustomInventory
         ItemStack stack = player.getItemInHand(hand);
         if (isTamed() && !isBaby() && player.isSecondaryUseActive()) {
             openCustomInventoryScreen(player);
+            return InteractionResult.SUCCESS;
+        }
+        // A saddle used on a tamed adult without one is put on.
+        if (isTamed() && !isBaby() && !isSaddled() && isEquippableInSlot(stack, EquipmentSlot.SADDLE)) {
+            if (!level().isClientSide()) {
+                setItemSlot(EquipmentSlot.SADDLE, stack.copyWithCount(1));
+                stack.consume(1, player);
+            }
             return InteractionResult.SUCCESS;
         }
         if (isFood(stack)) {
