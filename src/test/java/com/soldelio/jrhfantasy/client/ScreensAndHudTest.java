@@ -27,7 +27,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -81,7 +80,7 @@ class ScreensAndHudTest {
     }
 
     /**
-     * The server player mounts a saddled pegasus by use and takes off holding jump; the client's player
+     * The server player saddles a pegasus and mounts it by use and takes off holding jump; the client's player
      * rides along, so the HUD's flight-stamina layer draws the trough and the fill, and nothing once
      * he gets off.
      */
@@ -95,9 +94,10 @@ class ScreensAndHudTest {
         AbstractFantasyHorse pegasus = ModEntities.PEGASUS.create(level, EntitySpawnReason.COMMAND);
         pegasus.setPos(start.x, start.y + 20, start.z);
         pegasus.setTamed(true);
-        pegasus.setItemSlot(EquipmentSlot.SADDLE, new ItemStack(Items.SADDLE));
         level.addFreshEntity(pegasus);
-        pegasus.interact(player, InteractionHand.MAIN_HAND, pegasus.position());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SADDLE));
+        pegasus.interact(player, InteractionHand.MAIN_HAND, pegasus.position()); // saddles it
+        pegasus.interact(player, InteractionHand.MAIN_HAND, pegasus.position()); // mounts it
         player.setLastClientInput(new Input(false, false, false, false, true, false, false));
         HostFixture.server().tickServer();
         assertSame(pegasus, client.getVehicle());

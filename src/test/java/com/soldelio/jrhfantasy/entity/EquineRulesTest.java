@@ -140,6 +140,7 @@ class EquineRulesTest {
         for (PegasusEntity p : parents) {
             p.setTamed(true);
             p.setVariantData(coat);
+            p.getRandom().setSeed(7L); // the coat roll repeats run to run
             owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GOLDEN_CARROT));
             p.interact(owner, InteractionHand.MAIN_HAND, Vec3.ZERO);
             assertTrue(p.isInLove());
