@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 /** The gremlin takes dropped items it touches as the level ticks, keeps to the world with its loot, and drops it when slain. */
 class GremlinTest {
     @Test
-    void aGremlinBesideDroppedDiamondsStealsThem() {
+    void aGremlinStealsDroppedDiamondsAndDropsThemWhenSlainByThePlayer() {
         ServerLevel level = HostFixture.overworld();
         GremlinEntity gremlin = ModEntities.GREMLIN.create(level, EntitySpawnReason.COMMAND);
         gremlin.snapTo(-8650.5, 100, 8650.5, 0.0F, 0.0F);
@@ -29,24 +29,14 @@ class GremlinTest {
             assertTrue(gremlin.getMainHandItem().is(Items.DIAMOND), "the gremlin holds the diamonds");
             assertTrue(diamonds.isRemoved());
             assertTrue(gremlin.isPersistenceRequired(), "stolen loot keeps it from despawning");
+
+            gremlin.hurtServer(level, level.damageSources().source(DamageTypes.PLAYER_ATTACK, HostFixture.player()), 100.0F);
+            var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(-8653, 98, 8648, -8648, 103, 8653));
+            drops.forEach(ItemEntity::discard);
+            assertTrue(gremlin.isRemoved() && drops.stream().anyMatch(i -> i != diamonds && i.getItem().is(Items.DIAMOND) && i.getItem().getCount() == 3), "the diamonds drop");
         } finally {
             gremlin.discard();
             diamonds.discard();
         }
-    }
-
-    @Test
-    void aGremlinKilledByThePlayerDropsItsStolenLoot() {
-        ServerLevel level = HostFixture.overworld();
-        GremlinEntity gremlin = ModEntities.GREMLIN.create(level, EntitySpawnReason.COMMAND);
-        gremlin.snapTo(-8680.5, 100, 8650.5, 0.0F, 0.0F);
-        level.addFreshEntity(gremlin);
-        ItemEntity loot = new ItemEntity(level, -8680.0, 100, 8651.0, new ItemStack(Items.DIAMOND, 3));
-        level.addFreshEntity(loot);
-        level.tick();
-        gremlin.hurtServer(level, level.damageSources().source(DamageTypes.PLAYER_ATTACK, HostFixture.player()), 100.0F);
-        var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(-8683, 98, 8648, -8678, 103, 8653));
-        drops.forEach(ItemEntity::discard);
-        assertTrue(gremlin.isRemoved() && drops.stream().anyMatch(i -> i != loot && i.getItem().is(Items.DIAMOND) && i.getItem().getCount() == 3), "the diamonds drop");
     }
 }
