@@ -28,7 +28,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Input;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -48,7 +47,6 @@ class ScreensAndHudTest {
         LocalPlayer client = HostFixture.clientJoined(Level.OVERWORLD);
         ServerLevel level = HostFixture.overworld();
         ServerPlayer player = HostFixture.player();
-        AbstractContainerMenu before = player.containerMenu;
         DonkicornasusEntity horse = ModEntities.DONKICORNASUS.create(level, EntitySpawnReason.COMMAND);
         horse.setTamed(true);
         // With a chest its pack has slots, which the client's menu has only if it finds the horse.
@@ -74,8 +72,7 @@ class ScreensAndHudTest {
             });
         } finally {
             player.setShiftKeyDown(false);
-            player.containerMenu = before;
-            Minecraft.getInstance().gui.setScreen(null);
+            player.closeContainer();
         }
     }
 

@@ -1,10 +1,8 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.renderer.entity;
 
-import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.block.BlockModelResolver;
@@ -23,10 +21,9 @@ public interface EntityRendererProvider<T extends Entity> {
         private final BlockModelResolver blockModelResolver = new BlockModelResolver();
         private final EquipmentLayerRenderer equipmentRenderer = new EquipmentLayerRenderer();
 
-        /** The given layer definitions, plus the host's own layers that the mod bakes. */
+        /** The client's model layers (its entity model set: the host's own and the registered ones). */
         public Context(Map<ModelLayerLocation, LayerDefinition> layers) {
-            this.layers = new HashMap<>(ModelLayers.definitions());
-            this.layers.putAll(layers);
+            this.layers = layers;
         }
 
         public ModelPart bakeLayer(ModelLayerLocation location) {
