@@ -33,6 +33,7 @@ import net.minecraft.util.random.WeightedList;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -51,27 +52,28 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 /**
  * The worldgen part of the server's data, as it loads it from the data packs: the configured and
  * placed features, biomes, template pools, structures and structure sets decoded with their codecs
- * into the data registries, the biome modifiers applied to the loaded biomes, and each dimension's
- * biome source.
+ * into the data registries (with the professions' trade sets, read alongside them), the biome
+ * modifiers applied to the loaded biomes, and each dimension's biome source.
  */
 final class WorldgenLoader {
     private WorldgenLoader() {
     }
 
-    /** A kind of worldgen file: its folder, its registry and its codec. */
+    /** A kind of data file: its folder under data/NS, its registry and its codec. */
     private record Kind<T>(String folder, ResourceKey<? extends Registry<T>> registry, Codec<T> codec) {
     }
 
     /** The kinds in reading order: each may name entries of the kinds before it. */
     private static final List<Kind<?>> KINDS = List.of(
-            new Kind<>("configured_feature", Registries.FEATURE, Feature.DIRECT_CODEC),
-            new Kind<>("placed_feature", Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
-            new Kind<>("biome", Registries.BIOME, Biome.DIRECT_CODEC),
-            new Kind<>("template_pool", Registries.TEMPLATE_POOL, StructureTemplatePool.DIRECT_CODEC),
-            new Kind<>("structure", Registries.STRUCTURE, Structure.DIRECT_CODEC),
-            new Kind<>("structure_set", Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC));
+            new Kind<>("worldgen/configured_feature", Registries.FEATURE, Feature.DIRECT_CODEC),
+            new Kind<>("worldgen/placed_feature", Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
+            new Kind<>("worldgen/biome", Registries.BIOME, Biome.DIRECT_CODEC),
+            new Kind<>("worldgen/template_pool", Registries.TEMPLATE_POOL, StructureTemplatePool.DIRECT_CODEC),
+            new Kind<>("worldgen/structure", Registries.STRUCTURE, Structure.DIRECT_CODEC),
+            new Kind<>("worldgen/structure_set", Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC),
+            new Kind<>("trade_set", Registries.TRADE_SET, TradeSet.DIRECT_CODEC));
 
-    /** Reads every worldgen file of the data folders into the registries; logs the counts and each file that does not decode. */
+    /** Reads every worldgen and trade set file of the data folders into the registries; logs the counts and each file that does not decode. */
     static void load(List<Path> dataDirs, RegistryAccess registries) throws IOException {
         // The vanilla entity types the spawners name, registered as the host's bootstrap does before any data is read.
         Object unused = EntityTypes.PLAYER;
@@ -86,12 +88,12 @@ final class WorldgenLoader {
             throws IOException {
         Registry<T> registry = registries.lookupOrThrow(kind.registry());
         List<String> failed = new ArrayList<>();
-        for (Map.Entry<Identifier, Path> file : files(dataDirs, "worldgen/" + kind.folder()).entrySet()) {
+        for (Map.Entry<Identifier, Path> file : files(dataDirs, kind.folder()).entrySet()) {
             DataResult<T> entry = read(file.getValue()).flatMap(json -> kind.codec().parse(ops, json));
             if (entry.isError()) failed.add(file.getKey() + " (" + entry.message() + ")");
             else Registry.register(registry, ResourceKey.create(kind.registry(), file.getKey()), entry.getOrThrow());
         }
-        FantasyHost.log("   worldgen " + kind.folder() + ": " + registry.size() + " loaded" + (failed.isEmpty() ? "" : ", not loaded: " + failed));
+        FantasyHost.log("   " + kind.folder() + ": " + registry.size() + " loaded" + (failed.isEmpty() ? "" : ", not loaded: " + failed));
     }
 
     /** Applies the biome modifiers of the data folders (data/NS/neoforge/biome_modifier) to every loaded biome, phase by phase. */

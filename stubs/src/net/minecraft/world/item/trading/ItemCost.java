@@ -7,6 +7,13 @@ import net.minecraft.world.level.ItemLike;
 
 /** What a trade asks for: an item and a count. */
 public class ItemCost {
+    /** Written as {"id": item id, "count": n}. */
+    public static final com.mojang.serialization.Codec<ItemCost> CODEC =
+            com.mojang.serialization.codecs.RecordCodecBuilder.create(i -> i.group(
+                    net.minecraft.core.registries.BuiltInRegistries.ITEM.byNameCodec().fieldOf("id").forGetter(ItemCost::item),
+                    com.mojang.serialization.Codec.INT.fieldOf("count").forGetter(ItemCost::count)
+            ).apply(i, ItemCost::new));
+
     private final Item item;
     private final int count;
 

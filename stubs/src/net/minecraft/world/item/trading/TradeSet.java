@@ -10,6 +10,16 @@ import net.minecraft.world.level.storage.loot.LootContext;
 
 /** The trades a profession may offer at one level, and how many of them it rolls. */
 public class TradeSet {
+    /** The set as its file holds it: its trades written inline, the amount, whether duplicates are allowed, an optional random sequence. */
+    public static final com.mojang.serialization.Codec<TradeSet> DIRECT_CODEC =
+            com.mojang.serialization.codecs.RecordCodecBuilder.create(i -> i.group(
+                    VillagerTrade.CODEC.<Holder<VillagerTrade>>xmap(Holder::direct, Holder::value).listOf()
+                            .fieldOf("trades").forGetter(TradeSet::trades),
+                    com.mojang.serialization.Codec.INT.fieldOf("amount").forGetter(t -> t.amount),
+                    com.mojang.serialization.Codec.BOOL.fieldOf("allow_duplicates").forGetter(TradeSet::allowDuplicates),
+                    Identifier.CODEC.optionalFieldOf("random_sequence").forGetter(TradeSet::randomSequence)
+            ).apply(i, TradeSet::new));
+
     private final List<Holder<VillagerTrade>> trades;
     private final int amount;
     private final boolean allowDuplicates;
