@@ -1,7 +1,5 @@
 package com.soldelio.jrhfantasy.entity.elf.item;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +9,6 @@ import com.soldelio.jrhfantasy.registry.ModBlocks;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -30,12 +27,9 @@ import org.junit.jupiter.params.provider.MethodSource;
 /**
  * Every registered elven and dwarven deed, used by the player on flat ground beside a rune-stone
  * town, raises its building (dwarven deeds through their timed build, so after a few ticks).
- * Decorative deeds preview on the first use and build on the second; the three that read vanilla
- * templates absent here report "unreadable" and place nothing.
+ * Decorative deeds preview on the first use and build on the second.
  */
 class DeedItemSweepTest {
-    private static final Set<String> VANILLA_TEMPLATE_DEEDS = Set.of("end_ship_deed", "wooden_ship_deed", "pillager_tower_deed");
-
     static List<String> deeds() {
         HostFixture.server();
         return BuiltInRegistries.ITEM.stream()
@@ -73,15 +67,11 @@ class DeedItemSweepTest {
         }
         ItemStack stack = new ItemStack(item, 2);
         InteractionResult first = Sites.use(player, stack, clicked);
-        if (VANILLA_TEMPLATE_DEEDS.contains(id)) {
-            Sites.use(player, stack, clicked);
-            assertFalse(Sites.built(level, clicked, 40), id + " placed blocks without its template");
-            assertEquals(2, stack.getCount(), id + " was used up without building");
-            return;
-        }
         assertNotEquals(InteractionResult.FAIL, first, id + " refused a clear, flat site in a town");
-        if (!Sites.built(level, clicked, r)) Sites.use(player, stack, clicked);
-        for (int t = 0; t < 5 && !Sites.built(level, clicked, r); t++) HostFixture.server().tickServer();
-        assertTrue(Sites.built(level, clicked, r), id + " placed no blocks");
+        // Save on the castle's wide site, the building is looked for short of the town's pillar 60 out.
+        int seen = id.equals("castle_deed") ? r : 56;
+        if (!Sites.built(level, clicked, seen)) Sites.use(player, stack, clicked);
+        for (int t = 0; t < 5 && !Sites.built(level, clicked, seen); t++) HostFixture.server().tickServer();
+        assertTrue(Sites.built(level, clicked, seen), id + " placed no blocks");
     }
 }
