@@ -461,7 +461,8 @@ public final class FantasyHost {
     }
 
     /**
-     * The loot tables of the mod's data, data/NS/loot_table/PATH.json, read through the loot codecs
+     * The loot tables of the mod's data and the stand-in's placeholders of the host's own tables,
+     * data/NS/loot_table/PATH.json, read through the loot codecs
      * (functions and conditions by their registered types); each is posted in a LootTableLoadEvent
      * and the event's table is registered.
      */

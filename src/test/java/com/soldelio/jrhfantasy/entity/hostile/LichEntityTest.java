@@ -32,16 +32,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
-import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.LootTableLoadEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -175,27 +170,30 @@ class LichEntityTest {
     }
 
     @Test
-    void loreBooksJoinOnlyTheEndCityAndBastionTreasure() {
+    void chestsOfTheEndCityAndBastionTreasureHoldTheirLoreBookForSomeSeeds() {
         ServerLevel level = level();
-        LootTable endCity = LootTable.lootTable().build();
-        NeoForge.EVENT_BUS.post(new LootTableLoadEvent(level.registryAccess(), BuiltInLootTables.END_CITY_TREASURE, endCity));
-        LootTable dungeon = LootTable.lootTable().build();
-        NeoForge.EVENT_BUS.post(new LootTableLoadEvent(level.registryAccess(), BuiltInLootTables.SIMPLE_DUNGEON, dungeon));
-        assertTrue(dungeon.getPools().isEmpty());
-        assertEquals(1, endCity.getPools().size());
-
-        LootParams params = new LootParams.Builder(level).withParameter(LootContextParams.ORIGIN, Vec3.ZERO)
-                .create(LootContextParamSets.CHEST);
-        Set<String> titles = new HashSet<>();
-        int books = 0;
-        for (int i = 0; i < 64; i++) {
-            for (ItemStack stack : endCity.getRandomItems(params)) {
-                assertTrue(stack.is(Items.WRITTEN_BOOK));
-                titles.add(stack.get(DataComponents.WRITTEN_BOOK_CONTENT).title().raw());
-                books++;
+        ServerPlayer player = new ServerPlayer(HostFixture.server(), level, "Reader");
+        BlockPos chestPos = AT.above(4);
+        for (var book : Map.of(BuiltInLootTables.END_CITY_TREASURE, "A Deathless Account",
+                BuiltInLootTables.BASTION_TREASURE, "On Wings of Cloth").entrySet()) {
+            Set<Set<String>> seen = new HashSet<>();
+            for (long seed = 0; seed < 8; seed++) {
+                level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
+                RandomizableContainerBlockEntity chest = (RandomizableContainerBlockEntity) level.getBlockEntity(chestPos);
+                chest.setLootTable(book.getKey(), seed);
+                player.snapTo(chestPos.getX() + 1.5, chestPos.getY(), chestPos.getZ() + 0.5);
+                player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                        new BlockHitResult(Vec3.atCenterOf(chestPos), Direction.EAST, chestPos, false));
+                player.closeContainer();
+                assertFalse(chest.isEmpty(), "the host's table fills the chest");
+                Set<String> titles = new HashSet<>();
+                for (ItemStack stack : chest.getItems()) {
+                    if (stack.is(Items.WRITTEN_BOOK)) titles.add(stack.get(DataComponents.WRITTEN_BOOK_CONTENT).title().raw());
+                }
+                seen.add(titles);
+                level.setBlock(chestPos, Blocks.AIR.defaultBlockState(), 3);
             }
+            assertEquals(Set.of(Set.of(), Set.of(book.getValue())), seen, book.getKey() + ": its own book in some chests, none in others");
         }
-        assertEquals(Set.of("A Deathless Account"), titles);
-        assertTrue(books > 8 && books < 56, "about half the chests carry it: " + books);
     }
 }
