@@ -68,10 +68,11 @@ class DeedItemSweepTest {
         ItemStack stack = new ItemStack(item, 2);
         InteractionResult first = Sites.use(player, stack, clicked);
         assertNotEquals(InteractionResult.FAIL, first, id + " refused a clear, flat site in a town");
-        // Save on the castle's wide site, the building is looked for short of the town's pillar 60 out.
-        int seen = id.equals("castle_deed") ? r : 56;
+        // The building is looked for short of the town's pillar 60 out; the castle's timed build reaches it later.
+        int seen = 56;
+        int ticks = id.equals("castle_deed") ? 120 : 5;
         if (!Sites.built(level, clicked, seen)) Sites.use(player, stack, clicked);
-        for (int t = 0; t < 5 && !Sites.built(level, clicked, seen); t++) HostFixture.server().tickServer();
+        for (int t = 0; t < ticks && !Sites.built(level, clicked, seen); t++) HostFixture.server().tickServer();
         assertTrue(Sites.built(level, clicked, seen), id + " placed no blocks");
     }
 }
