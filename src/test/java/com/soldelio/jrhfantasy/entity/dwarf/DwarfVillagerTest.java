@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Trading;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedType;
 import com.soldelio.jrhfantasy.entity.dwarf.economy.DeedTypes;
 import com.soldelio.jrhfantasy.entity.dwarf.structure.OutpostGenerator;
@@ -15,12 +16,8 @@ import com.soldelio.jrhfantasy.registry.ModEntities;
 import com.soldelio.jrhfantasy.registry.ModItems;
 
 import java.util.List;
-import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -101,26 +98,9 @@ class DwarfVillagerTest {
         ServerPlayer buyer = new ServerPlayer(HostFixture.server(), level, "Farmhand");
         Sites.use(buyer, new ItemStack(ModItems.FARMER_DWARF_SPAWN_EGG), ground);
         TraderDwarfEntity farmer = level.getEntitiesOfClass(TraderDwarfEntity.class, new AABB(ground).inflate(2)).get(0);
-        List<String> set = HostFixture.server().registryAccess().lookupOrThrow(Registries.TRADE_SET)
-                .getValue(ResourceKey.create(Registries.TRADE_SET, Identifier.withDefaultNamespace("farmer/level_1")))
-                .trades().stream().map(t -> describe(t.value().getOffer(null))).toList();
         assertEquals(2, farmer.getOffers().size());
-        farmer.getOffers().forEach(o -> assertTrue(set.contains(describe(o)), describe(o)));
-
-        MerchantOffer offer = farmer.getOffers().get(0);
-        buyer.getInventory().setItem(0, offer.getCostA());
-        farmer.interact(buyer, InteractionHand.MAIN_HAND, Vec3.ZERO);
-        MerchantMenu menu = assertInstanceOf(MerchantMenu.class, buyer.containerMenu);
-        buyer.connection.handleSelectTrade(0);
-        menu.quickMoveStack(buyer, 2);
-        assertTrue(menu.getSlot(0).getItem().isEmpty(), "paid");
-        assertTrue(IntStream.range(0, 36).anyMatch(i -> buyer.getInventory().getItem(i).is(offer.getResult().getItem())));
-        assertEquals(1, offer.getUses());
-        buyer.closeContainer();
+        Trading.assertOffersFrom("farmer/level_1", farmer.getOffers());
+        Trading.assertBuysFirstOffer(buyer, farmer);
         farmer.discard();
-    }
-
-    private static String describe(MerchantOffer offer) {
-        return offer.getItemCostA().item() + " -> " + offer.getResult().getItem();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Trading;
 import com.soldelio.jrhfantasy.entity.elf.structure.ProfessionShops;
 import com.soldelio.jrhfantasy.entity.elf.town.ElfRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.FixtureTrades;
@@ -18,9 +19,6 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -30,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
@@ -112,17 +109,6 @@ class ElfVillagerTest {
         assertEquals(1, recruiter.getOffers().get(last).getUses());
     }
 
-    /** The trades of the profession's set, by what they want and give, at a level. */
-    private static List<String> tradeSet(String profession, int level) {
-        TradeSet set = HostFixture.server().registryAccess().lookupOrThrow(Registries.TRADE_SET)
-                .getValue(ResourceKey.create(Registries.TRADE_SET, Identifier.withDefaultNamespace(profession + "/level_" + level)));
-        return set.trades().stream().map(t -> describe(t.value().getOffer(null))).toList();
-    }
-
-    private static String describe(MerchantOffer offer) {
-        return offer.getItemCostA().item() + " -> " + offer.getResult().getItem();
-    }
-
     /** A farmer elf trades from its profession's set through the trade menu; bought from until its level rises, it adds the level-2 offers. */
     @Test
     void professionElfTradesFromItsSetAndGainsTheNextLevelsOffers() {
@@ -133,7 +119,7 @@ class ElfVillagerTest {
         MerchantMenu menu = assertInstanceOf(MerchantMenu.class, buyer.containerMenu);
         List<MerchantOffer> offers = farmer.getOffers();
         assertEquals(2, offers.size());
-        offers.forEach(o -> assertTrue(tradeSet("farmer", 1).contains(describe(o)), describe(o)));
+        Trading.assertOffersFrom("farmer/level_1", offers);
 
         MerchantOffer first = offers.get(0);
         for (int i = 0; i < 3; i++) buyer.getInventory().add(first.getCostA().copyWithCount(64));
@@ -145,7 +131,7 @@ class ElfVillagerTest {
         assertTrue(IntStream.range(0, 36).anyMatch(i -> buyer.getInventory().getItem(i).is(first.getResult().getItem())), "the purchase was handed over");
         assertEquals(2, farmer.diagRecord().merchantLevel());
         assertEquals(4, farmer.getOffers().size());
-        farmer.getOffers().subList(2, 4).forEach(o -> assertTrue(tradeSet("farmer", 2).contains(describe(o)), describe(o)));
+        Trading.assertOffersFrom("farmer/level_2", farmer.getOffers().subList(2, 4));
     }
 
     /** The server tick plans each elf's day: at the forge in the morning, asleep at night. */
