@@ -3,6 +3,7 @@ package com.soldelio.jrhfantasy.mixinjobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.entity.giant.FireGiantEntity;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 import com.soldelio.jrhfantasy.registry.ModItems;
@@ -15,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.Mob;
@@ -39,10 +39,7 @@ class MobMixinsTest {
     }
 
     private static <T extends Mob> T put(EntityType<T> type, double dx) {
-        T mob = type.create(level(), EntitySpawnReason.COMMAND);
-        mob.snapTo(AT.x + dx, AT.y, AT.z, 0F, 0F);
-        level().addFreshEntity(mob);
-        return mob;
+        return Mobs.put(type, AT.add(dx, 0, 0));
     }
 
     private static <T extends Entity> int count(Class<T> kind) {
@@ -51,8 +48,7 @@ class MobMixinsTest {
 
     @AfterEach
     void cleanUp() {
-        level().getEntitiesOfClass(Entity.class, new AABB(AT, AT).inflate(32), e -> !(e instanceof ServerPlayer))
-                .forEach(Entity::discard);
+        Mobs.clearAround(AT, 32);
     }
 
     @Test

@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.AABB;
@@ -33,15 +31,12 @@ class BlinkDrakeEntityTest {
     }
 
     private static <T extends Mob> T put(EntityType<T> type, double dx) {
-        T mob = type.create(level(), EntitySpawnReason.COMMAND);
-        mob.snapTo(AT.x + dx, AT.y, AT.z, 0F, 0F);
-        level().addFreshEntity(mob);
-        return mob;
+        return Mobs.put(type, AT.add(dx, 0, 0));
     }
 
     @AfterEach
     void cleanUp() {
-        level().getEntitiesOfClass(Entity.class, new AABB(AT, AT).inflate(24), e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
+        Mobs.clearAround(AT, 24);
     }
 
     @Test

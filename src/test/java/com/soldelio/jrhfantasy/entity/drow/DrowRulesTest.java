@@ -7,13 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -51,7 +50,7 @@ class DrowRulesTest {
 
     @AfterEach
     void cleanUp() {
-        level().getEntitiesOfClass(Entity.class, new AABB(AT, AT).inflate(24), e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
+        Mobs.clearAround(AT, 24);
     }
 
     @Test

@@ -6,11 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -19,21 +18,14 @@ import org.junit.jupiter.api.Test;
 /** The mind flayer charms the mobs around it onto the nearest player for 30 seconds, never its own kind. */
 class MindFlayerEntityTest {
 
-    private static <T extends Mob> T put(EntityType<T> type, Vec3 at) {
-        T mob = type.create(HostFixture.overworld(), EntitySpawnReason.COMMAND);
-        mob.snapTo(at.x, at.y, at.z, 0F, 0F);
-        HostFixture.overworld().addFreshEntity(mob);
-        return mob;
-    }
-
     @Test
     void nearbyMobsAreTurnedOnTheNearestPlayerUntilTheCharmRunsOut() {
         ServerPlayer player = HostFixture.player();
         Vec3 p = player.position();
-        MindFlayerEntity flayer = put(ModEntities.MIND_FLAYER, p.add(6, 0, 0));
-        Mob goblin = put(ModEntities.GOBLIN, p.add(9, 0, 2));
-        Mob zombie = put(EntityTypes.ZOMBIE, p.add(9, 0, -2));
-        MindFlayerEntity other = put(ModEntities.MIND_FLAYER, p.add(10, 0, 0));
+        MindFlayerEntity flayer = Mobs.put(ModEntities.MIND_FLAYER, p.add(6, 0, 0));
+        Mob goblin = Mobs.put(ModEntities.GOBLIN, p.add(9, 0, 2));
+        Mob zombie = Mobs.put(EntityTypes.ZOMBIE, p.add(9, 0, -2));
+        MindFlayerEntity other = Mobs.put(ModEntities.MIND_FLAYER, p.add(10, 0, 0));
         try {
             for (int t = 0; t < MindFlayerEntity.CHARM_INTERVAL_TICKS; t++) flayer.tick();
             assertSame(player, goblin.getTarget());

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 import com.soldelio.jrhfantasy.registry.ModItems;
 
@@ -17,7 +18,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,10 +42,7 @@ class KingCampTest {
     }
 
     private static <T extends Mob> T put(EntityType<T> type, double x, double y, double z) {
-        T mob = type.create(level(), EntitySpawnReason.COMMAND);
-        mob.snapTo(x, y, z, 0F, 0F);
-        level().addFreshEntity(mob);
-        return mob;
+        return Mobs.put(type, new Vec3(x, y, z));
     }
 
     private static void ground(BlockPos centre, int half, net.minecraft.world.level.block.state.BlockState state) {

@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.Mobs;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -33,15 +32,12 @@ class UndeadTest {
     }
 
     private static <T extends Mob> T put(EntityType<T> type, double dx) {
-        T mob = type.create(level(), EntitySpawnReason.COMMAND);
-        mob.snapTo(AT.x + dx, AT.y, AT.z, 0F, 0F);
-        level().addFreshEntity(mob);
-        return mob;
+        return Mobs.put(type, AT.add(dx, 0, 0));
     }
 
     @AfterEach
     void cleanUp() {
-        level().getEntitiesOfClass(Entity.class, new AABB(AT, AT).inflate(16), e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
+        Mobs.clearAround(AT, 16);
     }
 
     private static int count(Class<? extends Entity> cls) {
