@@ -509,9 +509,13 @@ public final class VillagerDebug {
             net.minecraft.core.BlockPos target) {
         try {
             // Accuracy 0 means only a path that ends on the target counts as reaching it. The
-            // probe only builds paths and never passes them to moveTo, so the creature keeps its
-            // current route.
+            // probe only builds paths, never passes them to moveTo, and puts back the target and
+            // reach range the navigation records, so the creature keeps its current route.
+            Object keptTarget = objField(nav, "targetPos");
+            Integer keptRange = intField(nav, "reachRange");
             net.minecraft.world.level.pathfinder.Path p = nav.createPath(target, 0);
+            setField(nav, "targetPos", keptTarget);
+            if (keptRange != null) setField(nav, "reachRange", keptRange);
             if (p == null) return "to " + target.toShortString() + " -- NO PATH AT ALL";
             net.minecraft.world.level.pathfinder.Node end = p.getEndNode();
             if (end == null) return "to " + target.toShortString() + " -- " + p.getNodeCount() + " steps but no end node";
@@ -681,6 +685,18 @@ public final class VillagerDebug {
             } catch (Throwable ignored) {}
         }
         return null;
+    }
+
+    /** Same chain walk as objField, writing the first field found with the name. */
+    private static void setField(Object o, String name, Object value) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (Throwable ignored) {}
+        }
     }
 
     /** Whether a goal with the given simple class name is running right now. */
