@@ -171,7 +171,7 @@ public class KoboldModel extends BeastRig implements ArmedModel<BeastRenderState
                 new RigSpec.Box("claws", -1.447F,   0.25F,  -3.5917F, 2.894F,  0.7F, 0.8F,    217, 16))
 
             .part("tail_base", "body",
-                 PartPose.offsetAndRotation(0.0F, 2.0F, 1.8F, -0.45F, 0.8F, 0.0F),
+                 PartPose.offsetAndRotation(0.0F, 2.0F, 1.8F, -0.45F, 0.0F, 0.0F),
                 new RigSpec.Box("base",   -1.875F, -1.875F, -0.3F,  3.75F,  3.75F, 7.475F, 82,  0),
                 new RigSpec.Box("spike0", -0.35F,  -2.775F,  0.6F,   0.7F,   1.0F,  1.1F,   152, 16),
                 new RigSpec.Box("spike1", -0.35F,  -2.775F,  2.6F,   0.7F,   1.0F,  1.1F,   157, 16),
