@@ -22,6 +22,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -260,11 +261,11 @@ public class TenguEntity extends PathfinderMob implements Merchant {
                 (living, level) -> BeastFactions.hasGrudge(living, level.getGameTime())));
     }
 
-    /** Only guards fight; a player is attacked only while already the current target. */
+    /** Only guards fight; a player only while it is the current target or BeastFactions holds a grudge for it. */
     @Override
     public boolean canAttack(LivingEntity target) {
         if (target instanceof Player) {
-            return role() == Role.GUARD && getTarget() == target;
+            return role() == Role.GUARD && (getTarget() == target || BeastFactions.hasGrudge(target, level().getGameTime()));
         }
         return role() == Role.GUARD && super.canAttack(target);
     }
@@ -330,13 +331,24 @@ public class TenguEntity extends PathfinderMob implements Merchant {
     /** Drops the job claim; the tradesfolk looks for another job block. */
     private void loseJob(ServerLevel server, String why) {
         MerfolkEntity.releasePoiIfPresent(server, jobPoi);
+        if (jobPoi != null && jobPoi.equals(anchorPos)) anchorPos = null;
         jobPoi = null;
         profession = null;
+        offers = null;
         lastWorkReason = why;
     }
 
     public String professionName() {
         return profession == null ? "(none)" : profession.identifier().toString();
+    }
+
+    @Override
+    public void remove(Entity.RemovalReason reason) {
+        if (reason.shouldDestroy() && level() instanceof ServerLevel server) {
+            if (homePoi != null) MerfolkEntity.releasePoiIfPresent(server, homePoi);
+            if (jobPoi != null) MerfolkEntity.releasePoiIfPresent(server, jobPoi);
+        }
+        super.remove(reason);
     }
 
     public String bedName() {
@@ -493,6 +505,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         // The child takes its role at birth and grows into it.
         child.setRole(child.rollRole());
         child.setBaby(true);
+        child.finalizeSpawn(server, server.getCurrentDifficultyAt(child.blockPosition()), EntitySpawnReason.BREEDING, null);
         server.addFreshEntity(child);
         this.loveTicks = 0;
         partner.loveTicks = 0;
