@@ -226,8 +226,8 @@ public final class FantasyPortalFrame {
         for (int g = 0; g <= MAX_INTERIOR && isPortal(level, axis, plane, a0, top + 1); top++, g++) {
         }
         // Only air counts as a gap, so any other block, not just crying obsidian, keeps the plane
-        // alive. This loop includes the ring's corners.
-        for (int a = left - 1; a <= right + 1; a++) {
+        // alive. This loop skips the ring's corners, as ignition does.
+        for (int a = left; a <= right; a++) {
             if (isAir(level, axis, plane, a, bottom - 1)) return false;
             if (isAir(level, axis, plane, a, top + 1)) return false;
         }
