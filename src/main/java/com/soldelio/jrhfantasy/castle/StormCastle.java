@@ -620,8 +620,8 @@ public final class StormCastle {
         for (int y : new int[]{FLOOR_Y + 5, FLOOR_Y + 11}) {
             set(level, cx + in, y, cz, endRod(Direction.WEST));
             set(level, cx - in, y, cz, endRod(Direction.EAST));
-            set(level, cx, y, cz + in, endRod(Direction.SOUTH));
-            set(level, cx, y, cz - in, endRod(Direction.NORTH));
+            set(level, cx, y, cz + in, endRod(Direction.NORTH));
+            set(level, cx, y, cz - in, endRod(Direction.SOUTH));
         }
     }
 
@@ -649,8 +649,8 @@ public final class StormCastle {
         set(level, cx + FORT_HALF, TOWER_MERLON_Y + 1, cz + FORT_HALF, LIGHTNING_ROD);
         // Upside-down quartz stair cornices just outside each wall at roof level.
         for (int d = -4; d <= 4; d++) {
-            set(level, cx + d, ROOF_Y, cz + FORT_HALF + 1, cornice(Direction.SOUTH));
-            set(level, cx + d, ROOF_Y, cz - FORT_HALF - 1, cornice(Direction.NORTH));
+            set(level, cx + d, ROOF_Y, cz + FORT_HALF + 1, cornice(Direction.NORTH));
+            set(level, cx + d, ROOF_Y, cz - FORT_HALF - 1, cornice(Direction.SOUTH));
             set(level, cx + FORT_HALF + 1, ROOF_Y, cz + d, cornice(Direction.WEST));
             set(level, cx - FORT_HALF - 1, ROOF_Y, cz + d, cornice(Direction.EAST));
         }
