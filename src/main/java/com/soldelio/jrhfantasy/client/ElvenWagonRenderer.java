@@ -47,8 +47,8 @@ public class ElvenWagonRenderer extends EntityRenderer<ElvenWagonEntity, WagonRe
      */
     private final HorseModel horseModel;
 
-    /** Reused horse state — only the walk animation fields vary frame to frame. */
-    private final HorseRenderState horseState = new HorseRenderState();
+    /** Horse state of the wagon being submitted, replaced by a fresh instance for each wagon. */
+    private HorseRenderState horseState = new HorseRenderState();
 
     public ElvenWagonRenderer(final EntityRendererProvider.Context context) {
         super(context);
@@ -93,8 +93,9 @@ public class ElvenWagonRenderer extends EntityRenderer<ElvenWagonEntity, WagonRe
 
         pose.popPose();
 
-        // These fields are set on a reused instance every frame. That gives an adult horse at full
-        // size (scale 1).
+        // These fields are set on a fresh instance for each wagon, since the collector draws later.
+        // That gives an adult horse at full size (scale 1).
+        this.horseState = new HorseRenderState();
         this.horseState.isBaby = false;
         this.horseState.scale = 1.0F;
         this.horseState.ageScale = 1.0F;
