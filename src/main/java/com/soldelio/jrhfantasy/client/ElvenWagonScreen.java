@@ -39,8 +39,8 @@ public class ElvenWagonScreen extends ContainerScreen {
         final int railX = left + this.imageWidth + SCROLLBAR_X_OFFSET;
         final int railY = top + SCROLLBAR_TOP_OFFSET;
 
-        graphics.fill(railX, railY, railX + SCROLLBAR_WIDTH, railY + SCROLLBAR_HEIGHT, SCROLLBAR_BACKGROUND);
         graphics.fill(railX, railY, railX + SCROLLBAR_WIDTH, railY + SCROLLBAR_HEIGHT, SCROLLBAR_BORDER);
+        graphics.fill(railX + 1, railY + 1, railX + SCROLLBAR_WIDTH - 1, railY + SCROLLBAR_HEIGHT - 1, SCROLLBAR_BACKGROUND);
 
         // The scroller travels the rail's height less its own, in proportion to the scroll row.
         final int travel = SCROLLBAR_HEIGHT - SCROLLER_HEIGHT;
