@@ -64,6 +64,10 @@ public final class FantasySkyMath {
         return (float) w;
     }
 
+    private static float lerpAngle(float a, float b, float f) {
+        return a + f * wrap(b - a);
+    }
+
     /**
      * @param gentle use the soft pulse peak instead of the crisp one.
      */
@@ -72,8 +76,10 @@ public final class FantasySkyMath {
         double tt = t + partial; // sub-tick, so the sky never steps
         float peak = gentle ? gentlePeak : flashPeak;
         // Both bodies' orbit offsets, unconditionally; each kind uses the ones it involves.
-        var bo = wrap(EclipseSchedule.orbitOffset(t, false, s));
-        var go = wrap(EclipseSchedule.orbitOffset(t, true, s));
+        var bo = wrap(lerpAngle(EclipseSchedule.orbitOffset(t, false, s),
+                EclipseSchedule.orbitOffset(t + 1, false, s), partial));
+        var go = wrap(lerpAngle(EclipseSchedule.orbitOffset(t, true, s),
+                EclipseSchedule.orbitOffset(t + 1, true, s), partial));
 
         // Offsets are still returned when disabled, so the bodies keep orbiting with no eclipse.
         if (!s.enabled())
