@@ -233,8 +233,9 @@ public class FireGiantModel extends EntityModel<FireGiantRenderState> implements
 
     @Override
     public void translateToHand(FireGiantRenderState state, HumanoidArm arm, PoseStack poseStack) {
-        // Same order as the part tree: body, then upper arm, then forearm, so the hand transform
-        // follows every pose setupAnim gave those parts.
+        // Same order as the part tree: root, body, then upper arm, then forearm, so the hand
+        // transform follows every pose setupAnim gave those parts.
+        root().translateAndRotate(poseStack);
         body.translateAndRotate(poseStack);
         (arm == HumanoidArm.LEFT ? armLeft : armRight).translateAndRotate(poseStack);
         (arm == HumanoidArm.LEFT ? armLeft.getChild("fore_left") : armRight.getChild("fore_right")).translateAndRotate(poseStack);
