@@ -171,7 +171,7 @@ public class FrostGiantModel extends EntityModel<FrostGiantRenderState>
 
         // Render state angles are in degrees; model parts take radians.
         this.head.yRot = state.yRot * ((float) Math.PI / 180f);
-        this.head.xRot = state.xRot * ((float) Math.PI / 180f);
+        this.head.xRot += state.xRot * ((float) Math.PI / 180f);
 
         // Legs and arms swing via the shared walk preset.
         GiantAnimations.applyWalk(this.legRight, this.legLeft, this.armRight, this.armLeft,
@@ -227,7 +227,7 @@ public class FrostGiantModel extends EntityModel<FrostGiantRenderState>
             this.legLeft.xRot = -STOMP_KNEE_BEND * fall;
             // The body tilts only in the drop phase. During the rise it keeps whatever the idle
             // pose gave it.
-            this.body.xRot = STOMP_CRUNCH * drop;
+            this.body.xRot += STOMP_CRUNCH * drop;
         }
     }
 
@@ -243,7 +243,8 @@ public class FrostGiantModel extends EntityModel<FrostGiantRenderState>
 
     @Override
     public void translateToHand(FrostGiantRenderState state, HumanoidArm arm, PoseStack poseStack) {
-        // Transforms compose down the hierarchy: body, then the arm, then down to the hand.
+        // Transforms compose down the hierarchy: root, then body, then the arm, then down to the hand.
+        root().translateAndRotate(poseStack);
         this.body.translateAndRotate(poseStack);
         (arm == HumanoidArm.LEFT ? this.armLeft : this.armRight).translateAndRotate(poseStack);
         // This translation is in blocks: 0.843875 × 16 = 13.502 pixels, the fist centre where
