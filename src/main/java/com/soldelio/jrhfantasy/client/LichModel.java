@@ -99,8 +99,8 @@ public class LichModel extends EntityModel<LichRenderState> {
 		this.leftArm.xRot  = armSwingL;
 
 		// Z: a constant outward droop plus a small additive sway from the idle cycle.
-		this.rightArm.zRot = -ARM_DROOP  - idleBob * IDLE_ARM_SWAY;
-		this.leftArm.zRot  =  ARM_DROOP  + idleBob * IDLE_ARM_SWAY;
+		this.rightArm.zRot =  ARM_DROOP  + idleBob * IDLE_ARM_SWAY;
+		this.leftArm.zRot  = -ARM_DROOP  - idleBob * IDLE_ARM_SWAY;
 
 		// Torso: a subtle forward-lean off the idle cycle.
 		this.torso.xRot = idleBob * IDLE_LEAN;
