@@ -329,7 +329,7 @@ public class DriderModel extends EntityModel<ArmedEntityRenderState> implements 
             // abs() keeps the lift at 0 or above, so a leg only rises from FEMUR_UP, by up to 0.4
             // * spd. abs(sin) repeats every pi, the same period as cos(2 * phase) in the yaw, so
             // one stride and one lift happen per cycle.
-            final float lift = Math.abs(Mth.sin(phase + p) * 0.4F) * spd;
+            final float lift = Math.abs(Mth.sin(phase + p * 0.5F) * 0.4F) * spd;
             // The +X side negates both base and offset, so the two sides stay mirror images.
             // LEG_YAW needs one entry for each k from 0 to 3.
             this.legs[i].yRot = right ? LEG_YAW[k] + yaw : -LEG_YAW[k] - yaw;
