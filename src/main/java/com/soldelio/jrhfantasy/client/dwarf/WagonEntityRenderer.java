@@ -46,8 +46,8 @@ public class WagonEntityRenderer extends EntityRenderer<WagonEntity, WagonRender
      */
     private final HorseModel horseModel;
 
-    /** Reused horse state — only the walk animation fields vary frame to frame. */
-    private final HorseRenderState horseState = new HorseRenderState();
+    /** Horse state for the wagon being submitted — a fresh instance per submission. */
+    private HorseRenderState horseState = new HorseRenderState();
 
     public WagonEntityRenderer(final EntityRendererProvider.Context context) {
         super(context);
@@ -92,8 +92,9 @@ public class WagonEntityRenderer extends EntityRenderer<WagonEntity, WagonRender
 
         pose.popPose();
 
-        // These fields are set on a reused instance every frame. That gives an adult horse at full
+        // These fields are set on a new instance for each wagon. That gives an adult horse at full
         // size (scale 1).
+        this.horseState = new HorseRenderState();
         this.horseState.isBaby = false;
         this.horseState.scale = 1.0F;
         this.horseState.ageScale = 1.0F;
