@@ -44,8 +44,8 @@ public class WagonScreen extends ContainerScreen {
         final int railX = left + this.imageWidth + SCROLLBAR_X_OFFSET;
         final int railY = top + SCROLLBAR_TOP_OFFSET;
 
-        graphics.fill(railX, railY, railX + SCROLLBAR_WIDTH, railY + SCROLLBAR_HEIGHT, SCROLLBAR_BACKGROUND);
         graphics.fill(railX, railY, railX + SCROLLBAR_WIDTH, railY + SCROLLBAR_HEIGHT, SCROLLBAR_BORDER);
+        graphics.fill(railX + 1, railY + 1, railX + SCROLLBAR_WIDTH - 1, railY + SCROLLBAR_HEIGHT - 1, SCROLLBAR_BACKGROUND);
 
         final int maxScroll = MAX_SCROLL_ROW;
         final int travel = SCROLLBAR_HEIGHT - SCROLLER_HEIGHT;
