@@ -2759,7 +2759,7 @@ public final class R0Layers {
                         .texOffs(21, 0).addBox("rod_0", -0.4f, -18.0f, -0.4f, 0.8f, 20.0f, 0.8f)
                         // little bobber at the rod's tip
                         .texOffs(64, 91).addBox("rod_1", -0.2f, -18.0f, -0.2f, 0.4f, 0.4f, 0.4f), 
-                PartPose.offsetAndRotation(-2.2F, 9.4F, 0.0F, -0.9f, 0.0f, 0.0f));
+                PartPose.offsetAndRotation(-2.2F, 9.4F, 0.0F, 0.9f, 0.0f, 0.0f));
         // line and hook, placed at the rod's tip
         armRight.addOrReplaceChild("x_fisherman__line",
                 CubeListBuilder.create()
@@ -2819,7 +2819,7 @@ public final class R0Layers {
                 CubeListBuilder.create()
                         .texOffs(91, 55).addBox("book_0", -0.4f, -0.5f, -5.5f, 0.8f, 5.0f, 4.0f) // cover
                         .texOffs(111, 55).addBox("book_1", 0.4f, -0.3f, -5.3f, 0.6f, 4.6f, 3.6f) // inner paper
-                        .texOffs(101, 55).addBox("book_2", -1.0f, -0.5f, -5.5f, 0.6f, 5.0f, 4.0f), // other cover
+                        .texOffs(101, 55).addBox("book_2", 1.0f, -0.5f, -5.5f, 0.6f, 5.0f, 4.0f), // other cover
                 PartPose.offsetAndRotation(0.0F, 9.4F, 0.0F, -1.1f, 0.0f, 0.0f));
         // cartographer's map: a flat parchment page with a roller
         armLeft.addOrReplaceChild("x_cartographer__map",
