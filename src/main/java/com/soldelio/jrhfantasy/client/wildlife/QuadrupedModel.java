@@ -245,7 +245,7 @@ public class QuadrupedModel extends EntityModel<QuadrupedRenderState> {
             float bite = Mth.sin(Math.min(1f, s.swing) * (float) Math.PI);
             jaw.xRot = 0.05f + 0.04f * Math.max(0f, Mth.sin(s.ageInTicks * 0.04f)) + bite * 0.6f;
             // This runs after the bob, so the dip adds to it.
-            head.xRot -= bite * 0.25f;
+            head.xRot += bite * 0.25f;
         }
 
         // Tail tip: wags a little behind the main tail sway.
