@@ -369,8 +369,7 @@ public abstract class AbstractDwarfEntity extends PathfinderMob {
         @Override
         public boolean canContinueToUse() {
             return dwarf.getTarget() == null && !dwarf.isSleeping()
-                    && !dwarf.suspendHomeLeash() && beyond(0.5)
-                    && !dwarf.getNavigation().isDone();
+                    && !dwarf.suspendHomeLeash() && beyond(0.5);
         }
 
         @Override
