@@ -11,6 +11,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -63,6 +64,8 @@ public class ArchitectDwarfEntity extends AbstractDwarfEntity {
      *  armed by a cost preview -- the confirming click must come after a short
      *  delay and within the consent window. */
     private int armedDeed = -1;
+    /** The player whose preview armed the offer; only that player's click confirms it. */
+    private UUID armedBuyer;
     /**
      * Game time of the preview; the confirming click must come at least CONFIRM_MIN_DELAY_TICKS
      * later.
@@ -240,9 +243,11 @@ public class ArchitectDwarfEntity extends AbstractDwarfEntity {
 
         long now = level().getGameTime();
         boolean confirmed = armedDeed == selectedDeed
+                && player.getUUID().equals(armedBuyer)
                 && now <= armedUntilGameTime;
         if (!confirmed) {
             armedDeed = selectedDeed;
+            armedBuyer = player.getUUID();
             armedAtGameTime = now;
             armedUntilGameTime = now + CONFIRM_WINDOW_TICKS;
             player.sendSystemMessage(Component.literal("Confirm: buy a "
