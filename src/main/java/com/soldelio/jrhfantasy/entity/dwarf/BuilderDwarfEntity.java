@@ -66,7 +66,7 @@ public class BuilderDwarfEntity extends PathfinderMob {
         this.siteRadius = radius;
         this.siteHeight = height;
         // Random look per worker.
-        this.entityData.set(DATA_LOOK, getRandom().nextInt(DwarfVariant.values().length + 1));
+        this.entityData.set(DATA_LOOK, getRandom().nextInt(DwarfVariant.values().length));
 
         ItemStack tool = new ItemStack(getRandom().nextBoolean() ? Items.IRON_PICKAXE : Items.IRON_AXE);
         this.setItemSlot(EquipmentSlot.MAINHAND, tool);
