@@ -353,6 +353,16 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    /** Stops using the item without letting it act. */
+    public void stopUsingItem() {
+        this.useItem = ItemStack.EMPTY;
+        this.useItemTicks = 0;
+    }
+
     /** Lets go of the item in use. */
     public void releaseUsingItem() {
         this.useItem = ItemStack.EMPTY;

@@ -77,6 +77,9 @@ public class DwarfCrossbowAttackGoal<T extends PathfinderMob & CrossbowAttackMob
         if (this.phase == Phase.CHARGING) {
             this.phase = Phase.UNCHARGED;
         }
+        if (this.mob.isUsingItem()) {
+            this.mob.stopUsingItem();
+        }
         this.mob.setChargingCrossbow(false);
     }
 
@@ -99,7 +102,7 @@ public class DwarfCrossbowAttackGoal<T extends PathfinderMob & CrossbowAttackMob
         boolean inRange = distSqr <= this.radiusSqr && this.seeTime > 0;
         if (inRange) {
             this.mob.getNavigation().stop();
-        } else if (this.seeTime > -LOST_SIGHT_TICKS || !seen) {
+        } else if (distSqr > this.radiusSqr || this.seeTime <= -LOST_SIGHT_TICKS) {
             this.mob.getNavigation().moveTo(target, this.phase == Phase.UNCHARGED ? this.speed : this.speed * 0.5D);
         }
         this.mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
