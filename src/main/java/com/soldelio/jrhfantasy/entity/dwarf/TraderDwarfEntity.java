@@ -588,8 +588,9 @@ public class TraderDwarfEntity extends AbstractDwarfEntity implements Merchant {
         public void stop() {
             // The OCCUPIED flag set on entering the bed is cleared here, or the bed would stay
             // marked taken.
-            if (this.dwarf.isSleeping()) this.dwarf.stopSleeping();
-            if (this.bedPos != null) {
+            boolean wasSleeping = this.dwarf.isSleeping();
+            if (wasSleeping) this.dwarf.stopSleeping();
+            if (this.bedPos != null && wasSleeping) {
                 BlockState state = this.dwarf.level().getBlockState(this.bedPos);
                 if (state.getBlock() instanceof BedBlock && state.getValue(BlockStateProperties.OCCUPIED)) {
                     this.dwarf.level().setBlock(this.bedPos, state.setValue(BlockStateProperties.OCCUPIED, false), 3);
