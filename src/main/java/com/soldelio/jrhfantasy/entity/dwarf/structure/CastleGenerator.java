@@ -413,8 +413,9 @@ public final class CastleGenerator {
                 if (edge == 0 && ((x + z) & 1) == 0) {
                     add(out, x, KEEP_ROOF_Y + 1, z, Blocks.STONE_BRICKS.defaultBlockState());
                 }
-                // Windows in the outer face, two per floor between the corners.
-                if (edge == 0 && (x - KEEP_LO) % 6 == 3 || edge == 0 && (z - KEEP_LO) % 6 == 3) {
+                // Windows through both rings of each face, two per floor between the corners.
+                if (wall && (z - KEEP_LO < 2 || KEEP_HI - z < 2) && (x - KEEP_LO) % 6 == 3
+                        || wall && (x - KEEP_LO < 2 || KEEP_HI - x < 2) && (z - KEEP_LO) % 6 == 3) {
                     if (x != CENTER && x != CENTER - 1) {
                         for (int y : new int[]{5, 6, 13, 14}) {
                             add(out, x, y, z, Blocks.GLASS_PANE.defaultBlockState());
