@@ -255,8 +255,8 @@ public final class EngineeringBayGenerator {
             add(raw, 22, 15, z, Blocks.OAK_FENCE.defaultBlockState());
         }
         // Open the east hall wall at the ramp top.
-        for (int z = 15; z <= 19; z++) {
-            // The opening is five wide at x 16, z 15-19, starting at y 15 on the third-floor
+        for (int z = 17; z <= 19; z++) {
+            // The opening is three wide at x 16, z 17-19, starting at y 15 on the third-floor
             // level. It runs after hallShell, so the air replaces the wall.
             for (int y = 15; y <= 19; y++) {
                 add(raw, 16, y, z, Blocks.AIR.defaultBlockState());
@@ -382,6 +382,7 @@ public final class EngineeringBayGenerator {
     /** Torches standing on the roof. */
     private static void roofTorches(List<BlockPlacement> raw) {
         for (int[] spot : new int[][]{{4, 4}, {12, 4}, {8, 11}, {4, 18}, {12, 18}}) {
+            add(raw, spot[0], ROOF_Y, spot[1], Blocks.STONE_BRICKS.defaultBlockState());
             add(raw, spot[0], TOP_Y, spot[1], Blocks.TORCH.defaultBlockState());
         }
     }
