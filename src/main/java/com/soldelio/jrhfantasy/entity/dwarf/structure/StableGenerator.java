@@ -115,8 +115,8 @@ public final class StableGenerator {
         }
 
         // Wall torches in front of the barn; plain torches at the front corners.
-        wallTorch(raw, 1, 2, BARN_DEPTH + 1, Direction.SOUTH);
-        wallTorch(raw, 9, 2, BARN_DEPTH + 1, Direction.SOUTH);
+        wallTorch(raw, 0, 2, BARN_DEPTH + 1, Direction.SOUTH);
+        wallTorch(raw, MAX, 2, BARN_DEPTH + 1, Direction.SOUTH);
         add(raw, 0, 1, MAX, Blocks.TORCH.defaultBlockState());
         add(raw, MAX, 1, MAX, Blocks.TORCH.defaultBlockState());
 
