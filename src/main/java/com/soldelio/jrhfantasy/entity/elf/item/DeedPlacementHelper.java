@@ -322,9 +322,10 @@ public final class DeedPlacementHelper {
         // Each axis has 4 edges of span + 1 cells, so 4·(spanX+spanY+spanZ) + 12. Corners are
         // counted on all three axes.
         int perimeter = 4 * (spanX + spanY + spanZ) + 12;
-        // Ceiling division. 8x20x27 gives perimeter 232 and stride 1. 64x12x6 gives perimeter 340
-        // and stride 2, which sends 132 + 16 + 28 = 176 particles.
-        int stride = Math.max(1, (perimeter + MAX_PREVIEW_PARTICLES - 1) / MAX_PREVIEW_PARTICLES);
+        // Ceiling division, with 12 taken off both sides because each of the 12 edges sends one
+        // sample more than span / stride. 8x20x27 gives perimeter 232 and stride 1. 64x12x6 gives
+        // perimeter 340 and stride 2, which sends 132 + 16 + 28 = 176 particles.
+        int stride = Math.max(1, (perimeter - 12 + MAX_PREVIEW_PARTICLES - 12 - 1) / (MAX_PREVIEW_PARTICLES - 12));
 
         int n = 0;
         // the 12 edges, sampled by `stride`
@@ -367,7 +368,7 @@ public final class DeedPlacementHelper {
             int spanY = dims[1];
             int spanZ = dims[2];
             int perimeter = 4 * (spanX + spanY + spanZ) + 12;
-            int stride = Math.max(1, (perimeter + MAX_PREVIEW_PARTICLES - 1) / MAX_PREVIEW_PARTICLES);
+            int stride = Math.max(1, (perimeter - 12 + MAX_PREVIEW_PARTICLES - 12 - 1) / (MAX_PREVIEW_PARTICLES - 12));
             int n = 0;
             for (int i = 0; i <= spanX; i += stride) n += 4;
             for (int i = 0; i <= spanZ; i += stride) n += 4;
