@@ -152,7 +152,7 @@ public class GreatWallTowerDeedItem extends ElvenDeedItem {
                 } else if (inside) {
                     // Interior: ground, mid and top floors.
                     plan.add(new BlockPlacement(cell(out, a, 0, w), FLOOR));
-                    plan.add(new BlockPlacement(cell(out, a, FLOOR_Y, w), FLOOR));
+                    if (a != 3 || w != 0) plan.add(new BlockPlacement(cell(out, a, FLOOR_Y, w), FLOOR));
                     plan.add(new BlockPlacement(cell(out, a, TOP_FLOOR_Y, w), FLOOR));
                 }
             }
@@ -170,13 +170,14 @@ public class GreatWallTowerDeedItem extends ElvenDeedItem {
         // Ladder from the ground floor up to the mid floor.
         BlockState ladder = Blocks.LADDER.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, WallKitGeometry.along(out).getOpposite());
-        // The ladder runs from y 1 to 5 at a = 2, w = 0, which is an interior column.
-        for (int y = 1; y < FLOOR_Y; y++) {
-            plan.add(new BlockPlacement(cell(out, 2, y, 0), ladder));
+        // The ladder runs from y 1 to 6 at a = 3, w = 0, an interior column backed by the shell at
+        // a = 4, and passes through the gap left in the mid floor.
+        for (int y = 1; y <= FLOOR_Y; y++) {
+            plan.add(new BlockPlacement(cell(out, 3, y, 0), ladder));
         }
         // The lantern hangs at y 5, below the mid floor. The two torches stand on the mid floor (y
         // 6) and on the top floor (y 12).
-        plan.add(new BlockPlacement(cell(out, 0, 5, 0), LANTERN));
+        plan.add(new BlockPlacement(cell(out, 0, 5, 0), LANTERN.setValue(BlockStateProperties.HANGING, true)));
         plan.add(new BlockPlacement(cell(out, 0, 7, 2), TORCH));
         plan.add(new BlockPlacement(cell(out, 0, 13, 0), TORCH));
         return plan;
