@@ -203,6 +203,8 @@ public class TradeOfficeDeedItem extends ElvenDeedItem {
         BlockPos boundsMax = origin.offset(20, 12, 20);
         BlockPos[] fp = site.entranceBounds(boundsMax.getY() - origin.getY());
         // The town here comes from the origin, not a clicked block.
-        bindExistingTradeOffice(server, registry, site, registry.townNear(origin), fp);
+        TownRecord town = registry.townNear(origin);
+        if (town == null) return;
+        bindExistingTradeOffice(server, registry, site, town, fp);
     }
 }
