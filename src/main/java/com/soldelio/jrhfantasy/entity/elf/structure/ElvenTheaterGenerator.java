@@ -179,9 +179,9 @@ public final class ElvenTheaterGenerator {
         for (int x = MID - 8; x <= MID + 8; x++) {
             // x=MID stays open as an aisle leading to AUDIENCE at (12,1,15).
             if (x != MID) { // centre aisle
-                add(raw, x, 1, 13, quartzStair(Direction.SOUTH, false));
-                add(raw, x, 1, 11, quartzStair(Direction.SOUTH, false));
-                add(raw, x, 1, 9, quartzStair(Direction.SOUTH, false));
+                add(raw, x, 1, 13, quartzStair(Direction.NORTH, false));
+                add(raw, x, 1, 11, quartzStair(Direction.NORTH, false));
+                add(raw, x, 1, 9, quartzStair(Direction.NORTH, false));
             }
         }
         // Side flank seats (Z 12-17).
