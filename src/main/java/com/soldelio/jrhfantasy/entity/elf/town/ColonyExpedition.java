@@ -290,6 +290,7 @@ public final class ColonyExpedition {
         BlockPos center;
         List<ChunkPos> chunks = List.of();
         int loadStart;
+        int ticketTick;
         int plot;
         int placed;
         boolean ticketed;
@@ -405,13 +406,14 @@ public final class ColonyExpedition {
             case CHECK -> check(level, a);
             case LOAD -> {
                 int tick = level.getServer().getTickCount();
-                // Tickets are added again every TICKET_RENEW_TICKS ticks, counted from loadStart.
-                // ticketed marks that removal is due.
-                if ((tick - a.loadStart) % TICKET_RENEW_TICKS == 0) {
+                // Tickets are added on the first LOAD step, then again once TICKET_RENEW_TICKS
+                // ticks have passed since the last add. ticketed marks that removal is due.
+                if (!a.ticketed || tick - a.ticketTick >= TICKET_RENEW_TICKS) {
                     for (ChunkPos c : a.chunks) {
                         level.getChunkSource().addTicketWithRadius(TicketType.PORTAL, c, 0);
                     }
                     a.ticketed = true;
+                    a.ticketTick = tick;
                 }
                 boolean all = true;
                 for (ChunkPos c : a.chunks) {
