@@ -636,13 +636,13 @@ public abstract class AbstractGiantEntity extends Monster {
 
         @Override
         public boolean canContinueToUse() {
-            // Fresh damage ends the sit: after a hit the counter reads 1 on the next poll, which
-            // fails the > 1 test.
+            // Fresh damage ends the sit: after a hit the counter reads 1 on the next tick. The host
+            // may skip this check on that tick, so tick() also ends the sit when it reads 1.
             return dormant > 0 && giant.getTarget() == null && !giant.isFleeing() && giant.getTicksSinceLastDamage() > 1;
         }
 
         @Override
-        public void tick() { giant.getNavigation().stop(); dormant--; }
+        public void tick() { giant.getNavigation().stop(); dormant--; if (giant.getTicksSinceLastDamage() <= 1) dormant = 0; }
 
         @Override
         public void stop() { giant.setDormant(false); }
