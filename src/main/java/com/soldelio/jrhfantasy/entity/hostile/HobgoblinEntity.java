@@ -26,7 +26,7 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
             net.minecraft.world.entity.EntityDimensions.scalable(0.6F, 2.0F).withEyeHeight(1.79F);
 
     /**
-     * This is never written to save data. After a reload it stays null until getHomeAnchor next
+     * This is written to save data. If a save lacks it, it stays null until getHomeAnchor next
      * sets it from wherever the hobgoblin stands then.
      */
     private net.minecraft.core.BlockPos homeAnchor;
@@ -115,6 +115,8 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
         // missing or false flag gives a null anchor.
         output.putBoolean("HasCampAnchor", campAnchor != null);
         if (campAnchor != null) output.putLong("CampAnchor", campAnchor.asLong());
+        output.putBoolean("HasHomeAnchor", homeAnchor != null);
+        if (homeAnchor != null) output.putLong("HomeAnchor", homeAnchor.asLong());
         // campAtCapLogged is not saved, so it starts false again after a reload.
         output.putBoolean("CampBuildAbandoned", campBuildAbandoned);
     }
@@ -124,6 +126,8 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
         super.readAdditionalSaveData(input);
         campAnchor = input.getBooleanOr("HasCampAnchor", false)
                 ? net.minecraft.core.BlockPos.of(input.getLongOr("CampAnchor", 0L)) : null;
+        homeAnchor = input.getBooleanOr("HasHomeAnchor", false)
+                ? net.minecraft.core.BlockPos.of(input.getLongOr("HomeAnchor", 0L)) : null;
         campBuildAbandoned = input.getBooleanOr("CampBuildAbandoned", false);
     }
 
