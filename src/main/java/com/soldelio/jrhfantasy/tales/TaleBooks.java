@@ -69,12 +69,11 @@ public final class TaleBooks {
 		List<String> pages = new ArrayList<>();
 		// A separator must be a whole line of exactly ---. Inner whitespace on a page is kept;
 		// only its outer newlines are trimmed.
-		for(String p : r.split("\n---\n", -1)) {
+		for(String p : r.split("(?md)^---$", -1)) {
 			String q = p;
 			while(q.startsWith("\n")) q = q.substring(1);
 			while(q.endsWith("\n")) q = q.substring(0, q.length() - 1);
-			// A lone "---" piece is left when the text ends on a separator, e.g. "A\n---\n---"
-			// gives the single page "A".
+			// A piece holding only "---" is skipped too; e.g. "A\n---\n---" gives the single page "A".
 			if(q.strip().isEmpty() || q.strip().equals("---")) continue;
 			pages.add(q);
 		}
