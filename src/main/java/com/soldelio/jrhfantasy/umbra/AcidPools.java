@@ -92,7 +92,7 @@ public record AcidPools(float chance, int maxDepth, int maxWidth, int tries) imp
                     level.setBlock(new BlockPos(x, floor - k, z), acid, Block.UPDATE_CLIENTS);
                 }
             }
-            PLACED++;
+            synchronized (AcidPools.class) { PLACED++; }
             return true;
         }
         return false;
