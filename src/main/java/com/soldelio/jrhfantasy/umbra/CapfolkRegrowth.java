@@ -225,11 +225,18 @@ public final class CapfolkRegrowth extends SavedData {
         Counters have = data.villages
                 .getOrDefault(plaza.asLong(), new Counters(plaza.asLong(), 0L, 0L));
 
-        long blinks = 0L;   // the folk counter is reset each step
+        long blinks = have.folk();
         long bg = have.warden();
         String how = "";
 
         List<Capfolk> fs = folk(level, plaza);
+        List<BlockPos> bs = beds(level, plaza);
+        if (bs.size() <= fs.size()) {
+            blinks = 0L; // no free bed
+        } else if ((blinks += elapsed) >= folkTicks) { // time for a new capfolk
+            blinks = 0L;
+            how += sprout(level, plaza, bs, fs);
+        }
         long adults = fs.stream().filter(f -> !f.isBaby()).count();
         // Any living warden counts, whatever its home. The box query is narrowed to a true sphere
         // of radius 32, which means squared distance 1024.
