@@ -339,9 +339,9 @@ public record CapfolkVillageFeature(float chance, int minHouses, int maxHouses, 
         // to the right chunk.
         int chx = origin.getX() >> 4, chz = origin.getZ() >> 4;
         if (!tried(level.getLevel(), gen, chx, chz)) return false;
-        TRIED++;
+        synchronized (CapfolkVillageFeature.class) { TRIED++; }
         if (givesWay(level.getLevel(), gen, chx, chz)) {
-            GAVE_WAY++;
+            synchronized (CapfolkVillageFeature.class) { GAVE_WAY++; }
             return false;
         }
         // The village is centred on the middle block of the grid chunk.
@@ -388,7 +388,7 @@ public record CapfolkVillageFeature(float chance, int minHouses, int maxHouses, 
         }
         // If no height had a floor at the centre, bestN stays -1 and this refuses.
         if (bestN < minHouses) {
-            REFUSED++;
+            synchronized (CapfolkVillageFeature.class) { REFUSED++; }
             return false;
         }
         build(level, gen, random, cx, bestY, cz);
