@@ -57,7 +57,7 @@ public record CavernOre(Identifier ore, int size, int tries, int minY, int maxY)
                 if (CavernBlocks.isCavernStone(level.getBlockState(p))) {
                     // Flag 2 sends the change to clients without neighbour updates.
                     level.setBlock(p, state, 2);
-                    PLACED++;
+                    synchronized (CavernOre.class) { PLACED++; }
                     any = true;
                 }
                 p = p.relative(dirs[random.nextInt(dirs.length)]);
