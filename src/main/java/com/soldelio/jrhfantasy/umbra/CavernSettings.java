@@ -126,7 +126,9 @@ public record CavernSettings(int acidTickDelay, int acidSlopeDistance, int acidD
                 + "sea_platform_height_above_water=" + defaults.seaPlatformHeight + "\n"
                 + "sea_platform_margin=" + defaults.seaPlatformMargin + "\n"
                 + "# The glow lantern's light, 0-15 (read when the game starts).\n"
-                + "glow_lantern_light=" + defaults.lanternLight + "\n";
+                + "glow_lantern_light=" + defaults.lanternLight + "\n"
+                + "# Ticks a block must touch acid before it dissolves (20 ticks = 1 s).\n"
+                + "acid_dissolve_ticks=" + defaults.acidDissolveTicks + "\n";
         try {
             // Creates the config directory on first run. A write failure is only logged, and the
             // defaults still apply.
