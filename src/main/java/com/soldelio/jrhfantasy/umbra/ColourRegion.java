@@ -214,9 +214,10 @@ public record ColourRegion(int colour, int cellSize, float jitter, int warp, int
         double best = Double.MAX_VALUE;
         double[] site = null;
         int bi = 0, bj = 0;
+        int hit = -1;
         // Ring 12 plus the ring after it caps the search at 27 × 27 cells. With cell size 540 that
         // reaches about 7000 blocks each way.
-        for (int ring = 0; ring <= 12 && site == null; ring++)
+        for (int ring = 0; ring <= 12 && (site == null || ring <= hit); ring++)
             for (int ring2 = ring; ring2 <= ring + 1; ring2++)
                 for (int i = ci - ring2; i <= ci + ring2; i++)
                     for (int j = cj - ring2; j <= cj + ring2; j++) {
@@ -236,6 +237,7 @@ public record ColourRegion(int colour, int cellSize, float jitter, int warp, int
                             site = new double[]{wx, wz};
                             bi = i;
                             bj = j;
+                            if (hit < 0) hit = ring2;
                         }
                     }
         if (site == null) return null;
