@@ -157,7 +157,9 @@ public record FarMushroomsFeature(Map<Identifier, Rates> biomes)
 					}
 					// Only a successful placement is counted and recorded.
 					if (f.place(level, gen, random, m.immutable())) {
-						LAST_GIANTS++;
+						synchronized (FarMushroomsFeature.class) {
+							LAST_GIANTS++;
+						}
 						placed = any = true;
 						// The giant feature's last build is read right after a successful
 						// placement and kept in NATURAL.
