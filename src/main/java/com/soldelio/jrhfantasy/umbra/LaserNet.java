@@ -564,9 +564,10 @@ public final class LaserNet {
                     }
                     // The entry is removed before the load check, so the deadline of an unloaded
                     // memory is discarded rather than applied later.
+                    long key = e.getKey();
                     dit.remove();
-                    BlockPos bp = BlockPos.of(e.getKey());
-                    if (!loaded(l, e.getKey())) {
+                    BlockPos bp = BlockPos.of(key);
+                    if (!loaded(l, key)) {
                         continue;
                     }
                     BlockState ms = l.getBlockState(bp);
