@@ -131,7 +131,7 @@ public final class MushroomParticles {
                 if (lower || rise) {
                     // down can only be true on the underside path, which puts the speck just below
                     // the block; otherwise it sits just above at +1.05.
-                    boolean down = !l.getBlockState(p.above()).isAir();
+                    boolean down = rise;
                     spore(l, s, p.getX() + r.nextDouble(), p.getY() + (down ? -0.05 : 1.05),
                             p.getZ() + r.nextDouble(), r);
                 }
