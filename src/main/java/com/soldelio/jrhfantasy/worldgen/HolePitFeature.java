@@ -200,7 +200,7 @@ public class HolePitFeature implements Feature
         }
         // A column below the minimum surface is plugged shut instead of carved.
         if (rimY < MIN_SURFACE) {
-            columnsPlugged++;
+            synchronized (HolePitFeature.class) { columnsPlugged++; }
             for (int y = MIN_SURFACE; y >= FLOOR_Y; y--) {
                 setSafe(level, x, y, z, wall(y, rand));
             }
