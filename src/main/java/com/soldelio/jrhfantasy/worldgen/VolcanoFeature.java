@@ -419,8 +419,10 @@ public class VolcanoFeature implements Feature {
     private void clearPlant(WorldGenLevel level, int x, int y, int z) {
         BlockPos p = new BlockPos(x, y, z);
         BlockState cur = level.getBlockState(p);
-        // A block is cleared only when it is replaceable by its state or by the REPLACEABLE tag.
-        if (cur.isAir() || (!cur.canBeReplaced() && !cur.is(BlockTags.REPLACEABLE))) return;
+        // Fluids stay; a block is cleared only when it is replaceable by its state or by the
+        // REPLACEABLE tag.
+        if (cur.isAir() || !cur.getFluidState().isEmpty()
+            || (!cur.canBeReplaced() && !cur.is(BlockTags.REPLACEABLE))) return;
         level.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
     }
 
@@ -584,8 +586,9 @@ public class VolcanoFeature implements Feature {
     }
 
     /**
-     * The top solid block paintChunkForSite leaves in column (x,z): the terraced cone where it
-     * rises above the terrain, the cut profile where it lies below, the terrain past the cone.
+     * The top solid block paintChunkForSite leaves in column (x,z): the crater's fill level in the
+     * crater, the terraced cone where it rises above the terrain, the cut profile where it lies
+     * below, the terrain past the cone.
      */
     public static int predictedTopAt(ChunkGenerator gen, LevelHeightAccessor acc, RandomState rs,
                                      long site, int x, int z) {
@@ -595,6 +598,8 @@ public class VolcanoFeature implements Feature {
         if (r > R) return ground;
         int siteBase = siteBaseOf(gen, acc, rs, site);
         int summit = painterSummit(site, siteBase);
+        if (r <= CRATER_R && craterAllowed(summit, siteBase))
+            return ground > summit + 1 ? ground : lavaSurfaceY(summit);
         if (r <= SUMMIT_R) return Math.max(ground, summit);
         int above = coneSurfaceY(siteBase, summit, r) - ground;
         if (above <= 0) return ground + above;

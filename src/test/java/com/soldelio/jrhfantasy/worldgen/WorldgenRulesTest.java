@@ -82,7 +82,8 @@ class WorldgenRulesTest {
         assertEquals(VolcanoFeature.effectiveSummit(VolcanoFeature.sitePackedSummit(site), base), summit);
         int ground = FlatWorld.GROUND_TOP;
         assertEquals(ground, VolcanoFeature.predictedTopAt(gen, land, rs, site, sx + VolcanoFeature.baseRadius() + 1, sz));
-        assertEquals(Math.max(ground, summit), VolcanoFeature.predictedTopAt(gen, land, rs, site, sx, sz));
+        assertEquals(VolcanoFeature.lavaSurfaceY(summit), VolcanoFeature.predictedTopAt(gen, land, rs, site, sx, sz),
+                "the crater's lava");
 
         // Paint the flank's chunk and read its columns back.
         int fx = sx + VolcanoFeature.baseRadius() / 2;
