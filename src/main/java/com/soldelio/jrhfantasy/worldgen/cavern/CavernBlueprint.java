@@ -229,9 +229,9 @@ public final class CavernBlueprint {
             if (ax * ax + az * az > (r - 2) * (r - 2)) continue;
             // Keeps about one cell in four within the radius-(r-2) disc.
             if (((ax * 3 + az * 11) & 3) != 0) continue;
-            // For r = 5 on the centre column this gives fy = y0 - 3.
+            // For r = 5 on the centre column this gives fy = y0 - 4.
             int fy = y0 - (int) Math.floor(Math.sqrt(Math.max(0.0,
-                (double) (r - 1) * (r - 1) - ax * ax - az * az))) + 1;
+                (double) (r - 1) * (r - 1) - ax * ax - az * az)));
             out.add(new Placed(new BlockPos(dx + ax, fy, dz + az),
                 Blocks.AMETHYST_CLUSTER.defaultBlockState()));
         }
