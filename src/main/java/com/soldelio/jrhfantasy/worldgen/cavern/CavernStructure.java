@@ -94,17 +94,16 @@ public abstract class CavernStructure extends Structure {
     public static void nearestPosAsync(ServerLevel level, ResourceKey<Structure> key,
                                        BlockPos from, Consumer<BlockPos> then) {
         // then runs on whichever thread completes the future, usually a common-pool thread rather
-        // than the server thread. A throw from then itself also reaches exceptionally, so then can
-        // be called a second time, with null.
+        // than the server thread. A locate failure becomes null before then runs, so then is
+        // called once.
         CompletableFuture
                 .supplyAsync(() -> SettlementLocator.nearest(level, key, from).orElse(null),
                         ForkJoinPool.commonPool())
-                .thenAccept(then)
                 .exceptionally(th -> {
                     JrhFantasy.LOGGER.warn("Cavern locate failed", th);
-                    then.accept(null);
                     return null;
-                });
+                })
+                .thenAccept(then);
     }
 
     /**
