@@ -260,9 +260,11 @@ public final class DrowCityBlueprint {
             if (cheb >= half) return new int[] { c[0], c[1], c[2] - 1 };
         }
         // Near a diagonal, step 4 reaches only about 13 × 0.707 ≈ 9.2, short of 10, so such
-        // bearings can run out of steps and use step 2.
+        // bearings can run out of steps and use step 2, pushed out along its bearing onto the wall.
         int[] c = gateCavePoint(which, dir, 2);
-        return new int[] { c[0], c[1], c[2] - 1 };
+        double ex = c[0] - tcx, ez = c[1] - tcz;
+        double k = half / Math.max(Math.abs(ex), Math.abs(ez));
+        return new int[] { (int) Math.round(tcx + ex * k), (int) Math.round(tcz + ez * k), c[2] - 1 };
     }
 
     /** The horizontal direction closest to the bearing of gate cave {@code dir}. */
