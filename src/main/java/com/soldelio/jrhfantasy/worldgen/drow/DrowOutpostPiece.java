@@ -105,8 +105,10 @@ public class DrowOutpostPiece extends StructurePiece {
         // Flag 2 sends the change to clients without neighbour updates.
         level.setBlock(w, s, 2);
         BLOCKS.incrementAndGet();
-        if (w.getY() < MIN_Y) MIN_Y = w.getY();
-        if (w.getY() > MAX_Y) MAX_Y = w.getY();
+        synchronized (DrowOutpostPiece.class) {
+            if (w.getY() < MIN_Y) MIN_Y = w.getY();
+            if (w.getY() > MAX_Y) MAX_Y = w.getY();
+        }
     }
 
     @Override
