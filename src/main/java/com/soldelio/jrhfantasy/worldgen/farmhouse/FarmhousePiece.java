@@ -177,9 +177,10 @@ public class FarmhousePiece extends StructurePiece {
                 boolean edgeZ = Math.abs(Z) == hd + 1;
                 int x = this.originX + X, z = this.originZ + Z;
                 BlockPos fp = new BlockPos(x, floor, z);
-                // The floor covers the interior only. Wall columns start one block higher.
-                if (box.isInside(fp) && !edgeX && !edgeZ) {
-                    level.setBlock(fp, FLOOR, 2);
+                // The floor covers the interior, with a cobblestone sill under the wall ring. Wall
+                // columns start one block higher.
+                if (box.isInside(fp)) {
+                    level.setBlock(fp, (edgeX || edgeZ) ? BASE : FLOOR, 2);
                     BUILT.incrementAndGet();
                 }
 
