@@ -314,7 +314,7 @@ public class BlazeDungeonFeature implements Feature {
         }
 
         for (int d = 0; d < DUNGEONS_PER_VOLCANO; d++) {
-            budget[0] = 1000;
+            budget[0] = WORK_CEILING;
             long h = VolcanoFeature.siteHash(site);
             // A NaN angle stays NaN after the quarter-turn offset, so the check below still works.
             // All four directions share the one chosen angle, rotated in 90-degree steps.
