@@ -178,7 +178,7 @@ public class DesertStatueFeature implements Feature {
         if (floating > 0) floatingBases++;
 
         PlacementRecords.record(level, "jrhfantasy:desert_statue", cx, baseY, cz);
-        placed++; PLACED_BY_FORM[form]++;
+        synchronized (DesertStatueFeature.class) { placed++; PLACED_BY_FORM[form]++; }
         // Statues placed after the cap is reached get no entry, so repairPlinths never revisits
         // them.
         if (LEDGER.size() < LEDGER_CAP)
