@@ -80,7 +80,7 @@ public class GreatWallSegmentFeature implements Feature {
         long site = SurfaceSites.siteInChunk(GRID, chunkMinX, chunkMinZ);
         // Zero from siteInChunk means this chunk holds no site, and nothing is counted as offered.
         if (site == 0L) return false;
-        offered++;
+        synchronized (GreatWallSegmentFeature.class) { offered++; }
         int cx = GridSites.centerX(site);
         int cz = GridSites.centerZ(site);
 
@@ -137,10 +137,10 @@ public class GreatWallSegmentFeature implements Feature {
             int idx = i + half;
             // decayRemoved counts once per index, not per thickness column, and also counts
             // indices that fall outside this chunk.
-            if (idx >= gapStart && idx < gapStart + gapLen) { decayRemoved++; continue; }
+            if (idx >= gapStart && idx < gapStart + gapLen) { synchronized (GreatWallSegmentFeature.class) { decayRemoved++; } continue; }
             int top = (idx >= lowStart && idx < lowStart + lowLen) ? 3 : HEIGHT;
             // A lowered index adds HEIGHT - 3 = 2 removed courses.
-            if (top < HEIGHT) decayRemoved += (HEIGHT - top);
+            if (top < HEIGHT) { synchronized (GreatWallSegmentFeature.class) { decayRemoved += (HEIGHT - top); } }
             for (int tkn = 0; tkn < THICKNESS; tkn++) {
                 int wx = alongX ? cx + i : cx + tkn;
                 int wz = alongX ? cz + tkn : cz + i;
@@ -155,18 +155,20 @@ public class GreatWallSegmentFeature implements Feature {
                     // first block that is neither air nor holding fluid.
                     if (!level.getBlockState(under).isAir() && level.getFluidState(under).isEmpty()) break;
                     level.setBlock(under, Blocks.STONE.defaultBlockState(), 2);
-                    flattenBlocks++; flat++;
+                    synchronized (GreatWallSegmentFeature.class) { flattenBlocks++; } flat++;
                 }
                 for (int y = 0; y < top; y++) {
                     BlockPos at = new BlockPos(wx, baseY + y, wz);
                     // Passing wz + y gives each course its own input to brickAt.
                     level.setBlock(at, StoneRuinsFeature.brickAt(h, wx, wz + y), 2);
-                    written++; decayBlocks++;
+                    written++; synchronized (GreatWallSegmentFeature.class) { decayBlocks++; }
                 }
             }
         }
-        if (crossed) crossings++;
-        if (flat > 0) sitesFlattened++;
+        synchronized (GreatWallSegmentFeature.class) {
+            if (crossed) crossings++;
+            if (flat > 0) sitesFlattened++;
+        }
         // Nothing written means every column fell in a gap or outside this chunk. A crossing may
         // already have been counted.
         if (written == 0) { rejectedNoGround.incrementAndGet(); return false; }
@@ -181,15 +183,17 @@ public class GreatWallSegmentFeature implements Feature {
                 // Air at the foot is a gapped column. This pass runs after filling, so floating
                 // shows where the 3-block fill fell short.
                 if (level.getBlockState(foot).isAir()) continue;
-                if (level.getBlockState(foot.below()).isAir()) floating++;
+                if (level.getBlockState(foot.below()).isAir()) { synchronized (GreatWallSegmentFeature.class) { floating++; } }
                 // Also reads one block above the full wall height.
                 for (int y = 0; y <= HEIGHT; y++) {
                     BlockPos at = new BlockPos(wx, baseY + y, wz);
                     FluidState fs = level.getFluidState(at);
                     if (fs.isEmpty()) continue;
                     // Lava counts at any height, other fluid only above y 62.
-                    if (fs.is(FluidTags.LAVA)) lavaOpen++;
-                    else if (at.getY() > 62) openWater++;
+                    synchronized (GreatWallSegmentFeature.class) {
+                        if (fs.is(FluidTags.LAVA)) lavaOpen++;
+                        else if (at.getY() > 62) openWater++;
+                    }
                 }
             }
         }
@@ -205,19 +209,20 @@ public class GreatWallSegmentFeature implements Feature {
                 for (int dy = 1; dy >= 0 && !got; dy--) {
                     int lx = alongX ? cx + i : cx + tk;
                     int lz = alongX ? cz + tk : cz + i;
+                    if ((lx & ~15) != chunkMinX || (lz & ~15) != chunkMinZ) continue;
                     BlockPos at = new BlockPos(lx, baseY + HEIGHT + dy, lz);
                     BlockState lamp = Blocks.LANTERN.defaultBlockState();
                     if (lamp.canSurvive(level, at) && level.getBlockState(at).isAir()) {
                         level.setBlock(at, lamp, 2);
-                        lightsPlaced++; got = true;
+                        synchronized (GreatWallSegmentFeature.class) { lightsPlaced++; } got = true;
                     }
                 }
             }
             // At most one refusal per end.
-            if (!got) lightsRefused++;
+            if (!got) { synchronized (GreatWallSegmentFeature.class) { lightsRefused++; } }
         }
 
-        placed++;
+        synchronized (GreatWallSegmentFeature.class) { placed++; }
         // The ledger keeps only the first 256 placements, while placed still counts the rest.
         if (LEDGER.size() < 256) {
             LEDGER.add(cx + "," + baseY + "," + cz + ",len" + len + ",dir" + (alongX ? "X" : "Z")
