@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
@@ -123,7 +124,8 @@ public class MeteorCraterFeature implements Feature {
         // The surface at the centre must be ground netherrack can stand on.
         int rim = level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz) - 1;
         BlockState rockState = Blocks.NETHERRACK.defaultBlockState();
-        if (!rockState.canSurvive(level, new BlockPos(cx, rim, cz))) { rejectedNoGround++; return false; }
+        BlockPos ground = new BlockPos(cx, rim, cz);
+        if (!level.getBlockState(ground).isFaceSturdy(level, ground, Direction.UP)) { rejectedNoGround++; return false; }
 
         int soul = 0, wart = 0;
         List<BlockPos> netherFloor = new ArrayList<>(); // netherrack floor cells that may get fire
