@@ -216,9 +216,11 @@ public class SeabedRuinsFeature implements Feature {
         if (n > 0) {
             PlacementRecords.record(level, "jrhfantasy:seabed_ruins", cx, y, cz);
         }
-        placed++;
-        PLACED_BY_FORM[form]++;
-        blocksWritten += n;
+        synchronized (SeabedRuinsFeature.class) {
+            placed++;
+            PLACED_BY_FORM[form]++;
+            blocksWritten += n;
+        }
         if (LEDGER.size() < LEDGER_CAP) {
             // The depth here is the centre column's water height.
             LEDGER.add(form + "@" + cx + "," + y + "," + cz + " depth=" + (top - floor) + " n=" + n);
