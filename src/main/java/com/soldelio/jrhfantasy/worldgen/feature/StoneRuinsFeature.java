@@ -359,8 +359,10 @@ public class StoneRuinsFeature implements Feature {
         // Recorded one block above the floor, unlike SeabedRuinsFeature, which records at the
         // floor height.
         PlacementRecords.record(wgLevel, "jrhfantasy:stone_ruins", x, baseY + 1, z);
-        placed++;
-        PLACED_BY_FORM[form]++;
+        synchronized (StoneRuinsFeature.class) {
+            placed++;
+            PLACED_BY_FORM[form]++;
+        }
         // An entry reads, for example, 0@120,64,-40 n=37 5x5 h=3 FLOATING:1 at 118,-41.
         if (LEDGER.size() < LEDGER_CAP) {
             // Form is named first.
