@@ -339,7 +339,7 @@ public class WellFeature implements Feature {
 
         // The recorded corner is acx-3 = x0-2, one block up from the rim.
         PlacementRecords.record(level, "jrhfantasy:well", acx - 3, baseY + 1, acz - 3);
-        placed++;
+        synchronized (WellFeature.class) { placed++; }
         // Past LEDGER_CAP, corners are not recorded, but placed still counts the well.
         if (LEDGER.size() < LEDGER_CAP) LEDGER.add(new BlockPos(x0, baseY, z0));
         return true;
