@@ -121,15 +121,17 @@ public class WildCornFeature implements Feature {
                 // Full-grown (AGE 7).
                 BlockState corn = ModBlocks.CORN.defaultBlockState().setValue(CropBlock.AGE, 7);
                 level.setBlock(at, corn, 2);
-                stalksPlaced++;
+                synchronized (WildCornFeature.class) { stalksPlaced++; }
                 any = true;
             }
         }
         // A patch where every cell was thinned or rejected is neither recorded nor counted.
         if (any) {
             PlacementRecords.record(level, "jrhfantasy:wild_corn", origin.getX(), surfaceY, origin.getZ());
-            patchesPlaced++;
-            if (PLACED.size() < LEDGER_CAP) PLACED.add(new int[]{ origin.getX(), surfaceY, origin.getZ() }); else ledgerOverflow++;
+            synchronized (WildCornFeature.class) {
+                patchesPlaced++;
+                if (PLACED.size() < LEDGER_CAP) PLACED.add(new int[]{ origin.getX(), surfaceY, origin.getZ() }); else ledgerOverflow++;
+            }
         }
         return any;
     }
