@@ -288,7 +288,7 @@ Blocks.POLISHED_ANDESITE.defaultBlockState();
         // No floating sites: every footprint cell must support a block at the base height.
         for (int dx = -(HALF_PLINTH + 1); dx <= HALF_PLINTH + 1; dx++) {
             for (int dz = -(HALF_PLINTH + 1); dz <= HALF_PLINTH + 1; dz++) {
-                if (!Blocks.STONE_BRICKS.defaultBlockState().canSurvive(level, new BlockPos(cx + dx, baseY, cz + dz))) {
+                if (level.getBlockState(new BlockPos(cx + dx, baseY - 1, cz + dz)).isAir()) {
                     // Rejected before any block is written, so a refused site stays untouched.
                     rejectedNoGround++;
                     return false;
