@@ -131,15 +131,17 @@ public class KoboldFortStructure extends Structure {
     public static Verdict evaluateTemplate(Terrain t, int cx, int cz, int sea) {
         int lo = Integer.MAX_VALUE;
         int hi = Integer.MIN_VALUE;
+        boolean wet = false;
         // Samples x at ±10 and z at ±12, the template's half-extents.
         for (int ox : new int[] {-10, 0, 10}) {
             for (int oz : new int[] {-12, 0, 12}) {
                 int h = t.height(cx + ox, cz + oz);
+                if (h <= sea && t.fluid(cx + ox, h - 1, cz + oz)) wet = true;
                 lo = Math.min(lo, h);
                 hi = Math.max(hi, h);
             }
         }
-        if (lo < sea) return Verdict.SEA;
+        if (lo < sea || wet) return Verdict.SEA;
         if (hi - lo > MAX_SPREAD) return Verdict.TOO_STEEP;
         if (t.fluid(cx, lo - 1, cz)) return Verdict.NOT_SOLID;
         // This is the larger half-extent, 12. The search runs rings 13..25, starting just outside
