@@ -269,7 +269,7 @@ public class GoblinHutPiece extends StructurePiece
                         break; // chunk boundary: stop, never write outside the box
                     }
                     BlockState s = level.getBlockState(p);
-                    if (s.isAir() || s.getFluidState().is(Fluids.WATER))
+                    if (s.isAir() || s.getFluidState().getType().isSame(Fluids.WATER))
                     {
                         put(level, box, p, postStyle);
                     }
