@@ -368,8 +368,8 @@ public class InnPiece extends StructurePiece {
 
     // Stair well against the east wall; the ladder hatch sits outside it.
     private static boolean isStairWell(int dx, int dz) {
-        // Offsets dx 9 to 12 and dz -12 to -6 are left out of the upper floor.
-        return dx >= 9 && dx <= 12 && dz >= -12 && dz <= -6;
+        // Offsets dx 9 to 12 and dz -12 to -5 are left out of the upper floor.
+        return dx >= 9 && dx <= 12 && dz >= -12 && dz <= -5;
     }
 
 
@@ -527,7 +527,7 @@ public class InnPiece extends StructurePiece {
                     // Posts on every fourth column.
                     boolean postCol = (Math.abs(dx) % 4 == 0) || (Math.abs(dz) % 4 == 0);
                     // Doorway: two blocks left open in the middle of the south wall.
-                    boolean doorway = dz == HALF && Math.abs(dx) <= 1;
+                    boolean doorway = dz == HALF && dx == 0;
                     for (int h = 1; h <= GROUND_H; h++)      // ground storey: 1..8
                         if (!doorway || h > 2) put(level, writeBox, cx + dx, fy + h, cz + dz, postCol ? BEAM_Y : INFILL);
                     // String course floors the upper storey.
@@ -552,7 +552,7 @@ public class InnPiece extends StructurePiece {
         // Stone partition closing the kitchen off behind a door at dz = -6.
         for (int dx = -HALF+1; dx <= HALF-1; dx++)
             for (int h = 1; h <= GROUND_H; h++)
-                if (!(dx == 0 && h <= 2))
+                if (!(dx == 0 && h <= 2) && !(dx >= HALF - 4 && dx <= HALF - 2 && h == GROUND_H))
                     put(level, writeBox, cx + dx, fy + h, cz - (HALF - 8), BRICKW);
         put(level, writeBox, cx, fy + 1, cz - (HALF - 8),
             DOOR.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
@@ -610,9 +610,11 @@ public class InnPiece extends StructurePiece {
                 if (!(dx == -(HALF - 3) && dz == (HALF - 3)))
                     put(level, writeBox, cx + dx, fy + ATTIC_Y, cz + dz, FLOORB);
         put(level, writeBox, cx - (HALF - 3), fy + ATTIC_Y, cz + (HALF - 3), HATCH);
-        for (int h = UPPER_SLAB + 1; h < ATTIC_Y; h++)
-            put(level, writeBox, cx - (HALF - 3), fy + h, cz + (HALF - 2),
+        for (int h = UPPER_SLAB + 1; h < ATTIC_Y; h++) {
+            put(level, writeBox, cx - (HALF - 3), fy + h, cz + (HALF - 4), PLANK);
+            put(level, writeBox, cx - (HALF - 3), fy + h, cz + (HALF - 3),
                 LADDER.setValue(BlockStateProperties.HORIZONTAL_FACING, net.minecraft.core.Direction.SOUTH));
+        }
 
         // Stairs from the ground floor up to the upper floor along the east
         // wall, with oak planks filling beneath each step.
@@ -641,8 +643,8 @@ public class InnPiece extends StructurePiece {
             // clamps to 14 and the heights are equal, so the eave row is planks. Example: dz = 13
             // sits at +20 against +19 beyond it, so it gets stairs.
             boolean steps = y > roofY(fy, outer);
-            net.minecraft.core.Direction face = dz < 0 ? net.minecraft.core.Direction.NORTH
-                                                       : net.minecraft.core.Direction.SOUTH;
+            net.minecraft.core.Direction face = dz < 0 ? net.minecraft.core.Direction.SOUTH
+                                                       : net.minecraft.core.Direction.NORTH;
             BlockState roofBlock = steps
                 ? Blocks.OAK_STAIRS.defaultBlockState()
                     .setValue(BlockStateProperties.HORIZONTAL_FACING, face)
