@@ -267,7 +267,7 @@ public final class BuildingKeepAway {
         int myRank = rank(self);
         INSIDE.set(Boolean.TRUE);
         try {
-        tests++;
+        synchronized (BuildingKeepAway.class) { tests++; }
         for (int i = 0; i < names.sets.length; i++) {
             var other = names.sets[i];
             if (other == mine) continue;
@@ -293,7 +293,7 @@ public final class BuildingKeepAway {
             }
             int d = distanceChunks(myName, otherName);
             if (inRange(state, other, chunkX, chunkZ, d)) {
-                refusals++;
+                synchronized (BuildingKeepAway.class) { refusals++; }
                 return true;
             }
         }
@@ -309,8 +309,10 @@ public final class BuildingKeepAway {
                         ? rawInRange(state, cand.value().placement(), chunkX, chunkZ, ed)
                         : inRange(state, cand, chunkX, chunkZ, ed);
                 if (near) {
-                    refusals++;
-                    extraRefusals++;
+                    synchronized (BuildingKeepAway.class) {
+                        refusals++;
+                        extraRefusals++;
+                    }
                     return true;
                 }
             }
