@@ -43,7 +43,7 @@ public final class MineshaftOceanYield {
         Identifier me = structures.getKey(self);
         if (me == null || !"jrhfantasy".equals(me.getNamespace())) return false;
         BoundingBox mine = stub.getPiecesBuilder().getBoundingBox();
-        tests++;
+        synchronized (MineshaftOceanYield.class) { tests++; }
         Registry<StructureSet> setReg = ctx.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
         for (ResourceKey<StructureSet> k : OCEAN_SETS) {
             var holder = setReg.get(k).orElse(null);
@@ -78,7 +78,7 @@ public final class MineshaftOceanYield {
                         // compare against their adjusted bounding box
                         if (theirs.isPresent() && structure.adjustBoundingBox(theirs.get().getPiecesBuilder().getBoundingBox()).intersects(mine)) { valid = true; break; }
                     }
-                    if (valid) { refusals++; return true; }
+                    if (valid) { synchronized (MineshaftOceanYield.class) { refusals++; } return true; }
                 }
             }
         }
