@@ -112,6 +112,9 @@ public class LoggingCampPiece extends StructurePiece {
     /** Anchor of every tent built this process, in order. */
     public static final List<BlockPos> TENT_ANCHORS =
             Collections.synchronizedList(new ArrayList<>());
+    /** Centre of every camp post-processed this process, keyed by key(x, z). */
+    private static final Map<Long, Boolean> CAMP_CENTRES =
+            Collections.synchronizedMap(new HashMap<>());
 
     /** Packs a column's x and z into one map key. */
     private static long key(int x, int z) {
@@ -171,8 +174,12 @@ public class LoggingCampPiece extends StructurePiece {
               new BoundingBox(x - HALF, groundY - VERTICAL_SLACK, z - HALF,
                               x + HALF, groundY + VERTICAL_SLACK, z + HALF));
         PLACED.incrementAndGet();
-        if (!REPORTED) {
+        boolean first;
+        synchronized (LoggingCampPiece.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             DevLog.println(readout(x, groundY, z));
             if (DevEnv.get("TENTPROOF") != null) DevLog.println(fireReadout());
         }
@@ -393,6 +400,7 @@ public class LoggingCampPiece extends StructurePiece {
         // Before any block is placed, record the ground and the band beneath
         // it, so proof 3 can tell what was dug away.
         if (TENTPROOF) {
+            CAMP_CENTRES.put(key(cx, cz), Boolean.TRUE);
             for (int x = cx - HALF; x <= cx + HALF; x++) {
                 for (int z = cz - HALF; z <= cz + HALF; z++) {
                     // Tests only the column, at the box floor, so only columns in this chunk are
@@ -421,6 +429,8 @@ public class LoggingCampPiece extends StructurePiece {
         onGround(level, writeBox, cx - 7, cz - 5, 0, STUMP);
         onGround(level, writeBox, cx - 7, cz - 3, 0, STUMP);
         // Two tents and then the kit.
+        int firstTentY = TENTPROOF && COBBLE_CONTROL
+                ? groundAt(level, writeBox, cx + 2, cz - 4) : Integer.MIN_VALUE;
         tent(level, writeBox, cx + 2, cz - 4);
         tent(level, writeBox, cx + 1, cz + 5);
         onGround(level, writeBox, cx - 1, cz + 2, 0, CUTTER);
@@ -452,8 +462,9 @@ public class LoggingCampPiece extends StructurePiece {
         }
 
         if (TENTPROOF && COBBLE_CONTROL) {
-            putAt(level, writeBox, cx + 2, LAST_TENT_Y + 1, cz - 4,
-                  Blocks.COBBLESTONE.defaultBlockState());
+            if (firstTentY != Integer.MIN_VALUE)
+                putAt(level, writeBox, cx + 2, firstTentY + 1, cz - 4,
+                      Blocks.COBBLESTONE.defaultBlockState());
             DevLog.println("[jrhfantasy] TENTPROOF CONTROL-5 planted 1 cobblestone");
         }
 
@@ -478,7 +489,8 @@ public class LoggingCampPiece extends StructurePiece {
 
         BUILT.incrementAndGet();
         // The proof maps and counters are static, so each report covers every pass and camp so far
-        // in the process, not just this pass.
+        // in the process, not just this pass, except that proofs 3 and 4 read only this camp's
+        // columns.
         if (TENTPROOF) proofs(level, cx, cz);
     }
 
@@ -550,6 +562,7 @@ public class LoggingCampPiece extends StructurePiece {
                 // Every SOLID_BEFORE key is put only after the same key entered GROUND_BEFORE, so
                 // the default is not reached by that path.
                 int g = GROUND_BEFORE.getOrDefault(e.getKey(), 0);
+                if (Math.abs(x - cx) > HALF || Math.abs(z - cz) > HALF) continue;
                 cols++;
                 boolean[] was = e.getValue();
                 for (int d = 1; d <= GROUND_BAND; d++) {
@@ -568,6 +581,7 @@ public class LoggingCampPiece extends StructurePiece {
             for (Map.Entry<BlockPos, BlockState> e : AS_BUILT.entrySet()) {
                 BlockPos b = e.getKey();
                 if (!e.getValue().is(BlockTags.WOOL)) continue; // canvas + trim
+                if (Math.abs(b.getX() - cx) > HALF || Math.abs(b.getZ() - cz) > HALF) continue;
                 for (BlockPos a : anchors) {
                     // Only the trim at anchor level qualifies; canvas sits at anchor+1. A wool
                     // block inside two slots would be counted once per anchor.
@@ -621,10 +635,17 @@ public class LoggingCampPiece extends StructurePiece {
         // 6 CONTAINMENT: writes that landed more than HALF blocks from the centre.
         int escapees = 0;
         synchronized (AS_BUILT) {
-            // Measured from the camp centre, so any write more than 7 columns out on X or Z
-            // counts.
-            for (BlockPos b : AS_BUILT.keySet())
-                if (Math.abs(b.getX() - cx) > HALF || Math.abs(b.getZ() - cz) > HALF) escapees++;
+            // Measured from every camp centre, so a write more than 7 columns out on X or Z from
+            // all of them counts.
+            List<Long> centres;
+            synchronized (CAMP_CENTRES) { centres = new ArrayList<>(CAMP_CENTRES.keySet()); }
+            for (BlockPos b : AS_BUILT.keySet()) {
+                boolean inSome = false;
+                for (long c : centres)
+                    if (Math.abs(b.getX() - (int) (c >> 32)) <= HALF
+                            && Math.abs(b.getZ() - (int) c) <= HALF) inSome = true;
+                if (!inSome) escapees++;
+            }
         }
         o.append("  6 CONTAINMENT  HALF ").append(HALF)
          .append(" | blocks outside ").append(escapees).append(" (threshold 0)")
