@@ -681,11 +681,12 @@ public class GiantPyramidPiece extends StructurePiece {
         // height. The literal 8 here, at the shaft top and in passable() has to stay equal to
         // ENTRY_Y.
         for (int dz = -halfAt(entryY); dz <= 0; dz++)
-            for (int dx = -1; dx <= 1; dx++)
-                if (!(dx == 1 && dz == 0)) {
+            for (int dx = -1; dx <= 1; dx++) {
                     for (int k = 1; k <= 3; k++)
                         put(level, box, new BlockPos(cx + dx, baseY + entryY + k, cz + dz), air);
-                    put(level, box, new BlockPos(cx + dx, baseY + entryY, cz + dz), floorMat);
+                    // The floor stops at the shaft's 3x3 so the shaft top and the ladder stay open.
+                    if (dz < -1)
+                        put(level, box, new BlockPos(cx + dx, baseY + entryY, cz + dz), floorMat);
                 }
 
         // ---- Bottom chamber: floor, sandstone walls and an open interior, leaving the
