@@ -182,7 +182,7 @@ public final class UndeadRuinsBlueprint {
                 } else if (edge) {          // ruined walls — more gaps low down
                     // Each wall cell is air when hash % 12 < chance. At y = 5 the chance is 6 of
                     // the 12 residues.
-                    int chance = 3 + (height - y) * 3;
+                    int chance = 6 + (height - y) / 2;
                     st = (hash(dx, y, dz) % 12 < chance) ? Blocks.AIR.defaultBlockState()
                                                          : masonryAt(dx, y, dz);
                 } else st = Blocks.AIR.defaultBlockState();
