@@ -114,13 +114,11 @@ public class UndeadRuinsStructure extends Structure {
                 .supplyAsync(() -> SettlementLocator
                         .nearest(level, KEY, from).orElse(null),
                         ForkJoinPool.commonPool())
-                .thenAccept(then)
                 .exceptionally(e -> {
-                    // An exception thrown inside `then` also ends up here, so `then` can be called
-                    // a second time with null.
+                    // Only a failed lookup ends up here; `then` is then called once, with null.
                     JrhFantasy.LOGGER.warn("Undead ruins locate failed", e);
-                    then.accept(null);
                     return null;
-                });
+                })
+                .thenAccept(then);
     }
 }
