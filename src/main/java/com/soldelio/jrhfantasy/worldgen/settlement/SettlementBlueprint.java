@@ -203,13 +203,19 @@ public final class SettlementBlueprint {
         Memo m = elvenMemo;
         // Two threads may both build, and the later write wins. After FACE_DOORS_TO_HUB or DOGLEG
         // changes, the next call rebuilds because current() turns false.
-        if (m == null || !m.current()) elvenMemo = m = new Memo(frozen(elvenUncached()));
+        if (m == null || !m.current()) {
+            boolean f = FACE_DOORS_TO_HUB, d = DOGLEG;
+            elvenMemo = m = new Memo(frozen(elvenUncached()), f, d);
+        }
         return m.plan();
     }
 
     public static Plan dwarven() {
         Memo m = dwarvenMemo;
-        if (m == null || !m.current()) dwarvenMemo = m = new Memo(frozen(dwarvenUncached()));
+        if (m == null || !m.current()) {
+            boolean f = FACE_DOORS_TO_HUB, d = DOGLEG;
+            dwarvenMemo = m = new Memo(frozen(dwarvenUncached()), f, d);
+        }
         return m.plan();
     }
 
@@ -223,11 +229,6 @@ public final class SettlementBlueprint {
      * so the caches rebuild when either switch flips.
      */
     private record Memo(Plan plan, boolean face, boolean dogleg) {
-
-        /**
-         * The switches are read after the plan has been built.
-         */
-        Memo(Plan plan) { this(plan, FACE_DOORS_TO_HUB, DOGLEG); }
 
         boolean current() { return face == FACE_DOORS_TO_HUB && dogleg == DOGLEG; }
     }
