@@ -219,12 +219,17 @@ public class SettlementPiece extends StructurePiece {
                 return;
             }
             int written = 0, signsWritten = 0;
+            boolean seenFirst = false, holdsFirst = false;
             // Plan offsets are relative to the origin. Only blocks inside this call's writeBox are
             // placed; the other chunks' calls place the rest. Flag 2 sends the change to clients
             // without neighbour updates.
             for (SettlementBlueprint.PlacedBlock p : b.blocks()) {
                 BlockPos w = new BlockPos(originX + p.pos().getX(),
                         originY + p.pos().getY(), originZ + p.pos().getZ());
+                if (!seenFirst) {
+                    seenFirst = true;
+                    holdsFirst = writeBox.isInside(w);
+                }
                 if (!writeBox.isInside(w)) {
                     continue;
                 }
@@ -267,8 +272,8 @@ public class SettlementPiece extends StructurePiece {
                 BUILDINGS.add(new PlacedBuilding(kind, label, originX, originY, originZ));
             }
 
-            // Spawn the guards when the guard tower places.
-            if ("guard_tower".equals(label) && written > 0) {
+            // Spawn the guards when the guard tower places, once, in the call holding its first block.
+            if ("guard_tower".equals(label) && written > 0 && holdsFirst) {
                 spawnGuards(level, plan);
                 PLACED.incrementAndGet();
                 LEDGER.add(new Placed(kind, originX, originY, originZ,
@@ -378,7 +383,9 @@ public class SettlementPiece extends StructurePiece {
                     break;
                 }
                 level.setBlock(over, Blocks.AIR.defaultBlockState(), 2);
-                headroomCleared++;
+                synchronized (SettlementPiece.class) {
+                    headroomCleared++;
+                }
             }
             // Cut the terrain above the cell and its neighbours up to the column top.
             if (ROAD_CUT) cutToSky(level, writeBox, plan, w);
