@@ -144,7 +144,7 @@ public abstract class SettlementStructure extends Structure {
     /**
      * One runtime switch that vetoes every settlement at generation time.
      */
-    public static boolean SUPPRESS_ALL_SETTLEMENTS = false;
+    public static volatile boolean SUPPRESS_ALL_SETTLEMENTS = false;
 
     @Override
     protected Optional<GenerationStub> findGenerationPoint(GenerationContext ctx) {
