@@ -106,8 +106,12 @@ public class ShrinePiece extends StructurePiece {
         super(ModStructures.SHRINE_PIECE, 0,
                 new BoundingBox(x - HALF, floorY - PAD_DEPTH, z - HALF, x + HALF, floorY + HEIGHT, z + HALF));
         PLACED.incrementAndGet();
-        if (!REPORTED) {
+        boolean first;
+        synchronized (ShrinePiece.class) {
+            first = !REPORTED;
             REPORTED = true; // report only the first piece
+        }
+        if (first) {
             // Logged at construction, before postProcess has written any block.
             DevLog.println(readout(x, floorY, z));
             if (DevEnv.get("SHRINETRACE") != null) DevLog.println(fireReadout());
