@@ -292,10 +292,14 @@ public final class Stage1Features {
             }
             if (random.nextInt(5) < 2) {
                 ribcage(level, random, top);
-                ribcages++;
+                synchronized (BoneyardBones.class) {
+                    ribcages++;
+                }
             } else {
                 skull(level, random, top);
-                skulls++;
+                synchronized (BoneyardBones.class) {
+                    skulls++;
+                }
             }
             return true;
         }
