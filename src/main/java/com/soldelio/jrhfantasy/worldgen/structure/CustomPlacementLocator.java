@@ -58,7 +58,7 @@ public final class CustomPlacementLocator {
                 // If every placement of every target is vanilla-searchable, find returns null.
                 if (isVanillaSearchable(placement)) continue;
                 // Ring r is the border of chunks at Chebyshev distance r. Stop once no chunk
-                // in the ring can be nearer than the best hit, or after a ring that had a hit.
+                // in the ring can be nearer than the best hit.
                 for (int r = 0; r <= CHUNK_RADIUS; r++) {
                     // Every block in ring r is at least (r-1)*16 blocks from `from` on some axis.
                     // For example, r = 3 gives 32, which squared is 1024.
@@ -77,7 +77,7 @@ public final class CustomPlacementLocator {
                         hit |= tryChunk(level, state, holder, placement, pcx - r, pcz + i, from, skipExistingChunks, best, bestStruct, bestD2);
                         hit |= tryChunk(level, state, holder, placement, pcx + r, pcz + i, from, skipExistingChunks, best, bestStruct, bestD2);
                     }
-                    if (hit) break;
+                    if (hit && ((long) r * 16) * ((long) r * 16) > bestD2[0]) break;
                 }
             }
         }
