@@ -134,7 +134,7 @@ public class GreatWallStructure extends Structure {
         STARTS.incrementAndGet();
         rec.append(",arms").append(placedArms).append(",mask");
         for (boolean b : present) rec.append(b ? '1' : '0');
-        if (LEDGER.size() < 2048) LEDGER.add(rec.toString());
+        synchronized (LEDGER) { if (LEDGER.size() < 2048) LEDGER.add(rec.toString()); }
         // The pieces already carry world coordinates; the stub position is only
         // the start's anchor.
         net.minecraft.core.BlockPos at = new net.minecraft.core.BlockPos(cx, ground[span], cz);
