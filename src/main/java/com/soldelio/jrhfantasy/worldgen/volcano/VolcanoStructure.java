@@ -76,7 +76,9 @@ public class VolcanoStructure extends Structure {
         if (eff - lo < MIN_RISE) { REJ_TOO_HIGH.incrementAndGet(); return Optional.empty(); }
 
         ACCEPTED.incrementAndGet();
-        com.soldelio.jrhfantasy.worldgen.VolcanoFeature.structureStarts++;
+        synchronized (VolcanoFeature.class) {
+            com.soldelio.jrhfantasy.worldgen.VolcanoFeature.structureStarts++;
+        }
         // The anchor is the chunk middle at the lowest sampled height. Both pieces get this same
         // point, so they recompute the same site.
         BlockPos at = new BlockPos(cx, lo, cz);
