@@ -279,13 +279,13 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         }
     }
 
-    /** Only guards fight; a player is attacked only while already the current target. */
+    /** Only guards fight; a player only while it is the current target or BeastFactions holds a grudge for it. */
     @Override
     public boolean canAttack(LivingEntity target) {
         if (target instanceof Player) {
-            // A player can be attacked only once they already are this guard's target; non-guards
-            // never attack anything.
-            return role == Role.GUARD && getTarget() == target;
+            // A player can be attacked once they are this guard's target or hold a grudge, which
+            // the targeting asks before the player is the target; non-guards never attack anything.
+            return role == Role.GUARD && (getTarget() == target || BeastFactions.hasGrudge(target, level().getGameTime()));
         }
         return role == Role.GUARD && super.canAttack(target);
     }
