@@ -399,6 +399,15 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         manager.release(pos);
     }
 
+    @Override
+    public void remove(RemovalReason reason) {
+        if (reason.shouldDestroy() && level() instanceof ServerLevel server) {
+            releasePoiIfPresent(server, homePoi);
+            releasePoiIfPresent(server, jobPoi);
+        }
+        super.remove(reason);
+    }
+
     // --- the work anchor -----------------------------------------------------
 
     private int anchorRadius = MERFOLK_WORKER_ANCHOR_RADIUS;
@@ -1164,8 +1173,7 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         MerfolkEntity guard = type.create(server, EntitySpawnReason.CONVERSION);
         if (guard == null) return;
         if (homePoi != null) {
-            // The bed claim is released before the swap, because guards never hold POIs and the
-            // discarded entity would otherwise keep the bed taken.
+            // The bed claim is released before the swap, because guards never hold POIs.
             releasePoiIfPresent(server, homePoi);
             homePoi = null;
         }
