@@ -379,8 +379,10 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         // the search, and ANY occupancy keeps this merfolk's own claim from counting as gone.
         if (jobPoi != null && !jobBlockStillThere) {
             releasePoiIfPresent(server, jobPoi);
+            if (jobPoi.equals(anchorPos)) anchorPos = null;
             jobPoi = null;
             profession = null;
+            offers = null;
             lastWorkReason = "the POI manager took its job block back";
         }
 
