@@ -15,14 +15,17 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +86,32 @@ class TenguTest {
         assertFalse(folk.canAttack(troll));
         assertFalse(BeastFactions.isHostile(other), "a guard never picks another tengu");
         assertTrue(BeastFactions.isHostile(troll));
+    }
+
+    @Test
+    void aGuardHitByAPlayerTakesThePlayerAsItsTarget() {
+        TenguEntity guard = tengu(TenguEntity.Role.GUARD, 8300);
+        ServerPlayer player = new ServerPlayer(HostFixture.server(), level, "Vandal");
+        player.snapTo(8302, 100, 8000);
+        level.tick();
+        guard.hurtServer(level, level.damageSources().source(DamageTypes.PLAYER_ATTACK, player), 1.0F);
+        for (int i = 0; i < 5 && guard.getTarget() == null; i++) level.tick();
+        assertSame(player, guard.getTarget());
+    }
+
+    @Test
+    void aKilledTradesfolkGivesItsJobBlockBack() {
+        BlockPos lectern = new BlockPos(8400, 100, 8001);
+        level.setBlockAndUpdate(lectern, Blocks.LECTERN.defaultBlockState());
+        try {
+            TenguEntity first = tengu(TenguEntity.Role.TRADESFOLK, 8400);
+            assertEquals(lectern.toShortString(), first.jobName());
+            first.hurtServer(level, level.damageSources().generic(), 1000.0F);
+            assertFalse(first.isAlive());
+            assertEquals(lectern.toShortString(), tengu(TenguEntity.Role.TRADESFOLK, 8401).jobName());
+        } finally {
+            level.setBlockAndUpdate(lectern, Blocks.AIR.defaultBlockState());
+        }
     }
 
     @Test
