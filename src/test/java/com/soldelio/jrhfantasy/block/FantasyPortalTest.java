@@ -101,6 +101,23 @@ class FantasyPortalTest {
         assertEquals(0, portalBlocks());
     }
 
+    @Test
+    void breakingACornerOfTheFrameLeavesThePortalLit() {
+        ServerPlayer player = HostFixture.player();
+        frame(true);
+        BlockPos corner = new BlockPos(X0 - 1, 100, PLANE);
+        level().setBlock(corner, Blocks.CRYING_OBSIDIAN.defaultBlockState(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ENDER_EYE));
+        click(player, new BlockPos(X0, 100, PLANE));
+        assertEquals(6, portalBlocks());
+
+        // Corners are no part of the frame, as with a nether portal.
+        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), corner, level().getBlockState(corner), player));
+        level().setBlock(corner, Blocks.AIR.defaultBlockState(), 3);
+        HostFixture.server().tickServer();
+        assertEquals(6, portalBlocks());
+    }
+
     /** Lights the frame with an eye and lays natural ground on the far side, where the return portal is built. */
     private static ServerLevel lightWithGroundBeyond() {
         ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
