@@ -12,8 +12,10 @@ import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.entity.giant.StormGiantEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +51,29 @@ class StormCastleTest {
             int s = StormCastle.CASTLE_SPACING;
             assertFalse(registry.isFarEnough(castle.getX() + s - 1, castle.getZ(), s));
             assertTrue(registry.isFarEnough(castle.getX() + s, castle.getZ(), s));
+        } finally {
+            player.teleportTo(from, ox, oy, oz, Set.of(), 0F, 0F, false);
+        }
+    }
+
+    @Test
+    void theSconcesPointIntoTheRoomAndTheCornicesFaceTheWalls() {
+        ServerPlayer player = HostFixture.player();
+        ServerLevel fantasy = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+        ServerLevel from = player.level();
+        double ox = player.getX(), oy = player.getY(), oz = player.getZ();
+        try {
+            player.teleportTo(fantasy, 34000.5, 80, 34000.5, Set.of(), 0F, 0F, false);
+            assertEquals(1, HostFixture.command("stormcastle"));
+            CastleRegistry registry = CastleRegistry.get(fantasy);
+            BlockPos castle = registry.castles().get(registry.castles().size() - 1);
+            // Sconces 9 above the base, one in from each wall; cornices 19 above it, one out.
+            assertEquals(Direction.NORTH, fantasy.getBlockState(castle.offset(0, 9, 7)).getValue(BlockStateProperties.FACING));
+            assertEquals(Direction.SOUTH, fantasy.getBlockState(castle.offset(0, 9, -7)).getValue(BlockStateProperties.FACING));
+            assertEquals(Direction.WEST, fantasy.getBlockState(castle.offset(7, 9, 0)).getValue(BlockStateProperties.FACING));
+            assertEquals(Direction.NORTH, fantasy.getBlockState(castle.offset(0, 19, 9)).getValue(BlockStateProperties.HORIZONTAL_FACING));
+            assertEquals(Direction.SOUTH, fantasy.getBlockState(castle.offset(0, 19, -9)).getValue(BlockStateProperties.HORIZONTAL_FACING));
+            assertEquals(Direction.WEST, fantasy.getBlockState(castle.offset(9, 19, 0)).getValue(BlockStateProperties.HORIZONTAL_FACING));
         } finally {
             player.teleportTo(from, ox, oy, oz, Set.of(), 0F, 0F, false);
         }
