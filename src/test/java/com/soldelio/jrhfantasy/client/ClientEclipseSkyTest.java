@@ -103,6 +103,20 @@ class ClientEclipseSkyTest {
         assertEquals(0, none.operations());
     }
 
+    /** Between two client ticks the moons orbit on with the frame's partial tick, so they do not step at each tick. */
+    @Test
+    void moonsOrbitOnBetweenTicks() {
+        HostFixture.clientJoined(JrhFantasy.FANTASY_LEVEL);
+        sync(EclipseSchedule.eclipse(1, ON).start() - ON.warningTicks() - 600);
+        float start = FantasySky.visual(0, 0f).blueOffset();
+        float lastFrame = FantasySky.visual(0, 0.99f).blueOffset();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        float next = FantasySky.visual(0, 0f).blueOffset();
+        assertNotEquals(start, next);
+        assertEquals(next, lastFrame, 0.05f * Math.abs(next - start));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    }
+
     /**
      * The lightmap's sky colour in the Fantasy: a little brighter by day; at night, pulled toward the
      * fuller moon's glow on nights when the moons differ, left as it is when they don't.
