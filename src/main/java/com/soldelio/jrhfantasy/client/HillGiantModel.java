@@ -288,7 +288,8 @@ public class HillGiantModel extends EntityModel<HillGiantRenderState> implements
     @Override
     public void translateToHand(final HillGiantRenderState renderState, final HumanoidArm side,
                                 final PoseStack poseStack) {
-        // Walk the bone chain: body, then the chosen arm, then down towards the hand.
+        // Walk the bone chain: root, body, then the chosen arm, then down towards the hand.
+        root().translateAndRotate(poseStack);
         body.translateAndRotate(poseStack);
         (side == HumanoidArm.LEFT ? armLeft : armRight).translateAndRotate(poseStack);
         // Pose-stack units are blocks (16 model pixels), so 0.8765 is about 14 pixels below the

@@ -235,6 +235,7 @@ public class StoneGiantModel extends EntityModel<StoneGiantRenderState>
     @Override
     public void translateToHand(StoneGiantRenderState renderState, HumanoidArm arm, PoseStack poseMatrix) {
         // Translate from model root through the body and the chosen arm down to the grip.
+        root().translateAndRotate(poseMatrix);
         this.body.translateAndRotate(poseMatrix);
         (arm == HumanoidArm.LEFT ? this.armLeft : this.armRight).translateAndRotate(poseMatrix);
         // 1.1155626 × 16 = 17.849 model pixels, which is the fore_right offset 8.225 plus the

@@ -211,8 +211,9 @@ public class StormGiantModel extends EntityModel<StormGiantRenderState>
 
     @Override
     public void translateToHand(StormGiantRenderState state, HumanoidArm arm, PoseStack poseStack) {
-        // Body first, because the arms are its children. Then 15.49 px (about 0.968 blocks) down
-        // to the grip, the same y as the x_weapon pivot; change both together.
+        // Root, then body, because the arms are its children. Then 15.49 px (about 0.968 blocks)
+        // down to the grip, the same y as the x_weapon pivot; change both together.
+        root().translateAndRotate(poseStack);
         body.translateAndRotate(poseStack);
         (arm == HumanoidArm.LEFT ? armLeft : armRight).translateAndRotate(poseStack);
         float pixelToBlock = 1f / 16f;
