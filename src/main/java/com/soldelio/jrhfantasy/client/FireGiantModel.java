@@ -185,7 +185,7 @@ public class FireGiantModel extends EntityModel<FireGiantRenderState> implements
 
         // Render-state angles are in degrees; parts take radians.
         head.yRot = state.yRot * (float) (Math.PI / 180.0);
-        head.xRot = state.xRot * (float) (Math.PI / 180.0);
+        head.xRot += state.xRot * (float) (Math.PI / 180.0);
 
         // ---- Walk cycle ----
         GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, 0.45F);

@@ -163,7 +163,7 @@ public class StoneGiantModel extends EntityModel<StoneGiantRenderState>
 
         // Render-state angles are in degrees; bones take radians.
         this.head.yRot = state.yRot * (float) (Math.PI / 180.0);
-        this.head.xRot = state.xRot * (float) (Math.PI / 180.0);
+        this.head.xRot += state.xRot * (float) (Math.PI / 180.0);
 
         // Walk cycle plus a step bob off the stride.
         GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, 0.55f);

@@ -166,7 +166,7 @@ public class StormGiantModel extends EntityModel<StormGiantRenderState>
         // Apply the extracted yaw/pitch to the head before overrides.
         head.yRot = state.yRot * ((float) Math.PI / 180f);
         // State angles are in degrees; parts take radians.
-        head.xRot = state.xRot * ((float) Math.PI / 180f);
+        head.xRot += state.xRot * ((float) Math.PI / 180f);
 
         GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbSwingAmt, 0.38f);
         root().y += GiantAnimations.stepBob(limbSwing, limbSwingAmt, 0.38f);
