@@ -419,6 +419,7 @@ public final class VillageShopGenerator {
                         : Blocks.STONE_BRICK_SLAB.defaultBlockState().setValue(BlockStateProperties.SLAB_TYPE, SlabType.BOTTOM));
             }
         }
+        add(raw, 4, roofY, 4, Blocks.STONE_BRICKS.defaultBlockState());
         add(raw, 4, roofY + 1, 4, Blocks.TORCH.defaultBlockState());
     }
 
@@ -457,6 +458,7 @@ public final class VillageShopGenerator {
                 add(raw, x, 5, z, Blocks.DEEPSLATE_BRICK_SLAB.defaultBlockState().setValue(BlockStateProperties.SLAB_TYPE, SlabType.BOTTOM));
             }
         }
+        add(raw, 4, 5, 4, Blocks.DEEPSLATE_BRICKS.defaultBlockState());
         add(raw, 4, 6, 4, Blocks.TORCH.defaultBlockState());
     }
 
