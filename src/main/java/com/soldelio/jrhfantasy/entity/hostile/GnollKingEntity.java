@@ -29,7 +29,7 @@ public class GnollKingEntity extends GnollEntity implements CampKing {
     /** Camp fallback radius around the king's home anchor. */
     public static final double KING_TERRITORY_RADIUS = 40.0;
 
-    /** Not saved; set again from the king's position on first use after a reload. */
+    /** Saved; a save without it sets it again from the king's position on first use. */
     private BlockPos homeAnchor;
     private BlockPos campAnchor;
     private boolean campAtCapLogged;
@@ -96,6 +96,8 @@ public class GnollKingEntity extends GnollEntity implements CampKing {
         super.addAdditionalSaveData(output);
         output.putBoolean("HasCampAnchor", campAnchor != null);
         if (campAnchor != null) output.putLong("CampAnchor", campAnchor.asLong());
+        output.putBoolean("HasHomeAnchor", homeAnchor != null);
+        if (homeAnchor != null) output.putLong("HomeAnchor", homeAnchor.asLong());
         output.putBoolean("CampBuildAbandoned", campBuildAbandoned);
     }
 
@@ -104,6 +106,8 @@ public class GnollKingEntity extends GnollEntity implements CampKing {
         super.readAdditionalSaveData(input);
         campAnchor = input.getBooleanOr("HasCampAnchor", false)
                 ? BlockPos.of(input.getLongOr("CampAnchor", 0L)) : null;
+        homeAnchor = input.getBooleanOr("HasHomeAnchor", false)
+                ? BlockPos.of(input.getLongOr("HomeAnchor", 0L)) : null;
         campBuildAbandoned = input.getBooleanOr("CampBuildAbandoned", false);
     }
 
