@@ -126,4 +126,33 @@ class ArchitectDwarfEntityTest {
         for (int i = 0; i < slot; i++) assertEquals(1, chest.getItem(i).getCount(), "the bill, and no more, was taken");
         assertFalse(chest.getItem(0).isEmpty());
     }
+
+    @Test
+    void anotherPlayersClickDoesNotConfirmTheOfferShownToTheFirst() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos at = Sites.fresh(level, 6).above();
+        BlockPos chestPos = at.offset(3, 0, 0);
+        ArchitectDwarfEntity architect = architectWithVault(level, at, chestPos);
+        ServerPlayer first = new ServerPlayer(HostFixture.server(), level, "Asker");
+        ServerPlayer second = new ServerPlayer(HostFixture.server(), level, "Passerby");
+        level.addFreshEntity(first);
+        level.addFreshEntity(second);
+        DeedType deed = (DeedType) Purchasables.byTier(DeedTier.OFFICE).get(0);
+        Container chest = (Container) level.getBlockEntity(chestPos);
+        int slot = 0;
+        for (Map.Entry<DeedCurrency, Integer> line : deed.bill().entrySet()) {
+            chest.setItem(slot++, new ItemStack(ITEMS.get(line.getKey()), line.getValue()));
+        }
+        architect.interact(first, InteractionHand.MAIN_HAND, Vec3.ZERO);   // the bill is shown to the first player
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(second, InteractionHand.MAIN_HAND, Vec3.ZERO);  // the second has seen no bill
+        assertEquals(0, held(second, deed.deedItem()));
+        assertFalse(chest.isEmpty(), "the vault was not debited");
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(second, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertEquals(1, held(second, deed.deedItem()));
+        first.discard();
+        second.discard();
+        architect.discard();
+    }
 }
