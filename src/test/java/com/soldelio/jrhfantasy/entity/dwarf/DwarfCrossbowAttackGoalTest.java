@@ -50,4 +50,25 @@ class DwarfCrossbowAttackGoalTest {
         assertTrue(dwarf.isInMeleeMode());
         assertTrue(dwarf.getMainHandItem().is(Items.IRON_SWORD));
     }
+
+    @Test
+    void aHalfDrawnCrossbowIsLetDownWhenTheTargetIsGone() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos at = Sites.fresh(level, 12).above();
+        WarriorDwarfEntity dwarf = ModEntities.WARRIOR_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        dwarf.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        dwarf.setHome(at, 20);
+        dwarf.equipCrossbow();
+        level.addFreshEntity(dwarf);
+        Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.MOB_SUMMONED);
+        zombie.snapTo(at.getX() + 6.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(zombie);
+
+        for (int t = 0; t < 20 && !dwarf.isUsingItem(); t++) level.tick();
+        assertTrue(dwarf.isUsingItem(), "the dwarf never drew");
+        zombie.discard();
+        level.tick();
+        assertFalse(dwarf.isUsingItem(), "still drawing after the fight");
+        dwarf.discard();
+    }
 }
