@@ -103,4 +103,22 @@ class DwarfVillagerTest {
         Trading.assertBuysFirstOffer(buyer, farmer);
         farmer.discard();
     }
+
+    @Test
+    void aDwarfWhosePathHomeIsLostShortOfHalfItsRadiusWalksOnHome() {
+        ServerLevel level = HostFixture.overworld();
+        BlockPos home = Sites.fresh(level, 30).above();
+        RecruiterDwarfEntity dwarf = ModEntities.RECRUITER_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        dwarf.snapTo(home.getX() + 25.5, home.getY(), home.getZ() + 0.5, 0.0F, 0.0F);
+        dwarf.setHome(home, 20);
+        level.addFreshEntity(dwarf);
+        level.tick();   // strayed past its radius: it sets off home
+        assertEquals(home, dwarf.getNavigation().getTargetPos());
+
+        dwarf.snapTo(home.getX() + 15.5, home.getY(), home.getZ() + 0.5, 0.0F, 0.0F);
+        dwarf.getNavigation().stop();   // the path is lost 15 blocks out, not yet within 10
+        level.tick();
+        assertEquals(home, dwarf.getNavigation().getTargetPos(), "the dwarf halted short of half its radius");
+        dwarf.discard();
+    }
 }
