@@ -186,8 +186,8 @@ public final class ElvenTheaterGenerator {
         }
         // Side flank seats (Z 12-17).
         for (int z = 12; z <= 17; z++) {
-            add(raw, 3, 1, z, quartzStair(Direction.EAST, false));
-            add(raw, 21, 1, z, quartzStair(Direction.WEST, false));
+            add(raw, 3, 1, z, quartzStair(Direction.WEST, false));
+            add(raw, 21, 1, z, quartzStair(Direction.EAST, false));
         }
 
         // Pass 10: sea lanterns set into the floor.
