@@ -141,7 +141,7 @@ public final class ElvenTavernGenerator {
         }
         for (int x : new int[]{MID - 2, MID, MID + 2}) {  // stools in front of the counter
             // The stools sit at z=8, between BAR and the counter.
-            add(raw, x, 1, MAX - 4, quartzStair(Direction.SOUTH, false));
+            add(raw, x, 1, MAX - 4, quartzStair(Direction.NORTH, false));
         }
         // Storage chest behind the bar.
         add(raw, MID - 3, 1, MAX - 2, Blocks.CHEST.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
@@ -151,8 +151,8 @@ public final class ElvenTavernGenerator {
         for (int[] pd : pedestals) {
             add(raw, pd[0], 1, pd[1], Blocks.OAK_FENCE.defaultBlockState());
             add(raw, pd[0], 2, pd[1], Blocks.OAK_PRESSURE_PLATE.defaultBlockState());
-            add(raw, pd[0] - 1, 1, pd[1], quartzStair(Direction.EAST, false));
-            add(raw, pd[0] + 1, 1, pd[1], quartzStair(Direction.WEST, false));
+            add(raw, pd[0] - 1, 1, pd[1], quartzStair(Direction.WEST, false));
+            add(raw, pd[0] + 1, 1, pd[1], quartzStair(Direction.EAST, false));
         }
         // Lanterns hanging from the roof.
         BlockState hangingLantern = Blocks.LANTERN.defaultBlockState().setValue(BlockStateProperties.HANGING, true);
