@@ -168,10 +168,10 @@ public final class PublicLibraryGenerator {
         }
         // Stair seats stand west and east of the reading spot, with two more south of the rug at z
         // = 10.
-        add(raw, MID - 3, 1, MID + 1, quartzStair(Direction.EAST, false));
-        add(raw, MID + 3, 1, MID + 1, quartzStair(Direction.WEST, false));
-        add(raw, MID - 2, 1, MID + 3, quartzStair(Direction.NORTH, false));
-        add(raw, MID + 2, 1, MID + 3, quartzStair(Direction.NORTH, false));
+        add(raw, MID - 3, 1, MID + 1, quartzStair(Direction.WEST, false));
+        add(raw, MID + 3, 1, MID + 1, quartzStair(Direction.EAST, false));
+        add(raw, MID - 2, 1, MID + 3, quartzStair(Direction.SOUTH, false));
+        add(raw, MID + 2, 1, MID + 3, quartzStair(Direction.SOUTH, false));
 
         // Floor lights under the rug replace quartz floor cells.
         add(raw, MID - 2, 0, MID, Blocks.SEA_LANTERN.defaultBlockState());
