@@ -508,8 +508,8 @@ public final class ElvenFortGenerator {
     private static void greatHall(List<BlockPlacement> out) {
         int tz = 28;
         BlockState slab = Blocks.OAK_SLAB.defaultBlockState();
-        BlockState stairN = Blocks.OAK_STAIRS.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH);
-        BlockState stairS = Blocks.OAK_STAIRS.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH);
+        BlockState stairN = Blocks.OAK_STAIRS.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH);
+        BlockState stairS = Blocks.OAK_STAIRS.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH);
         for (int x = 18; x <= INNER_FAR; x++) {
             add(out, x, 2, tz, slab);
             // Bench stairs go only at odd x (19, 21, 23), on both sides of the slab table.
