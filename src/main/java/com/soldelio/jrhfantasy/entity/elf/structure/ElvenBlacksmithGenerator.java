@@ -651,8 +651,8 @@ public final class ElvenBlacksmithGenerator {
     add(out, 9, 9, 12, redBanner);
     add(out, 2, 9, 7, Blocks.WALL_BANNER.blue().defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
     add(out, 12, 9, 7, Blocks.WALL_BANNER.white().defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST));
-    add(out, 8, DECK_Y + 1, 2, quartzStair(Direction.SOUTH, false));
-    add(out, 9, DECK_Y + 1, 2, quartzStair(Direction.SOUTH, false));
+    add(out, 8, DECK_Y + 1, 2, quartzStair(Direction.NORTH, false));
+    add(out, 9, DECK_Y + 1, 2, quartzStair(Direction.NORTH, false));
     add(out, 10, DECK_Y + 1, 2, Blocks.POTTED_AZALEA.defaultBlockState());
     BlockState neRug = Blocks.CARPET.lightBlue().defaultBlockState();
     add(out, 9, DECK_Y + 1, 5, neRug);
