@@ -22,8 +22,10 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmlandBlock;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -216,6 +218,27 @@ class CavernJobsTest {
                 "a second warden sprouted beside the first");
         wardens.forEach(level::removeEntity);
         folk.forEach(level::removeEntity);
+        data.forget(plaza);
+    }
+
+    @Test
+    void villageRegrowsACapfolkInAFreeBed() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos plaza = new BlockPos(20300, 70, 20200);
+        UmbraWorld.floor(level, plaza.below(), 4, CavernBlocks.SHADEGLASS);
+        BlockPos bed = plaza.east(3);
+        level.setBlock(bed, Blocks.BED.red().defaultBlockState().setValue(BedBlock.PART, BedPart.HEAD), 3);
+        CapfolkRegrowth.know(level, plaza);
+        CapfolkRegrowth data = CapfolkRegrowth.get(level);
+        String how = CapfolkRegrowth.tick(level, data, plaza, CapfolkRegrowth.folkTicks, false);
+        assertTrue(how.startsWith("capfolk"), "no capfolk sprouted for the free bed: '" + how + "'");
+        List<Capfolk> folk = CapfolkRegrowth.folk(level, plaza);
+        assertEquals(1, folk.size());
+        assertTrue(folk.get(0).isBaby());
+        assertEquals("", CapfolkRegrowth.tick(level, data, plaza, CapfolkRegrowth.folkTicks, false),
+                "a second capfolk sprouted for one bed");
+        folk.forEach(level::removeEntity);
+        level.setBlock(bed, Blocks.AIR.defaultBlockState(), 3);
         data.forget(plaza);
     }
 
