@@ -243,6 +243,22 @@ class CavernJobsTest {
     }
 
     @Test
+    void onlyTheExpiredMemoryStopsSending() {
+        ServerLevel level = UmbraWorld.umbra();
+        BlockPos first = new BlockPos(20360, 70, 20200);
+        // Three unfed memories, still sending: the middle one holds 1 second, the others 15.
+        for (int i = 0; i < 3; i++) {
+            level.setBlock(first.east(4 * i), LaserParts.MEMORY.defaultBlockState()
+                    .setValue(LaserParts.SENDING, true).setValue(LaserParts.HOLD, i == 1 ? 1 : 15), 3);
+        }
+        for (int t = 0; t < 25; t++) HostFixture.server().tickServer();
+        assertFalse(level.getBlockState(first.east(4)).getValue(LaserParts.SENDING), "the expired memory still sends");
+        assertTrue(level.getBlockState(first).getValue(LaserParts.SENDING), "a held memory stopped early");
+        assertTrue(level.getBlockState(first.east(8)).getValue(LaserParts.SENDING), "a held memory stopped early");
+        for (int i = 0; i < 3; i++) level.setBlock(first.east(4 * i), Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Test
     void wailcapShriekSetsShamblerOnPlayerAndShamblerSmashes() {
         ServerLevel level = UmbraWorld.umbra();
         BlockPos at = new BlockPos(20340, 70, 20000);
