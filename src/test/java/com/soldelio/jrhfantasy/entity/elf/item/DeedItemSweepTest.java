@@ -7,6 +7,7 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.entity.elf.Sites;
 import com.soldelio.jrhfantasy.registry.ModBlocks;
 import com.soldelio.jrhfantasy.registry.ModEntities;
+import com.soldelio.jrhfantasy.registry.ModItems;
 
 import java.util.List;
 
@@ -20,6 +21,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -74,5 +78,27 @@ class DeedItemSweepTest {
         if (!Sites.built(level, clicked, seen)) Sites.use(player, stack, clicked);
         for (int t = 0; t < ticks && !Sites.built(level, clicked, seen); t++) HostFixture.server().tickServer();
         assertTrue(Sites.built(level, clicked, seen), id + " placed no blocks");
+    }
+
+    @Test
+    void wallTowerLadderLeansOnTheWallAndClimbsThroughTheMidFloor() {
+        ServerLevel level = HostFixture.overworld();
+        ServerPlayer player = HostFixture.player();
+        BlockPos clicked = Sites.fresh(level, 24);
+        ItemStack stack = new ItemStack(ModItems.GREAT_WALL_TOWER_DEED, 2);
+        Sites.use(player, stack, clicked);   // the preview
+        Sites.use(player, stack, clicked);   // the build
+        int ladders = 0;
+        for (BlockPos p : BlockPos.betweenClosed(clicked.offset(-16, 1, -16), clicked.offset(16, 12, 16))) {
+            BlockState s = level.getBlockState(p);
+            if (!s.is(Blocks.LADDER)) continue;
+            ladders++;
+            BlockPos back = p.relative(s.getValue(BlockStateProperties.HORIZONTAL_FACING).getOpposite());
+            assertTrue(level.getBlockState(back).isSolid(), "a ladder at " + p + " has nothing behind it");
+            if (!level.getBlockState(p.above()).is(Blocks.LADDER)) {
+                assertTrue(level.getBlockState(p.above()).isAir(), "the ladder ends under a solid floor at " + p.above());
+            }
+        }
+        assertTrue(ladders > 0, "the tower has no ladder");
     }
 }
