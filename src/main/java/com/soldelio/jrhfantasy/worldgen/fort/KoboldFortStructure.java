@@ -86,18 +86,20 @@ public class KoboldFortStructure extends Structure {
     public static Verdict evaluate(Terrain t, int cx, int cz, int sea) {
         int lo = Integer.MAX_VALUE;
         int hi = Integer.MIN_VALUE;
+        boolean wet = false;
         // Nine samples: the centre, the edge midpoints and the corners of the 15-cell square.
         int[] offs = {-HALF, 0, HALF};
         for (int ox : offs) {
             for (int oz : offs) {
                 int h = t.height(cx + ox, cz + oz);
+                if (h <= sea && t.fluid(cx + ox, h - 1, cz + oz)) wet = true;
                 lo = Math.min(lo, h);
                 hi = Math.max(hi, h);
             }
         }
         // Tests run in this order and the first failure decides, so one site lands in one bucket
         // only.
-        if (lo < sea) return Verdict.SEA;
+        if (lo < sea || wet) return Verdict.SEA;
         // For example, heights 64..77 spread 13, which exceeds 12 and is too steep.
         if (hi - lo > MAX_SPREAD) return Verdict.TOO_STEEP;
         // The centre column must not hold fluid just below the lowest sampled surface.
