@@ -374,9 +374,8 @@ public final class SlicedLocate {
                         false, bestPos, bestHolder, bestD2);
                 return false;
             }
-            // A hit anywhere in this ring ends this placement; farther rings are not searched for
-            // it.
-            if (customRingHit) {
+            // A hit in this ring ends this placement once no chunk of the next ring can be nearer.
+            if (customRingHit && ((long) customRing * 16) * ((long) customRing * 16) > bestD2[0]) {
                 nextCustom();
                 return false;
             }
