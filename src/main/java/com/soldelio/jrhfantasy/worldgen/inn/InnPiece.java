@@ -117,8 +117,12 @@ public class InnPiece extends StructurePiece {
         PLACED.incrementAndGet();
         // REPORTED is static, so only the first piece created in the JVM logs this. CHESTS here
         // counts only chests filled by earlier postProcess calls.
-        if (!REPORTED) {
+        boolean first;
+        synchronized (InnPiece.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             DevLog.println(readout(x, groundY, z));
             if (DevEnv.get("INNTRACE") != null) DevLog.println(fireReadout());
         }

@@ -68,8 +68,12 @@ public class EvilShrinePiece extends StructurePiece {
                 cx - HALF - 2, floorY - PAD_DEPTH, cz - HALF - 2,
                 cx + HALF + 2, floorY + HEIGHT, cz + HALF + 2));
         // Reports once per class load, on the first piece built.
-        if (!REPORTED) {
+        boolean first;
+        synchronized (EvilShrinePiece.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             if (DevEnv.get("SHRINETRACE") != null) DevLog.println(EvilShrinePiece.fireReadout());
         }
     }
