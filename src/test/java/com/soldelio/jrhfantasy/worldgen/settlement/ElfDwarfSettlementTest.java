@@ -9,15 +9,20 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.entity.dwarf.ArchitectDwarfEntity;
 import com.soldelio.jrhfantasy.entity.dwarf.structure.DeedShopGenerator;
 import com.soldelio.jrhfantasy.entity.dwarf.structure.OutpostGenerator;
+import com.soldelio.jrhfantasy.entity.elf.HighElfGuard;
 import com.soldelio.jrhfantasy.entity.elf.Sites;
 import com.soldelio.jrhfantasy.entity.elf.town.TownPillars;
 import com.soldelio.jrhfantasy.entity.elf.town.TownRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.TownRegistry;
+import com.soldelio.jrhfantasy.worldgen.FlatWorld;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +53,24 @@ class ElfDwarfSettlementTest {
                 assertTrue(plan.streets().stream().anyMatch(st -> st.building() == to), plan.kind() + ": no street to " + bs.get(i).label());
             }
         }
+    }
+
+    @Test
+    void aGuardTowerAcrossFourChunksPostsEachOfItsGuardsOnce() {
+        HostFixture.server();
+        FlatWorld land = new FlatWorld(FlatWorld.Kind.LAND, null);
+        SettlementBlueprint.Building tower = SettlementBlueprint.elven().buildings().stream()
+                .filter(b -> b.label().equals("guard_tower")).findFirst().orElseThrow();
+        // Its corner at 12, 12, so the tower's box runs over the corner of four chunks.
+        SettlementPiece piece = new SettlementPiece("elven", "guard_tower", 12, 64, 12, 64, tower.size());
+        BoundingBox box = piece.getBoundingBox();
+        for (int cx = box.minX() >> 4; cx <= box.maxX() >> 4; cx++)
+            for (int cz = box.minZ() >> 4; cz <= box.maxZ() >> 4; cz++)
+                piece.postProcess(land, land.structureManager(), land.getChunkSource().getGenerator(), RandomSource.create(5L),
+                        new BoundingBox(cx << 4, land.getMinY(), cz << 4, (cx << 4) + 15, land.getMaxY(), (cz << 4) + 15),
+                        new ChunkPos(cx, cz), piece.origin());
+        assertEquals(SettlementBlueprint.elven().guardPosts().size(),
+                land.getEntitiesOfClass(HighElfGuard.class, new AABB(box.minX(), 40, box.minZ(), box.maxX() + 1, 100, box.maxZ() + 1)).size());
     }
 
     /** Drains the queue in this level until the job at origin is done. */
