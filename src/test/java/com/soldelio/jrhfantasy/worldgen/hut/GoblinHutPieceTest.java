@@ -13,6 +13,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -56,6 +57,16 @@ class GoblinHutPieceTest {
         assertEquals(2, river.getEntitiesOfClass(KoboldEntity.class, hut).size());
         assertEquals(1, river.getEntitiesOfClass(GoblinEntity.class, hut).size());
         assertTrue(river.getEntitiesOfClass(KoboldEntity.class, hut).stream().allMatch(k -> k.isPersistenceRequired()));
+    }
+
+    @Test
+    void aPostRunsDownThroughFlowingWaterToo() {
+        HostFixture.server();
+        FlatWorld river = new FlatWorld(FlatWorld.Kind.OCEAN, null).seabed(56);
+        int x = CX - 6 + 3, z = CZ - 5 + 2; // the stilt at template cell (3, 2)
+        for (int y = 57; y < SEA; y++) river.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 2);
+        build(river, new GoblinHutPiece(CX, DECK, CZ, 56, SEA, 0L));
+        for (int y = 57; y < SEA; y++) assertTrue(river.getBlockState(new BlockPos(x, y, z)).is(Blocks.OAK_LOG), "no post in the flowing water at " + y);
     }
 
     @Test
