@@ -1,5 +1,6 @@
 package com.soldelio.jrhfantasy.worldgen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.NbtOps;
@@ -19,12 +21,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureType;
+import com.soldelio.jrhfantasy.worldgen.pyramid.GiantPyramidPiece;
 import com.soldelio.jrhfantasy.worldgen.structure.RareSiteMarkerStructure;
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +84,19 @@ class StructureSweepTest {
         }
         assertTrue(swept >= 20, "only " + swept + " structure types");
         assertTrue(faults.isEmpty(), faults.size() + " of " + swept + " structure types failed:\n" + String.join("\n", faults));
+    }
+
+    @Test
+    void theGiantPyramidsShaftOpensIntoItsEntranceCorridor() {
+        HostFixture.server();
+        FlatWorld land = new FlatWorld(FlatWorld.Kind.LAND, null);
+        int cx = 8, baseY = 64, cz = 8, top = baseY + GiantPyramidPiece.ENTRY_Y;
+        // The chunk that holds the shaft, as the game post-processes it.
+        new GiantPyramidPiece(cx, baseY, cz).postProcess(land, land.structureManager(), land.getChunkSource().getGenerator(),
+                RandomSource.create(7L), new BoundingBox(0, land.getMinY(), 0, 15, land.getMaxY(), 15), new ChunkPos(0, 0), new BlockPos(cx, baseY, cz));
+        assertEquals(Blocks.LADDER, land.getBlockState(new BlockPos(cx + 1, top, cz)).getBlock(), "no ladder at the shaft's top");
+        assertTrue(land.getBlockState(new BlockPos(cx + 1, top + 1, cz)).isAir(), "the ladder ends under a solid block");
+        assertTrue(land.getBlockState(new BlockPos(cx, top, cz)).isAir(), "the corridor's floor covers the shaft");
     }
 
     /** Chunks to try: a spread of 64 first, then every chunk of a square 2048 blocks wide, for rare sites. */
