@@ -97,6 +97,18 @@ class WorldgenRulesTest {
     }
 
     @Test
+    void aVolcanoUnderTheSeaLeavesTheWaterOverItsFoot() {
+        FlatWorld sea = new FlatWorld(FlatWorld.Kind.OCEAN, VolcanoFeature.VOLCANO_BIOME);
+        ChunkGenerator gen = sea.getChunkSource().getGenerator();
+        long site = VolcanoFeature.siteFor(gen.getBiomeSource(), FantasyClimate.sampler(sea.getChunkSource().randomState()), 0, 0);
+        int fx = VolcanoFeature.siteXOf(site) + VolcanoFeature.baseRadius(), sz = VolcanoFeature.siteZOf(site);
+        new VolcanoFeature().place(sea, gen, RandomSource.create(1L), new BlockPos(fx & ~15, 64, sz & ~15));
+        for (int x = fx & ~15; x < (fx & ~15) + 16; x++)
+            for (int y = FlatWorld.OCEAN_FLOOR + 1; y <= FlatWorld.GROUND_TOP; y++)
+                assertFalse(sea.getBlockState(new BlockPos(x, y, sz)).isAir(), "air in the sea at x " + x + ", y " + y);
+    }
+
+    @Test
     void placementsAreRecordedInFantasyAndFoundByLocateFeature() {
         MinecraftServer server = HostFixture.server();
         ServerLevel fantasy = server.getLevel(JrhFantasy.FANTASY_LEVEL);
