@@ -77,7 +77,7 @@ public class GraveFeature implements Feature {
         for (int dz = -1; dz <= 1; dz++)
             if (level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz + dz) != y) { rejectedNotFlat++; return false; }
         BlockState mound = Blocks.COARSE_DIRT.defaultBlockState();
-        if (!mound.canSurvive(level, new BlockPos(cx, y - 1, cz))) { rejectedNoGround++; return false; }
+        if (level.getBlockState(new BlockPos(cx, y - 2, cz)).isAir()) { rejectedNoGround++; return false; }
 
         level.setBlock(new BlockPos(cx, y - 1, cz), mound, 2);
         level.setBlock(new BlockPos(cx, y - 1, cz + 1), mound, 2);

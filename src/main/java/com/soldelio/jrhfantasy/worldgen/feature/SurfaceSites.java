@@ -446,12 +446,13 @@ public final class SurfaceSites {
         return (max - min) > maxSpread ? Integer.MIN_VALUE : min;
     }
 
-    /** Whether the state can survive at baseY on every column of the footprint. */
+    /** Whether the state can survive at baseY, with ground under it, on every column of the footprint. */
     public static boolean groundHolds(WorldGenLevel level, BlockState state, int centerX, int centerZ,
                                       int halfX, int halfZ, int baseY) {
         for (int dx = -halfX; dx <= halfX; dx++) {
             for (int dz = -halfZ; dz <= halfZ; dz++) {
-                if (!state.canSurvive(level, new BlockPos(centerX + dx, baseY, centerZ + dz))) return false;
+                BlockPos at = new BlockPos(centerX + dx, baseY, centerZ + dz);
+                if (!state.canSurvive(level, at) || level.getBlockState(at.below()).isAir()) return false;
             }
         }
         return true;

@@ -251,13 +251,13 @@ public class WellFeature implements Feature {
         int baseY = SurfaceSites.groundAnchorY(level, acx, acz, GAP, GAP, 6);
         // Integer.MIN_VALUE is the no-anchor result.
         if (baseY == Integer.MIN_VALUE) { rejectedNotFlat++; return false; }
-        // Cobble must be able to survive on every base cell; otherwise
+        // Every base cell must have ground under it; otherwise
         // reject rather than leave a floating well.
         BlockState cobble = Blocks.COBBLESTONE.defaultBlockState();
-        // This covers the full 4x4 footprint at baseY, starting one block before acx/acz.
+        // This covers the full 4x4 footprint under baseY, starting one block before acx/acz.
         for (int dx = 0; dx < GAP; dx++) {
             for (int dz = 0; dz < GAP; dz++) {
-                if (!cobble.canSurvive(level, new BlockPos(x0 + dx, baseY, z0 + dz))) {
+                if (level.getBlockState(new BlockPos(x0 + dx, baseY - 1, z0 + dz)).isAir()) {
                     rejectedNoGround++; return false;
                 }
             }
