@@ -1,6 +1,7 @@
 package com.soldelio.jrhfantasy.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import com.soldelio.jrhfantasy.worldgen.pyramid.GiantPyramidPiece;
+import com.soldelio.jrhfantasy.worldgen.farmhouse.FarmhousePiece;
 import com.soldelio.jrhfantasy.worldgen.structure.RareSiteMarkerStructure;
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +99,23 @@ class StructureSweepTest {
         assertEquals(Blocks.LADDER, land.getBlockState(new BlockPos(cx + 1, top, cz)).getBlock(), "no ladder at the shaft's top");
         assertTrue(land.getBlockState(new BlockPos(cx + 1, top + 1, cz)).isAir(), "the ladder ends under a solid block");
         assertTrue(land.getBlockState(new BlockPos(cx, top, cz)).isAir(), "the corridor's floor covers the shaft");
+    }
+
+    @Test
+    void aFarmhouseWallStandsOnTheGroundAllRound() {
+        HostFixture.server();
+        FlatWorld land = new FlatWorld(FlatWorld.Kind.LAND, null);
+        int floor = FlatWorld.GROUND_TOP + 1;
+        // Hash 0: a 5 by 5 room, so the walls stand 3 out from the middle.
+        FarmhousePiece house = new FarmhousePiece(8, floor, 8, 0L);
+        house.postProcess(land, land.structureManager(), land.getChunkSource().getGenerator(), RandomSource.create(7L),
+                house.getBoundingBox(), new ChunkPos(0, 0), new BlockPos(8, floor, 8));
+        for (int i = -3; i <= 3; i++) {
+            for (BlockPos under : new BlockPos[] {new BlockPos(8 + i, floor, 5), new BlockPos(8 + i, floor, 11),
+                    new BlockPos(5, floor, 8 + i), new BlockPos(11, floor, 8 + i)}) {
+                assertFalse(land.getBlockState(under).isAir(), "air under the wall at " + under);
+            }
+        }
     }
 
     /** Chunks to try: a spread of 64 first, then every chunk of a square 2048 blocks wide, for rare sites. */
