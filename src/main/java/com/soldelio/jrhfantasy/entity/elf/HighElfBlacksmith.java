@@ -742,9 +742,9 @@ public class HighElfBlacksmith extends PathfinderMob implements Merchant {
             this.playSound(SoundEvents.VILLAGER_NO, 1.0F, this.getVoicePitch());
             return;
         }
-        // The confirm is given the selection index and the game time; cycling disarms it, so an
-        // armed click cannot confirm a different deed.
-        switch (this.architectConfirm.click(this.architectSelection, server.getGameTime())) {
+        // The confirm is given the selection index, the player and the game time; cycling disarms
+        // it, so an armed click cannot confirm a different deed.
+        switch (this.architectConfirm.click(this.architectSelection, player.getUUID(), server.getGameTime())) {
             case ARMED:
                 player.sendSystemMessage(Component.literal("Confirm: buy the " + name.toUpperCase(Locale.ROOT) + " for "
                         + bill.describe() + "? Right-click again within 5s.").withStyle(ChatFormatting.GOLD));
@@ -863,7 +863,7 @@ public class HighElfBlacksmith extends PathfinderMob implements Merchant {
         // Without a town there is nowhere to dispatch from, and the click does nothing.
         if (town == null) return;
         // Dispatch has a single action, so the confirm is keyed on a fixed index 0.
-        switch (this.dispatchConfirm.click(0, server.getGameTime())) {
+        switch (this.dispatchConfirm.click(0, player.getUUID(), server.getGameTime())) {
             case ARMED:
                 player.sendSystemMessage(Component.literal("Confirm: provision the caravan and dispatch the colony (this SPENDS the whole stockpile)? Sneak-click again within 5s.")
                         .withStyle(ChatFormatting.GOLD));
@@ -941,7 +941,7 @@ public class HighElfBlacksmith extends PathfinderMob implements Merchant {
             this.playSound(SoundEvents.VILLAGER_NO, 1.0F, this.getVoicePitch());
             return;
         }
-        switch (this.vehicleConfirm.click(this.vehicleSelection, server.getGameTime())) {
+        switch (this.vehicleConfirm.click(this.vehicleSelection, player.getUUID(), server.getGameTime())) {
             case ARMED:
                 player.sendSystemMessage(Component.literal("Confirm: buy the " + name.toUpperCase(Locale.ROOT) + " for "
                         + bill.describe() + "? Right-click again within 5s.").withStyle(ChatFormatting.GOLD));

@@ -1,9 +1,11 @@
 package com.soldelio.jrhfantasy.entity.elf.economy;
 
+import java.util.UUID;
+
 /**
  * Click-twice confirmation state for a destructive choice. The first click on an option arms it; a
- * second click on the SAME option inside the arm window confirms it. A second click that lands too
- * soon after arming is debounced and ignored.
+ * second click by the same player on the SAME option inside the arm window confirms it. A second
+ * click that lands too soon after arming is debounced and ignored.
  *
  * <p>{@link #click} runs per button click and says what that click means.
  */
@@ -25,16 +27,20 @@ public final class ArchitectConfirm {
     }
 
     private int armedSelection = -1;
+    /** The player whose click armed the option; only that player's click confirms it. */
+    private UUID armedBuyer;
     private long armedAtTick;
     private long armedUntilTick;
 
-    /** Resolve one click on {@code selection} at {@code now}. */
-    public Outcome click(int selection, long now) {
-        // The window is open only for the option that was armed, up to and including
-        // armedUntilTick. A click on any other option re-arms that option instead.
-        boolean windowOpen = this.armedSelection == selection && now <= this.armedUntilTick;
+    /** Resolve one click by {@code buyer} on {@code selection} at {@code now}. */
+    public Outcome click(int selection, UUID buyer, long now) {
+        // The window is open only for the option that was armed, and only to the player who armed
+        // it, up to and including armedUntilTick. Any other click re-arms for its own player.
+        boolean windowOpen = this.armedSelection == selection && buyer.equals(this.armedBuyer)
+                && now <= this.armedUntilTick;
         if (!windowOpen) {
             this.armedSelection = selection;
+            this.armedBuyer = buyer;
             this.armedAtTick = now;
             this.armedUntilTick = now + ArchitectConfirm.CONFIRM_WINDOW_TICKS;
             return Outcome.ARMED;
