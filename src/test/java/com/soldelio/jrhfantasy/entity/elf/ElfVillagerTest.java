@@ -1,6 +1,7 @@
 package com.soldelio.jrhfantasy.entity.elf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.Trading;
+import com.soldelio.jrhfantasy.entity.elf.economy.DeedVault;
 import com.soldelio.jrhfantasy.entity.elf.structure.ProfessionShops;
 import com.soldelio.jrhfantasy.entity.elf.town.ElfRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.FixtureTrades;
+import com.soldelio.jrhfantasy.entity.elf.town.TownRegistry;
 import com.soldelio.jrhfantasy.entity.elf.town.schedule.ScheduleTemplates;
 import com.soldelio.jrhfantasy.registry.ModBlocks;
 import com.soldelio.jrhfantasy.registry.ModItems;
@@ -21,6 +24,7 @@ import java.util.stream.IntStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
@@ -151,5 +155,30 @@ class ElfVillagerTest {
         } finally {
             level.setDayTime(start);
         }
+    }
+
+    /** The architect's bill, shown to one player, is not bought by another player's click. */
+    @Test
+    void anotherPlayersClickDoesNotConfirmTheArchitectsOfferShownToTheFirst() {
+        ServerLevel level = HostFixture.overworld();
+        HighElfBlacksmith architect = settle(ModItems.DEED_OFFICE_DEED).stream().filter(e -> e.getProfession() == ElfProfession.DEED_CLERK).findFirst().orElseThrow();
+        ServerPlayer first = new ServerPlayer(HostFixture.server(), level, "Asker");
+        ServerPlayer second = new ServerPlayer(HostFixture.server(), level, "Passerby");
+        first.setShiftKeyDown(true);
+        String townCenter = HighElfBlacksmith.architectNameplate("jrhfantasy:town_center_deed");
+        for (int i = 0; i < 30 && (i == 0 || !architect.getCustomName().getString().equals(townCenter)); i++) {
+            architect.interact(first, InteractionHand.MAIN_HAND, Vec3.ZERO);   // sneak-clicks step to the town center deed
+        }
+        first.setShiftKeyDown(false);
+        Container vault = DeedVault.collect(level, TownRegistry.get(level).townById(architect.diagRecord().townId())).get(0);
+        vault.setItem(0, new ItemStack(Items.EMERALD_BLOCK, 9));  // the town center's bill
+        architect.interact(first, InteractionHand.MAIN_HAND, Vec3.ZERO);   // the bill is shown to the first player
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(second, InteractionHand.MAIN_HAND, Vec3.ZERO);  // the second has seen no bill
+        assertFalse(IntStream.range(0, 36).anyMatch(i -> second.getInventory().getItem(i).is(ModItems.TOWN_CENTER_DEED)));
+        assertEquals(9, vault.getItem(0).getCount(), "the vault was not debited");
+        for (int t = 0; t < 15; t++) level.tick();
+        architect.interact(second, InteractionHand.MAIN_HAND, Vec3.ZERO);
+        assertTrue(IntStream.range(0, 36).anyMatch(i -> second.getInventory().getItem(i).is(ModItems.TOWN_CENTER_DEED)));
     }
 }
