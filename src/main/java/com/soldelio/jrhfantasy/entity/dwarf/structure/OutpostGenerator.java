@@ -654,9 +654,9 @@ public final class OutpostGenerator {
         int tableZ = 28;
         BlockState table = Blocks.OAK_SLAB.defaultBlockState();
         BlockState benchNorth = Blocks.OAK_STAIRS.defaultBlockState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH);
-        BlockState benchSouth = Blocks.OAK_STAIRS.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH);
+        BlockState benchSouth = Blocks.OAK_STAIRS.defaultBlockState()
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH);
         // The table spans x 18..24, with benches at x = 19, 21 and 23 on z = 27 and 29.
         for (int x = CENTER + 2; x <= CENTER + 8; x++) {
             add(out, x, 2, tableZ, table);
