@@ -122,12 +122,10 @@ public class DrowCityStructure extends Structure {
                                         p.getX(), p.getZ(), Math.sqrt(from.distSqr(p)), -199))
                                 .orElse("nearest drow city: none within 23808 blocks"),
                         ForkJoinPool.commonPool()
-                ).thenAccept(then)
-                .exceptionally(t -> {
+                ).exceptionally(t -> {
                     JrhFantasy.LOGGER.warn("Drow city locate failed", t);
-                    then.accept("drow city locate failed: " + t);
-                    return null;
-                });
+                    return "drow city locate failed: " + t;
+                }).thenAccept(then);
     }
 
     /**
@@ -147,11 +145,9 @@ public class DrowCityStructure extends Structure {
         CompletableFuture.supplyAsync(
                         () -> SettlementLocator.nearest(level, KEY, from).orElse(null),
                         ForkJoinPool.commonPool()
-                ).thenAccept(then)
-                .exceptionally(t -> {
+                ).exceptionally(t -> {
                     JrhFantasy.LOGGER.warn("Drow city locate failed", t);
-                    then.accept(null);
                     return null;
-                });
+                }).thenAccept(then);
     }
 }

@@ -117,13 +117,11 @@ public class MindFlayerFortressStructure extends Structure {
         java.util.concurrent.CompletableFuture.supplyAsync(
                 () -> SettlementLocator.nearest(level, KEY, from).orElse(null),
                 java.util.concurrent.ForkJoinPool.commonPool())
-            .thenAccept(then)
             .exceptionally(th -> {
-                // This also catches an exception thrown by then, which is then called a second
-                // time with null.
+                // Only a failed lookup ends up here; then is called once, with null.
                 com.soldelio.jrhfantasy.JrhFantasy.LOGGER.warn("Mind flayer fortress locate failed", th);
-                then.accept(null);
                 return null;
-            });
+            })
+            .thenAccept(then);
     }
 }

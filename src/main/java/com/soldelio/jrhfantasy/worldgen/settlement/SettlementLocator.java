@@ -80,11 +80,10 @@ public final class SettlementLocator {
                                      Consumer<List<String>> then) {
         // Both the search and the Consumer run on a common-pool thread, not the server thread.
         CompletableFuture.supplyAsync(() -> describeAll(level, from), ForkJoinPool.commonPool())
-                .thenAccept(then)
                 .exceptionally(t -> {
                     JrhFantasy.LOGGER.warn("Settlement locate failed", t);
-                    then.accept(List.of("settlement locate failed: " + t));
-                    return null;
-                });
+                    return List.of("settlement locate failed: " + t);
+                })
+                .thenAccept(then);
     }
 }
