@@ -96,9 +96,13 @@ public class DeepWaterJigsawStructure extends Structure {
             List.of(), JigsawStructure.DEFAULT_DIMENSION_PADDING, JigsawStructure.DEFAULT_LIQUID_SETTINGS
         );
         // Diagnostics run once, and only when OCEANGATE_REPORT is set.
-        if (!REPORTED) {
-            // Set before logging, so only the first instance built reports and starts the thread.
+        // Set before logging, so only the first instance built reports and starts the thread.
+        boolean first;
+        synchronized (DeepWaterJigsawStructure.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             if (DevEnv.get("OCEANGATE_REPORT") != null)
                 DevLog.println(gateReadout(minWaterDepth));
             // Background reporter: prints the counters every 5 seconds when they changed.
@@ -223,8 +227,12 @@ public class DeepWaterJigsawStructure extends Structure {
         BlockPos floorPos = stub.get().position();
         // The biome test runs at the generator's sea level instead of the floor.
         BlockPos biomeTestPos = new BlockPos(floorPos.getX(), ctx.chunkGenerator().getSeaLevel(), floorPos.getZ());
-        if (!REPORTED_SURFACE_TEST) {
+        boolean first;
+        synchronized (DeepWaterJigsawStructure.class) {
+            first = !REPORTED_SURFACE_TEST;
             REPORTED_SURFACE_TEST = true;
+        }
+        if (first) {
             DevLog.println("[jrhfantasy] OCEANGATE BIOME TEST MOVED TO THE SURFACE: floorY="
                 + floorPos.getY() + " -> testY=" + ctx.chunkGenerator().getSeaLevel()
                 + " (generator sea level; the class's own depth-gate constant SEA_LEVEL="
@@ -252,8 +260,12 @@ public class DeepWaterJigsawStructure extends Structure {
             int minZ = bbox.minZ() - 3;
             int maxX = bbox.maxX() + 3;
             int maxZ = bbox.maxZ() + 3;
-            if (!REPORTED_SIZE) {
+            boolean firstSize;
+            synchronized (DeepWaterJigsawStructure.class) {
+                firstSize = !REPORTED_SIZE;
                 REPORTED_SIZE = true;
+            }
+            if (firstSize) {
                 // Reach is measured from the chunk-middle anchor, not from the box centre.
                 int reach = Math.max(Math.max(maxX - x, x - minX), Math.max(maxZ - z, z - minZ));
                 DevLog.println("[jrhfantasy] TERRACE SIZED footprint " + (bbox.maxX() - bbox.minX()) + "x" + (bbox.maxZ() - bbox.minZ())

@@ -59,8 +59,12 @@ public class OceanFloorMonumentStructure extends OceanMonumentStructure {
         // Example: a floor at 30 puts the base at 31, so delta is -8 and every piece moves down 8
         // blocks. A floor at 38 gives delta 0.
         int delta = (floor + BASE_ABOVE_FLOOR) - VANILLA_BASE_Y;
-        if (!REPORTED) {
+        boolean first;
+        synchronized (OceanFloorMonumentStructure.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             DevLog.println("[jrhfantasy] MONUMENT biomeTestY=" + seaLevel + " oceanFloorY=" + floor
                     + " vanillaBaseY=" + VANILLA_BASE_Y + " delta=" + delta
                     + " -> newBaseY=" + (VANILLA_BASE_Y + delta) + " at " + vanillaPos.getX() + "," + vanillaPos.getZ());
@@ -100,8 +104,12 @@ public class OceanFloorMonumentStructure extends OceanMonumentStructure {
                 builder.addPiece(pc);
             }
             // Logged only for the first monument that gets built.
-            if (!REPORTED_MOVE) {
+            boolean firstMove;
+            synchronized (OceanFloorMonumentStructure.class) {
+                firstMove = !REPORTED_MOVE;
                 REPORTED_MOVE = true;
+            }
+            if (firstMove) {
                 DevLog.println("[jrhfantasy] MONUMENT MOVED topLevelPieces=" + moved
                         + " childPieces=" + children + " delta=" + delta);
             }

@@ -55,8 +55,12 @@ public class SurfaceTestedOceanRuinStructure extends OceanRuinStructure {
         // Same X/Z as vanilla's floor position with Y at sea level, so only the height of the
         // biome test changes.
         BlockPos biomeTestPos = new BlockPos(floorPos.getX(), seaLevel, floorPos.getZ());
-        if (!REPORTED) {
+        boolean first;
+        synchronized (SurfaceTestedOceanRuinStructure.class) {
+            first = !REPORTED;
             REPORTED = true;
+        }
+        if (first) {
             // Logging also needs DevEnv to return a value for OCEANRUINTRACE.
             if (DevEnv.get("OCEANRUINTRACE") != null) {
                 DevLog.println("[jrhfantasy] OCEAN RUIN BIOME TEST MOVED TO THE SURFACE: floorY=" + floorPos.getY()
