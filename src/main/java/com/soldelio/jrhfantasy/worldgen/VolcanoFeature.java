@@ -110,8 +110,8 @@ public class VolcanoFeature implements Feature {
         // The hard cap wins over the minimum rise, so a base above 340 leaves a rise below
         // MIN_CRATER_CONE (no crater), and a base above 385 puts the summit below the base.
         out = Math.min(out, HARD_SUMMIT_CAP);
-        if (out > s) sitesFloored++;
-        if (out - siteBase < MIN_CRATER_CONE) sitesDryAtCeiling++;
+        if (out > s) { synchronized (VolcanoFeature.class) { sitesFloored++; } }
+        if (out - siteBase < MIN_CRATER_CONE) { synchronized (VolcanoFeature.class) { sitesDryAtCeiling++; } }
         lastRise = out - siteBase;
         return out;
     }
@@ -177,15 +177,15 @@ public class VolcanoFeature implements Feature {
         BiomeSource bs = gen.getBiomeSource();
         Climate.Sampler sampler = FantasyClimate.sampler(rs);
         int reach = footprintReach();
-        placeCalls++;
+        synchronized (VolcanoFeature.class) { placeCalls++; }
         // Centers are gathered once per chunk around its middle block; the loose per-axis filter
         // in nearbyCenters keeps every center whose footprint could reach a column here.
         long[] centers = nearbyCenters(bs, sampler, chunkMinX + 8, chunkMinZ + 8, reach);
-        if (centers.length == 0) { placeNoCenters++; return false; }
+        if (centers.length == 0) { synchronized (VolcanoFeature.class) { placeNoCenters++; } return false; }
         for (long c : centers) FeatureArbiter.volcanoAsks(bs, sampler, gen, level, rs, centerX(c), centerZ(c));
         // This only counts; painting goes ahead inside structure footprints.
         if (SurfaceSites.insideStructureFootprint(level, chunkMinX + 8, chunkMinZ + 8, 8)) {
-            placedInsideStructure++;
+            synchronized (VolcanoFeature.class) { placedInsideStructure++; }
         }
         boolean painted = false;
         for (int lx = 0; lx < 16; lx++) for (int lz = 0; lz < 16; lz++) {
@@ -227,7 +227,7 @@ public class VolcanoFeature implements Feature {
         // Subtracting 1 turns the first free Y into the top solid block; OCEAN_FLOOR_WG ignores
         // water, so under a sea the cone starts on the bed.
         int ground = level.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z) - 1;
-        if (ground <= level.getMinY() + 2) { columnsRejected++; rejectedVoid++; return false; } // nothing to build on
+        if (ground <= level.getMinY() + 2) { synchronized (VolcanoFeature.class) { columnsRejected++; rejectedVoid++; } return false; } // nothing to build on
         // A site base this close to the world bottom is treated as unusable and the column's own
         // ground is used instead.
         int baseGround = siteBase > level.getMinY() + 2 ? siteBase : ground;
@@ -254,27 +254,27 @@ public class VolcanoFeature implements Feature {
                         // Digging stops 6 above the world bottom, at lava within one block (3x3x3)
                         // or any other fluid within two (5x5x5); a held column keeps its partly
                         // cut top and counts as rejected, yet the method still returns true.
-                        if (y <= level.getMinY() + 6) { cutRefusedBedrock++; held = true; break; }
-                        if (nearFluid(level, x, y, z, true, 1))  { cutHeldForLava++;  held = true; break; }
-                        if (nearFluid(level, x, y, z, false, 2)) { cutHeldForWater++; held = true; break; }
+                        if (y <= level.getMinY() + 6) { synchronized (VolcanoFeature.class) { cutRefusedBedrock++; } held = true; break; }
+                        if (nearFluid(level, x, y, z, true, 1))  { synchronized (VolcanoFeature.class) { cutHeldForLava++; }  held = true; break; }
+                        if (nearFluid(level, x, y, z, false, 2)) { synchronized (VolcanoFeature.class) { cutHeldForWater++; } held = true; break; }
                         setSafe(level, x, y, z, Blocks.AIR.defaultBlockState());
                         removed++;
                     }
-                    cutColumns++; cutBlocks += removed;
+                    synchronized (VolcanoFeature.class) { cutColumns++; cutBlocks += removed; }
                     if (!held) {
                         setSafe(level, x, floorY, z, darkRock(floorY, x, z, rand));
                         for (int y = floorY + 1; y <= floorY + 2; y++) clearPlant(level, x, y, z);
-                        columnsPainted++;
-                    } else columnsRejected++;
+                        synchronized (VolcanoFeature.class) { columnsPainted++; }
+                    } else { synchronized (VolcanoFeature.class) { columnsRejected++; } }
                     return true;
                 }
                 above = (above / TERRACE) * TERRACE; // terraced in TERRACE-block steps
                 coneTop = ground + above;
                 // Rounding down to a multiple of 3 turns a rise of 1 or 2 blocks into 0, so such
                 // columns are rejected rather than raised; e.g. above = 8 builds 6.
-                if (coneTop <= ground) { columnsRejected++; rejectedTerrace++; return false; }
+                if (coneTop <= ground) { synchronized (VolcanoFeature.class) { columnsRejected++; rejectedTerrace++; } return false; }
             }
-            columnsPainted++;
+            synchronized (VolcanoFeature.class) { columnsPainted++; }
             for (int y = ground + 1; y <= coneTop; y++) {      // fill only above the existing ground
                 setSafe(level, x, y, z, darkRock(y, x, z, rand));
             }
@@ -303,19 +303,19 @@ public class VolcanoFeature implements Feature {
                 for (int y = ground + 1; y <= target; y++) {
                     // Filling stops at the first layer with any fluid within one block, leaving
                     // the column short of its target.
-                    if (nearFluid(level, x, y, z, false, 1) || nearFluid(level, x, y, z, true, 1)) { apronHeldForFluid++; break; }
+                    if (nearFluid(level, x, y, z, false, 1) || nearFluid(level, x, y, z, true, 1)) { synchronized (VolcanoFeature.class) { apronHeldForFluid++; } break; }
                     setSafe(level, x, y, z, scorch(rand));
                     moved++;
                 }
             } else if (target < ground) {
                 for (int y = ground; y > target; y--) {
-                    if (nearFluid(level, x, y, z, false, 1) || nearFluid(level, x, y, z, true, 1)) { apronHeldForFluid++; break; }
+                    if (nearFluid(level, x, y, z, false, 1) || nearFluid(level, x, y, z, true, 1)) { synchronized (VolcanoFeature.class) { apronHeldForFluid++; } break; }
                     setSafe(level, x, y, z, Blocks.AIR.defaultBlockState());
                     moved++;
                 }
             }
-            apronBlocksMoved += moved;
-            if (moved > 0) apronColumnsGraded++;
+            synchronized (VolcanoFeature.class) { apronBlocksMoved += moved; }
+            if (moved > 0) { synchronized (VolcanoFeature.class) { apronColumnsGraded++; } }
             // the surface is where grading actually stopped
             int surface = moved > 0 ? Math.min(target, ground + moved) : ground;
             // When cutting, ground - moved is the highest block left; if nothing was cut it stays
@@ -324,7 +324,7 @@ public class VolcanoFeature implements Feature {
             // Graded columns are always topped; untouched ones get ash with a chance that falls
             // from 90% at the cone edge to 0 at the apron rim.
             if (rand.nextFloat() < fade * 0.9 || moved > 0) {
-                columnsApron++;
+                synchronized (VolcanoFeature.class) { columnsApron++; }
                 setSafe(level, x, surface, z, scorch(rand));
                 if (rand.nextFloat() < 0.5) setSafe(level, x, surface - 1, z, scorch(rand));
                 // Plants are cleared from just above the surface up to two blocks, or up to the
@@ -485,7 +485,7 @@ public class VolcanoFeature implements Feature {
         if (v != null) return v;
         int h = gen.getBaseHeight(centerX(site), centerZ(site), Heightmap.Types.OCEAN_FLOOR_WG, acc, rs) - 1;
         m.put(site, h);
-        baseHeightCalls++;
+        synchronized (VolcanoFeature.class) { baseHeightCalls++; }
         return h;
     }
 
@@ -514,7 +514,7 @@ public class VolcanoFeature implements Feature {
         // Shifting by 2 turns block coordinates into 4-block biome cells; the height argument 24
         // is the same for every test.
         if (FantasyClimate.noiseBiome(bs, cx >> 2, 24, cz >> 2, sampler).is(VOLCANO_BIOME)) {
-            sitesDirect++;
+            synchronized (VolcanoFeature.class) { sitesDirect++; }
             return pack(cx, cz, summit);
         }
         // otherwise take the volcano-biome point within SNAP_MAX of the nominal center
@@ -536,7 +536,7 @@ public class VolcanoFeature implements Feature {
         // No volcano-biome sample in the disc means the cell has no site; this 0 is memoized like
         // a hit.
         if (bestD2 == Long.MAX_VALUE) return 0L;
-        sitesSnapped++;
+        synchronized (VolcanoFeature.class) { sitesSnapped++; }
         return pack(bestX, bestZ, summit);
     }
 
@@ -667,7 +667,7 @@ public class VolcanoFeature implements Feature {
             lastSiteBase = sb; lastSummit = summit;
             painted |= painter.paintColumn(level, rand, x, z, r, summit, cx, cz, sb);
         }
-        if (painted) structurePaintedChunks++;
+        if (painted) { synchronized (VolcanoFeature.class) { structurePaintedChunks++; } }
         return painted;
     }
     public static volatile int structurePaintedChunks = 0, structureStarts = 0;
@@ -680,7 +680,7 @@ public class VolcanoFeature implements Feature {
     public static volatile int structureSiteAsked = 0, structureSiteHit = 0;
     /** Packed site of the volcano structure starting in the chunk at (px,pz), or 0 when none is present. */
     public static long structureSiteAt(ServerLevel level, int px, int pz) {
-        structureSiteAsked++;
+        synchronized (VolcanoFeature.class) { structureSiteAsked++; }
         Optional<Structure> structOpt =
             level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOptional(STRUCTURE_KEY);
         Optional<StructureSet> setOpt =
@@ -697,7 +697,7 @@ public class VolcanoFeature implements Feature {
         // settled without loading the chunk.
         if (r == StructureCheckResult.START_NOT_PRESENT) return 0;
         // START_PRESENT or CHUNK_LOAD_NEEDED: the structure claims this chunk
-        structureSiteHit++;
+        synchronized (VolcanoFeature.class) { structureSiteHit++; }
         return siteFor((cx << 4) + 8, (cz << 4) + 8);
     }
 

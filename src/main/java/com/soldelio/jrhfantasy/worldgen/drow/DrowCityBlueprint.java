@@ -362,7 +362,7 @@ public final class DrowCityBlueprint {
                 // plan built. Each tower's four corner lanterns at y 3 have no mapped neighbour
                 // and land here, as does the temple's centre lantern, which is boxed in by air. A
                 // mid-side lantern such as (-1, 3, 4) instead takes the wall block east of it.
-                lightsSwappedFallback++;
+                synchronized (DrowCityBlueprint.class) { lightsSwappedFallback++; }
             }
             out.add(new Placed(p.pos(), repl));
         }

@@ -140,7 +140,7 @@ public class BlazeDungeonFeature implements Feature {
 
     private static void record(int x, int y, int z, int siteX, int siteZ) {
         // Once the ledger is full, new rooms are only counted and the oldest are kept.
-        if (PLACED.size() >= LEDGER_CAP) { ledgerOverflow++; return; }
+        if (PLACED.size() >= LEDGER_CAP) { synchronized (BlazeDungeonFeature.class) { ledgerOverflow++; } return; }
         PLACED.add(new int[] { x, y, z, siteX, siteZ });
     }
 
@@ -188,7 +188,7 @@ public class BlazeDungeonFeature implements Feature {
                 .setValue(CrossCollisionBlock.WEST, barLinks(level, x - 1, y, z))
                 .setValue(CrossCollisionBlock.EAST, barLinks(level, x + 1, y, z));
         level.setBlock(new BlockPos(x, y, z), bar, 2);
-        barsPlaced++;
+        synchronized (BlazeDungeonFeature.class) { barsPlaced++; }
     }
 
     private static boolean barLinks(WorldGenLevel level, int x, int y, int z) {
@@ -282,7 +282,7 @@ public class BlazeDungeonFeature implements Feature {
         // The site is looked up at the chunk's centre column.
         long site = VolcanoFeature.siteFor(bs, sampler, chunkMinX + 8, chunkMinZ + 8);
         if (site == 0L) {
-            anchorNoSite++;
+            synchronized (BlazeDungeonFeature.class) { anchorNoSite++; }
             return false;
         }
         return placeForSite(level, rand, gen, rs, chunkMinX, chunkMinZ, site);
@@ -320,7 +320,7 @@ public class BlazeDungeonFeature implements Feature {
             // All four directions share the one chosen angle, rotated in 90-degree steps.
             double ang = chooseAngleCached(rs, bs, sampler, siteX, siteZ, h) + d * (Math.PI / 2.0);
             if (Double.isNaN(ang)) {
-                anglesRejected++;
+                synchronized (BlazeDungeonFeature.class) { anglesRejected++; }
                 continue;
             }
             int roomX = siteX + (int) Math.round(Math.cos(ang) * ROOM_OFFSET);
@@ -350,8 +350,10 @@ public class BlazeDungeonFeature implements Feature {
             // The mouth sits one block below the higher of the painted cone and the real terrain.
             // A tie counts as on the surface.
             int mouthY = Math.max(mouthProfile, mouthTerrain) - 1;
-            if (mouthProfile >= mouthTerrain) mouthsOnSurface++;
-            else mouthsFloating++;
+            synchronized (BlazeDungeonFeature.class) {
+                if (mouthProfile >= mouthTerrain) mouthsOnSurface++;
+                else mouthsFloating++;
+            }
 
             double p0x = mouthX, p0z = mouthZ, p0y = mouthY;
             double p1x = siteX + ux * BEND_R + pxv * BEND_OFFSET;
@@ -380,7 +382,7 @@ public class BlazeDungeonFeature implements Feature {
             // Floor-air counting reads cy-2, the layer under the basalt floor at cy-1, and that
             // layer must stay above bedrock.
             if (cy - 2 <= BEDROCK_TOP_Y) {
-                rejectedBedrock++;
+                synchronized (BlazeDungeonFeature.class) { rejectedBedrock++; }
                 continue;
             }
             for (int x = cx - halfX - 1; x <= cx + halfX + 1; x++)
@@ -388,8 +390,8 @@ public class BlazeDungeonFeature implements Feature {
                     // When the budget runs out, this returns what has been built so far. Any
                     // directions not yet reached are skipped in this chunk. With halves of 2..3, a
                     // room reads at most 81 + 405 = 486 cells.
-                    if (--budget[0] <= 0) { ceilingTrips++; return any; }
-                    if (level.getBlockState(new BlockPos(x, cy - 2, z)).isAir()) rejectedFloorAir++;
+                    if (--budget[0] <= 0) { synchronized (BlazeDungeonFeature.class) { ceilingTrips++; } return any; }
+                    if (level.getBlockState(new BlockPos(x, cy - 2, z)).isAir()) { synchronized (BlazeDungeonFeature.class) { rejectedFloorAir++; } }
                 }
 
             // The embed box is the shell's footprint from floor to ceiling. Example: halfX 2 and
@@ -399,12 +401,12 @@ public class BlazeDungeonFeature implements Feature {
             for (int x = cx - halfX - 1; x <= cx + halfX + 1; x++)
                 for (int z = cz - halfZ - 1; z <= cz + halfZ + 1; z++)
                     for (int y = cy - 1; y <= cy + INTERIOR_H; y++) {
-                        if (--budget[0] <= 0) { ceilingTrips++; return any; }
+                        if (--budget[0] <= 0) { synchronized (BlazeDungeonFeature.class) { ceilingTrips++; } return any; }
                         cells++;
                         if (!level.getBlockState(new BlockPos(x, y, z)).isAir()) solid++;
                     }
             if ((float) solid / cells < MIN_EMBED) {
-                rejectedEmbed++;
+                synchronized (BlazeDungeonFeature.class) { rejectedEmbed++; }
                 continue;
             }
             int usedSoFar = WORK_CEILING - budget[0];
@@ -446,7 +448,7 @@ public class BlazeDungeonFeature implements Feature {
                     if (walls == 1) spots.add(at);
                 }
             // This always adds two, even when fewer spots exist.
-            chestsIntended += CHESTS;
+            synchronized (BlazeDungeonFeature.class) { chestsIntended += CHESTS; }
             List<BlockPos> placedChests = new ArrayList<>();
             while (placedChests.size() < CHESTS && !spots.isEmpty()) {
                 BlockPos at = spots.remove(rand.nextInt(spots.size()));
@@ -460,7 +462,7 @@ public class BlazeDungeonFeature implements Feature {
                 // chest is first opened.
                 if (ce instanceof RandomizableContainerBlockEntity c) c.setLootTable(LOOT, rand.nextLong());
                 placedChests.add(at);
-                chestsPlaced++;
+                synchronized (BlazeDungeonFeature.class) { chestsPlaced++; }
             }
 
             BlockPos spawnerPos = new BlockPos(cx, cy, cz);
@@ -479,7 +481,7 @@ public class BlazeDungeonFeature implements Feature {
             int work = carveCorridor(level, chunkMinX, chunkMinZ, p0x, p0y, p0z, p1x, p1y, p1z,
                     p2x, p2y, p2z, centreX, centreZ, halfX, halfZ, plans[d]);
             if (work > peakCorridorWork) peakCorridorWork = work;
-            roomsPlaced++;
+            synchronized (BlazeDungeonFeature.class) { roomsPlaced++; }
             PlacementRecords.record(level, "jrhfantasy:blaze_dungeon", cx, cy, cz);
             record(cx, cy, cz, siteX, siteZ);
             any = true;
@@ -579,7 +581,7 @@ public class BlazeDungeonFeature implements Feature {
                     level.setBlock(new BlockPos(wx, y, wz), Blocks.CAVE_AIR.defaultBlockState(), 2);
                 work += hgt;
                 gWrote++;
-                corridorColumns++;
+                synchronized (BlazeDungeonFeature.class) { corridorColumns++; }
                 int dRoom = Math.max(Math.abs(wx - roomX), Math.abs(wz - roomZ));
                 if (DevTools.DEV_TOOLS) {
                     // The key packs the room's block coordinates, not its chunk. The merge keeps

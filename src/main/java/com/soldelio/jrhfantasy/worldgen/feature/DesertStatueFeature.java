@@ -98,14 +98,14 @@ public class DesertStatueFeature implements Feature {
         int chunkMinZ = origin.getZ() & ~15;
         // A null result means this chunk holds no site for this salt.
         BlockPos sitePos = SurfaceSites.saltedSiteInChunk(GRID, chunkMinX, chunkMinZ, SITE_SALT_CELLS);
-        if (sitePos == null) { noSiteInChunk++; return false; }
+        if (sitePos == null) { synchronized (DesertStatueFeature.class) { noSiteInChunk++; } return false; }
         int cx = sitePos.getX(), cz = sitePos.getZ();
 
-        if (SurfaceSites.overFluid(level, cx, cz, HALF_X, HALF_Z)) { rejectedOverFluid++; return false; }
+        if (SurfaceSites.overFluid(level, cx, cz, HALF_X, HALF_Z)) { synchronized (DesertStatueFeature.class) { rejectedOverFluid++; } return false; }
         // This increments both this feature's counter and the shared one in SurfaceSites.
-        if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) { rejectedNearSettlement++; SurfaceSites.rejectedNearSettlement++; return false; }
+        if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) { synchronized (DesertStatueFeature.class) { rejectedNearSettlement++; } synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; } return false; }
         // Yield to rare surface structures nearby.
-        if (WellFeature.nearRareSurfaceCandidate(level, cx, cz)) { WellFeature.rejectedNearRare++; return false; }
+        if (WellFeature.nearRareSurfaceCandidate(level, cx, cz)) { synchronized (WellFeature.class) { WellFeature.rejectedNearRare++; } return false; }
 
         // The footprint's ground heights may differ by at most MAX_GROUND_SPREAD;
         // the base sits at the lowest column.
@@ -118,14 +118,14 @@ public class DesertStatueFeature implements Feature {
                 lo = Math.min(lo, h); hi = Math.max(hi, h);
             }
         // With MAX_GROUND_SPREAD = 2, heights 64..66 pass and 64..67 reject.
-        if (hi - lo > MAX_GROUND_SPREAD) { rejectedNotFlat++; return false; }
+        if (hi - lo > MAX_GROUND_SPREAD) { synchronized (DesertStatueFeature.class) { rejectedNotFlat++; } return false; }
         int baseY = lo;
         BlockState stone = Blocks.CHISELED_SANDSTONE.defaultBlockState();
         // Every footprint cell at baseY is tested, including cells that no form covers.
         for (int dx = -HALF_X; dx <= HALF_X; dx++)
             for (int dz = -HALF_Z; dz <= HALF_Z; dz++)
                 if (!stone.canSurvive(level, new BlockPos(cx + dx, baseY, cz + dz))) {
-                    rejectedNoGround++;
+                    synchronized (DesertStatueFeature.class) { rejectedNoGround++; }
                     return false;
                 }
 
@@ -138,30 +138,30 @@ public class DesertStatueFeature implements Feature {
                 for (int ry = 1; ry <= formTopFor + 2; ry++) {
                     BlockPos p = new BlockPos(cx + dx, baseY + ry, cz + dz);
                     BlockState st = level.getBlockState(p);
-                    if (!st.getFluidState().isEmpty()) { rejectedNotClear++; return false; }
+                    if (!st.getFluidState().isEmpty()) { synchronized (DesertStatueFeature.class) { rejectedNotClear++; } return false; }
                     if (st.isAir() || st.canBeReplaced()) continue;
                     // Rows 1 and 2 may hold terrain from columns up to MAX_GROUND_SPREAD higher
                     // than the lowest. Such a block is accepted only if it is itself supported.
                     if (ry <= 2) {
                         BlockState below = level.getBlockState(p.below());
                         if (below.isAir() || below.canBeReplaced() || !below.getFluidState().isEmpty()) {
-                            rejectedNotClear++;
+                            synchronized (DesertStatueFeature.class) { rejectedNotClear++; }
                             return false;
                         }
                         continue;
                     }
-                    rejectedNotClear++;
+                    synchronized (DesertStatueFeature.class) { rejectedNotClear++; }
                     return false;
                 }
         // Every footprint column needs solid, non-fluid ground within MAX_UNDERCUT
         // blocks below the base; the gap above that ground is filled with sandstone.
         if (!undercutFits(level, cx, cz, baseY, HALF_X, HALF_Z)) {
-            rejectedUndercut++; return false;
+            synchronized (DesertStatueFeature.class) { rejectedUndercut++; } return false;
         }
         // This runs only after undercutFits passed, so each column's loop stops at ground within
         // MAX_UNDERCUT. Flag 2 sends the change to clients without neighbour updates.
         int filledU = fillUndercut(level, cx, cz, baseY, HALF_X, HALF_Z, Blocks.SANDSTONE.defaultBlockState());
-        if (filledU > 0) { undercutBlocks += filledU; sitesUndercut++; }
+        if (filledU > 0) { synchronized (DesertStatueFeature.class) { undercutBlocks += filledU; sitesUndercut++; } }
 
         // Place the form in chiseled sandstone.
         int form = formFor(cx, cz);
@@ -175,7 +175,7 @@ public class DesertStatueFeature implements Feature {
             if (o[1] == 0
                     && level.getBlockState(new BlockPos(cx + o[0], baseY - 1, cz + o[2])).isAir()) floating++;
         AIR_AT_PLACE.addAndGet(floating);
-        if (floating > 0) floatingBases++;
+        if (floating > 0) { synchronized (DesertStatueFeature.class) { floatingBases++; } }
 
         PlacementRecords.record(level, "jrhfantasy:desert_statue", cx, baseY, cz);
         synchronized (DesertStatueFeature.class) { placed++; PLACED_BY_FORM[form]++; }

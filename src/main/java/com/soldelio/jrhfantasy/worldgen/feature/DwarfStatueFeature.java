@@ -212,28 +212,28 @@ public class DwarfStatueFeature implements Feature {
         // Masking with ~15 rounds down to the chunk's edge, negatives included: -5 & ~15 is -16.
         int chunkMinZ = origin.getZ() & ~15;
         BlockPos sitePos = SurfaceSites.saltedSiteInChunk(GRID, chunkMinX, chunkMinZ, SITE_SALT_CELLS);
-        if (sitePos == null) { noSiteInChunk++; return false; }
+        if (sitePos == null) { synchronized (DwarfStatueFeature.class) { noSiteInChunk++; } return false; }
         int cx = sitePos.getX();
         int cz = sitePos.getZ();
 
         // Reject sites over fluid on the (HALF+2) footprint.
-        if (SurfaceSites.overFluid(level, cx, cz, HALF + 2, HALF + 2)) { rejectedOverFluid++; return false; }
+        if (SurfaceSites.overFluid(level, cx, cz, HALF + 2, HALF + 2)) { synchronized (DwarfStatueFeature.class) { rejectedOverFluid++; } return false; }
 
         // Keep clear of settlements.
         if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) {
             // Bumps both this feature's counter and the shared SurfaceSites one.
-            rejectedNearSettlement++; SurfaceSites.rejectedNearSettlement++; return false;
+            synchronized (DwarfStatueFeature.class) { rejectedNearSettlement++; } synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; } return false;
         }
 
         // Keep clear of rare surface features such as wells.
         if (WellFeature.nearRareSurfaceCandidate(level, cx, cz)) {
-            WellFeature.rejectedNearRare++;
+            synchronized (WellFeature.class) { WellFeature.rejectedNearRare++; }
             return false;
         }
 
         // Keep clear of volcano sites.
         if (GraveFeature.nearVolcanoSite(cx, cz)) {
-            rejectedNearVolcano++; return false;
+            synchronized (DwarfStatueFeature.class) { rejectedNearVolcano++; } return false;
         }
 
         // Reject sites whose surface varies by more than MAX_FLATTEN; the base
@@ -247,7 +247,7 @@ public class DwarfStatueFeature implements Feature {
                 lo = Math.min(lo, h); hi = Math.max(hi, h);
             }
         // With lo 64, hi 70 passes and hi 71 is rejected.
-        if (hi - lo > MAX_FLATTEN) { rejectedTooSteep++; return false; }
+        if (hi - lo > MAX_FLATTEN) { synchronized (DwarfStatueFeature.class) { rejectedTooSteep++; } return false; }
         // The base sits on the first free level above the lowest column. Higher columns are cut
         // down to it, lower gaps are filled beneath it.
         int baseY = lo;
@@ -260,20 +260,20 @@ public class DwarfStatueFeature implements Feature {
         for (int dx = -STATUE_TEMPLATE_HALF; dx <= STATUE_TEMPLATE_HALF; dx++)
             for (int dz = -STATUE_TEMPLATE_HALF; dz <= STATUE_TEMPLATE_HALF; dz++)
                 if (!plinth.canSurvive(level, new BlockPos(cx + dx, baseY, cz + dz))) {
-                    rejectedNoGround++; return false;
+                    synchronized (DwarfStatueFeature.class) { rejectedNoGround++; } return false;
                 }
 
         // Solid ground must lie within MAX_UNDERCUT below every column.
         // Read-only; runs before anything is written.
         if (!undercutFits(level, cx, cz, baseY, STATUE_TEMPLATE_HALF, STATUE_TEMPLATE_HALF)) {
-            rejectedUndercut++; return false;
+            synchronized (DwarfStatueFeature.class) { rejectedUndercut++; } return false;
         }
 
         // Fill any gap beneath the base with deepslate down to solid ground.
         int filled = fillUndercut(level, cx, cz, baseY, STATUE_TEMPLATE_HALF, STATUE_TEMPLATE_HALF,
                 Blocks.DEEPSLATE.defaultBlockState());
         // Fluid cells count as gaps, so this fill also displaces water under the base.
-        if (filled > 0) { undercutBlocks += filled; sitesUndercut++; }
+        if (filled > 0) { synchronized (DwarfStatueFeature.class) { undercutBlocks += filled; sitesUndercut++; } }
 
         // Clear everything above the base level across the footprint.
         boolean levelled = false;
@@ -286,17 +286,17 @@ public class DwarfStatueFeature implements Feature {
                 for (int y = h; y > baseY; y--) {
                     if (!level.getBlockState(new BlockPos(cx + dx, y, cz + dz)).isAir()) {
                         level.setBlock(new BlockPos(cx + dx, y, cz + dz), Blocks.AIR.defaultBlockState(), 2);
-                        flattenBlocks++; levelled = true;
+                        synchronized (DwarfStatueFeature.class) { flattenBlocks++; } levelled = true;
                     }
                 }
             }
-        if (levelled) sitesFlattened++;
+        if (levelled) { synchronized (DwarfStatueFeature.class) { sitesFlattened++; } }
 
         // Place the template centred on the site at the base level; a missing
         // template or failed placement counts as missing.
         StructureTemplateManager mgr = level.getLevel().getStructureTemplateManager();
         Optional<StructureTemplate> tpl = mgr.get(TEMPLATE);
-        if (tpl.isEmpty()) { templateMissing++; return false; }
+        if (tpl.isEmpty()) { synchronized (DwarfStatueFeature.class) { templateMissing++; } return false; }
         Vec3i tsize = tpl.get().getSize();
         // Integer halving centres odd sizes exactly. A width of 18 gives a corner at cx - 9,
         // spanning cx - 9..cx + 8.
@@ -306,15 +306,15 @@ public class DwarfStatueFeature implements Feature {
         // Filling and clearing are already written at this point, so a missing template or failed
         // placement leaves a prepared base with no statue.
         if (!tpl.get().placeInWorld(level, corner, corner, settings, ctx.random(), 2)) {
-            templateMissing++; return false;
+            synchronized (DwarfStatueFeature.class) { templateMissing++; } return false;
         }
-        templatePlaced++;
+        synchronized (DwarfStatueFeature.class) { templatePlaced++; }
         PlacementRecords.record(level, "jrhfantasy:dwarf_statue", cx, baseY, cz);
 
-        placed++;
+        synchronized (DwarfStatueFeature.class) { placed++; }
         // Template placement always records form 0, and the ledger's h field holds the template
         // height rather than heightFor.
-        PLACED_BY_FORM[0]++;
+        synchronized (DwarfStatueFeature.class) { PLACED_BY_FORM[0]++; }
         if (LEDGER.size() < LEDGER_CAP)
             LEDGER.add(cx + "," + baseY + "," + cz + ",form" + 0 + ",h" + tsize.getY());
         return true;

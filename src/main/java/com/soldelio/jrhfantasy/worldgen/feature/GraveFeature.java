@@ -63,21 +63,21 @@ public class GraveFeature implements Feature {
         int chunkMinX = origin.getX() & ~15;
         int chunkMinZ = origin.getZ() & ~15;
         BlockPos sitePos = SurfaceSites.saltedSiteInChunk(GRID, chunkMinX, chunkMinZ, SITE_SALT_CELLS);
-        if (sitePos == null) { noSiteInChunk++; return false; }
+        if (sitePos == null) { synchronized (GraveFeature.class) { noSiteInChunk++; } return false; }
         int cx = sitePos.getX(), cz = sitePos.getZ();
 
-        if (nearVolcanoSite(cx, cz)) { rejectedNearVolcano++; return false; }
-        if (SurfaceSites.overFluid(level, cx, cz, 0, 1)) { rejectedOverFluid++; return false; }
+        if (nearVolcanoSite(cx, cz)) { synchronized (GraveFeature.class) { rejectedNearVolcano++; } return false; }
+        if (SurfaceSites.overFluid(level, cx, cz, 0, 1)) { synchronized (GraveFeature.class) { rejectedOverFluid++; } return false; }
         if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) {
-            rejectedNearSettlement++; SurfaceSites.rejectedNearSettlement++; return false;
+            synchronized (GraveFeature.class) { rejectedNearSettlement++; } synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; } return false;
         }
 
         // The head (z-1), the mound (z, z+1): all three columns on one level.
         int y = level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz);
         for (int dz = -1; dz <= 1; dz++)
-            if (level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz + dz) != y) { rejectedNotFlat++; return false; }
+            if (level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz + dz) != y) { synchronized (GraveFeature.class) { rejectedNotFlat++; } return false; }
         BlockState mound = Blocks.COARSE_DIRT.defaultBlockState();
-        if (level.getBlockState(new BlockPos(cx, y - 2, cz)).isAir()) { rejectedNoGround++; return false; }
+        if (level.getBlockState(new BlockPos(cx, y - 2, cz)).isAir()) { synchronized (GraveFeature.class) { rejectedNoGround++; } return false; }
 
         level.setBlock(new BlockPos(cx, y - 1, cz), mound, 2);
         level.setBlock(new BlockPos(cx, y - 1, cz + 1), mound, 2);
@@ -85,7 +85,7 @@ public class GraveFeature implements Feature {
         level.setBlock(new BlockPos(cx, y + 1, cz - 1), Blocks.MOSSY_COBBLESTONE_WALL.defaultBlockState(), 2);
 
         PlacementRecords.record(level, "jrhfantasy:grave", cx, y, cz);
-        placed++;
+        synchronized (GraveFeature.class) { placed++; }
         return true;
     }
 }

@@ -89,7 +89,7 @@ public class GreatWallSegmentFeature implements Feature {
         if (GraveFeature.nearVolcanoSite(cx, cz)) { rejectedVolcano.incrementAndGet(); return false; }
         if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) {
             // The shared SurfaceSites tally is bumped alongside this feature's own counter.
-            rejectedNearSettlement.incrementAndGet(); SurfaceSites.rejectedNearSettlement++;
+            rejectedNearSettlement.incrementAndGet(); synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; }
             return false;
         }
 

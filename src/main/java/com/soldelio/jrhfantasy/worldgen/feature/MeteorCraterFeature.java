@@ -102,7 +102,7 @@ public class MeteorCraterFeature implements Feature {
         int chunkMinZ = origin.getZ() & ~15;
 
         long site = SurfaceSites.siteInChunk(GRID, chunkMinX, chunkMinZ);
-        if (site == 0L) { noSiteInChunk++; return false; }
+        if (site == 0L) { synchronized (MeteorCraterFeature.class) { noSiteInChunk++; } return false; }
         int cx = GridSites.centerX(site);
         int cz = GridSites.centerZ(site);
 
@@ -110,22 +110,22 @@ public class MeteorCraterFeature implements Feature {
         // every width of 16 or more counts as clipped.
         int requested = widthFor(cx, cz) / 2;
         int half = Math.min(requested, MAX_HALF_IN_CHUNK);
-        if (half < requested) clippedByChunk++;
+        if (half < requested) { synchronized (MeteorCraterFeature.class) { clippedByChunk++; } }
         int depth = depthFor(cx, cz);
 
         // Skip sites whose footprint sits over fluid.
-        if (SurfaceSites.overFluid(level, cx, cz, half, half)) { rejectedOverFluid++; return false; }
+        if (SurfaceSites.overFluid(level, cx, cz, half, half)) { synchronized (MeteorCraterFeature.class) { rejectedOverFluid++; } return false; }
         // Same settlement guard the surface features use.
         if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) {
-            rejectedNearSettlement++; SurfaceSites.rejectedNearSettlement++; return false;
+            synchronized (MeteorCraterFeature.class) { rejectedNearSettlement++; } synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; } return false;
         }
-        if (GraveFeature.nearVolcanoSite(cx, cz)) { rejectedNearVolcano++; return false; }
+        if (GraveFeature.nearVolcanoSite(cx, cz)) { synchronized (MeteorCraterFeature.class) { rejectedNearVolcano++; } return false; }
 
         // The surface at the centre must be ground netherrack can stand on.
         int rim = level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, cx, cz) - 1;
         BlockState rockState = Blocks.NETHERRACK.defaultBlockState();
         BlockPos ground = new BlockPos(cx, rim, cz);
-        if (!level.getBlockState(ground).isFaceSturdy(level, ground, Direction.UP)) { rejectedNoGround++; return false; }
+        if (!level.getBlockState(ground).isFaceSturdy(level, ground, Direction.UP)) { synchronized (MeteorCraterFeature.class) { rejectedNoGround++; } return false; }
 
         int soul = 0, wart = 0;
         List<BlockPos> netherFloor = new ArrayList<>(); // netherrack floor cells that may get fire
@@ -149,7 +149,7 @@ public class MeteorCraterFeature implements Feature {
                     // Fluid stops this column: blocks already cleared above it stay air and no
                     // floor is laid.
                     if (!fs.isEmpty()) {
-                        if (fs.is(FluidTags.LAVA)) heldForLava++; else heldForWater++;
+                        synchronized (MeteorCraterFeature.class) { if (fs.is(FluidTags.LAVA)) heldForLava++; else heldForWater++; }
                         stop = true;
                         break;
                     }
@@ -180,8 +180,8 @@ public class MeteorCraterFeature implements Feature {
                 }
             }
         }
-        soulSandPlaced += soul;
-        wartPlaced += wart;
+        synchronized (MeteorCraterFeature.class) { soulSandPlaced += soul; }
+        synchronized (MeteorCraterFeature.class) { wartPlaced += wart; }
 
         // Fire on about half of the netherrack floor cells that have air above them.
         int lit = 0;
@@ -194,8 +194,8 @@ public class MeteorCraterFeature implements Feature {
             level.setBlock(above, Blocks.FIRE.defaultBlockState(), 2);
             lit++;
         }
-        netherrackPlaced += netherFloor.size();
-        firePlaced += lit;
+        synchronized (MeteorCraterFeature.class) { netherrackPlaced += netherFloor.size(); }
+        synchronized (MeteorCraterFeature.class) { firePlaced += lit; }
         // Control: with CRATERFIRE_BADCELL set, plant one fire above the centre surface and log
         // what it sits on.
         if (DevEnv.get("CRATERFIRE_BADCELL") != null && !netherFloor.isEmpty()) {
@@ -226,8 +226,8 @@ public class MeteorCraterFeature implements Feature {
                     }
                 }
             }
-            fireReadBack += fireSeen;
-            fireOffNetherrack += fireOffNether;
+            synchronized (MeteorCraterFeature.class) { fireReadBack += fireSeen; }
+            synchronized (MeteorCraterFeature.class) { fireOffNetherrack += fireOffNether; }
             DevLog.println("[jrhfantasy] CRATERFIRE netherrack " + netherFloor.size() + " | lit " + lit
                 + " | ratio " + (netherFloor.isEmpty() ? "n/a" : String.format("%.1f%%", 100.0 * lit / netherFloor.size()))
                 + " | fire read back " + fireSeen + " | FIRE NOT ON NETHERRACK " + fireOffNether + " (threshold 0)");
@@ -251,18 +251,18 @@ public class MeteorCraterFeature implements Feature {
                 }
             }
         }
-        wartSurviving += survived;
-        lavaOpenToSky += lavaSky;
-        openWaterAbove62 += waterHigh;
+        synchronized (MeteorCraterFeature.class) { wartSurviving += survived; }
+        synchronized (MeteorCraterFeature.class) { lavaOpenToSky += lavaSky; }
+        synchronized (MeteorCraterFeature.class) { openWaterAbove62 += waterHigh; }
 
         // A shroomlight set into the floor at the crater's centre.
         BlockPos heart = new BlockPos(cx, rim - depth, cz);
         BlockState beacon = Blocks.SHROOMLIGHT.defaultBlockState();
         if (beacon.canSurvive(level, heart)) {
             level.setBlock(heart, beacon, 2);
-            lightsPlaced++;
+            synchronized (MeteorCraterFeature.class) { lightsPlaced++; }
         } else {
-            lightsRefused++;
+            synchronized (MeteorCraterFeature.class) { lightsRefused++; }
         }
 
         // Record the crater at a surface point just outside its rim.
@@ -271,7 +271,7 @@ public class MeteorCraterFeature implements Feature {
         PlacementRecords.record(level, "jrhfantasy:meteor_crater", rimX,
             level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, rimX, cz), cz);
 
-        placed++;
+        synchronized (MeteorCraterFeature.class) { placed++; }
         if (LEDGER.size() < LEDGER_CAP) {
             // w is always 15 while half is capped at 7.
             LEDGER.add(cx + "," + rim + "," + cz + ",w" + (2 * half + 1) + ",d" + depth + ",wart" + survived);

@@ -97,10 +97,10 @@ public class SeabedRuinsFeature implements Feature {
         // ruin's centre column.
         BlockPos site = SurfaceSites.saltedSiteInChunk(GRID, cx0, cz0, SITE_SALT_CELLS);
         if (site == null) {
-            noSiteInChunk++;
+            synchronized (SeabedRuinsFeature.class) { noSiteInChunk++; }
             return false;
         }
-        candidates++;
+        synchronized (SeabedRuinsFeature.class) { candidates++; }
         int cx = site.getX();
         int cz = site.getZ();
         int sea = level.getSeaLevel();
@@ -115,7 +115,7 @@ public class SeabedRuinsFeature implements Feature {
         // Floors in the footprint may sit up to MAX_FLOOR_STEP below this; keep that above minY.
         if (y - MAX_FLOOR_STEP < level.getMinY()) {
             // Refused before any column is read, so nothing has been written.
-            refusedBelowWorldFloor++;
+            synchronized (SeabedRuinsFeature.class) { refusedBelowWorldFloor++; }
             return false;
         }
 
@@ -130,30 +130,30 @@ public class SeabedRuinsFeature implements Feature {
                 // Only the fluid state is tested, so a waterlogged block at the floor height
                 // counts as water.
                 if (!level.getFluidState(new BlockPos(fx, f, fz)).is(FluidTags.WATER)) {
-                    refusedFloorNotWater++;
+                    synchronized (SeabedRuinsFeature.class) { refusedFloorNotWater++; }
                     return false;
                 }
                 // The height test runs first, so a surface above sea level is refused without
                 // reading its block.
                 if (t - 1 > sea || !level.getFluidState(new BlockPos(fx, t - 1, fz)).is(FluidTags.WATER)) {
-                    refusedNotSea++;
+                    synchronized (SeabedRuinsFeature.class) { refusedNotSea++; }
                     return false;
                 }
                 // Counts water cells from f to t - 1: floor 50 and surface 63 give 13.
                 if (t - f < MIN_DEPTH) {
-                    refusedTooShallow++;
+                    synchronized (SeabedRuinsFeature.class) { refusedTooShallow++; }
                     return false;
                 }
                 // f - 1 is this column's sea-bed top. With the centre at y = 49, a column whose
                 // top is at 52 is off by 3 and is refused.
                 if (Math.abs((f - 1) - y) > MAX_FLOOR_STEP) {
-                    refusedUneven++;
+                    synchronized (SeabedRuinsFeature.class) { refusedUneven++; }
                     return false;
                 }
                 // Every block from the floor to the surface must be water.
                 for (int wy = f; wy < t; wy++) {
                     if (!level.getFluidState(new BlockPos(fx, wy, fz)).is(FluidTags.WATER)) {
-                        refusedAirInColumn++;
+                        synchronized (SeabedRuinsFeature.class) { refusedAirInColumn++; }
                         return false;
                     }
                 }
@@ -225,7 +225,7 @@ public class SeabedRuinsFeature implements Feature {
             // The depth here is the centre column's water height.
             LEDGER.add(form + "@" + cx + "," + y + "," + cz + " depth=" + (top - floor) + " n=" + n);
         } else {
-            ledgerOverflow++;
+            synchronized (SeabedRuinsFeature.class) { ledgerOverflow++; }
         }
         return true;
     }

@@ -163,12 +163,12 @@ public class StoneRuinsFeature implements Feature {
             if (SurfaceSites.solidUnder(level, new BlockPos(x, baseY - d, z))) {
                 for (int k = 1; k < d; k++) {
                     level.setBlock(new BlockPos(x, baseY - k, z), Blocks.STONE_BRICKS.defaultBlockState(), Block.UPDATE_CLIENTS);
-                    supportsWritten++;
+                    synchronized (StoneRuinsFeature.class) { supportsWritten++; }
                 }
                 return true;
             }
         }
-        omittedOverVoid++;
+        synchronized (StoneRuinsFeature.class) { omittedOverVoid++; }
         return false;
     }
 
@@ -188,7 +188,7 @@ public class StoneRuinsFeature implements Feature {
         int baseZ = od.getZ() & ~15;
         BlockPos site = SurfaceSites.saltedSiteInChunk(GRID, baseX, baseZ, SITE_SALT_CELLS);
         if (site == null) {
-            noSiteInChunk++;
+            synchronized (StoneRuinsFeature.class) { noSiteInChunk++; }
             return false;
         }
         int x = site.getX();
@@ -201,47 +201,47 @@ public class StoneRuinsFeature implements Feature {
             int wz = well.getZ();
             // A square window, 8 blocks each way on both axes.
             if (Math.abs(wx - x) <= 8 && Math.abs(wz - z) <= 8) {
-                rejectedOnWell++;
+                synchronized (StoneRuinsFeature.class) { rejectedOnWell++; }
                 return false;
             }
         }
 
         if (SurfaceSites.nearSettlementCandidate(wgLevel, x, z)) {
-            rejectedNearSettlement++;
+            synchronized (StoneRuinsFeature.class) { rejectedNearSettlement++; }
             // Also counted in the shared SurfaceSites tally.
-            SurfaceSites.rejectedNearSettlement++;
+            synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; }
             return false;
         }
 
         if (nearRuinedCastleCandidate(wgLevel, x, z)) {
-            rejectedNearCastle++;
+            synchronized (StoneRuinsFeature.class) { rejectedNearCastle++; }
             return false;
         }
 
         if (!SurfaceSites.apronFitsChunk(x, z, APRON_HALF, APRON_HALF)) {
-            rejectedNotFlat++;
+            synchronized (StoneRuinsFeature.class) { rejectedNotFlat++; }
             return false;
         }
         if (SurfaceSites.overFluid(wgLevel, x, z, APRON_HALF, APRON_HALF)) {
-            rejectedOverFluid++;
+            synchronized (StoneRuinsFeature.class) { rejectedOverFluid++; }
             return false;
         }
 
         // Integer.MIN_VALUE means no anchor height was found.
         int baseY = SurfaceSites.groundAnchorY(wgLevel, x, z, APRON_HALF, APRON_HALF, 6);
         if (baseY == Integer.MIN_VALUE) {
-            rejectedNotFlat++;
+            synchronized (StoneRuinsFeature.class) { rejectedNotFlat++; }
             return false;
         }
 
         BlockState mat = Blocks.STONE_BRICKS.defaultBlockState();
         if (!SurfaceSites.groundHolds(wgLevel, mat, x, z, HALF, HALF, baseY)) {
-            rejectedNoGround++;
+            synchronized (StoneRuinsFeature.class) { rejectedNoGround++; }
             return false;
         }
 
         if (SurfaceSites.layApron(wgLevel, x, z, APRON_HALF, APRON_HALF, HALF, baseY, mat, Blocks.STONE_BRICKS.defaultBlockState(), 24) < 0) {
-            rejectedNotFlat++;
+            synchronized (StoneRuinsFeature.class) { rejectedNotFlat++; }
             return false;
         }
 
@@ -272,7 +272,7 @@ public class StoneRuinsFeature implements Feature {
             }
         }
         if (voids > MAX_VOID_COLUMNS) {
-            rejectedOnVoid++;
+            synchronized (StoneRuinsFeature.class) { rejectedOnVoid++; }
             return false;
         }
 
@@ -315,7 +315,7 @@ public class StoneRuinsFeature implements Feature {
         }
         // With no floor written, secure laid no supports, so the loop above left nothing behind.
         if (n == 0) {
-            rejectedNoGround++;
+            synchronized (StoneRuinsFeature.class) { rejectedNoGround++; }
             return false;
         }
 
@@ -338,7 +338,7 @@ public class StoneRuinsFeature implements Feature {
             }
         }
         if (floats > 0) {
-            floatingBases++;
+            synchronized (StoneRuinsFeature.class) { floatingBases++; }
         }
 
         // Up to two lanterns at opposite corners outside the footprint.
@@ -352,7 +352,7 @@ public class StoneRuinsFeature implements Feature {
             // A lantern goes only into air, and only where it could stay.
             if (lantern.canSurvive(wgLevel, at) && wgLevel.getBlockState(at).isAir()) {
                 wgLevel.setBlock(at, lantern, Block.UPDATE_CLIENTS);
-                lightsPlaced++;
+                synchronized (StoneRuinsFeature.class) { lightsPlaced++; }
             }
         }
 

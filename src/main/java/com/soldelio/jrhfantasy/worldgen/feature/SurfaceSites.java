@@ -417,8 +417,8 @@ public final class SurfaceSites {
         if (GUARD_BYPASS) return false;
         int f = fluidUnder(level, centerX, centerZ, halfX, halfZ);
         if (f == CLEAR) return false;
-        rejectedOverFluid++;
-        if (f == LAVA) rejectedOverLava++;
+        synchronized (SurfaceSites.class) { rejectedOverFluid++; }
+        if (f == LAVA) { synchronized (SurfaceSites.class) { rejectedOverLava++; } }
         return true;
     }
 
@@ -498,7 +498,7 @@ public final class SurfaceSites {
                                int anchor, BlockState deckState, BlockState fillState, int height) {
         // Nothing is written unless the whole footprint lies in the centre's chunk.
         if (!apronFitsChunk(centerX, centerZ, halfX, halfZ)) {
-            apronOutsideChunk++;
+            synchronized (SurfaceSites.class) { apronOutsideChunk++; }
             return -1;
         }
         int placed = 0;
@@ -512,7 +512,7 @@ public final class SurfaceSites {
                     if (!level.getBlockState(at).isAir()) {
                         // Flag 2 sends the change to clients without neighbour updates.
                         level.setBlock(at, Blocks.AIR.defaultBlockState(), 2);
-                        apronCleared++; placed++;
+                        synchronized (SurfaceSites.class) { apronCleared++; } placed++;
                     }
                 }
                 // The fill runs from the column's ground to anchor - 1 and touches only air, so
@@ -520,7 +520,7 @@ public final class SurfaceSites {
                 int groundY = level.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z);
                 for (int y = groundY; y < anchor; y++) {
                     BlockPos at = new BlockPos(x, y, z);
-                    if (level.getBlockState(at).isAir()) { level.setBlock(at, fillState, 2); apronFilled++; placed++; }
+                    if (level.getBlockState(at).isAir()) { level.setBlock(at, fillState, 2); synchronized (SurfaceSites.class) { apronFilled++; } placed++; }
                 }
                 // The deck forms a frame around the square of half-size innerHalf; an innerHalf at
                 // least as large as both halves lays no deck.
@@ -528,12 +528,12 @@ public final class SurfaceSites {
                     BlockPos pad = new BlockPos(x, anchor, z);
                     // A deck block already in place is left alone and not counted.
                     if (!level.getBlockState(pad).is(deckState.getBlock())) {
-                        level.setBlock(pad, deckState, 2); apronSurface++; placed++;
+                        level.setBlock(pad, deckState, 2); synchronized (SurfaceSites.class) { apronSurface++; } placed++;
                     }
                 }
             }
         }
-        apronSites++;
+        synchronized (SurfaceSites.class) { apronSites++; }
         // The ledger stops growing at 256 entries; each entry reads x,anchor,z,halfX.
         if (APRON_LEDGER.size() < APRON_LEDGER_CAP)
             APRON_LEDGER.add(centerX + "," + anchor + "," + centerZ + "," + halfX);

@@ -224,33 +224,33 @@ public class WellFeature implements Feature {
         // These values are the same as GRID and SITE_SALT_CELLS. A null result means this chunk
         // has no site.
         BlockPos sitePos = SurfaceSites.saltedSiteInChunk(304, chunkMinX, chunkMinZ, 5077);
-        if (sitePos == null) { noSiteInChunk++; return false; }
+        if (sitePos == null) { synchronized (WellFeature.class) { noSiteInChunk++; } return false; }
         // Footprint corner one block before the site.
         int x0 = sitePos.getX() - 1;
         int z0 = sitePos.getZ() - 1;
         // Observability only: count wells landing inside a structure footprint.
         if (SurfaceSites.insideStructureFootprint(level, x0 + 1, z0 + 1, 8)) {
-            placedInsideStructure++;
+            synchronized (WellFeature.class) { placedInsideStructure++; }
         }
         final int GAP = RIM; // = 4
         // The cheap 2x2 fluid test on the mouth runs before the registry-backed rare-start scan.
         if (SurfaceSites.overFluid(level, x0 + 1, z0 + 1, 2, 2)) {
-            rejectedOverFluid++; return false;
+            synchronized (WellFeature.class) { rejectedOverFluid++; } return false;
         }
         if (nearRareSurfaceCandidate(level, x0 + 1, z0 + 1)) {
-            rejectedNearRare++; return false;
+            synchronized (WellFeature.class) { rejectedNearRare++; } return false;
         }
         int acx = x0 + 1;
         int acz = z0 + 1;
         if (!SurfaceSites.apronFitsChunk(acx, acz, GAP, GAP)) {
-            rejectedNotFlat++; return false;
+            synchronized (WellFeature.class) { rejectedNotFlat++; } return false;
         }
         if (SurfaceSites.overFluid(level, acx, acz, GAP, GAP)) {
-            rejectedOverFluid++; return false;
+            synchronized (WellFeature.class) { rejectedOverFluid++; } return false;
         }
         int baseY = SurfaceSites.groundAnchorY(level, acx, acz, GAP, GAP, 6);
         // Integer.MIN_VALUE is the no-anchor result.
-        if (baseY == Integer.MIN_VALUE) { rejectedNotFlat++; return false; }
+        if (baseY == Integer.MIN_VALUE) { synchronized (WellFeature.class) { rejectedNotFlat++; } return false; }
         // Every base cell must have ground under it; otherwise
         // reject rather than leave a floating well.
         BlockState cobble = Blocks.COBBLESTONE.defaultBlockState();
@@ -258,14 +258,14 @@ public class WellFeature implements Feature {
         for (int dx = 0; dx < GAP; dx++) {
             for (int dz = 0; dz < GAP; dz++) {
                 if (level.getBlockState(new BlockPos(x0 + dx, baseY - 1, z0 + dz)).isAir()) {
-                    rejectedNoGround++; return false;
+                    synchronized (WellFeature.class) { rejectedNoGround++; } return false;
                 }
             }
         }
         // A negative result means the apron could not be laid.
         if (SurfaceSites.layApron(level, acx, acz, GAP, GAP, 2, baseY,
                 cobble, Blocks.COBBLESTONE.defaultBlockState(), 24) < 0) {
-            rejectedNotFlat++; return false;
+            synchronized (WellFeature.class) { rejectedNotFlat++; } return false;
         }
 
         BlockState fence = Blocks.OAK_FENCE.defaultBlockState();
@@ -304,7 +304,7 @@ public class WellFeature implements Feature {
                     BlockPos floor = new BlockPos(x0 + dx, baseY - SHAFT_DEPTH - 1, z0 + dz);
                     if (!level.getBlockState(floor).isSolid()) {
                         level.setBlock(floor, cobble, 2);
-                        flooredByUs++;
+                        synchronized (WellFeature.class) { flooredByUs++; }
                     }
                 }
             }

@@ -91,12 +91,12 @@ public class WildCornFeature implements Feature {
         // No water within reach: skip the whole patch.
         int surfaceY = level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, origin.getX(), origin.getZ());
         if (nearestWater(level, origin.getX(), origin.getZ(), surfaceY) < 0) {
-            rejectedNoWater++;
+            synchronized (WildCornFeature.class) { rejectedNoWater++; }
             return false;
         }
         // Skip patches standing over fluid.
         if (SurfaceSites.overFluid(level, origin.getX(), origin.getZ(), 2, 2)) {
-            rejectedOverFluid++;
+            synchronized (WildCornFeature.class) { rejectedOverFluid++; }
             return false;
         }
         boolean any = false;

@@ -244,21 +244,21 @@ public class WizardTowerFeature implements Feature {
         int chunkMinX = origin.getX() & ~15;
         int chunkMinZ = origin.getZ() & ~15;
         BlockPos sitePos = SurfaceSites.saltedSiteInChunk(GRID, chunkMinX, chunkMinZ, SITE_SALT_CELLS);
-        if (sitePos == null) { noSiteInChunk++; return false; }
+        if (sitePos == null) { synchronized (WizardTowerFeature.class) { noSiteInChunk++; } return false; }
         int cx = sitePos.getX(), cz = sitePos.getZ();
 
         // The footprint plus apron must be dry.
-        if (SurfaceSites.overFluid(level, cx, cz, HALF_PLINTH + 1, HALF_PLINTH + 1)) { rejectedOverFluid++; return false; }
+        if (SurfaceSites.overFluid(level, cx, cz, HALF_PLINTH + 1, HALF_PLINTH + 1)) { synchronized (WizardTowerFeature.class) { rejectedOverFluid++; } return false; }
         // Keep clear of settlement candidates.
         if (SurfaceSites.nearSettlementCandidate(level, cx, cz)) {
             // Counts both here and in the shared SurfaceSites total.
-            rejectedNearSettlement++; SurfaceSites.rejectedNearSettlement++; return false; }
+            synchronized (WizardTowerFeature.class) { rejectedNearSettlement++; } synchronized (SurfaceSites.class) { SurfaceSites.rejectedNearSettlement++; } return false; }
         // Keep off rare surface sites so the tower doesn't stamp over them.
         if (WellFeature.nearRareSurfaceCandidate(level, cx, cz)) {
-            WellFeature.rejectedNearRare++; return false; }
-        if (GraveFeature.nearVolcanoSite(cx, cz)) { rejectedNearVolcano++; return false; }
+            synchronized (WellFeature.class) { WellFeature.rejectedNearRare++; } return false; }
+        if (GraveFeature.nearVolcanoSite(cx, cz)) { synchronized (WizardTowerFeature.class) { rejectedNearVolcano++; } return false; }
         if (SurfaceSites.insideStructureFootprint(level, cx, cz, 8))
-            placedInsideStructure++; // counted, not rejected
+            synchronized (WizardTowerFeature.class) { placedInsideStructure++; } // counted, not rejected
         // Shaft shape from the site: height + floors + form come from the hash.
         int form = formAt(cx, cz);
         int height = shaftHeight(cx, cz);
@@ -278,7 +278,7 @@ public class WizardTowerFeature implements Feature {
         }
         // A spread above 8 rejects the site. Otherwise the base is the lowest column, so the site
         // prep below only carves down and fills the base layer and beneath.
-        if (hi - lo > FLATTEN_LIMIT) { rejectedNotFlat++; return false; }
+        if (hi - lo > FLATTEN_LIMIT) { synchronized (WizardTowerFeature.class) { rejectedNotFlat++; } return false; }
         int baseY = lo;
 
         BlockState air = Blocks.AIR.defaultBlockState();
@@ -290,7 +290,7 @@ Blocks.POLISHED_ANDESITE.defaultBlockState();
             for (int dz = -(HALF_PLINTH + 1); dz <= HALF_PLINTH + 1; dz++) {
                 if (level.getBlockState(new BlockPos(cx + dx, baseY - 1, cz + dz)).isAir()) {
                     // Rejected before any block is written, so a refused site stays untouched.
-                    rejectedNoGround++;
+                    synchronized (WizardTowerFeature.class) { rejectedNoGround++; }
                     return false;
                 }
             }
@@ -309,14 +309,14 @@ Blocks.POLISHED_ANDESITE.defaultBlockState();
                 for (int y = col; y > plinthTop; y--) {
                     BlockPos at = new BlockPos(wx, y, wz);
                     if (!level.getBlockState(at).isAir()) {
-                        setTracked(level, at, air, chunkMinX, chunkMinZ); flattened = true; flattenBlocks++;
+                        setTracked(level, at, air, chunkMinX, chunkMinZ); flattened = true; synchronized (WizardTowerFeature.class) { flattenBlocks++; }
                     }
                 }
                 // Fill air and fluid below the base until dry solid ground.
                 for (int y = plinthTop; y > plinthTop - 5; y--) {
                     BlockPos at = new BlockPos(wx, y, wz);
                     if (level.getBlockState(at).isAir() || !level.getFluidState(at).isEmpty()) {
-                        setTracked(level, at, Blocks.STONE.defaultBlockState(), chunkMinX, chunkMinZ); flattened = true; flattenBlocks++;
+                        setTracked(level, at, Blocks.STONE.defaultBlockState(), chunkMinX, chunkMinZ); flattened = true; synchronized (WizardTowerFeature.class) { flattenBlocks++; }
                     } else {
                         break; // solid, dry ground: the fill is done in this column
                     }
@@ -324,24 +324,24 @@ Blocks.POLISHED_ANDESITE.defaultBlockState();
             }
         }
         // Counted at most once per site, however many blocks changed.
-        if (flattened) sitesFlattened++;
+        if (flattened) { synchronized (WizardTowerFeature.class) { sitesFlattened++; } }
 
         StructureTemplateManager mgr = level.getLevel().getStructureTemplateManager();
         Optional<StructureTemplate> tpl = mgr.get(TEMPLATE);
         // This runs after site prep, so when the template is missing the levelled ground stays in
         // place.
-        if (tpl.isEmpty()) { templateMissing++; return false; }
+        if (tpl.isEmpty()) { synchronized (WizardTowerFeature.class) { templateMissing++; } return false; }
         Vec3i tsize = tpl.get().getSize();
         // Centre the template on the site at base height.
         BlockPos corner = new BlockPos(cx - tsize.getX() / 2, baseY, cz - tsize.getZ() / 2);
         var settings = new StructurePlaceSettings().setIgnoreEntities(false);
         if (!tpl.get().placeInWorld(level, corner, corner, settings, ctx.random(), 2)) {
-            templateMissing++; return false;
+            synchronized (WizardTowerFeature.class) { templateMissing++; } return false;
         }
-        templatePlaced++;
+        synchronized (WizardTowerFeature.class) { templatePlaced++; }
         // Recorded one block above the base.
         PlacementRecords.record(level, "jrhfantasy:wizard_tower", cx, baseY + 1, cz);
-        placed++;
+        synchronized (WizardTowerFeature.class) { placed++; }
         // One ledger line per placed tower, capped.
         if (LEDGER.size() < LEDGER_CAP) {
             // The h field is the template's Y size, not shaftHeight; f is always 0.
@@ -382,7 +382,7 @@ Blocks.POLISHED_ANDESITE.defaultBlockState();
         // only counted.
         if (at.getX() < chunkMinX || at.getX() > chunkMinX + 15
             || at.getZ() < chunkMinZ || at.getZ() > chunkMinZ + 15) {
-            chunkEscapes++;
+            synchronized (WizardTowerFeature.class) { chunkEscapes++; }
         }
         level.setBlock(at, state, 2);
     }
