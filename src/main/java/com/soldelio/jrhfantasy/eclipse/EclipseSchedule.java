@@ -146,8 +146,7 @@ public final class EclipseSchedule {
      * Tracks the previous and next eclipse carrying the same colour.
      */
     public static float orbitOffset(long t, boolean green, EclipseSettings s) {
-        // Same value as CROSSING_HALF_ANGLE.
-        double a = 0.6; // half-angle from centre
+        double a = CROSSING_HALF_ANGLE; // half-angle from centre
         // During its own eclipse: sweep -a → +a. A double crosses for both.
         Eclipse c = current(t, s);
         if (c != null && carries(c.kind(), green)) {
