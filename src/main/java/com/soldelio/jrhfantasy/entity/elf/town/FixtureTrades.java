@@ -13,20 +13,16 @@ public final class FixtureTrades {
     public static final Map<String, Integer> RECRUITER_CATALOG = new LinkedHashMap<>();
 
     static {
-        // Twelve professions at 16 each. This is the same value as HEAD_PRICE, written as a
-        // literal.
+        // Twelve professions at HEAD_PRICE each. The constants are declared below this block, so
+        // they are named through the class.
         for (String prof : new String[] { "blacksmith", "armorer", "librarian", "butcher", "cartographer",
                 "cleric", "farmer", "fisherman", "fletcher", "leatherworker", "mason", "shepherd" })
-            RECRUITER_CATALOG.put("jrhfantasy:high_elf_" + prof + "_spawn_egg", 16);
-        RECRUITER_CATALOG.put("jrhfantasy:high_elf_toolsmith_spawn_egg", 16);
-        // 24 matches GUARD_PRICE.
-        RECRUITER_CATALOG.put("jrhfantasy:high_elf_guard_spawn_egg", 24);
+            RECRUITER_CATALOG.put("jrhfantasy:high_elf_" + prof + "_spawn_egg", FixtureTrades.HEAD_PRICE);
+        RECRUITER_CATALOG.put("jrhfantasy:high_elf_toolsmith_spawn_egg", FixtureTrades.HEAD_PRICE);
+        RECRUITER_CATALOG.put("jrhfantasy:high_elf_guard_spawn_egg", FixtureTrades.GUARD_PRICE);
     }
 
-    /**
-     * These constants are not used to fill RECRUITER_CATALOG. Change the catalog literals together
-     * with them.
-     */
+    /** Hire fees of the recruiter catalog: every profession egg, and the guard egg. */
     public static final int HEAD_PRICE = 16;
     public static final int GUARD_PRICE = 24;
 }
