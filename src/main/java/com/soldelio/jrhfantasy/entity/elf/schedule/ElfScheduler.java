@@ -122,8 +122,9 @@ public final class ElfScheduler {
         }
         BlockPos spot = town.departureGather();
         BlockPos at = record.lastKnownPos();
-        // 48 * 48 = 2304 squared blocks. An unknown spot or position counts as in range.
-        return spot == null || at == null || at.distSqr(spot) <= 48.0 * 48.0;
+        // An unknown spot or position counts as in range.
+        return spot == null || at == null
+                || at.distSqr(spot) <= ColonyExpedition.WATCH_RADIUS * ColonyExpedition.WATCH_RADIUS;
     }
 
     /**

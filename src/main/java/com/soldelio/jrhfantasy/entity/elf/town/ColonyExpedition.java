@@ -237,8 +237,8 @@ public final class ColonyExpedition {
             HighElfBlacksmith watcher = record.boundEntity();
             if (watcher == null || !watcher.isAlive()) continue;
             if (!watcher.isActivationActive()) continue;
-            // 48 matches WATCH_RADIUS. distSqr is squared, so the radius is squared too.
-            if (watcher.blockPosition().distSqr(gather) > 48.0 * 48.0) continue;
+            // distSqr is squared, so the radius is squared too.
+            if (watcher.blockPosition().distSqr(gather) > WATCH_RADIUS * WATCH_RADIUS) continue;
             watcher.setScheduledPlan(Activity.VISIT, gather);
             watcher.setPerformCue(null, away);
             town.addDepartureWatcher(record.elfId());
