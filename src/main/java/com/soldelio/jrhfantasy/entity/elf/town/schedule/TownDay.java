@@ -111,17 +111,15 @@ public final class TownDay {
      * spaced 2 blocks apart, the next 12 a ring of radius 14; indices wrap every 21.
      */
     public static BlockPos audienceSpot(BlockPos origin, int seatIndex) {
-        // floorMod wraps any index, negative staggerKeys included, into 0..20. The literals 9, 12
-        // and 14 repeat INTERIOR_SPOTS, EXTERIOR_SPOTS and EXTERIOR_RING_RADIUS; change them
-        // together.
-        int k = Math.floorMod(seatIndex, 9 + 12);
-        if (k < 9) {
+        // floorMod wraps any index, negative staggerKeys included, into 0..20.
+        int k = Math.floorMod(seatIndex, INTERIOR_SPOTS + EXTERIOR_SPOTS);
+        if (k < INTERIOR_SPOTS) {
             // k=0 gives offset (-2,0,-2), k=4 the origin itself, k=8 (2,0,2).
             return origin.offset((k % 3 - 1) * 2, 0, (k / 3 - 1) * 2);
         }
         // Ring seats are 30 degrees apart: k=9 sits at (14,0,0), k=12 at (0,0,14).
-        double theta = 2 * Math.PI * (k - 9) / 12.0;
-        return origin.offset((int) Math.round(Math.cos(theta) * 14),
-                0, (int) Math.round(Math.sin(theta) * 14));
+        double theta = 2 * Math.PI * (k - INTERIOR_SPOTS) / EXTERIOR_SPOTS;
+        return origin.offset((int) Math.round(Math.cos(theta) * EXTERIOR_RING_RADIUS),
+                0, (int) Math.round(Math.sin(theta) * EXTERIOR_RING_RADIUS));
     }
 }
