@@ -119,11 +119,10 @@ public final class ScheduleTemplates {
      * it's performing, else back to work until dusk.
      */
     public static List<TimeBlock> theaterVisitBlock(Activity workBase, AnchorRef workAnchor) {
-        // 10500 and 12000 equal TownDay.SHOW_START and TownDay.DUSK; keep them in step.
         return List.of(
-                new TimeBlock(10500, workBase, workAnchor, List.of(
+                new TimeBlock(TownDay.SHOW_START, workBase, workAnchor, List.of(
                         new TimeBlock.Variant(new Condition.TroupePerforming(), Activity.VISIT, AnchorRef.named("theater")))),
-                new TimeBlock(12000, workBase, workAnchor));
+                new TimeBlock(TownDay.DUSK, workBase, workAnchor));
     }
 
     /**
