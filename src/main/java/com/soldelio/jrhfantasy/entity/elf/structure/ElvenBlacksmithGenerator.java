@@ -381,11 +381,11 @@ public final class ElvenBlacksmithGenerator {
   /** Eight quartz pillars at the shoulders where the corner cuts meet the faces, each capped
    *  with an end rod. */
   private static void shoulderPillars(List<BlockPlacement> out) {
-    // These must equal the cells isShoulder matches; both follow CHAMFER = 3.
-    int[][] shoulders = {{3, 0},  {MAX - 3, 0},
-        {0, 3},  {0, MAX - 3},
-        {3, MAX},  {MAX - 3, MAX},
-        {MAX, 3},  {MAX, MAX - 3}};
+    // These are the cells isShoulder matches.
+    int[][] shoulders = {{CHAMFER, 0},  {MAX - CHAMFER, 0},
+        {0, CHAMFER},  {0, MAX - CHAMFER},
+        {CHAMFER, MAX},  {MAX - CHAMFER, MAX},
+        {MAX, CHAMFER},  {MAX, MAX - CHAMFER}};
     BlockState pillar = Blocks.QUARTZ_PILLAR.defaultBlockState()
         .setValue(BlockStateProperties.AXIS, Direction.Axis.Y);
     for (int[] s : shoulders) {
@@ -695,8 +695,7 @@ public final class ElvenBlacksmithGenerator {
 
   /** A shoulder cell: where a corner cut meets a straight face of the footprint. */
   private static boolean isShoulder(int x, int z) {
-    // Matches exactly the eight cells in the shoulderPillars array. Changing CHAMFER means
-    // changing that array's literal 3s too.
+    // Matches exactly the eight cells in the shoulderPillars array.
     return ((x == CHAMFER || x == MAX - CHAMFER) && (z == 0 || z == MAX))
         || ((z == CHAMFER || z == MAX - CHAMFER) && (x == 0 || x == MAX));
   }
