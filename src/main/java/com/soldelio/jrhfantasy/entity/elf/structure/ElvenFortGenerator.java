@@ -256,8 +256,8 @@ public final class ElvenFortGenerator {
                 add(out, x, 1, z, Blocks.GRASS_BLOCK.defaultBlockState());
                 boolean gateLane = x >= GATE_W && x <= GATE_E && z <= INNER + 5;
                 // This is the same 5x5 footprint as fountain() (x 14..18, z 15..19 around CENTER +
-                // FOUNTAIN_SHIFT); keep the two in step.
-                boolean fountainPlot = Math.abs(x - CENTER) <= 2 && Math.abs(z - (CENTER + 1)) <= 2;
+                // FOUNTAIN_SHIFT).
+                boolean fountainPlot = Math.abs(x - CENTER) <= 2 && Math.abs(z - (CENTER + FOUNTAIN_SHIFT)) <= 2;
                 boolean anchor = (x == RALLY.getX() && z == RALLY.getZ())
                         || (x == REST.getX() && z == REST.getZ());
                 boolean post = false;
