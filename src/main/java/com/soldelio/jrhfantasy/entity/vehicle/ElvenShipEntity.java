@@ -113,9 +113,8 @@ public class ElvenShipEntity extends AbstractChestBoat {
 
     @Override
     public int getContainerSize() {
-        // This must equal CARGO_SIZE and the 54 slots that ChestMenu.sixRows expects, or the menu
-        // and the cargo list fall out of step.
-        return 54;
+        // ChestMenu.sixRows expects 54 slots, which matches CARGO_SIZE.
+        return CARGO_SIZE;
     }
 
     @Override
