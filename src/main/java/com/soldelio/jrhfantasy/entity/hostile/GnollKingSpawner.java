@@ -18,13 +18,13 @@ public final class GnollKingSpawner {
      * These constants only take effect through CONFIG below. The hard-coded 20.0 there is the pack
      * radius: a gnoll within 20 blocks of a living gnoll king is left out of the clump count.
      */
-    public static final int GNOLLKING_TRIGGER_COUNT = 3;    // TODO(tune-spawn): a lone gnoll or two never qualifies
-    public static final double GNOLLKING_CLUSTER_RADIUS = 8.0; // TODO(tune-spawn): how tight the clump must be: 8 = within 8 blocks
-    public static final double GNOLLKING_SPAWN_CHANCE = 0.5; // TODO(tune-spawn): spawn chance per qualifying clump
-    public static final int GNOLLKING_SCAN_INTERVAL = 100;  // TODO(tune-spawn): scan interval (ticks)
-    public static final double GNOLLKING_EXCLUSION = 32.0; // TODO(tune-spawn): no spawn if a king is already within this of the clump
-    public static final int MAX_KINGS_PER_REGION = 3;       // TODO(tune-spawn): max kings counted within KING_REGION_RADIUS
-    public static final double KING_REGION_RADIUS = 128.0; // TODO(tune-spawn): how wide a "region" is for counting kings per cap
+    public static final int GNOLLKING_TRIGGER_COUNT = 3;    // a lone gnoll or two never qualifies
+    public static final double GNOLLKING_CLUSTER_RADIUS = 8.0; // how tight the clump must be: 8 = within 8 blocks
+    public static final double GNOLLKING_SPAWN_CHANCE = 0.5; // spawn chance per qualifying clump
+    public static final int GNOLLKING_SCAN_INTERVAL = 100;  // scan interval (ticks)
+    public static final double GNOLLKING_EXCLUSION = 32.0; // no spawn if a king is already within this of the clump
+    public static final int MAX_KINGS_PER_REGION = 3;       // max kings counted within KING_REGION_RADIUS
+    public static final double KING_REGION_RADIUS = 128.0; // how wide a "region" is for counting kings per cap
     public static final boolean GNOLLKING_DEBUG = false;     // set true to trace spawn-trigger decisions to the log
 
     private GnollKingSpawner() {}
