@@ -35,7 +35,7 @@ public final class FantasyMoons {
     /** Blue phase index in [0, 8): 4 = new, 0 = full. */
     public static int bluePhaseIndex(long dayCount) {
         // The +3 offset makes day 0 phase 3, so blue is new on days 1, 9, 17, and so on.
-        return (int) Math.floorMod(dayCount + 3L, BLUE_PHASE_PERIOD);
+        return Math.floorMod(dayCount + 3L, BLUE_PHASE_PERIOD);
     }
 
     /** Green phase index in [0, 8): eight phases spread over nine days; 4 = new, 0 = full. */

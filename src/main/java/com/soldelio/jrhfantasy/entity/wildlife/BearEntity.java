@@ -87,7 +87,7 @@ public class BearEntity extends AbstractWildlife {
     public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
         // create can return null; the null is passed on unchanged. The cub copies this parent's
         // variant, not the partner's.
-        BearEntity cub = (BearEntity) ModEntities.BEAR.create(level, EntitySpawnReason.BREEDING);
+        BearEntity cub = ModEntities.BEAR.create(level, EntitySpawnReason.BREEDING);
         if (cub != null) cub.setVariant(this.getVariant());
         return cub;
     }

@@ -101,7 +101,7 @@ public class BuildingDeedItem extends Item {
         int count = Math.min(5, 3 + deed.size() / 16);
         List<BuilderDwarfEntity> crew = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            BuilderDwarfEntity dwarf = (BuilderDwarfEntity) ModEntities.BUILDER_DWARF
+            BuilderDwarfEntity dwarf = ModEntities.BUILDER_DWARF
                     .create(level, EntitySpawnReason.MOB_SUMMONED);
             // A failed create is skipped, so the crew can be smaller than count, or even empty.
             if (dwarf == null) continue;

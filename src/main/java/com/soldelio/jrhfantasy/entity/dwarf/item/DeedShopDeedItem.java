@@ -130,7 +130,7 @@ public class DeedShopDeedItem extends Item {
      */
     static void bindExisting(ServerLevel level, SitePlacement site) {
         // If create fails, the shop still gets its catalog book but has no Architect.
-        ArchitectDwarfEntity architect = (ArchitectDwarfEntity) ModEntities.ARCHITECT_DWARF
+        ArchitectDwarfEntity architect = ModEntities.ARCHITECT_DWARF
                 .create(level, EntitySpawnReason.MOB_SUMMONED);
         if (architect != null) {
             var stand = site.world(DeedShopGenerator.ARCHITECT_STAND);

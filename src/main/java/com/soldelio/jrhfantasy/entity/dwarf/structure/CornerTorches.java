@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 /** Shared fort-style corner torches for the generated structures. */
@@ -22,11 +21,11 @@ public final class CornerTorches {
                 int ox = (x == 0) ? -1 : max + 1;
                 int oz = (z == 0) ? -1 : max + 1;
                 out.add(new BlockPlacement(new BlockPos(ox, y, z),
-                        (BlockState) Blocks.WALL_TORCH.defaultBlockState()
+                        Blocks.WALL_TORCH.defaultBlockState()
                                 .setValue(BlockStateProperties.HORIZONTAL_FACING,
                                         x == 0 ? Direction.WEST : Direction.EAST)));
                 out.add(new BlockPlacement(new BlockPos(x, y, oz),
-                        (BlockState) Blocks.WALL_TORCH.defaultBlockState()
+                        Blocks.WALL_TORCH.defaultBlockState()
                                 .setValue(BlockStateProperties.HORIZONTAL_FACING,
                                         z == 0 ? Direction.NORTH : Direction.SOUTH)));
             }

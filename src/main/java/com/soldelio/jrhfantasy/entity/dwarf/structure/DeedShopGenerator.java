@@ -86,13 +86,13 @@ public final class DeedShopGenerator {
         }
 
         // Front door: one oak door in the middle of the north facade.
-        BlockState left = (BlockState) ((BlockState) Blocks.OAK_DOOR.defaultBlockState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH))
+        BlockState left = Blocks.OAK_DOOR.defaultBlockState()
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH)
                 .setValue(BlockStateProperties.DOOR_HINGE, DoorHingeSide.LEFT);
         // These replace the wall cells at (5,1,0) and (5,2,0); both halves share the facing and
         // hinge set on left.
-        add(list, 5, 1, 0, (BlockState) left.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
-        add(list, 5, 2, 0, (BlockState) left.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
+        add(list, 5, 1, 0, left.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
+        add(list, 5, 2, 0, left.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
 
         // Windows (glass panes) on either side of the door, front and back.
         BlockState pane = Blocks.GLASS_PANE.defaultBlockState();
@@ -102,9 +102,9 @@ public final class DeedShopGenerator {
         }
 
         // Gable roof over the full 11x11 footprint.
-        BlockState stairEast = (BlockState) Blocks.OAK_STAIRS.defaultBlockState()
+        BlockState stairEast = Blocks.OAK_STAIRS.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST);
-        BlockState stairWest = (BlockState) Blocks.OAK_STAIRS.defaultBlockState()
+        BlockState stairWest = Blocks.OAK_STAIRS.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST);
         for (int z = 0; z <= MAX; z++) {
             add(list, 0, 5, z, stairEast);
@@ -133,17 +133,17 @@ public final class DeedShopGenerator {
 
         // Deed lectern.
         add(list, LECTERN_POS.getX(), LECTERN_POS.getY(), LECTERN_POS.getZ(),
-                (BlockState) Blocks.LECTERN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST));
+                Blocks.LECTERN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST));
 
         // Single chest against the back wall.
         chest(list, 1, 9, Direction.NORTH, ChestType.SINGLE);
 
         // Two instruction signs on the back wall.
         list.add(new BlockPlacement(new BlockPos(3, 3, 9),
-                (BlockState) Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
+                Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
                 new String[]{"Put materials", "in the chests", "to pay for", "deeds."}));
         list.add(new BlockPlacement(new BlockPos(7, 3, 9),
-                (BlockState) Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
+                Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
                 new String[]{"Sneak-click me", "to pick a deed.", "Right-click", "twice to buy."}));
 
         // Wall torches: inside the facade and back wall, and outside the
@@ -163,7 +163,7 @@ public final class DeedShopGenerator {
         add(list, 7, 2, -1, Blocks.LANTERN.defaultBlockState());
         // Faces NORTH from z -1, so it hangs on the facade block at (5,3,0) above the door.
         list.add(new BlockPlacement(new BlockPos(5, 3, -1),
-                (BlockState) Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
+                Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH),
                 new String[]{"", "Deed Office", "", ""}));
 
         // Merging first leaves one placement per cell before sorting; pane connection runs last on
@@ -211,13 +211,13 @@ public final class DeedShopGenerator {
     }
 
     private static void chest(List<BlockPlacement> list, int x, int z, Direction facing, ChestType type) {
-        add(list, x, 1, z, (BlockState) ((BlockState) Blocks.CHEST.defaultBlockState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, facing))
+        add(list, x, 1, z, Blocks.CHEST.defaultBlockState()
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, facing)
                 .setValue(BlockStateProperties.CHEST_TYPE, type));
     }
 
     private static void wallTorch(List<BlockPlacement> list, int x, int y, int z, Direction facing) {
-        add(list, x, y, z, (BlockState) Blocks.WALL_TORCH.defaultBlockState()
+        add(list, x, y, z, Blocks.WALL_TORCH.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, facing));
     }
 }

@@ -272,7 +272,7 @@ public class OfficeDeedItem extends ElvenDeedItem {
         }
         registry.setDirty();
 
-        HighElfBlacksmith elf = (HighElfBlacksmith) ModEntities.HIGH_ELF_BLACKSMITH
+        HighElfBlacksmith elf = ModEntities.HIGH_ELF_BLACKSMITH
                 .create(server, EntitySpawnReason.MOB_SUMMONED);
         // If creation fails, the registry changes above still stand and no elf appears.
         if (elf != null) {

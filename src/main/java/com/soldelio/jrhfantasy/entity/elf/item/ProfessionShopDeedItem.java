@@ -126,7 +126,7 @@ public class ProfessionShopDeedItem extends ElvenDeedItem {
 
         // Hire the shop's elf as a TRADER of this profession; it stands one
         // block over from the job block.
-        HighElfBlacksmith elf = (HighElfBlacksmith) ModEntities.HIGH_ELF_BLACKSMITH
+        HighElfBlacksmith elf = ModEntities.HIGH_ELF_BLACKSMITH
                 .create(server, EntitySpawnReason.MOB_SUMMONED);
         if (elf != null) {
             // The stand tile is one block along template +X from the job block. It is mapped

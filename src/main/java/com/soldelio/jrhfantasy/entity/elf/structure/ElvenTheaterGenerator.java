@@ -169,7 +169,7 @@ public final class ElvenTheaterGenerator {
         }
         // Curtains at both sides of the stage front (Y2-5, Z=18, X 4|20).
         net.minecraft.world.level.block.state.BlockState curtain =
-                ((Block) Blocks.WOOL.red()).defaultBlockState();
+                Blocks.WOOL.red().defaultBlockState();
         for (int y = 2; y <= 5; y++) {
             add(raw, MID - 8, y, 18, curtain);
             add(raw, MID + 8, y, 18, curtain);
