@@ -116,10 +116,10 @@ public class BuildingDeedItem extends Item {
 
         // Orient the generated plan to the site and hand it to the build executor; the crew
         // is dismissed once construction completes.
-        List<BlockPlacement> placeme = site.apply(deed.generate());
+        List<BlockPlacement> placements = site.apply(deed.generate());
         // Only the "castle" deed builds at 1.5 times the normal rate.
         double buildRate = "castle".equals(deed.id()) ? 1.5 : 1.0;
-        BuildManager.start(level, corner, deed.size(), deed.topY(), placeme, buildRate, () -> {
+        BuildManager.start(level, corner, deed.size(), deed.topY(), placements, buildRate, () -> {
             for (BuilderDwarfEntity d : crew) d.discard();
             deed.roster().accept(level, site); // site-resolved active-building roster
             // The message goes only to a server player who is still alive when the build finishes.
@@ -137,7 +137,7 @@ public class BuildingDeedItem extends Item {
         }
         if (DevTools.DEV_TOOLS) {
             JrhFantasy.LOGGER.info("{} construction started at {} ({} placements).",
-                    deed.id(), corner, placeme.size());
+                    deed.id(), corner, placements.size());
         }
         return InteractionResult.SUCCESS_SERVER;
     }
