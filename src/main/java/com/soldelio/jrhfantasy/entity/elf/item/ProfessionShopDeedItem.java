@@ -80,11 +80,11 @@ public class ProfessionShopDeedItem extends ElvenDeedItem {
         fillFoundationSkirt(server, site);
         EntranceStairs.build(server, site);
 
-        for (ElvenBlacksmithGenerator.FrameSpec spec2
+        for (ElvenBlacksmithGenerator.FrameSpec frameSpec
                 : com.soldelio.jrhfantasy.entity.elf.structure.ProfessionShopGenerator.itemFrames(spec)) {
-            ItemFrame frame = new ItemFrame(server, site.world(spec2.pos()),
-                    site.rotation().rotate(spec2.facing()));
-            frame.setItem(new ItemStack(spec2.item()), false);
+            ItemFrame frame = new ItemFrame(server, site.world(frameSpec.pos()),
+                    site.rotation().rotate(frameSpec.facing()));
+            frame.setItem(new ItemStack(frameSpec.item()), false);
             server.addFreshEntity(frame);
         }
 
