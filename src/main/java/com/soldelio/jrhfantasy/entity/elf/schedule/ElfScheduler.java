@@ -45,8 +45,7 @@ public final class ElfScheduler {
         // under clear weather only.
         ScheduleTemplate template = ScheduleTemplates.byIdOrDefault(null);
         EvalContext ctx = EvalContext.ambient(clockTime, WeatherKind.CLEAR, null);
-        ElfState decoded = SchedulePlanner.plan(template, null, ctx).activity().elfState();
-        return decoded;
+        return SchedulePlanner.plan(template, null, ctx).activity().elfState();
     }
 
     public static void tickRecord(ElfRecord record, long clock) {
