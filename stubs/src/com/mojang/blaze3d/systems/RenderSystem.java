@@ -3,11 +3,11 @@ package com.mojang.blaze3d.systems;
 
 import java.nio.ByteBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.renderpearl.api.GpuDevice;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.commands.RenderPass;
-import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.api.GpuDevice;
+import com.mojang.blaze3d.api.buffers.GpuBuffer;
+import com.mojang.blaze3d.api.commands.RenderPass;
+import com.mojang.blaze3d.api.pipeline.CompiledRenderPipeline;
+import com.mojang.blaze3d.api.pipeline.RenderPipeline;
 import net.minecraft.client.renderer.DynamicUniforms;
 import org.joml.Matrix4fStack;
 

@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 import java.nio.ByteBuffer;
-import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
+import com.mojang.blaze3d.api.pipeline.PrimitiveTopology;
 
 public class BufferBuilder implements VertexConsumer {
     private final ByteBufferBuilder buffer;

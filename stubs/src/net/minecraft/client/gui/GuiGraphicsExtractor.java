@@ -1,7 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.gui;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.api.pipeline.RenderPipeline;
 import net.minecraft.resources.Identifier;
 
 public class GuiGraphicsExtractor {

@@ -4,8 +4,8 @@ package net.minecraft.client.renderer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.api.buffers.GpuBuffer;
+import com.mojang.blaze3d.api.buffers.GpuBufferSlice;
 
 import org.joml.Matrix4fc;
 import org.joml.Vector4fc;

@@ -1,7 +1,7 @@
 // Stand-in for the host's class, written from the mod's calls.
 package net.minecraft.client.renderer;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.api.pipeline.RenderPipeline;
 
 public class RenderPipelines {
     public static final RenderPipeline CELESTIAL = new RenderPipeline("celestial");

@@ -3,7 +3,7 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.blaze3d.api.commands.RenderPass;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.world.level.MoonPhase;
 

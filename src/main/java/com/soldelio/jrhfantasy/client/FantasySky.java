@@ -13,10 +13,10 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
-import com.mojang.renderpearl.api.commands.RenderPass;
-import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
+import com.mojang.blaze3d.api.buffers.GpuBuffer;
+import com.mojang.blaze3d.api.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.api.commands.RenderPass;
+import com.mojang.blaze3d.api.pipeline.PrimitiveTopology;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.blaze3d.api.commands.RenderPass;
 import com.soldelio.jrhfantasy.FantasyGlow;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;

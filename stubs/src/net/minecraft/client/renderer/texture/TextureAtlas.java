@@ -14,8 +14,8 @@ import java.util.stream.Stream;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.renderpearl.api.textures.GpuSampler;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.api.textures.GpuSampler;
+import com.mojang.blaze3d.api.textures.GpuTextureView;
 import net.minecraft.resources.Identifier;
 
 public class TextureAtlas {

@@ -5,7 +5,7 @@ import com.soldelio.jrhfantasy.client.DimensionSkyHook;
 import com.soldelio.jrhfantasy.client.FantasySky;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.blaze3d.api.commands.RenderPass;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;

@@ -1,10 +1,10 @@
 // Stand-in for the host's class, written from the mod's calls.
-package com.mojang.renderpearl.api;
+package com.mojang.blaze3d.api;
 
 import java.nio.ByteBuffer;
 import java.util.function.Supplier;
 
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
+import com.mojang.blaze3d.api.buffers.GpuBuffer;
 
 /** The graphics device: here it hands out buffers that keep a copy of their data. */
 public class GpuDevice {

@@ -1,14 +1,14 @@
 // Stand-in for the host's class, written from the mod's calls.
-package com.mojang.renderpearl.api.commands;
+package com.mojang.blaze3d.api.commands;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
-import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
-import com.mojang.renderpearl.api.textures.GpuSampler;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.api.buffers.GpuBuffer;
+import com.mojang.blaze3d.api.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.api.pipeline.CompiledRenderPipeline;
+import com.mojang.blaze3d.api.textures.GpuSampler;
+import com.mojang.blaze3d.api.textures.GpuTextureView;
 
 public class RenderPass {
     private CompiledRenderPipeline pipeline;
