@@ -32,7 +32,7 @@ public class DrowBodyModel extends DrowBaseModel {
     private final ModelPart pStaff;
 
     /**
-     * Part names must match those built in createLayer296. Head and arms hang off body, and legs
+     * Part names must match those built in createLayer. Head and arms hang off body, and legs
      * hang off the root.
      */
     public DrowBodyModel(ModelPart root) {
@@ -173,17 +173,17 @@ public class DrowBodyModel extends DrowBaseModel {
 
     // ── Génération de geometries ─────────────────────────────────────────────
 
-    public static LayerDefinition createSwordsmanLayer() { return createLayer296("swordsman"); }
-    public static LayerDefinition createSpearmanLayer()  { return createLayer296("spearman");   }
-    public static LayerDefinition createCrossbowLayer()  { return createLayer296("crossbow");   }
-    public static LayerDefinition createCasterLayer()    { return createLayer296("caster");     }
+    public static LayerDefinition createSwordsmanLayer() { return createLayer("swordsman"); }
+    public static LayerDefinition createSpearmanLayer()  { return createLayer("spearman");   }
+    public static LayerDefinition createCrossbowLayer()  { return createLayer("crossbow");   }
+    public static LayerDefinition createCasterLayer()    { return createLayer("caster");     }
 
     /**
      * Builds one variant's mesh. Shared armour is built for every variant. Only "swordsman",
      * "spearman", "crossbow" and "caster" add extras, so any other string gets no hair, hood,
      * quiver or staff.
      */
-    public static LayerDefinition createLayer296(String variant) {
+    public static LayerDefinition createLayer(String variant) {
         MeshDefinition mesh = new MeshDefinition();
         // Torso spans y 0.5 to 13 in model space (pivot 13, box from -12.5, 12.5 tall). The head
         // pivot at -12.5 sits on its top.
