@@ -46,7 +46,7 @@ public class DonkicornasusInventoryScreen extends AbstractContainerScreen<Donkic
         // Closes the panel with the 6 px right border, taken from u = 170…176 of the texture.
         graphics.blit(RenderPipelines.GUI_TEXTURED, HORSE_INVENTORY_LOCATION, left + this.imageWidth - rightEdge, top, INTERIOR_U, 0.0F, rightEdge, this.imageHeight, 256, 256);
 
-        int columns = ((DonkicornasusInventoryMenu) this.menu).columns();
+        int columns = this.menu.columns();
         // The chest sprite holds 5 columns (90 × 54), so wider menus tile it and crop the last
         // piece. For example, 7 columns draw 90 px at x + 79, then 36 px at x + 169.
         for (int c0 = 0; c0 < columns; c0 += SPRITE_COLUMNS) {
@@ -59,7 +59,7 @@ public class DonkicornasusInventoryScreen extends AbstractContainerScreen<Donkic
         graphics.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, left + 7, top + 35, 18, 18);
         InventoryScreen.extractEntityInInventoryFollowsMouse(
             graphics, left + 26, top + 18, left + 78, top + 70, 17, 0.25F, this.xMouse, this.yMouse,
-            ((DonkicornasusInventoryMenu) this.menu).horse()
+            this.menu.horse()
         );
     }
 

@@ -450,7 +450,7 @@ public class Capfolk extends AbstractVillager {
         int[] c = ColourRegion.nearestCentre(sl, ColourRegion.farLayout(), idx, from.getX(), from.getZ());
         if (c == null) return net.minecraft.world.item.ItemStack.EMPTY;
         net.minecraft.world.item.ItemStack map = net.minecraft.world.item.MapItem.create(sl,
-                c[0], c[1], (byte) MAP_SCALE, true, true);
+                c[0], c[1], MAP_SCALE, true, true);
         FarMap.setBand(map, from.getY());
         net.minecraft.world.item.MapItem.renderBiomePreviewMap(sl, map);
         net.minecraft.world.level.saveddata.maps.MapItemSavedData.addTargetDecoration(map,

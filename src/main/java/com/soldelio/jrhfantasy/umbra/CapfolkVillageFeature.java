@@ -515,7 +515,7 @@ public record CapfolkVillageFeature(float chance, int minHouses, int maxHouses, 
         // One or two wardens on opposite sides of the plaza.
         int wardens = 1 + r.nextInt(2);
         for (int i = 0; i < wardens; i++) {
-            MossWarden w = (MossWarden) MushroomCreatures.WARDEN.create(l.getLevel(), EntitySpawnReason.STRUCTURE);
+            MossWarden w = MushroomCreatures.WARDEN.create(l.getLevel(), EntitySpawnReason.STRUCTURE);
             if (w != null) {
                 // Two and a half blocks east or west of the centre.
                 w.snapTo(cx + 0.5 + (i == 0 ? 2.5 : -2.5), y, cz + 0.5, r.nextFloat() * 360, 0);
@@ -736,7 +736,7 @@ public record CapfolkVillageFeature(float chance, int minHouses, int maxHouses, 
         furnish(l, r, h0, c, out, back, side, ladder, kind, site, capk);
 
         // The house's capfolk, just inside the door, homed on the plaza.
-        Capfolk f = (Capfolk) MushroomCreatures.CAPFOLK.create(l.getLevel(), EntitySpawnReason.STRUCTURE);
+        Capfolk f = MushroomCreatures.CAPFOLK.create(l.getLevel(), EntitySpawnReason.STRUCTURE);
         if (f != null) {
             // Just inside the door. The carpet skips this cell.
             BlockPos at = c.relative(out, R - 1);

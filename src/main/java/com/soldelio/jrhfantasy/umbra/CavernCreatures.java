@@ -249,7 +249,7 @@ public final class CavernCreatures {
         ResourceKey<EntityType<?>> k = key("tuberling");
         // The placement predicates call get() on every check, so caps reloaded at server start
         // apply without registering again.
-        TUBERLING = (EntityType<Tuberling>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        TUBERLING = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Tuberling::new, MobCategory.MONSTER, b -> b
                         .defaultAttributes(Tuberling::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
@@ -257,7 +257,7 @@ public final class CavernCreatures {
                         .sized(0.563F, 1.106F).eyeHeight(0.804F).clientTrackingRange(8).build(k));
 
         k = key("wailcap");
-        WAILCAP = (EntityType<Wailcap>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        WAILCAP = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Wailcap::new, MobCategory.MONSTER, b -> b
                         .defaultAttributes(Wailcap::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
@@ -265,7 +265,7 @@ public final class CavernCreatures {
                         .sized(0.412F, 1.344F).eyeHeight(1.034F).clientTrackingRange(8).build(k));
 
         k = key("shardspitter");
-        SHARDSPITTER = (EntityType<Shardspitter>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        SHARDSPITTER = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Shardspitter::new, MobCategory.MONSTER, b -> b
                         .defaultAttributes(Shardspitter::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
@@ -273,12 +273,12 @@ public final class CavernCreatures {
                         .sized(0.587F, 1.212F).eyeHeight(0.889F).clientTrackingRange(8).build(k));
 
         k = key("crystal_shard");
-        CRYSTAL_SHARD = (EntityType<CrystalShard>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        CRYSTAL_SHARD = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 EntityType.Builder.<CrystalShard>of(CrystalShard::new, MobCategory.MISC).sized(0.25F, 0.25F)
                         .clientTrackingRange(4).updateInterval(10).build(k));
 
         k = key("lurkvine");
-        LURKVINE = (EntityType<Lurkvine>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        LURKVINE = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Lurkvine::new, MobCategory.MONSTER, b -> b
                         .defaultAttributes(Lurkvine::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.NO_RESTRICTIONS, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
@@ -286,7 +286,7 @@ public final class CavernCreatures {
                         .sized(0.5F, 1.0F).eyeHeight(0.5F).clientTrackingRange(8).build(k));
 
         k = key("glass_shambler");
-        SHAMBLER = (EntityType<Shambler>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        SHAMBLER = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Shambler::new, MobCategory.MONSTER, b -> b
                         .defaultAttributes(Shambler::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,

@@ -59,27 +59,27 @@ public final class MushroomCreatures {
     @SuppressWarnings("unchecked")
     public static void register() {
         var k = key("glowmoss_grazer");
-        GRAZER = (net.minecraft.world.entity.EntityType<Grazer>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        GRAZER = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Grazer::new, MobCategory.CREATURE, b -> b
                         .defaultAttributes(Grazer::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, MushroomCreatures::grazes))
                         .sized(0.9f, 1.3f).eyeHeight(1.1f).clientTrackingRange(10).build(k));
 
         k = key("glow_moth");
-        MOTH = (net.minecraft.world.entity.EntityType<GlowMoth>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        MOTH = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(GlowMoth::new, MobCategory.AMBIENT, b -> b
                         .defaultAttributes(GlowMoth::createAttributes)
                         .spawnPlacement(SpawnPlacementTypes.NO_RESTRICTIONS, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, MushroomCreatures::moths))
                         .sized(0.275f, 0.925f).eyeHeight(0.463f).clientTrackingRange(8).build(k));
 
         k = key("capfolk");
-        CAPFOLK = (net.minecraft.world.entity.EntityType<Capfolk>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        CAPFOLK = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(Capfolk::new, MobCategory.MISC, b -> b
                         .defaultAttributes(Capfolk::createAttributes))
                         .sized(0.525f, 1.473f).eyeHeight(1.133f).clientTrackingRange(10).build(k));
 
         k = key("moss_warden");
-        WARDEN = (net.minecraft.world.entity.EntityType<MossWarden>) Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
+        WARDEN = Registry.register(BuiltInRegistries.ENTITY_TYPE, k,
                 FabricEntityType.Builder.createMob(MossWarden::new, MobCategory.MISC, b -> b
                         .defaultAttributes(MossWarden::createAttributes))
                         .sized(1.251f, 2.369f).eyeHeight(2.018f).clientTrackingRange(10).build(k));

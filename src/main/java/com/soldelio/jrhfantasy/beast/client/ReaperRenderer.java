@@ -57,7 +57,7 @@ public class ReaperRenderer extends MobRenderer<ReaperEntity, BeastRenderState, 
     public void submit(BeastRenderState state, PoseStack poseStack,
                        SubmitNodeCollector collector,
                        CameraRenderState camera) {
-        ((ReaperModel) model).awake = state.reaperAwake;
+        model.awake = state.reaperAwake;
         // The flag must be on the model before super.submit, because posing happens inside it. The
         // model is shared, so each treant overwrites the flag left by the previous one.
         super.submit(state, poseStack, collector, camera);

@@ -404,7 +404,7 @@ public class RuinedCastlePiece extends StructurePiece {
                 long r = java.lang.Math.floorMod(SurfaceSites.hash(sx, sz, h), 100);
                 if (r < 22) { SECTIONS_INTACT.incrementAndGet();     band.put(key, Integer.MAX_VALUE); }
                 else if (r < 48) { SECTIONS_WEATHERED.incrementAndGet(); band.put(key, Integer.MAX_VALUE - 1); }
-                else if (r < 76) { SECTIONS_BROKEN.incrementAndGet();   band.put(key, 3 + (int) java.lang.Math.floorMod(r, 8)); } // 3..10
+                else if (r < 76) { SECTIONS_BROKEN.incrementAndGet();   band.put(key, 3 + java.lang.Math.floorMod(r, 8)); } // 3..10
                 else            { SECTIONS_FOUNDATION.incrementAndGet();band.put(key, 2); }
             }
         }

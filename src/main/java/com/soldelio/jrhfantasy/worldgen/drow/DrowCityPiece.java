@@ -826,7 +826,7 @@ public class DrowCityPiece extends StructurePiece {
                 FALLEN_REFUSED.incrementAndGet();
                 continue;
             }
-            CyclopsEntity cyclops = (CyclopsEntity) com.soldelio.jrhfantasy.beast.registry.ModEntities.CYCLOPS
+            CyclopsEntity cyclops = com.soldelio.jrhfantasy.beast.registry.ModEntities.CYCLOPS
                     .create(level.getLevel(), EntitySpawnReason.STRUCTURE);
             // When create returns null, the station gets neither cyclops nor sheep, and
             // FALLEN_REFUSED is not incremented.

@@ -116,7 +116,7 @@ public class DwarfStatueFeature implements Feature {
         // PLACED_BY_FORM.
         long v = x * 0x9E3779B97F4A7C15L ^ z * 0xC2B2AE3D27D4EB4FL;
         v ^= v >>> 29; v *= 0xBF58476D1CE4E5B9L; v ^= v >>> 32;
-        return (int) Math.floorMod(v, PLACED_BY_FORM.length);
+        return Math.floorMod(v, PLACED_BY_FORM.length);
     }
 
     /** Pure: hashed height in [MIN_HEIGHT, MAX_HEIGHT] for a column. */
@@ -125,7 +125,7 @@ public class DwarfStatueFeature implements Feature {
         v ^= v >>> 31;
         // The modulus is 30 - 26 + 1 = 5, so floorMod yields 0..4 and the result 26..30 at either
         // sign of v.
-        return MIN_HEIGHT + (int) Math.floorMod(v, MAX_HEIGHT - MIN_HEIGHT + 1);
+        return MIN_HEIGHT + Math.floorMod(v, MAX_HEIGHT - MIN_HEIGHT + 1);
     }
 
     /** Per-form arm cell offsets (dx, y, dz). */

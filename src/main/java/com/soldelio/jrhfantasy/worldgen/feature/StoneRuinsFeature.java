@@ -254,7 +254,7 @@ public class StoneRuinsFeature implements Feature {
         int doorWall = (int) Math.floorMod(h >>> 15, 4L);
         // gapLen runs from 2 to 3 and gapAt from -2 to 2. A gap therefore covers along-offsets
         // between -2 and 4 and can reach a corner.
-        int gapLen = GAP_MIN + (int) Math.floorMod(h >>> 21, GAP_MAX - GAP_MIN + 1);
+        int gapLen = GAP_MIN + Math.floorMod(h >>> 21, GAP_MAX - GAP_MIN + 1);
         int gapAt = (int) Math.floorMod(h >>> 27, 5L) - 2;
         // radiusOf never exceeds HALF, and the wroteFloor indexing by dx + HALF relies on that.
         int r = radiusOf(form, h);
@@ -425,7 +425,7 @@ public class StoneRuinsFeature implements Feature {
         if (Math.floorMod(v >>> 13, 9) == 0) {
             return Blocks.MOSSY_COBBLESTONE.defaultBlockState();
         }
-        return switch ((int) Math.floorMod(v, 3)) {
+        return switch (Math.floorMod(v, 3)) {
             case 0 -> Blocks.STONE_BRICKS.defaultBlockState();
             case 1 -> Blocks.CRACKED_STONE_BRICKS.defaultBlockState();
             default -> Blocks.MOSSY_STONE_BRICKS.defaultBlockState();

@@ -104,7 +104,7 @@ public class WizardTowerFeature implements Feature {
         return FLOORS + (int) Math.floorMod(SurfaceSites.hash(cx, cz, 7437842L), 3L); // 4..6
     }
     public static int formAt(int cx, int cz) {
-        return (int) Math.floorMod(SurfaceSites.hash(cx, cz, 7437843L), FORMS);
+        return Math.floorMod(SurfaceSites.hash(cx, cz, 7437843L), FORMS);
     }
     public static int shaftHeight(int cx, int cz) {
         // For example, 4 floors give 42 and 6 floors give 62.

@@ -465,8 +465,7 @@ public class KoboldFortPiece extends StructurePiece {
                 continue;
             }
             KoboldEntity kobold =
-                    (KoboldEntity)
-                            ModEntities.KOBOLD_BLUE.create(level.getLevel(), EntitySpawnReason.STRUCTURE);
+                    ModEntities.KOBOLD_BLUE.create(level.getLevel(), EntitySpawnReason.STRUCTURE);
             // A failed create is skipped without counting as refused.
             if (kobold == null) continue;
             // +0.5 centres the kobold in its cell. Yaw and pitch are 0.

@@ -342,7 +342,7 @@ public class GoblinHutPiece extends StructurePiece
     {
         // Bits 5 and up of the hash choose one of four rotations, and the unsigned shift keeps the
         // value non-negative. Every chunk of a hut shares the hash, so all agree.
-        return Rotation.values()[(int) Math.floorMod(hash >>> 5, 4)];
+        return Rotation.values()[Math.floorMod(hash >>> 5, 4)];
     }
 
     /**
@@ -410,7 +410,7 @@ public class GoblinHutPiece extends StructurePiece
     {
         // Kobolds take spots 0-2 and goblins spots 3-4, so OCCUPANT_SPOTS needs at least five
         // entries. Hash bit 17 picks 2 or 3 kobolds.
-        int kobolds = 2 + (int) Math.floorMod(hash >>> 17, 2); // 2-3
+        int kobolds = 2 + Math.floorMod(hash >>> 17, 2); // 2-3
         Rotation rot = rotation();
         int[][] occ = RobGoblinHutTemplate.OCCUPANT_SPOTS;
         for (int i = 0; i < kobolds; i++)
@@ -434,7 +434,7 @@ public class GoblinHutPiece extends StructurePiece
         }
 
         // 1-2 goblins
-        int goblins = 1 + (int) Math.floorMod(hash >>> 23, 2);
+        int goblins = 1 + Math.floorMod(hash >>> 23, 2);
         // Hash bit 23 picks 1 or 2 goblins.
         for (int i = 0; i < goblins; i++)
         {
