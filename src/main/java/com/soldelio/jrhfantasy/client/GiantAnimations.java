@@ -98,8 +98,7 @@ public final class GiantAnimations {
     public static float stepBob(float walkAnimationPos, float walkAnimationSpeed, float cadence) {
         // |cos| repeats every π of phase, so the bob peaks twice per stride cycle, once for each
         // footfall. At phase 0 and speed 1 the lift is 0.85. It is 0 whenever the speed is 0.
-        float lift = STEP_BOB_AMPLITUDE * Math.abs(Mth.cos(walkAnimationPos * cadence)) * walkAnimationSpeed;
-        return lift;
+        return STEP_BOB_AMPLITUDE * Math.abs(Mth.cos(walkAnimationPos * cadence)) * walkAnimationSpeed;
     }
 
     // -----------------------------------------------------------------------

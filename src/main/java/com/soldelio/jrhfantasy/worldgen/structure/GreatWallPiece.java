@@ -207,10 +207,9 @@ public class GreatWallPiece extends StructurePiece {
                         // spanY 10 at fromBase 5 gives 20. Because y < merlonY, fromBase never
                         // exceeds spanY.
                         int chance = 34 - 28 * fromBase / spanY;
-                        int wx2 = x;
                         // Hashed from world x, y and z, so a block's moss is the same whichever
                         // chunk writes it.
-                        int h = wx2 * 374761393 + y * 668265263 + z * Integer.MAX_VALUE;
+                        int h = x * 374761393 + y * 668265263 + z * Integer.MAX_VALUE;
                         h = (h ^ (h >>> 13)) * 1274126177;
                         if (Math.floorMod(h ^ (h >>> 16), 100) < chance) put = MOSSY;
                     }
