@@ -124,33 +124,33 @@ public class GreatWallPiece extends StructurePiece {
         int prevBase = Integer.MIN_VALUE;
         for (int x = mine.minX(); x <= mine.maxX(); x++) {
             int wx = x - cx;
-            int base_ = GreatWallBlueprint.stepBase(ground, span, wx);
+            int base = GreatWallBlueprint.stepBase(ground, span, wx);
             // Neighbouring columns differ by at most MAX_STEP.
             if (prevBase != Integer.MIN_VALUE)
-                base_ = Math.max(prevBase - GreatWallBlueprint.MAX_STEP,
-                        Math.min(prevBase + GreatWallBlueprint.MAX_STEP, base_));
+                base = Math.max(prevBase - GreatWallBlueprint.MAX_STEP,
+                        Math.min(prevBase + GreatWallBlueprint.MAX_STEP, base));
             // Example: a previous base of 70 and a raw value of 80 give 76. prevBase is updated
             // even for columns refused below, so refusals never alter the chain.
-            prevBase = base_;
+            prevBase = base;
             int g = ground[Math.max(0, Math.min(ground.length - 1, wx + span))];
             // Fill happens only where the clamp lifted base above the local ground. Base 74 over
             // ground 70 fills 4 blocks.
-            int bottom = Math.max(base_ - GreatWallBlueprint.FILL_LIMIT,
-                    Math.min(base_, g));
+            int bottom = Math.max(base - GreatWallBlueprint.FILL_LIMIT,
+                    Math.min(base, g));
             // A hollow deeper than we are willing to fill is ground that falls away:
             // refuse the column rather than span it.
-            if (base_ - g > GreatWallBlueprint.FILL_LIMIT) {
+            if (base - g > GreatWallBlueprint.FILL_LIMIT) {
                 REFUSED_DROP.incrementAndGet();
                 continue;
             }
-            if (bottom < base_) {
+            if (bottom < base) {
                 FILLED_COLUMNS.incrementAndGet();
-                FILL_BLOCKS.addAndGet(base_ - bottom);
+                FILL_BLOCKS.addAndGet(base - bottom);
             }
             // On the structure's own ground samples, base never exceeds groundHi: stepBase is at
             // most this column's ground, and the clamp floor prev - MAX_STEP stays below prev. So
             // merlonY fits under the box top of groundHi + height + 1.
-            int top = base_ + height;
+            int top = base + height;
             int merlonY = top + 1;
             for (int z = zLo; z <= zHi; z++) {
                 // Merlons on the parapet's two edge columns, gated along the road.
@@ -160,7 +160,7 @@ public class GreatWallPiece extends StructurePiece {
                 int colBottom = bottom;
                 // Only columns whose bottom lies in this call's writeBox are probed.
                 if (writeBox.isInside(new net.minecraft.core.BlockPos(x, bottom, z))) {
-                    int deepest = base_ - GreatWallBlueprint.FILL_LIMIT;
+                    int deepest = base - GreatWallBlueprint.FILL_LIMIT;
                     int y0 = bottom - 1;
                     // Walks down through open cells, reaching at most one below base - FILL_LIMIT.
                     while (y0 >= deepest
