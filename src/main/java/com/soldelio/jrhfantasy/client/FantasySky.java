@@ -106,7 +106,11 @@ import org.joml.Vector4f;
             /**
              * Every default lies inside the clamp range that reload gives its key.
              */
-            public static final Settings DEFAULTS = new Settings("MID", 1200, 20, 0.85f, 0.2f, 0.88f, true, 0.1f, 40);
+            public static final Settings DEFAULTS = new Settings("MID",
+                FantasySkyMath.DEFAULT_SLIDE_OFF_TICKS, FantasySkyMath.DEFAULT_FLASH_TICKS,
+                FantasySkyMath.DEFAULT_FLASH_PEAK, FantasySkyMath.DEFAULT_FLASH_GENTLE,
+                FantasySkyMath.DEFAULT_WASH_ALPHA, true, FantasySkyMath.DEFAULT_HUSH_VOLUME,
+                FantasySkyMath.DEFAULT_HUSH_FADE_TICKS);
     
             public int starCount() {return chart.equals("SPARSE")?120 : chart.equals("RICH") ? 350:200;}
     
@@ -139,7 +143,7 @@ import org.joml.Vector4f;
                 settings=new Settings(
                     chart,
                     (int)num(p,"slide_off_ticks",d.slideOffTicks(),20,6000),
-                    (int)num(p,"flash_ticks",d.flashTicks(),1,20),
+                    (int)num(p,"flash_ticks",d.flashTicks(),1,FantasySkyMath.FLASH_MAX_TICKS),
                     (float)num(p,"flash_peak",d.flashPeak(),0,1),
                     (float)num(p, "flash_gentle_peak", d.flashGentle(), 0, 1),
                     (float)num(p, "wash_alpha", d.washAlpha(), 0, 1),

@@ -188,9 +188,9 @@ public class FireGiantModel extends EntityModel<FireGiantRenderState> implements
         head.xRot += state.xRot * (float) (Math.PI / 180.0);
 
         // ---- Walk cycle ----
-        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, 0.45F);
+        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, GiantAnimations.CADENCE_BASE);
         // ---- Step bob, applied to the whole root ----
-        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, 0.45F);
+        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, GiantAnimations.CADENCE_BASE);
         // ---- Idle breathing ----
         GiantAnimations.applyIdle(body, armRight, armLeft, state.ageInTicks, limbAmount);
 

@@ -175,9 +175,9 @@ public class FrostGiantModel extends EntityModel<FrostGiantRenderState>
 
         // Legs and arms swing via the shared walk preset.
         GiantAnimations.applyWalk(this.legRight, this.legLeft, this.armRight, this.armLeft,
-                limbSwing, limbSwingAmount, 0.45f);
+                limbSwing, limbSwingAmount, GiantAnimations.CADENCE_BASE);
         // Vertical bob per stride.
-        root().y += GiantAnimations.stepBob(limbSwing, limbSwingAmount, 0.45f);
+        root().y += GiantAnimations.stepBob(limbSwing, limbSwingAmount, GiantAnimations.CADENCE_BASE);
 
         GiantAnimations.applyIdle(this.body, this.armRight, this.armLeft, state.ageInTicks,
                 limbSwingAmount);

@@ -14,7 +14,7 @@ public class GnollKingRenderer extends ArmedMobRenderer<GnollKingEntity, GnollRe
     public GnollKingRenderer(EntityRendererProvider.Context ctx) {
         // This renderer reuses the plain gnoll model and layer, so it differs from other gnolls
         // only in texture and the crowned flag.
-        super(ctx, new GnollModel(ctx.bakeLayer(GnollRenderer.GNOLL_LAYER)), 0.5f, TEXTURE, Float.NaN, GnollRenderState::new);
+        super(ctx, new GnollModel(ctx.bakeLayer(GnollRenderer.GNOLL_LAYER)), 0.5f, TEXTURE, UNSCALED, GnollRenderState::new);
         this.addLayer(new ItemInHandLayer<>(this));
     }
 

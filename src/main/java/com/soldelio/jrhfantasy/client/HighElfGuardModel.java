@@ -200,10 +200,10 @@ public class HighElfGuardModel extends EntityModel<HighElfGuardRenderState> impl
         float walkPos = state.walkAnimationPos;
         // Capping the speed at 1 limits leg swing to ±1.4 rad and arm swing to ±0.65 rad.
         float walkSpeed = Math.min(state.walkAnimationSpeed, 1.0F);
-        this.legRight.xRot = Mth.cos(walkPos * 0.6662F) * 1.4F * walkSpeed;
+        this.legRight.xRot = Mth.cos(walkPos * SWING_FREQ) * 1.4F * walkSpeed;
         // Adding π puts the two legs in opposite phase.
-        this.legLeft.xRot = Mth.cos(walkPos * 0.6662F + (float)Math.PI) * 1.4F * walkSpeed;
-        float armSwing = Mth.cos(walkPos * 0.6662F) * ARM_SWING_AMPLITUDE * walkSpeed;
+        this.legLeft.xRot = Mth.cos(walkPos * SWING_FREQ + (float)Math.PI) * 1.4F * walkSpeed;
+        float armSwing = Mth.cos(walkPos * SWING_FREQ) * ARM_SWING_AMPLITUDE * walkSpeed;
         // The right arm takes the negative swing, so each arm moves with the opposite leg.
         this.armRight.xRot = ARM_REST_X_ROT - armSwing;
         this.armLeft.xRot  = ARM_REST_X_ROT + armSwing;

@@ -204,10 +204,10 @@ public class HillGiantModel extends EntityModel<HillGiantRenderState> implements
         head.yRot = state.yRot * ((float) Math.PI / 180f);
         head.xRot = HEAD_PITCH_OFFSET + state.xRot * ((float) Math.PI / 180f);
 
-        // Walk runs before the state tweaks because they add onto its output. The 0.45 passed here
+        // Walk runs before the state tweaks because they add onto its output. The cadence passed here
         // and to stepBob should stay equal.
-        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, 0.45f);
-        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, 0.45f);
+        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, GiantAnimations.CADENCE_BASE);
+        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, GiantAnimations.CADENCE_BASE);
         GiantAnimations.applyIdle(body, armRight, armLeft, state.ageInTicks, limbAmount);
 
         // Enraged: deeper hunch with quick breathing, head lifted to keep the face visible.

@@ -18,7 +18,7 @@ public class HobgoblinRenderer extends ArmedMobRenderer<HobgoblinEntity, GoblinR
     public HobgoblinRenderer(EntityRendererProvider.Context ctx) {
         // Reuses the goblin's baked layer and model, with the hobgoblin texture.
         super(ctx, new GoblinModel(ctx.bakeLayer(GoblinRenderer.GOBLIN_LAYER)),
-                0.5f, TEXTURE, Float.NaN, GoblinRenderState::new);
+                0.5f, TEXTURE, UNSCALED, GoblinRenderState::new);
         this.addLayer(new ItemInHandLayer<>(this));
     }
 

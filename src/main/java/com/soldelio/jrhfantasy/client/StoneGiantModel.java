@@ -166,9 +166,9 @@ public class StoneGiantModel extends EntityModel<StoneGiantRenderState>
         this.head.xRot += state.xRot * (float) (Math.PI / 180.0);
 
         // Walk cycle plus a step bob off the stride.
-        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, 0.55f);
-        // Uses the same 0.55 stride factor as applyWalk above.
-        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, 0.55f);
+        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbAmount, GiantAnimations.CADENCE_STONE);
+        // Uses the same stride factor as applyWalk above.
+        root().y += GiantAnimations.stepBob(limbSwing, limbAmount, GiantAnimations.CADENCE_STONE);
 
         // Runs after the walk, so both shape the same frame.
         GiantAnimations.applyIdle(body, armRight, armLeft, state.ageInTicks, limbAmount);

@@ -168,8 +168,8 @@ public class StormGiantModel extends EntityModel<StormGiantRenderState>
         // State angles are in degrees; parts take radians.
         head.xRot += state.xRot * ((float) Math.PI / 180f);
 
-        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbSwingAmt, 0.38f);
-        root().y += GiantAnimations.stepBob(limbSwing, limbSwingAmt, 0.38f);
+        GiantAnimations.applyWalk(legRight, legLeft, armRight, armLeft, limbSwing, limbSwingAmt, GiantAnimations.CADENCE_STORM);
+        root().y += GiantAnimations.stepBob(limbSwing, limbSwingAmt, GiantAnimations.CADENCE_STORM);
         GiantAnimations.applyIdle(body, armRight, armLeft, state.ageInTicks, limbSwingAmt);
 
         // Pound windup and lightning call share the raised-arms pose, and the chop is skipped

@@ -26,7 +26,7 @@ public class ArchitectDwarfRenderer
 
     public ArchitectDwarfRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new DwarfTier3Model<>(ctx.bakeLayer(ARCHITECT_STOUT_LAYER)),
-                0.5F, TEXTURE, Float.NaN, ArchitectDwarfRenderState::new);
+                0.5F, TEXTURE, UNSCALED, ArchitectDwarfRenderState::new);
         // ItemInHandLayer places held items through DwarfTier3Model.translateToHand.
         this.addLayer(new ItemInHandLayer<>(this));
     }

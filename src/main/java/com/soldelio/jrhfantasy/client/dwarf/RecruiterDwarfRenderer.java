@@ -28,7 +28,7 @@ public class RecruiterDwarfRenderer
         // Shadow radius 0.5. The texture and the render-state factory go to ArmedMobRenderer,
         // which supplies the per-instance state.
         super(ctx, new DwarfTier3Model<>(ctx.bakeLayer(RECRUITER_STOUT_LAYER)), 0.5f,
-                TEXTURE, Float.NaN, RecruiterDwarfRenderState::new);
+                TEXTURE, UNSCALED, RecruiterDwarfRenderState::new);
         // Without this layer the dwarf's held item is not drawn.
         this.addLayer(new ItemInHandLayer(this));
     }

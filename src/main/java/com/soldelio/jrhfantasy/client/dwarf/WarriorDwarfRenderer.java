@@ -29,7 +29,7 @@ public class WarriorDwarfRenderer
         // Shadow radius 0.5. The texture and the render-state factory go to ArmedMobRenderer,
         // which supplies each WarriorDwarfRenderState.
         super(ctx, new DwarfTier3Model<>(ctx.bakeLayer(WARRIOR_STOUT_LAYER)), 0.5f,
-                TEXTURE, Float.NaN, WarriorDwarfRenderState::new);
+                TEXTURE, UNSCALED, WarriorDwarfRenderState::new);
         // Without this layer the warrior's held item is not drawn.
         this.addLayer(new ItemInHandLayer(this));
     }

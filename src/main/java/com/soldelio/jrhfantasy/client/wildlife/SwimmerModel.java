@@ -50,7 +50,7 @@ public class SwimmerModel extends EntityModel<SwimmerRenderState> {
 
 		MeshDefinition mesh = new MeshDefinition();
 		PartDefinition root = mesh.getRoot();
-		float y = 18F;
+		float y = SwimmerDims.MIDLINE;
 
 		SwimmerDims.Cube h = d.head();
 		SwimmerDims.Cube s1 = d.seg1();

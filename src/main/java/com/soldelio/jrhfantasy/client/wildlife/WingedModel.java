@@ -51,7 +51,7 @@ public class WingedModel extends EntityModel<WingedRenderState> {
 
 		PartDefinition body = root.addOrReplaceChild("body",
 				CubeListBuilder.create().texOffs(b.u(), b.v()).addBox(-b.w2(), -b.h2(), -b.d2(), b.w(), b.h(), b.d()),
-				PartPose.offset(0F, 18F, 0F));
+				PartPose.offset(0F, WingedDims.HOVER, 0F));
 		body.addOrReplaceChild("head",
 				CubeListBuilder.create().texOffs(h.u(), h.v()).addBox(-h.w2(), -h.h2(), -h.d2(), h.w(), h.h(), h.d()),
 				PartPose.offset(0F, -b.h2() - h.h2(), 0F));
