@@ -262,26 +262,26 @@ public class KoboldModel extends BeastRig implements ArmedModel<BeastRenderState
             thighRight.y -= SEAT_THIGH_LIFT;
 
             // Thighs splay outward; mirrored for the right side.
-            thighLeft.xRot = 0.0f;
+            thighLeft.xRot = SEAT_THIGH_X;
             // These are plain assignments, not +=. They replace the walk swing set by super, so
             // seated legs don't stride. The left side uses negative Z and the right positive.
-            thighLeft.zRot = -1.2f;
-            thighRight.xRot = 0.0f;
-            thighRight.zRot = 1.2f;
+            thighLeft.zRot = -SEAT_THIGH_Z;
+            thighRight.xRot = SEAT_THIGH_X;
+            thighRight.zRot = SEAT_THIGH_Z;
 
             // Shins angle back inward; mirrored for the right side.
             shinLeft.xRot  = 0.0f;
             // Setting xRot to 0 cancels the rig's default 0.55 rad knee bend.
-            shinLeft.zRot  = 0.4f;
+            shinLeft.zRot  = SEAT_SHIN_Z;
             shinRight.xRot = 0.0f;
-            shinRight.zRot = -0.4f;
+            shinRight.zRot = -SEAT_SHIN_Z;
 
             // Feet tilt; mirrored for the right side.
             footLeft.xRot  = 0.0f;
             // Setting xRot to 0 cancels the rig's default -0.3 rad foot tilt.
-            footLeft.zRot  = -0.3f;
+            footLeft.zRot  = SEAT_FOOT_Z;
             footRight.xRot = 0.0f;
-            footRight.zRot = 0.3f;
+            footRight.zRot = -SEAT_FOOT_Z;
         }
 
         // Cape is shown only when enabled; it sways more while walking.

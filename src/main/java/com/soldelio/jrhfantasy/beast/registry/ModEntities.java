@@ -125,20 +125,20 @@ public final class ModEntities {
 	 */
 	public static void register() {
 		TROLL = registerMob("troll", TrollEntity::new, 2.155f, 3.5f, 3.29f, true, MobCategory.MONSTER);
-		GREMLIN = registerMob("gremlin", GremlinEntity::new, 0.607f, 0.8f, 0.547f, true, MobCategory.MONSTER);
+		GREMLIN = registerMob("gremlin", GremlinEntity::new, GremlinEntity.GREMLIN_WIDTH, GremlinEntity.GREMLIN_HEIGHT, GremlinEntity.GREMLIN_EYE, true, MobCategory.MONSTER);
 		LIZARDMAN = registerMob("lizardman", LizardmanEntity::new, 0.779f, 1.95f, 1.753f, true, MobCategory.MONSTER);
 		KOBOLD_GREEN = registerKobold("kobold_green", KoboldEntity.Variant.GREEN);
 		KOBOLD_BLUE = registerKobold("kobold_blue", KoboldEntity.Variant.BLUE);
 		TENGU = registerMob("tengu", TenguEntity::new, 0.844f, 2.3f, 2.066f, false, TenguEntity.category());
 		// No eye-height argument here, so this overload leaves the builder's default eye height.
-		WHALE = registerMob("whale", WhaleEntity::new, 8.0f, 4.0f, true, WhaleEntity.category());
-		THRIKREEN = registerMob("thrikreen", ThriKreenEntity::new, 1.573f, 2.0f, 1.724f, true, ThriKreenEntity.category());
-		ALLIGATOR = registerMob("alligator", AlligatorEntity::new, 1.6f, 0.8f, true, AlligatorEntity.category());
+		WHALE = registerMob("whale", WhaleEntity::new, WhaleEntity.WHALE_WIDTH, WhaleEntity.WHALE_HEIGHT, true, WhaleEntity.category());
+		THRIKREEN = registerMob("thrikreen", ThriKreenEntity::new, ThriKreenEntity.THRIKREEN_WIDTH, ThriKreenEntity.THRIKREEN_HEIGHT, ThriKreenEntity.THRIKREEN_EYE, true, ThriKreenEntity.category());
+		ALLIGATOR = registerMob("alligator", AlligatorEntity::new, AlligatorEntity.ALLIGATOR_WIDTH, AlligatorEntity.ALLIGATOR_HEIGHT, true, AlligatorEntity.category());
 		HARPY = registerHarpy("harpy", HarpyEntity.Variant.ORDINARY);
 		HARPY_STONE = registerHarpy("harpy_stone", HarpyEntity.Variant.STONE);
-		CYCLOPS = registerMob("cyclops", CyclopsEntity::new, 2.441f, 5.0f, 4.043f, true, CyclopsEntity.category());
+		CYCLOPS = registerMob("cyclops", CyclopsEntity::new, CyclopsEntity.CYCLOPS_WIDTH, CyclopsEntity.CYCLOPS_HEIGHT, CyclopsEntity.CYCLOPS_EYE, true, CyclopsEntity.category());
 		MINOTAUR = registerMob("minotaur", MinotaurEntity::new, 1.5f, 2.6f, 2.291f, true, MinotaurEntity.category());
-		REAPER = registerMob("treant", ReaperEntity::new, 2.0f, 6.0f, true, ReaperEntity.category());
+		REAPER = registerMob("treant", ReaperEntity::new, ReaperEntity.REAPER_WIDTH, ReaperEntity.REAPER_HEIGHT, true, ReaperEntity.category());
 		GIANTCRAB = registerMob("giantcrab", GiantCrabEntity::new, 2.26f, 1.45f, 1.139f, true, GiantCrabEntity.category());
 
 		DRAGON_RED = registerDragon("dragon_red", DragonEntity.Variant.RED);
@@ -191,14 +191,14 @@ public final class ModEntities {
 		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(FANTASY_NAMESPACE, path));
 		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.<MerfolkEntity>of(
 				(type, level) -> new MerfolkEntity(type, level, role, body), MerfolkEntity.category())
-				.sized(0.6f, 1.9f).clientTrackingRange(10).noLootTable().build(key));
+				.sized(MerfolkEntity.MERFOLK_WIDTH, MerfolkEntity.MERFOLK_HEIGHT).clientTrackingRange(10).noLootTable().build(key));
 	}
 
 	private static EntityType<DragonEntity> registerDragon(String path, DragonEntity.Variant variant) {
 		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(FANTASY_NAMESPACE, path));
 		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, EntityType.Builder.<DragonEntity>of(
 				(type, level) -> new DragonEntity(type, level, variant), DragonEntity.category())
-				.sized(2.9f, 3.3f).eyeHeight(4.539f).clientTrackingRange(10).build(key));
+				.sized(DragonEntity.DRAGON_WIDTH, DragonEntity.DRAGON_HEIGHT).eyeHeight(DragonEntity.DRAGON_EYE).clientTrackingRange(10).build(key));
 	}
 
 	private static EntityType<DragonBreath> registerBreath() {
@@ -241,7 +241,7 @@ public final class ModEntities {
 				(type, level) -> new KoboldEntity(type, level, variant), MobCategory.MONSTER,
 				builder -> builder.spawnPlacement(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
 						KoboldEntity::checkKoboldSpawnRules))
-				.sized(0.624f, 1.3f).eyeHeight(1.182f).clientTrackingRange(10).build(key));
+				.sized(KoboldEntity.KOBOLD_WIDTH, KoboldEntity.KOBOLD_HEIGHT).eyeHeight(KoboldEntity.KOBOLD_EYE).clientTrackingRange(10).build(key));
 	}
 
 	/**
