@@ -103,7 +103,7 @@ public class Capfolk extends AbstractVillager {
     public void setFlowers(int n) { flowers = Math.max(0, Math.min(FLOWER_MAX, n)); }
 
     /** The colony this one belongs to. */
-    public void setHome(BlockPos pos) { home = pos; setHomeTo(pos, 24); }
+    public void setHome(BlockPos pos) { home = pos; setHomeTo(pos, HOME_RADIUS); }
 
     public void setJob(CapfolkTrades.Job j, BlockPos pos) {
         // The job is stored in synced entity data so the client's job() matches the server.
@@ -159,9 +159,9 @@ public class Capfolk extends AbstractVillager {
         // The offsets 0, 7 and 3 spread the periodic jobs over different ticks, so one entity
         // rarely runs them all in the same tick.
         if (tickCount % 200 == 0) CapfolkRegrowth.know(level, home);
-        if (tickCount % 200 == 7) claimBed(level);
+        if (tickCount % BED_EVERY == 7) claimBed(level);
         if (tickCount % 20 == 3) grow(level);
-        if (tickCount % 40 != 0) return;
+        if (tickCount % CLAIM_EVERY != 0) return;
         claimNow(level);
     }
 
@@ -276,7 +276,7 @@ public class Capfolk extends AbstractVillager {
             // height.
             baby.snapTo((getX() + mate.getX()) / 2, getY(), (getZ() + mate.getZ()) / 2,
                     getRandom().nextFloat() * 360, 0);
-            baby.setAge(-24000);
+            baby.setAge(BABY_AGE);
             baby.setHome(home);
             baby.setPersistenceRequired();
             sl.addFreshEntity(baby);
@@ -357,7 +357,7 @@ public class Capfolk extends AbstractVillager {
         }
         BlockPos best = null; CapfolkTrades.Job bestJob = null;
         for (BlockPos p : BlockPos.betweenClosed(
-                blockPosition().offset(-12, -4, -12), blockPosition().offset(12, 4, 12))) {
+                blockPosition().offset(-CLAIM_RADIUS, -4, -CLAIM_RADIUS), blockPosition().offset(CLAIM_RADIUS, 4, CLAIM_RADIUS))) {
             CapfolkTrades.Job j = jobAt(level, p);
             if (j == null || claimed(level, p)) continue;
             if (best == null || p.distSqr(blockPosition()) < best.distSqr(blockPosition())) {
@@ -369,7 +369,7 @@ public class Capfolk extends AbstractVillager {
         // Nothing close: search the wider area around home, but only every so often.
         if (best == null && home != null && tickCount % 200 == 0)
             for (BlockPos p : BlockPos.betweenClosed(
-                    home.offset(-24, -6, -24), home.offset(24, 6, 24))) {
+                    home.offset(-HOME_RADIUS, -6, -HOME_RADIUS), home.offset(HOME_RADIUS, 6, HOME_RADIUS))) {
                 CapfolkTrades.Job j = jobAt(level, p);
                 if (j == null || claimed(level, p)) continue;
                 if (best == null || p.distSqr(blockPosition()) < best.distSqr(blockPosition())) {
@@ -521,7 +521,7 @@ public class Capfolk extends AbstractVillager {
         overrideXp(xp);
         // Tier thresholds: below 10 xp is tier 1, 10 to 69 is tier 2, 70 and up is tier 3. For
         // example, 8 xp plus 5 gives 13, which is tier 2.
-        int want = xp >= 70 ? 3 : xp >= 10 ? 2 : 1;
+        int want = xp >= CapfolkTrades.TIER3_XP ? 3 : xp >= CapfolkTrades.TIER2_XP ? 2 : 1;
         // Tier only rises here; a lower computed value never lowers it.
         if (want > tier && level() instanceof ServerLevel sl) {
             tier = want;

@@ -141,8 +141,8 @@ public final class CapfolkRegrowth extends SavedData {
         // The max corner is exclusive, so +1 covers plaza ±REACH inclusive. The vertical span is
         // 10 below to 16 above.
         return new AABB(
-                plaza.getX() - REACH, plaza.getY() - 10, plaza.getZ() - REACH,
-                plaza.getX() + REACH + 1, plaza.getY() + 16, plaza.getZ() + REACH + 1);
+                plaza.getX() - REACH, plaza.getY() - BELOW, plaza.getZ() - REACH,
+                plaza.getX() + REACH + 1, plaza.getY() + ABOVE, plaza.getZ() + REACH + 1);
     }
 
     /**
@@ -167,8 +167,8 @@ public final class CapfolkRegrowth extends SavedData {
         List<BlockPos> out = new ArrayList<>();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int rx0 = plaza.getX() - REACH, rx1 = plaza.getX() + REACH;
-        // The top bound is inclusive, so 16 - 1 matches the box's exclusive top.
-        int ry0 = plaza.getY() - 10, ry1 = plaza.getY() + 16 - 1;
+        // The top bound is inclusive, so ABOVE - 1 matches the box's exclusive top.
+        int ry0 = plaza.getY() - BELOW, ry1 = plaza.getY() + ABOVE - 1;
         int rz0 = plaza.getZ() - REACH, rz1 = plaza.getZ() + REACH;
         // (v | 15) + 1 jumps to the start of the next 16-block section. For example, -37 | 15 =
         // -33, and +1 gives -32.

@@ -156,12 +156,12 @@ public final class CapfolkTrades {
                 t.add(sell(2, 4, "jrhfantasy:laser_handbook", 1));
                 // These ids must keep the "map|" prefix, matching MAP, and their prices follow
                 // MAP_T2_PRICE and MAP_T3_PRICE.
-                t.add(sell(2, 6, "map|green", 1));
-                t.add(sell(2, 6, "map|blue", 1));
-                t.add(sell(2, 6, "map|red", 1));
-                t.add(sell(3, 8, "map|amber", 1));
-                t.add(sell(3, 8, "map|white", 1));
-                t.add(sell(3, 8, "map|purple", 1));
+                t.add(sell(2, MAP_T2_PRICE, "map|green", 1));
+                t.add(sell(2, MAP_T2_PRICE, "map|blue", 1));
+                t.add(sell(2, MAP_T2_PRICE, "map|red", 1));
+                t.add(sell(3, MAP_T3_PRICE, "map|amber", 1));
+                t.add(sell(3, MAP_T3_PRICE, "map|white", 1));
+                t.add(sell(3, MAP_T3_PRICE, "map|purple", 1));
             }
             default -> {
                 // NONE has no trades

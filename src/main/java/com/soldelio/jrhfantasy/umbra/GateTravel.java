@@ -605,12 +605,11 @@ public final class GateTravel implements EclipseGateBlock.Travel, Portal {
                         if (standable(level, p)) return p.immutable();
                     }
             }
-        for (int r = 0; r <= 64; r++)
+        for (int r = 0; r <= SURFACE_RADIUS; r++)
             for (int dx = -r; dx <= r; dx++) for (int dz = -r; dz <= r; dz++)
                 if (Math.max(Math.abs(dx), Math.abs(dz)) == r) {
                     int x = around.getX() + dx, z = around.getZ() + dz;
-                    // Feet at the first block above motion-blocking ground, leaves ignored; the 64
-                    // here matches SURFACE_RADIUS.
+                    // Feet at the first block above motion-blocking ground, leaves ignored.
                     BlockPos p = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
                     if (standable(level, p)) return p;
                 }

@@ -221,9 +221,8 @@ public class WellFeature implements Feature {
         // 304-block grid, 5077 salt, at most one well per chunk.
         int chunkMinX = origin.getX() & ~0xF;
         int chunkMinZ = origin.getZ() & ~0xF;
-        // These values are the same as GRID and SITE_SALT_CELLS. A null result means this chunk
-        // has no site.
-        BlockPos sitePos = SurfaceSites.saltedSiteInChunk(304, chunkMinX, chunkMinZ, 5077);
+        // A null result means this chunk has no site.
+        BlockPos sitePos = SurfaceSites.saltedSiteInChunk(GRID, chunkMinX, chunkMinZ, SITE_SALT_CELLS);
         if (sitePos == null) { synchronized (WellFeature.class) { noSiteInChunk++; } return false; }
         // Footprint corner one block before the site.
         int x0 = sitePos.getX() - 1;
