@@ -21,7 +21,7 @@ import net.minecraft.world.entity.HumanoidArm;
  *   <li>{@code leg_left} / {@code leg_right} &mdash; legs, attached to the root.</li>
  * </ul>
  *
- * <p>Built with gear paths (the town geometry with {@code R8Gear.TOWN}), the profession props
+ * <p>Built with gear paths (the town geometry with {@code GearPaths.TOWN}), the profession props
  * named {@code x_<classes>__<prop>} are toggled each frame from the state's gear key through
  * {@link GearParts}. The body leans forward by the state's incline.
  */

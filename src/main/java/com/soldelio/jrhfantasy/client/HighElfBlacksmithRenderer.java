@@ -1,7 +1,7 @@
 package com.soldelio.jrhfantasy.client;
 
 import com.soldelio.jrhfantasy.client.r0.R0Layers;
-import com.soldelio.jrhfantasy.client.r0.R8Gear;
+import com.soldelio.jrhfantasy.client.r0.GearPaths;
 import com.soldelio.jrhfantasy.entity.elf.ElfProfession;
 import com.soldelio.jrhfantasy.entity.elf.ForgeLean;
 import com.soldelio.jrhfantasy.entity.elf.GreetBow;
@@ -80,7 +80,7 @@ public class HighElfBlacksmithRenderer
     private final HighElfBlacksmithModel smithModel = new HighElfBlacksmithModel(
             R0Layers.highElfSmith().bakeRoot());
     private final HighElfBlacksmithModel townModel = new HighElfBlacksmithModel(
-            R0Layers.highElfTown().bakeRoot(), R8Gear.TOWN);
+            R0Layers.highElfTown().bakeRoot(), GearPaths.TOWN);
 
     @Override
     public void submit(HighElfBlacksmithRenderState state, PoseStack poseStack, SubmitNodeCollector nodeCollector,

@@ -1,7 +1,7 @@
 package com.soldelio.jrhfantasy.client.dwarf;
 
 import com.soldelio.jrhfantasy.client.r0.R0Layers;
-import com.soldelio.jrhfantasy.client.r0.R8Gear;
+import com.soldelio.jrhfantasy.client.r0.GearPaths;
 import com.soldelio.jrhfantasy.entity.dwarf.TraderDwarfEntity;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
@@ -22,8 +22,8 @@ public class TraderDwarfRenderer extends MobRenderer<TraderDwarfEntity, TraderDw
 
     public TraderDwarfRenderer(EntityRendererProvider.Context ctx) {
         // Unlike the other dwarf renderers, this model is baked from R0Layers.traderDwarf() with
-        // R8Gear.TRADER, not from ctx.bakeLayer. Shadow radius 0.5.
-        super(ctx, new DwarfTier3Model<>(R0Layers.traderDwarf().bakeRoot(), R8Gear.TRADER), 0.5f);
+        // GearPaths.TRADER, not from ctx.bakeLayer. Shadow radius 0.5.
+        super(ctx, new DwarfTier3Model<>(R0Layers.traderDwarf().bakeRoot(), GearPaths.TRADER), 0.5f);
         this.addLayer(new ItemInHandLayer(this));
     }
 

@@ -4,12 +4,12 @@ package com.soldelio.jrhfantasy.client.r0;
  * Shared class-gear part paths. An entity shows exactly the items whose class
  * list matches its gear-class key, with off-class props hidden.
  */
-public final class R8Gear {
+public final class GearPaths {
 
     /**
      * Only a holder of shared path lists; no instances.
      */
-    private R8Gear() {
+    private GearPaths() {
     }
 
     /**
