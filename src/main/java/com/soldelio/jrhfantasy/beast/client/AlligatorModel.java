@@ -32,7 +32,7 @@ public class AlligatorModel extends BeastRig {
     }
 
     public static RigSpec rigSpec() {
-        return R5Specs.alligator();
+        return BeastRigSpecs.alligator();
     }
 
     public static LayerDefinition createBodyLayer() {

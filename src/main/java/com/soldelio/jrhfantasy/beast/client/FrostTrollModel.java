@@ -16,7 +16,7 @@ public class FrostTrollModel extends TrollModel {
      * spec, or these parts have nothing to attach to.
      */
     public static RigSpec frostSpec() {
-        RigSpec spec = R5Specs.troll();
+        RigSpec spec = BeastRigSpecs.troll();
         for (String side : new String[]{"left", "right"}) {
             // Only the right side passes mirror as true. The box coordinates are identical on both
             // arms.

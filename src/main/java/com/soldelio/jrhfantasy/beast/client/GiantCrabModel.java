@@ -24,7 +24,7 @@ public class GiantCrabModel extends BeastRig {
     }
 
     public static RigSpec rigSpec() {
-        return R5Specs.giantcrab();
+        return BeastRigSpecs.giantcrab();
     }
 
     public static LayerDefinition createBodyLayer() {

@@ -95,12 +95,12 @@ public class MerfolkModel extends BeastRig implements ArmedModel<BeastRenderStat
         // The six cases cover every Body and Role pair. The default is reached only if a constant
         // is added without a matching rig here.
         return switch (rigName(shape, role)) {
-            case "merfolk_male" -> R5Specs.merfolkMale();
-            case "merfolk_male_guard" -> R5Specs.merfolkMaleGuard();
-            case "merfolk_male_shopkeeper" -> R5Specs.merfolkMaleShopkeeper();
-            case "merfolk_female" -> R5Specs.merfolkFemale();
-            case "merfolk_female_guard" -> R5Specs.merfolkFemaleGuard();
-            case "merfolk_female_shopkeeper" -> R5Specs.merfolkFemaleShopkeeper();
+            case "merfolk_male" -> BeastRigSpecs.merfolkMale();
+            case "merfolk_male_guard" -> BeastRigSpecs.merfolkMaleGuard();
+            case "merfolk_male_shopkeeper" -> BeastRigSpecs.merfolkMaleShopkeeper();
+            case "merfolk_female" -> BeastRigSpecs.merfolkFemale();
+            case "merfolk_female_guard" -> BeastRigSpecs.merfolkFemaleGuard();
+            case "merfolk_female_shopkeeper" -> BeastRigSpecs.merfolkFemaleShopkeeper();
             default -> throw new IllegalArgumentException("no merfolk rig " + rigName(shape, role));
         };
     }

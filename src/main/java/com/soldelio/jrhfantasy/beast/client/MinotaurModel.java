@@ -10,7 +10,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 
 /**
- * The minotaur: a biped built on {@link BeastRig} from the rig in {@link R5Specs},
+ * The minotaur: a biped built on {@link BeastRig} from the rig in {@link BeastRigSpecs},
  * with a two-segment tail that sways while it moves.
  */
 public class MinotaurModel extends BeastRig implements ArmedModel<BeastRenderState> {
@@ -32,14 +32,14 @@ public class MinotaurModel extends BeastRig implements ArmedModel<BeastRenderSta
 
     /**
      * Field initializers above run only after this super call returns, so their part lookups see
-     * the rig built from R5Specs.minotaur().
+     * the rig built from BeastRigSpecs.minotaur().
      */
     public MinotaurModel(ModelPart root) {
         super(root, rigSpec());
     }
 
     public static RigSpec rigSpec() {
-        return R5Specs.minotaur();
+        return BeastRigSpecs.minotaur();
     }
 
     public static LayerDefinition createBodyLayer() {

@@ -57,7 +57,7 @@ public class TenguModel extends BeastRig {
 
     /** The single source of truth for this rig — texture size, hierarchy, every box. */
     public static RigSpec rigSpec() {
-        return R5Specs.tengu();
+        return BeastRigSpecs.tengu();
     }
 
     /** A Tengu's role, which toggles what it is wearing. One model, several wardrobes. */

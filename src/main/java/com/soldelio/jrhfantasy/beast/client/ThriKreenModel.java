@@ -51,7 +51,7 @@ public class ThriKreenModel extends BeastRig implements ArmedModel<BeastRenderSt
 
     /** The single source of truth for this rig — texture size, hierarchy, every box. */
     public static RigSpec rigSpec() {
-        return R5Specs.thrikreen();
+        return BeastRigSpecs.thrikreen();
     }
 
     /** The Thri-kreen's baked layer, so its parts are reachable by name. */

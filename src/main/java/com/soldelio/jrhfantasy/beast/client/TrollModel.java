@@ -40,7 +40,7 @@ public class TrollModel extends BeastRig implements ArmedModel<BeastRenderState>
 
     /** The single source of truth for this rig — texture size, hierarchy, every box. */
     public static RigSpec rigSpec() {
-        return R5Specs.troll();
+        return BeastRigSpecs.troll();
     }
 
     /** The troll's baked layer, so its parts are reachable by name. */

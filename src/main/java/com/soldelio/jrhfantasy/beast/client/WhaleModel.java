@@ -48,7 +48,7 @@ public class WhaleModel extends BeastRig {
 
     /** The single source of truth for this rig. */
     public static RigSpec rigSpec() {
-        return R5Specs.whale();
+        return BeastRigSpecs.whale();
     }
 
     /** The whale's baked layer, so its parts are reachable by name. */

@@ -3,7 +3,7 @@ package com.soldelio.jrhfantasy.beast.client;
 import net.minecraft.client.model.geom.PartPose;
 
 /**
- * The rig specs of the R5 beasts: alligator, giant crab, minotaur, tengu, thri-kreen, troll,
+ * The rig specs of these beasts: alligator, giant crab, minotaur, tengu, thri-kreen, troll,
  * whale and the six merfolk variants.
  *
  * <p>Each method builds a fresh {@link RigSpec}, so a caller may extend the one it gets (the frost
@@ -12,9 +12,9 @@ import net.minecraft.client.model.geom.PartPose;
  * to its parent. The part names are the ones the models look up; every texture offset fits the
  * texture size given to the spec, and right-side limbs reuse the left side's offsets mirrored.
  */
-public final class R5Specs {
+public final class BeastRigSpecs {
 
-    private R5Specs() {
+    private BeastRigSpecs() {
     }
 
     /** Alligator: low body with a scute ridge, a long snout with a hinged jaw, splayed legs and a three-segment tail. */

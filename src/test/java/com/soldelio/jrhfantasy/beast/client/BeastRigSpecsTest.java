@@ -12,13 +12,13 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import org.junit.jupiter.api.Test;
 
-/** R5Specs hands out a fresh rig per call, and each rig bakes with every part it names where the model finds it. */
-class R5SpecsTest {
+/** BeastRigSpecs hands out a fresh rig per call, and each rig bakes with every part it names where the model finds it. */
+class BeastRigSpecsTest {
 
     @Test
     void everySpecIsFreshAndBakesItsParts() throws ReflectiveOperationException {
         int specs = 0;
-        for (Method m : R5Specs.class.getDeclaredMethods()) {
+        for (Method m : BeastRigSpecs.class.getDeclaredMethods()) {
             if (!Modifier.isStatic(m.getModifiers()) || m.getReturnType() != RigSpec.class) continue;
             specs++;
             RigSpec a = (RigSpec) m.invoke(null);
