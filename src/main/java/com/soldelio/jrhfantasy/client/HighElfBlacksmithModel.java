@@ -1,7 +1,7 @@
 package com.soldelio.jrhfantasy.client;
 
 import com.soldelio.jrhfantasy.client.r0.GearParts;
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.ArmedModel;
@@ -12,8 +12,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 
 /**
- * Model for the high elf workers, baked from {@link R0Layers#highElfSmith()} (smith skins) or
- * {@link R0Layers#highElfTown()} (every other skin).
+ * Model for the high elf workers, baked from {@link CreatureLayers#highElfSmith()} (smith skins) or
+ * {@link CreatureLayers#highElfTown()} (every other skin).
  *
  * <ul>
  *   <li>{@code body} &mdash; torso, pivoting at the hips; parent of the head and both arms.</li>
@@ -71,7 +71,7 @@ public class HighElfBlacksmithModel extends EntityModel<HighElfBlacksmithRenderS
 
     /** The registered layer: the smith geometry. */
     public static LayerDefinition createBodyLayer() {
-        return R0Layers.highElfSmith();
+        return CreatureLayers.highElfSmith();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 import com.soldelio.jrhfantasy.client.r0.GearPaths;
 import com.soldelio.jrhfantasy.entity.elf.ElfProfession;
 import com.soldelio.jrhfantasy.entity.elf.ForgeLean;
@@ -78,9 +78,9 @@ public class HighElfBlacksmithRenderer
     private final HighElfBlacksmithModel classicModel = model;
     /** The geometries chosen per frame in submit(). */
     private final HighElfBlacksmithModel smithModel = new HighElfBlacksmithModel(
-            R0Layers.highElfSmith().bakeRoot());
+            CreatureLayers.highElfSmith().bakeRoot());
     private final HighElfBlacksmithModel townModel = new HighElfBlacksmithModel(
-            R0Layers.highElfTown().bakeRoot(), GearPaths.TOWN);
+            CreatureLayers.highElfTown().bakeRoot(), GearPaths.TOWN);
 
     @Override
     public void submit(HighElfBlacksmithRenderState state, PoseStack poseStack, SubmitNodeCollector nodeCollector,

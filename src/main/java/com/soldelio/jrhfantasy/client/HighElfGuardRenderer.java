@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 import com.soldelio.jrhfantasy.entity.elf.HighElfGuard;
 
 import net.minecraft.client.model.HumanoidModel;
@@ -28,7 +28,7 @@ public class HighElfGuardRenderer extends MobRenderer<HighElfGuard, HighElfGuard
 
     public HighElfGuardRenderer(EntityRendererProvider.Context context) {
         // The third argument is the shadow radius, 0.5 blocks.
-        super(context, new HighElfGuardModel(R0Layers.highElfGuard().bakeRoot()), 0.5F);
+        super(context, new HighElfGuardModel(CreatureLayers.highElfGuard().bakeRoot()), 0.5F);
         // Kept for extractHumanoidRenderState, which resolves held item models with it.
         this.itemModelResolver = context.getItemModelResolver();
         // ItemInHandLayer places held items through the model's translateToHand.

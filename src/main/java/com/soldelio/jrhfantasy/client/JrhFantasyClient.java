@@ -28,7 +28,7 @@ import com.soldelio.jrhfantasy.client.eclipse.SkyWispModel;
 import com.soldelio.jrhfantasy.client.eclipse.SkyWispRenderer;
 import com.soldelio.jrhfantasy.client.flayer.MindFlayerModel;
 import com.soldelio.jrhfantasy.client.flayer.MindFlayerRenderer;
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 import com.soldelio.jrhfantasy.client.undead.ZombieDwarfRenderer;
 import com.soldelio.jrhfantasy.client.undead.ZombieElfRenderer;
 import com.soldelio.jrhfantasy.client.wildlife.BipedDims;
@@ -148,9 +148,9 @@ public class JrhFantasyClient implements ClientModInitializer {
 		EntityRendererRegistry.register(ModEntities.DROW_CASTER, ctx -> new DrowRenderer(ctx, "drow_caster"));
 
 		// --- Undead ---
-		ModelLayerRegistry.registerModelLayer(ZombieElfRenderer.ZOMBIE_ELF_LAYER, R0Layers::zombieElf);
+		ModelLayerRegistry.registerModelLayer(ZombieElfRenderer.ZOMBIE_ELF_LAYER, CreatureLayers::zombieElf);
 		EntityRendererRegistry.register(ModEntities.ZOMBIE_ELF, ctx -> new ZombieElfRenderer(ctx));
-		ModelLayerRegistry.registerModelLayer(ZombieDwarfRenderer.ZOMBIE_DWARF_LAYER, R0Layers::zombieDwarf);
+		ModelLayerRegistry.registerModelLayer(ZombieDwarfRenderer.ZOMBIE_DWARF_LAYER, CreatureLayers::zombieDwarf);
 		EntityRendererRegistry.register(ModEntities.ZOMBIE_DWARF, ctx -> new ZombieDwarfRenderer(ctx));
 
 		// --- Mind flayer (illithid) ---

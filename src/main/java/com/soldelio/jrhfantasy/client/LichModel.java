@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -67,7 +67,7 @@ public class LichModel extends EntityModel<LichRenderState> {
 	}
 
 	public static LayerDefinition createBodyLayer() {
-		return R0Layers.lich();
+		return CreatureLayers.lich();
 	}
 
 	@Override

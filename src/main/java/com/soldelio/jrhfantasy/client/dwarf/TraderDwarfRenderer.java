@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.dwarf;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 import com.soldelio.jrhfantasy.client.r0.GearPaths;
 import com.soldelio.jrhfantasy.entity.dwarf.TraderDwarfEntity;
 
@@ -21,9 +21,9 @@ public class TraderDwarfRenderer extends MobRenderer<TraderDwarfEntity, TraderDw
             Identifier.fromNamespaceAndPath("jrhfantasy", "trader_dwarf_stout"), "main");
 
     public TraderDwarfRenderer(EntityRendererProvider.Context ctx) {
-        // Unlike the other dwarf renderers, this model is baked from R0Layers.traderDwarf() with
+        // Unlike the other dwarf renderers, this model is baked from CreatureLayers.traderDwarf() with
         // GearPaths.TRADER, not from ctx.bakeLayer. Shadow radius 0.5.
-        super(ctx, new DwarfTier3Model<>(R0Layers.traderDwarf().bakeRoot(), GearPaths.TRADER), 0.5f);
+        super(ctx, new DwarfTier3Model<>(CreatureLayers.traderDwarf().bakeRoot(), GearPaths.TRADER), 0.5f);
         this.addLayer(new ItemInHandLayer(this));
     }
 

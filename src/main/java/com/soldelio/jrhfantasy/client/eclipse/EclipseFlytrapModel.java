@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.eclipse;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -28,7 +28,7 @@ public class EclipseFlytrapModel extends EntityModel<EclipseFlytrapRenderState> 
     private final ModelPart[] leaves = new ModelPart[8];
 
     /**
-     * Part names must match the layer from R0Layers.eclipseFlytrap(). Each vine segment is a child
+     * Part names must match the layer from CreatureLayers.eclipseFlytrap(). Each vine segment is a child
      * of the one before, so segment rotations add up along the vine.
      */
     public EclipseFlytrapModel(ModelPart root) {
@@ -51,7 +51,7 @@ public class EclipseFlytrapModel extends EntityModel<EclipseFlytrapRenderState> 
     }
 
     public static LayerDefinition createBodyLayer() {
-        return R0Layers.eclipseFlytrap();
+        return CreatureLayers.eclipseFlytrap();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.eclipse;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -46,7 +46,7 @@ public class SkyWispModel extends EntityModel<LivingEntityRenderState> {
     }
 
     public static LayerDefinition createBodyLayer() {
-        return R0Layers.skyWisp();
+        return CreatureLayers.skyWisp();
     }
 
     @Override

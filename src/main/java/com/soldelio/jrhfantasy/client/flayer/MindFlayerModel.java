@@ -2,7 +2,7 @@ package com.soldelio.jrhfantasy.client.flayer;
 
 import com.soldelio.jrhfantasy.client.HighElfGuardModel;
 import com.soldelio.jrhfantasy.client.HighElfGuardRenderState;
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
@@ -31,7 +31,7 @@ public class MindFlayerModel extends HighElfGuardModel {
     }
 
     public static LayerDefinition createBodyLayer() { return createLayer(); }
-    public static LayerDefinition createLayer() { return R0Layers.mindFlayer(); }
+    public static LayerDefinition createLayer() { return CreatureLayers.mindFlayer(); }
 
     @Override
     public void setupAnim(HighElfGuardRenderState state) {

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.wildlife;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -52,8 +52,8 @@ public class BipedModel extends EntityModel<BipedRenderState> {
         // These fixed rigs still go through the constructor's lookups, so they must carry the same
         // part names: body with head, arm_left and arm_right, and root-level leg_left and
         // leg_right.
-        if ("monkey".equals(d.species())) return R0Layers.monkey();
-        if ("penguin".equals(d.species())) return R0Layers.penguin();
+        if ("monkey".equals(d.species())) return CreatureLayers.monkey();
+        if ("penguin".equals(d.species())) return CreatureLayers.penguin();
 
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.wildlife;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -39,11 +39,11 @@ public class QuadrupedModel extends EntityModel<QuadrupedRenderState> {
         // Baked layers still pass through the constructor, so they need body, head, tail and
         // leg_fl/fr/bl/br under the same names.
         return switch (d.species()) {
-            case "tiger" -> R0Layers.tiger();
-            case "bear" -> R0Layers.bear();
-            case "deer" -> R0Layers.deer();
-            case "moose" -> R0Layers.moose();
-            case "kitsune" -> R0Layers.kitsune();
+            case "tiger" -> CreatureLayers.tiger();
+            case "bear" -> CreatureLayers.bear();
+            case "deer" -> CreatureLayers.deer();
+            case "moose" -> CreatureLayers.moose();
+            case "kitsune" -> CreatureLayers.kitsune();
             default -> {
                 MeshDefinition mesh = new MeshDefinition();
                 PartDefinition root = mesh.getRoot();

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.wildlife;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -46,7 +46,7 @@ public class SwimmerModel extends EntityModel<SwimmerRenderState> {
 	}
 
 	public static LayerDefinition createBodyLayer(SwimmerDims d) {
-		if ("shark".equals(d.species())) return R0Layers.shark();
+		if ("shark".equals(d.species())) return CreatureLayers.shark();
 
 		MeshDefinition mesh = new MeshDefinition();
 		PartDefinition root = mesh.getRoot();

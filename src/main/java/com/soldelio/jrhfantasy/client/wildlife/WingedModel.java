@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.wildlife;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -40,7 +40,7 @@ public class WingedModel extends EntityModel<WingedRenderState> {
 	}
 
 	public static LayerDefinition createBodyLayer(WingedDims d) {
-		if ("pixie".equals(d.species())) return R0Layers.pixie();
+		if ("pixie".equals(d.species())) return CreatureLayers.pixie();
 
 		MeshDefinition mesh = new MeshDefinition();
 		PartDefinition root = mesh.getRoot();

@@ -1,6 +1,6 @@
 package com.soldelio.jrhfantasy.client.wildlife;
 
-import com.soldelio.jrhfantasy.client.r0.R0Layers;
+import com.soldelio.jrhfantasy.client.r0.CreatureLayers;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -35,9 +35,9 @@ public class WispModel extends EntityModel<WispRenderState> {
 		}
 	}
 
-	// Fixed-size body: the layer comes straight from R0Layers.wisp().
+	// Fixed-size body: the layer comes straight from CreatureLayers.wisp().
 	public static LayerDefinition createBodyLayer() {
-		return R0Layers.wisp();
+		return CreatureLayers.wisp();
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 /**
  * Builds the baked mesh layers for this package's models; holds only static factories.
  */
-public final class R0Layers {
+public final class CreatureLayers {
 
-	private R0Layers() {}
+	private CreatureLayers() {}
 
 	/**
 	 * Every part hangs from "core", so moving or rotating core carries the shells and ribbons with
@@ -315,7 +315,7 @@ public final class R0Layers {
     }
 
     // ------------------------------------------------------------------
-    // Mind Flayer / Illithid (R0): humanoid, texture 128x128.
+    // Mind Flayer / Illithid: humanoid, texture 128x128.
     // ------------------------------------------------------------------
 
     public static LayerDefinition mindFlayer() {
@@ -468,7 +468,7 @@ public final class R0Layers {
     }
 
     // ------------------------------------------------------------------
-    // Shark (R0): segmented body seg1 -> seg2 -> seg3 -> fluke, with the head
+    // Shark: segmented body seg1 -> seg2 -> seg3 -> fluke, with the head
     // on the root. Texture 128x64.
     // ------------------------------------------------------------------
 

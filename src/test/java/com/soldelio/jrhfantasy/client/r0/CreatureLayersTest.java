@@ -10,14 +10,14 @@ import java.util.List;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import org.junit.jupiter.api.Test;
 
-/** Every R0Layers geometry builds and bakes into a model with parts. */
-class R0LayersTest {
+/** Every CreatureLayers geometry builds and bakes into a model with parts. */
+class CreatureLayersTest {
 
     @Test
     void everyLayerBuildsAndBakes() throws ReflectiveOperationException {
         List<String> built = new ArrayList<>();
         List<String> failed = new ArrayList<>();
-        for (Method m : R0Layers.class.getDeclaredMethods()) {
+        for (Method m : CreatureLayers.class.getDeclaredMethods()) {
             if (!Modifier.isPublic(m.getModifiers()) || m.getReturnType() != LayerDefinition.class) continue;
             built.add(m.getName());
             try {
