@@ -22,7 +22,7 @@ import com.soldelio.jrhfantasy.worldgen.feature.WellFeature;
 import com.soldelio.jrhfantasy.worldgen.feature.WildCornFeature;
 import com.soldelio.jrhfantasy.worldgen.feature.WizardTowerFeature;
 import com.soldelio.jrhfantasy.worldgen.moontouched.MoontouchedIslandFeature;
-import com.soldelio.jrhfantasy.worldgen.stage1.Stage1Features;
+import com.soldelio.jrhfantasy.worldgen.stage1.BiomeDressingFeatures;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.Registry;
@@ -89,12 +89,12 @@ public final class ModFeatures {
         METEOR_CRATER = reg("meteor_crater", MeteorCraterFeature.CODEC);
         WIZARD_TOWER = reg("wizard_tower", WizardTowerFeature.CODEC);
         // Stage-1 features: registered only, no field keeps them.
-        reg("autumn_floor", Stage1Features.AutumnFloor.CODEC);
-        reg("boneyard_ground", Stage1Features.BoneyardGround.CODEC);
-        reg("boneyard_flora", Stage1Features.BoneyardFlora.CODEC);
-        reg("boneyard_bones", Stage1Features.BoneyardBones.CODEC);
-        reg("sponge_garden", Stage1Features.SpongeGarden.CODEC);
-        reg("abyss_floor", Stage1Features.AbyssFloor.CODEC);
+        reg("autumn_floor", BiomeDressingFeatures.AutumnFloor.CODEC);
+        reg("boneyard_ground", BiomeDressingFeatures.BoneyardGround.CODEC);
+        reg("boneyard_flora", BiomeDressingFeatures.BoneyardFlora.CODEC);
+        reg("boneyard_bones", BiomeDressingFeatures.BoneyardBones.CODEC);
+        reg("sponge_garden", BiomeDressingFeatures.SpongeGarden.CODEC);
+        reg("abyss_floor", BiomeDressingFeatures.AbyssFloor.CODEC);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

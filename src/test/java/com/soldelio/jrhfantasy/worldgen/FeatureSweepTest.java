@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.umbra.CavernBlocks;
-import com.soldelio.jrhfantasy.worldgen.stage1.Stage1Features;
+import com.soldelio.jrhfantasy.worldgen.stage1.BiomeDressingFeatures;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +73,12 @@ class FeatureSweepTest {
             Map.entry("giant_cherry", GiantCherryFeature.GROVE_BIOME),
             Map.entry("world_tree", WorldTreeFeature.GROVE_BIOME),
             Map.entry("giant_jungle", GiantJungleFeature.JUNGLE_BIOME),
-            Map.entry("autumn_floor", Stage1Features.AUTUMN_COURT),
-            Map.entry("boneyard_ground", Stage1Features.BONEYARD),
-            Map.entry("boneyard_flora", Stage1Features.BONEYARD),
-            Map.entry("boneyard_bones", Stage1Features.BONEYARD),
-            Map.entry("sponge_garden", Stage1Features.SPONGE_GARDENS),
-            Map.entry("abyss_floor", Stage1Features.GLOWING_ABYSS),
+            Map.entry("autumn_floor", BiomeDressingFeatures.AUTUMN_COURT),
+            Map.entry("boneyard_ground", BiomeDressingFeatures.BONEYARD),
+            Map.entry("boneyard_flora", BiomeDressingFeatures.BONEYARD),
+            Map.entry("boneyard_bones", BiomeDressingFeatures.BONEYARD),
+            Map.entry("sponge_garden", BiomeDressingFeatures.SPONGE_GARDENS),
+            Map.entry("abyss_floor", BiomeDressingFeatures.GLOWING_ABYSS),
             Map.entry("capfolk_village", ResourceKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath("jrhfantasy", "overgrown_hollows"))));
 
     /** The biome a config names first (a map keyed by biome id, as "biomes" or "per_chunk"), else the feature's own. */

@@ -19,15 +19,15 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
 
 /**
- * Stage 1 biome features. They leave the existing terrain shape as it is and only dress it:
+ * Biome features that leave the existing terrain shape as it is and only dress it:
  * AutumnFloor (podzol/moss patches + poplar saplings), BoneyardGround (soul-soil/soul-sand ground),
  * BoneyardFlora (nether plants/vines on soul soil), BoneyardBones (ribcages and skulls), SpongeGarden
  * (sponge clusters on the ocean floor) and AbyssFloor (rough deep-stone seafloor with glowing accents).
  */
-public final class Stage1Features {
-    private Stage1Features() {}
+public final class BiomeDressingFeatures {
+    private BiomeDressingFeatures() {}
 
-    // Datapack biome keys (referenced by the Stage 1 feature placers below).
+    // Datapack biome keys (referenced by the feature placers below).
     public static final ResourceKey<Biome> AUTUMN_COURT = key("autumn_court");
     public static final ResourceKey<Biome> BONEYARD = key("boneyard");
     public static final ResourceKey<Biome> SPONGE_GARDENS = key("sponge_gardens");
