@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the exclusion list in pom.xml: the mod's files that don't compile yet against stubs/.
 
-Compiles stubs/src with every file of src/main/java (second copies such as R0Layers.2.java left out), drops each
+Compiles stubs/src with every file of src/main/java (second copies such as Name.2.java left out), drops each
 file that has an error, and repeats until what is left compiles. Stand-in files must all compile.
 Usage: python3 .ci/exclusions.py [--check]   (JAVA_HOME must point at a JDK 21+; the served jars come from Maven)
 """
