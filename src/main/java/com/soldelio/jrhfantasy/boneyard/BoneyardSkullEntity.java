@@ -72,7 +72,7 @@ public class BoneyardSkullEntity extends Monster {
 
     /** The skull's own voice: {ambient, hurt, death} from the shared mob-sound map. */
     private static SoundEvent voice(int kind) {
-        SoundEvent[] set = ModSounds.J332.get("boneyard_skull");
+        SoundEvent[] set = ModSounds.MOB_SOUNDS.get("boneyard_skull");
         return set == null ? null : set[kind];
     }
 

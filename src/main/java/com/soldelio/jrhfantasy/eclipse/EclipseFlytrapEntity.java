@@ -164,16 +164,16 @@ public class EclipseFlytrapEntity extends Monster {
     protected SoundEvent getAmbientSound() {
         // The "eclipse_flytrap" array is indexed 0 ambient, 1 hurt, 2 death, so it needs at least
         // three entries.
-        return ModSounds.J332.get("eclipse_flytrap")[0];
+        return ModSounds.MOB_SOUNDS.get("eclipse_flytrap")[0];
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("eclipse_flytrap")[1];
+        return ModSounds.MOB_SOUNDS.get("eclipse_flytrap")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("eclipse_flytrap")[2];
+        return ModSounds.MOB_SOUNDS.get("eclipse_flytrap")[2];
     }
 }

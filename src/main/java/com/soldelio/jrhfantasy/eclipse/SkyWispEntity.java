@@ -245,17 +245,17 @@ public class SkyWispEntity extends Monster implements RangedAttackMob {
     @Override
     protected SoundEvent getAmbientSound() {
         // Sound table entries: index 0 ambient, 1 hurt, 2 death.
-        return ModSounds.J332.get("sky_wisp")[0];
+        return ModSounds.MOB_SOUNDS.get("sky_wisp")[0];
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("sky_wisp")[1];
+        return ModSounds.MOB_SOUNDS.get("sky_wisp")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("sky_wisp")[2];
+        return ModSounds.MOB_SOUNDS.get("sky_wisp")[2];
     }
 
     /** How many random directions a blink tries before giving up. */

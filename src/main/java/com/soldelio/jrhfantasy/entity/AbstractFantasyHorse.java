@@ -343,7 +343,7 @@ public abstract class AbstractFantasyHorse extends AbstractHorse implements Fant
 
     /** The ambient, hurt and death sounds registered under the horse type's id path (also the elevated mule's). */
     static SoundEvent sound(AbstractHorse horse, int index) {
-        SoundEvent[] sounds = ModSounds.J332.get(BuiltInRegistries.ENTITY_TYPE.getKey(horse.getType()).getPath());
+        SoundEvent[] sounds = ModSounds.MOB_SOUNDS.get(BuiltInRegistries.ENTITY_TYPE.getKey(horse.getType()).getPath());
         return sounds != null ? sounds[index] : null;
     }
 

@@ -12,7 +12,7 @@ public final class ModSounds {
 
     // Per-mob sound triplets {ambient, hurt, death}, keyed by mob path
     // (the part of the registered id after `entity.`).
-    public static final Map<String, SoundEvent[]> J332 =
+    public static final Map<String, SoundEvent[]> MOB_SOUNDS =
             new LinkedHashMap<>();
 
     /**
@@ -113,11 +113,11 @@ public final class ModSounds {
     public static SoundEvent ZOMBIE_ELF_AGGRO;
 
     /**
-     * Run once, before any field or J332 entry is read. Until then every field is null and
+     * Run once, before any field or MOB_SOUNDS entry is read. Until then every field is null and
      * the map is empty, and a second call would register every id again.
      */
     public static void register() {
-        // Register the ambient/hurt/death triplet for each mob in J332.
+        // Register the ambient/hurt/death triplet for each mob in MOB_SOUNDS.
         for (String mob : new String[]{
                 "unicorn", "pegasus", "nightmare", "alicorn", "elevated_mule",
                 "donkicornasus",
@@ -128,19 +128,19 @@ public final class ModSounds {
                 "sporebloat", "glowmoss_grazer", "glow_moth",
                 "capfolk", "moss_warden"}) {
             // Each array holds {ambient, hurt, death} at indices 0, 1 and 2. For "bear" that is
-            // jrhfantasy:entity.bear.ambient, .hurt and .death, so J332.get("bear")[1] is
+            // jrhfantasy:entity.bear.ambient, .hurt and .death, so MOB_SOUNDS.get("bear")[1] is
             // the hurt sound. The LinkedHashMap keeps entries in list order. These mobs have no
             // static fields and are reached only through the map; get on any other name, for
             // example "goblin", returns null. A name listed twice would have its ids registered
             // twice.
-            J332.put(mob, new SoundEvent[]{
+            MOB_SOUNDS.put(mob, new SoundEvent[]{
                     reg("entity." + mob + ".ambient"),
                     reg("entity." + mob + ".hurt"),
                     reg("entity." + mob + ".death")
             });
         }
 
-        // The mobs below use fixed fields instead of J332. Every id follows
+        // The mobs below use fixed fields instead of MOB_SOUNDS. Every id follows
         // entity.<mob>.<kind>, but only some mobs have an aggro sound, so there is no uniform
         // four-sound set to loop over.
         GOBLIN_AMBIENT = reg("entity.goblin.ambient");

@@ -576,12 +576,12 @@ public class Capfolk extends AbstractVillager {
     @Override
     protected SoundEvent getAmbientSound() {
         // Sound array slots 0, 1 and 2 hold the ambient, hurt and death sounds.
-        return isTrading() ? SoundEvents.VILLAGER_TRADE : ModSounds.J332.get("capfolk")[0];
+        return isTrading() ? SoundEvents.VILLAGER_TRADE : ModSounds.MOB_SOUNDS.get("capfolk")[0];
     }
     @Override
-    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.J332.get("capfolk")[1]; }
+    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.MOB_SOUNDS.get("capfolk")[1]; }
     @Override
-    protected SoundEvent getDeathSound() { return ModSounds.J332.get("capfolk")[2]; }
+    protected SoundEvent getDeathSound() { return ModSounds.MOB_SOUNDS.get("capfolk")[2]; }
     @Override
     public SoundEvent getNotifyTradeSound() { return SoundEvents.VILLAGER_YES; }
 

@@ -416,16 +416,16 @@ public class Gloomflower extends Monster {
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("gloomflower")[1];
+        return ModSounds.MOB_SOUNDS.get("gloomflower")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("gloomflower")[2];
+        return ModSounds.MOB_SOUNDS.get("gloomflower")[2];
     }
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("gloomflower")[0];
+        return ModSounds.MOB_SOUNDS.get("gloomflower")[0];
     }
 }

@@ -105,17 +105,17 @@ public class GlowMoth extends AmbientCreature {
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("glow_moth")[0];
+        return ModSounds.MOB_SOUNDS.get("glow_moth")[0];
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("glow_moth")[1];
+        return ModSounds.MOB_SOUNDS.get("glow_moth")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("glow_moth")[2];
+        return ModSounds.MOB_SOUNDS.get("glow_moth")[2];
     }
 
     @Override

@@ -192,16 +192,16 @@ public class Grazer extends Animal implements Shearable {
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("glowmoss_grazer")[0];
+        return ModSounds.MOB_SOUNDS.get("glowmoss_grazer")[0];
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("glowmoss_grazer")[1];
+        return ModSounds.MOB_SOUNDS.get("glowmoss_grazer")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("glowmoss_grazer")[2];
+        return ModSounds.MOB_SOUNDS.get("glowmoss_grazer")[2];
     }
 }

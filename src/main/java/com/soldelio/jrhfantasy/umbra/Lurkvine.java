@@ -249,9 +249,9 @@ public class Lurkvine extends Monster {
     }
 
     @Override
-    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.J332.get("lurkvine")[1]; }
+    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.MOB_SOUNDS.get("lurkvine")[1]; }
     @Override
-    protected SoundEvent getDeathSound() { return ModSounds.J332.get("lurkvine")[2]; }
+    protected SoundEvent getDeathSound() { return ModSounds.MOB_SOUNDS.get("lurkvine")[2]; }
     @Override
-    protected SoundEvent getAmbientSound() { return ModSounds.J332.get("lurkvine")[0]; }
+    protected SoundEvent getAmbientSound() { return ModSounds.MOB_SOUNDS.get("lurkvine")[0]; }
 }

@@ -175,9 +175,9 @@ public class MawTulip extends Monster {
     }
 
     @Override
-    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.J332.get("maw_tulip")[1]; }
+    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.MOB_SOUNDS.get("maw_tulip")[1]; }
     @Override
-    protected SoundEvent getDeathSound() { return ModSounds.J332.get("maw_tulip")[2]; }
+    protected SoundEvent getDeathSound() { return ModSounds.MOB_SOUNDS.get("maw_tulip")[2]; }
     @Override
-    protected SoundEvent getAmbientSound() { return ModSounds.J332.get("maw_tulip")[0]; }
+    protected SoundEvent getAmbientSound() { return ModSounds.MOB_SOUNDS.get("maw_tulip")[0]; }
 }

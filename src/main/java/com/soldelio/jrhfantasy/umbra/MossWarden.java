@@ -116,9 +116,9 @@ public class MossWarden extends IronGolem {
     }
 
     @Override
-    protected SoundEvent getAmbientSound() { return ModSounds.J332.get("moss_warden")[0]; }
+    protected SoundEvent getAmbientSound() { return ModSounds.MOB_SOUNDS.get("moss_warden")[0]; }
     @Override
-    protected SoundEvent getHurtSound(DamageSource source) { return ModSounds.J332.get("moss_warden")[1]; }
+    protected SoundEvent getHurtSound(DamageSource source) { return ModSounds.MOB_SOUNDS.get("moss_warden")[1]; }
     @Override
-    protected SoundEvent getDeathSound() { return ModSounds.J332.get("moss_warden")[2]; }
+    protected SoundEvent getDeathSound() { return ModSounds.MOB_SOUNDS.get("moss_warden")[2]; }
 }

@@ -95,16 +95,16 @@ public class Shambler extends Monster {
     /* Sounds: index 0 ambient, 1 hurt, 2 death. */
     @Override
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("glass_shambler")[0];
+        return ModSounds.MOB_SOUNDS.get("glass_shambler")[0];
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("glass_shambler")[1];
+        return ModSounds.MOB_SOUNDS.get("glass_shambler")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("glass_shambler")[2];
+        return ModSounds.MOB_SOUNDS.get("glass_shambler")[2];
     }
 }

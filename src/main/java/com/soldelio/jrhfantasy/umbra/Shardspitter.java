@@ -144,14 +144,14 @@ public class Shardspitter extends Monster implements RangedAttackMob {
 
     /* Sounds per species: index 0 ambient, 1 hurt, 2 death. */
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("shardspitter")[1];
+        return ModSounds.MOB_SOUNDS.get("shardspitter")[1];
     }
 
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("shardspitter")[2];
+        return ModSounds.MOB_SOUNDS.get("shardspitter")[2];
     }
 
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("shardspitter")[0];
+        return ModSounds.MOB_SOUNDS.get("shardspitter")[0];
     }
 }

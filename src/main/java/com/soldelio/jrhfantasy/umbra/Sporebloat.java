@@ -110,14 +110,14 @@ public class Sporebloat extends Monster {
     }
 
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("sporebloat")[1];
+        return ModSounds.MOB_SOUNDS.get("sporebloat")[1];
     }
 
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("sporebloat")[2];
+        return ModSounds.MOB_SOUNDS.get("sporebloat")[2];
     }
 
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("sporebloat")[0];
+        return ModSounds.MOB_SOUNDS.get("sporebloat")[0];
     }
 }

@@ -108,14 +108,14 @@ public class Tuberling extends Monster {
 
     /* Sounds per species: index 0 ambient, 1 hurt, 2 death. */
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("tuberling")[1];
+        return ModSounds.MOB_SOUNDS.get("tuberling")[1];
     }
 
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("tuberling")[2];
+        return ModSounds.MOB_SOUNDS.get("tuberling")[2];
     }
 
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("tuberling")[0];
+        return ModSounds.MOB_SOUNDS.get("tuberling")[0];
     }
 }

@@ -165,17 +165,17 @@ public class Wailcap extends Monster {
 
     @Override
     protected SoundEvent getHurtSound(DamageSource source) {
-        return ModSounds.J332.get("wailcap")[1];
+        return ModSounds.MOB_SOUNDS.get("wailcap")[1];
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return ModSounds.J332.get("wailcap")[2];
+        return ModSounds.MOB_SOUNDS.get("wailcap")[2];
     }
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return ModSounds.J332.get("wailcap")[0];
+        return ModSounds.MOB_SOUNDS.get("wailcap")[0];
     }
 
 }

@@ -123,9 +123,9 @@ public class BearEntity extends AbstractWildlife {
     }
 
     @Override
-    protected SoundEvent getAmbientSound()  { return ModSounds.J332.get("bear")[0]; }
+    protected SoundEvent getAmbientSound()  { return ModSounds.MOB_SOUNDS.get("bear")[0]; }
     @Override
-    protected SoundEvent getHurtSound(DamageSource d) { return ModSounds.J332.get("bear")[1]; }
+    protected SoundEvent getHurtSound(DamageSource d) { return ModSounds.MOB_SOUNDS.get("bear")[1]; }
     @Override
-    protected SoundEvent getDeathSound()    { return ModSounds.J332.get("bear")[2]; }
+    protected SoundEvent getDeathSound()    { return ModSounds.MOB_SOUNDS.get("bear")[2]; }
 }
