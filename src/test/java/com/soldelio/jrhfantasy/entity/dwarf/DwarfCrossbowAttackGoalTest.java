@@ -27,11 +27,7 @@ class DwarfCrossbowAttackGoalTest {
     void warriorShootsAMonsterInRangeAndSwapsToSwordUpClose() {
         ServerLevel level = HostFixture.overworld();
         BlockPos at = Sites.fresh(level, 12).above();
-        WarriorDwarfEntity dwarf = ModEntities.WARRIOR_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
-        dwarf.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
-        dwarf.setHome(at, 20);
-        dwarf.equipCrossbow();
-        level.addFreshEntity(dwarf);
+        WarriorDwarfEntity dwarf = crossbowDwarf(level, at);
         Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.MOB_SUMMONED);
         zombie.snapTo(at.getX() + 6.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(zombie);
@@ -55,11 +51,7 @@ class DwarfCrossbowAttackGoalTest {
     void aHalfDrawnCrossbowIsLetDownWhenTheTargetIsGone() {
         ServerLevel level = HostFixture.overworld();
         BlockPos at = Sites.fresh(level, 12).above();
-        WarriorDwarfEntity dwarf = ModEntities.WARRIOR_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
-        dwarf.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
-        dwarf.setHome(at, 20);
-        dwarf.equipCrossbow();
-        level.addFreshEntity(dwarf);
+        WarriorDwarfEntity dwarf = crossbowDwarf(level, at);
         Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.MOB_SUMMONED);
         zombie.snapTo(at.getX() + 6.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(zombie);
@@ -70,5 +62,14 @@ class DwarfCrossbowAttackGoalTest {
         level.tick();
         assertFalse(dwarf.isUsingItem(), "still drawing after the fight");
         dwarf.discard();
+    }
+
+    private static WarriorDwarfEntity crossbowDwarf(ServerLevel level, BlockPos at) {
+        WarriorDwarfEntity dwarf = ModEntities.WARRIOR_DWARF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        dwarf.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        dwarf.setHome(at, 20);
+        dwarf.equipCrossbow();
+        level.addFreshEntity(dwarf);
+        return dwarf;
     }
 }
