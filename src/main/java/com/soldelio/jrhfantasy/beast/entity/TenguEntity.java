@@ -49,6 +49,7 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
@@ -207,7 +208,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
     @Override
     protected PathNavigation createNavigation(Level level) {
         TenguRouteNavigation nav = new TenguRouteNavigation(this, level);
-        // Doors can be pathed through; OpenDoorGoal does the opening.
+        // Doors can be pathed through; OpenDoorGoal, which opens them, takes ground navigation only.
         nav.setCanOpenDoors(true);
         nav.setCanFloat(true);
         return nav;
@@ -218,7 +219,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         this.goalSelector.addGoal(0, new FloatGoal(this));
         // Stand still while a player is trading.
         this.goalSelector.addGoal(0, new TradeFreezeGoal(this));
-        this.goalSelector.addGoal(0, new OpenDoorGoal(this, true));
+        if (getNavigation() instanceof GroundPathNavigation) this.goalSelector.addGoal(0, new OpenDoorGoal(this, true));
         this.goalSelector.addGoal(1, new ReturnToAnchorGoal(this, 1.0));
         this.ordinaryMelee = new MeleeAttackGoal(this, 1.0, false);
         this.goalSelector.addGoal(1, this.ordinaryMelee);
