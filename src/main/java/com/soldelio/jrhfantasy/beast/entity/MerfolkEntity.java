@@ -50,6 +50,7 @@ import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.navigation.AmphibiousPathNavigation;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
@@ -183,7 +184,7 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
     @Override
     protected PathNavigation createNavigation(Level level) {
         AmphibiousPathNavigation nav = new AmphibiousPathNavigation(this, level);
-        // Doors can be pathed through; OpenDoorGoal in registerGoals does the actual opening.
+        // Doors can be pathed through; OpenDoorGoal, which opens them, takes ground navigation only.
         nav.setCanOpenDoors(true);
         return nav;
     }
@@ -208,8 +209,8 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
     protected void registerGoals() {
         // Priority 0: stand still while a player is trading.
         this.goalSelector.addGoal(0, new TradeFreezeGoal(this));
-        // Pairs with the door-capable amphibious navigation.
-        this.goalSelector.addGoal(0, new OpenDoorGoal(this, true));
+        // The door goal refuses any navigation but ground navigation, so the amphibious one gets none.
+        if (getNavigation() instanceof GroundPathNavigation) this.goalSelector.addGoal(0, new OpenDoorGoal(this, true));
         this.goalSelector.addGoal(1, new ReturnToAnchorGoal(this, 1.0));
         this.villagerMelee = new MeleeAttackGoal(this, 1.0, false);
         this.goalSelector.addGoal(1, this.villagerMelee);

@@ -1,15 +1,18 @@
 package com.soldelio.jrhfantasy.beast.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.Trading;
+import com.soldelio.jrhfantasy.beast.registry.ModEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -38,6 +41,15 @@ class MerfolkTest {
         } finally {
             merfolk.discard();
             level.setBlockAndUpdate(lectern, Blocks.AIR.defaultBlockState());
+        }
+    }
+
+    /** Every merfolk type, of each body and role, can be made in the server level. */
+    @Test
+    void everyMerfolkTypeIsMadeOnTheServer() {
+        for (EntityType<MerfolkEntity> type : ModEntities.MERFOLK) {
+            MerfolkEntity merfolk = type.create(level, EntitySpawnReason.COMMAND);
+            assertSame(type, merfolk.getType());
         }
     }
 }
