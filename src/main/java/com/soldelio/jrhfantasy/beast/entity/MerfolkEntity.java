@@ -270,7 +270,7 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
             // Guard melee runs at 1.2 speed and keeps chasing a target it cannot see.
             this.goalSelector.addGoal(1, new MeleeAttackGoal(this, 1.2, true));
             // Alerts nearby merfolk when hurt, but never retaliates against other merfolk.
-            this.targetSelector.addGoal(1, new HurtByTargetGoal(this, MerfolkEntity.class).setAlertOthers(MerfolkEntity.class));
+            this.targetSelector.addGoal(1, new HurtByTargetGoal(this, MerfolkEntity.class).setAlertOthers());
             this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Mob.class, 10, false, false,
                     (living, level) -> BeastFactions.isHostile(living)));
             // Players are targeted only while BeastFactions holds a grudge for them, which

@@ -8,18 +8,39 @@ import com.soldelio.jrhfantasy.JrhFantasy;
 import com.soldelio.jrhfantasy.Trading;
 import com.soldelio.jrhfantasy.beast.registry.ModEntities;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Merfolk at their job blocks. */
 class MerfolkTest {
     private final ServerLevel level = HostFixture.server().getLevel(JrhFantasy.FANTASY_LEVEL);
+    private final List<Entity> added = new ArrayList<>();
+
+    @AfterEach
+    void clear() {
+        added.forEach(Entity::discard);
+    }
+
+    /** A merfolk of the given role spawned as a command spawns it. */
+    private MerfolkEntity merfolk(MerfolkEntity.Role role, double x) {
+        MerfolkEntity m = MerfolkEntity.typeFor(MerfolkEntity.Body.MALE, role).create(level, EntitySpawnReason.COMMAND);
+        m.snapTo(x, 100, -8431, 0.0F, 0.0F);
+        m.finalizeSpawn(level, level.getCurrentDifficultyAt(m.blockPosition()), EntitySpawnReason.COMMAND, null);
+        level.addFreshEntity(m);
+        added.add(m);
+        return m;
+    }
 
     /** Spawned beside a lectern, a merfolk takes the librarian's trade, offers its level-1 set and sells one through the menu. */
     @Test
@@ -51,5 +72,20 @@ class MerfolkTest {
             MerfolkEntity merfolk = type.create(level, EntitySpawnReason.COMMAND);
             assertSame(type, merfolk.getType());
         }
+    }
+
+    /** A guard hurt by a hostile mob sets the merfolk beside it on the attacker. */
+    @Test
+    void aHurtGuardAlertsTheMerfolkNearby() {
+        MerfolkEntity guard = merfolk(MerfolkEntity.Role.GUARD, 8500);
+        MerfolkEntity other = merfolk(MerfolkEntity.Role.ORDINARY, 8502);
+        TrollEntity troll = ModEntities.TROLL.create(level, EntitySpawnReason.COMMAND);
+        troll.snapTo(8506, 100, -8431, 0.0F, 0.0F);
+        level.addFreshEntity(troll);
+        added.add(troll);
+        level.tick();
+        guard.hurtServer(level, level.damageSources().mobAttack(troll), 1.0F);
+        for (int i = 0; i < 5 && other.getTarget() == null; i++) level.tick();
+        assertSame(troll, other.getTarget());
     }
 }
