@@ -528,6 +528,7 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         this.homePoi = input.getLong("MerfolkHomePoi").map(BlockPos::of).orElse(null);
         this.jobPoi = input.getLong("MerfolkJobPoi").map(BlockPos::of).orElse(null);
         this.babyAge = input.getInt("MerfolkBabyAge").orElse(0);
+        applyBabyScale();
         this.breedCooldown = input.getInt("MerfolkBreedCooldown").orElse(0);
         this.profession = input.getString("MerfolkProfession")
                 .map(Identifier::parse)

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -19,6 +20,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -87,5 +90,18 @@ class MerfolkTest {
         guard.hurtServer(level, level.damageSources().mobAttack(troll), 1.0F);
         for (int i = 0; i < 5 && other.getTarget() == null; i++) level.tick();
         assertSame(troll, other.getTarget());
+    }
+
+    /** A baby merfolk saved and loaded again keeps its baby size. */
+    @Test
+    void aReloadedBabyKeepsItsBabySize() {
+        MerfolkEntity baby = merfolk(MerfolkEntity.Role.ORDINARY, 8600);
+        baby.setBaby(true);
+        ValueOutput saved = new ValueOutput(new CompoundTag());
+        baby.addAdditionalSaveData(saved);
+        MerfolkEntity loaded = MerfolkEntity.typeFor(MerfolkEntity.Body.MALE, MerfolkEntity.Role.ORDINARY)
+                .create(level, EntitySpawnReason.COMMAND);
+        loaded.readAdditionalSaveData(new ValueInput(saved.tag()));
+        assertEquals(0.5F, loaded.getScale());
     }
 }
