@@ -1183,6 +1183,7 @@ public class MerfolkEntity extends PathfinderMob implements Merchant {
         }
         guard.snapTo(getX(), getY(), getZ(), getYRot(), getXRot());
         if (hasCustomName()) guard.setCustomName(getCustomName());
+        if (isPersistenceRequired()) guard.setPersistenceRequired();
         // Runs the guard's own finalizeSpawn with CONVERSION. That is not NATURAL, so no pod is
         // spawned, but it does give the trident, set the home post and install the guard goals.
         guard.finalizeSpawn(server, server.getCurrentDifficultyAt(guard.blockPosition()), EntitySpawnReason.CONVERSION,

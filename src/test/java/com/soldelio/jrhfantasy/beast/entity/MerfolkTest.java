@@ -2,6 +2,7 @@ package com.soldelio.jrhfantasy.beast.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhFantasy;
@@ -103,5 +104,18 @@ class MerfolkTest {
                 .create(level, EntitySpawnReason.COMMAND);
         loaded.readAdditionalSaveData(new ValueInput(saved.tag()));
         assertEquals(0.5F, loaded.getScale());
+    }
+
+    /** A persistent merfolk the census makes a guard is replaced by a persistent guard. */
+    @Test
+    void aPersistentMerfolkMadeGuardStaysPersistent() {
+        MerfolkEntity pod = merfolk(MerfolkEntity.Role.ORDINARY, 8700);
+        pod.setPersistenceRequired();
+        for (int i = 0; i < 600 && !pod.isRemoved(); i++) level.tick();
+        List<MerfolkEntity> guards = level.getEntitiesOfClass(MerfolkEntity.class, pod.getBoundingBox().inflate(2.0),
+                m -> m.role() == MerfolkEntity.Role.GUARD);
+        added.addAll(guards);
+        assertEquals(1, guards.size());
+        assertTrue(guards.get(0).isPersistenceRequired());
     }
 }
