@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.soldelio.jrhfantasy.HostFixture;
+import com.soldelio.jrhfantasy.beast.client.BeastRenderState;
+import com.soldelio.jrhfantasy.beast.client.ReaperModel;
 import com.soldelio.jrhfantasy.registry.ModEntities;
 
 import net.minecraft.client.Minecraft;
@@ -25,7 +27,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Per-frame switches in the models: the goblin's stance and the high elf's profession gear. */
+/** Per-frame switches in the models: the goblin's stance, the high elf's profession gear and the treant's wake. */
 class ModelSwitchesTest {
 
     /** The entity types are read below before any fixture call, so the game starts first. */
@@ -102,5 +104,29 @@ class ModelSwitchesTest {
         renderer.submit(state, new PoseStack(), new SubmitNodeCollector(), new CameraRenderState());
         assertFalse(arm.getChild("x_guard__spear").visible);
         assertTrue(cape.visible);
+    }
+
+    /**
+     * Submitting only queues the treant model with its state; the host poses it later from that
+     * state. Two treants in one frame, one awake and one dormant, each keep their own branch pose.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void eachTreantIsPosedFromItsOwnWake() {
+        EntityType<? extends Mob> treant = com.soldelio.jrhfantasy.beast.registry.ModEntities.REAPER;
+        MobRenderer<?, BeastRenderState, ReaperModel> renderer = renderer(treant);
+        BeastRenderState awake = extract(renderer, treant);
+        BeastRenderState dormant = extract(renderer, treant);
+        awake.reaperAwake = true;
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        renderer.submit(awake, new PoseStack(), collector, new CameraRenderState());
+        renderer.submit(dormant, new PoseStack(), collector, new CameraRenderState());
+
+        ReaperModel model = renderer.getModel();
+        ModelPart branch = model.root().getChild("trunk_lower").getChild("trunk_upper").getChild("branch_left");
+        model.setupAnim(awake);
+        assertEquals(-0.95f, branch.xRot, 1e-6f);
+        model.setupAnim(dormant);
+        assertEquals(0.0f, branch.xRot, 1e-6f);
     }
 }

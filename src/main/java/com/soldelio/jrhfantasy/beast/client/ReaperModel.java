@@ -43,9 +43,6 @@ public class ReaperModel extends BeastRig {
     };
     private final ModelPart[] creatureParts = new ModelPart[CREATURE_PARTS.length];
 
-    /** Set by the renderer before submit; shows the creature parts and switches the branch pose. */
-    public boolean awake = false;
-
     public ReaperModel(ModelPart root) {
         super(root, rigSpec());
         trunkLower  = part("trunk_lower");
@@ -167,7 +164,7 @@ public class ReaperModel extends BeastRig {
         super.setupAnim(state);
 
         // Face, claws and leaves are only shown while awake.
-        boolean awake = this.awake;
+        boolean awake = state.reaperAwake;
         // Visibility is written on every call, both ways. One model instance draws every treant,
         // so a flag left over from another entity would otherwise carry into this one.
         for (ModelPart p : creatureParts) {

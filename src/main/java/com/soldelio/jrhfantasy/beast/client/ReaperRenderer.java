@@ -52,14 +52,12 @@ public class ReaperRenderer extends MobRenderer<ReaperEntity, BeastRenderState, 
         state.reaperAwake = entity.isAwake();
     }
 
-    // Copy the awake flag onto the model before it poses.
+    // Submission only queues the shared model with this state; the model reads the awake flag
+    // from the state when it is posed later, so each treant keeps its own flag.
     @Override
     public void submit(BeastRenderState state, PoseStack poseStack,
                        SubmitNodeCollector collector,
                        CameraRenderState camera) {
-        model.awake = state.reaperAwake;
-        // The flag must be on the model before super.submit, because posing happens inside it. The
-        // model is shared, so each treant overwrites the flag left by the previous one.
         super.submit(state, poseStack, collector, camera);
     }
 
