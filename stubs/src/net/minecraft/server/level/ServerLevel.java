@@ -77,17 +77,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return chunkSource;
     }
 
-    private net.minecraft.world.level.biome.BiomeManager biomeManager;
-
     /** Biomes from this level's generator, sampled with its climate sampler. */
     @Override
-    public net.minecraft.world.level.biome.BiomeManager getBiomeManager() {
-        if (biomeManager == null) {
-            ServerChunkCache source = getChunkSource();
-            biomeManager = new net.minecraft.world.level.biome.BiomeManager(
-                    source.getGenerator().getBiomeSource().createResolver(source.randomState().sampler()));
-        }
-        return biomeManager;
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+        ServerChunkCache source = getChunkSource();
+        return source.getGenerator().getBiomeSource().getNoiseBiome(quartX, quartY, quartZ, source.randomState().sampler());
     }
 
     public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureTemplateManager() {

@@ -216,13 +216,19 @@ public abstract class Level implements LevelAccessor {
         return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
 
-    /** A level without a generator knows no biomes: its manager answers null. */
-    private final net.minecraft.world.level.biome.BiomeManager noBiomes =
-            new net.minecraft.world.level.biome.BiomeManager((x, y, z) -> null);
+    /** The level is its manager's biome source. */
+    private final net.minecraft.world.level.biome.BiomeManager biomeManager =
+            new net.minecraft.world.level.biome.BiomeManager(this);
+
+    /** A level without a generator knows no biomes: it answers null. */
+    @Override
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+        return null;
+    }
 
     @Override
     public net.minecraft.world.level.biome.BiomeManager getBiomeManager() {
-        return noBiomes;
+        return biomeManager;
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {

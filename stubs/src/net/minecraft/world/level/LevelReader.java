@@ -8,7 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public interface LevelReader extends BlockGetter {
+public interface LevelReader extends BlockGetter, net.minecraft.world.level.biome.BiomeManager.NoiseBiomeSource {
     /** One above the highest non-air block of the column, or getMinY() when it is empty. */
     int getHeight(Heightmap.Types type, int x, int z);
 

@@ -7,7 +7,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
-import net.minecraft.world.level.biome.BiomeResolver;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -23,7 +22,7 @@ public abstract class BiomeManagerCacheMixin {
     /**
      * Checked to see whether this manager belongs to a client-side level.
      */
-    @Shadow @Final private BiomeResolver noiseBiomeSource;
+    @Shadow @Final private BiomeManager.NoiseBiomeSource noiseBiomeSource;
 
     /**
      * Returns the cached biome and skips the vanilla lookup when {@link QuartBiomeCache} yields

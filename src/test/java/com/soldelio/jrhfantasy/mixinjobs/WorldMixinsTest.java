@@ -21,6 +21,7 @@ import com.soldelio.jrhfantasy.umbra.GateTravel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -146,6 +147,36 @@ class WorldMixinsTest {
         int first = asked.get();
         assertSame(plains, biomes.getBiome(pos));
         assertEquals(first, asked.get(), "the second lookup of the same spot asked the source again");
+    }
+
+    @Test
+    void aLevelsBiomeLookupUsesTheQuartCacheOnTheServerOnly() {
+        Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")),
+                new Biome(new BiomeGenerationSettings(List.of())));
+        AtomicInteger serverAsked = new AtomicInteger();
+        AtomicInteger clientAsked = new AtomicInteger();
+        ServerLevel server = new ServerLevel(HostFixture.server(), Level.OVERWORLD, 1L) {
+            @Override
+            public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+                serverAsked.incrementAndGet();
+                return plains;
+            }
+        };
+        ClientLevel client = new ClientLevel(Level.OVERWORLD, HostFixture.server().registryAccess()) {
+            @Override
+            public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+                clientAsked.incrementAndGet();
+                return plains;
+            }
+        };
+        BlockPos pos = new BlockPos(100, 64, 100);
+        assertSame(plains, server.getBiome(pos));
+        int first = serverAsked.get();
+        assertSame(plains, server.getBiome(pos));
+        assertEquals(first, serverAsked.get(), "the server level's second lookup of the spot asked the level again");
+        assertSame(plains, client.getBiome(pos));
+        assertSame(plains, client.getBiome(pos));
+        assertEquals(2, clientAsked.get(), "the client level's lookups went through the quart cache");
     }
 
     private static NoiseGeneratorSettings settings(int minY) {

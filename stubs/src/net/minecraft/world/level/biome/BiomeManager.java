@@ -6,9 +6,9 @@ import net.minecraft.core.QuartPos;
 
 /** Reads biomes for block positions from the level's quart-resolution biome source. */
 public class BiomeManager {
-    private final BiomeResolver noiseBiomeSource;
+    private final NoiseBiomeSource noiseBiomeSource;
 
-    public BiomeManager(BiomeResolver noiseBiomeSource) {
+    public BiomeManager(NoiseBiomeSource noiseBiomeSource) {
         this.noiseBiomeSource = noiseBiomeSource;
     }
 
@@ -18,5 +18,10 @@ public class BiomeManager {
 
     public Holder<Biome> getNoiseBiomeAtQuart(int quartX, int quartY, int quartZ) {
         return noiseBiomeSource.getNoiseBiome(quartX, quartY, quartZ);
+    }
+
+    /** Where the quart biomes come from; a level is one. */
+    public interface NoiseBiomeSource {
+        Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ);
     }
 }
