@@ -38,6 +38,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -84,6 +85,8 @@ public final class FantasyHost {
 
     private static MinecraftServer server;
     private static ServerPlayer player;
+    /** The data packs the mod's pack finders offered. */
+    private static final List<Pack> dataPacks = new ArrayList<>();
     private static IEventBus modBus;
 
     private FantasyHost() {
@@ -187,7 +190,10 @@ public final class FantasyHost {
             AddPackFindersEvent e = new AddPackFindersEvent(type);
             if (post(modBus, e, "AddPackFindersEvent " + type)) {
                 List<String> packs = new ArrayList<>();
-                e.getSources().forEach(s -> s.loadPacks(p -> packs.add(p.getId())));
+                e.getSources().forEach(s -> s.loadPacks(p -> {
+                    packs.add(p.getId());
+                    if (type == PackType.SERVER_DATA) dataPacks.add(p);
+                }));
                 log("   AddPackFindersEvent " + type + ": packs " + packs);
             }
         }
@@ -518,12 +524,14 @@ public final class FantasyHost {
                 t.get("min_y").getAsInt(), t.get("height").getAsInt());
     }
 
-    /** The mod's data folder, then those of the built-in packs it carries (a pack.mcmeta below the root). */
+    /**
+     * The mod's data folder, then those of the offered data packs a new world switches on: the required
+     * ones and those whose source adds them by itself.
+     */
     private static List<Path> dataDirs(Path root) throws IOException {
         List<Path> out = new ArrayList<>(List.of(root.resolve("data")));
-        try (Stream<Path> all = Files.walk(root)) {
-            all.filter(f -> f.getFileName().toString().equals("pack.mcmeta") && !f.getParent().equals(root)).sorted()
-                    .forEach(f -> out.add(f.getParent().resolve("data")));
+        for (Pack p : dataPacks) {
+            if (p.isRequired() || p.getPackSource().shouldAddAutomatically()) out.add(p.resources().root().resolve("data"));
         }
         return out;
     }

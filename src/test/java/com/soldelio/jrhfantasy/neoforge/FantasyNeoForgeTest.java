@@ -7,24 +7,35 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.JrhCommandDefer;
+import com.soldelio.jrhfantasy.JrhFantasy;
+import com.soldelio.jrhfantasy.neoforge.compat.FabricLoader;
+import com.soldelio.jrhfantasy.neoforge.compat.ModContainer;
+import com.soldelio.jrhfantasy.neoforge.compat.PackActivationType;
+import com.soldelio.jrhfantasy.neoforge.compat.ResourceLoaderImpl;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerChunkEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerEntityEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerLivingEntityEvents;
 import com.soldelio.jrhfantasy.neoforge.compat.ServerTickEvents;
+import com.soldelio.jrhfantasy.umbra.GateTravel;
 
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -33,6 +44,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -145,5 +157,25 @@ class FantasyNeoForgeTest {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.DEDICATED,
                 new CommandBuildContext(server.registryAccess())));
         assertEquals(7, dispatcher.execute("deferredtest", new CommandSourceStack(server, level, null, 4)));
+    }
+
+    @Test
+    void aDefaultEnabledBuiltinPackIsSwitchedOnByItselfAndANormalOneWaits() {
+        ModContainer mod = FabricLoader.getInstance().getModContainer(JrhFantasy.MOD_ID).orElseThrow();
+        assertTrue(ResourceLoaderImpl.registerBuiltinPack(Identifier.fromNamespaceAndPath("test", "default_on"),
+                GateTravel.PACK_PATH, mod, PackActivationType.DEFAULT_ENABLED));
+        assertTrue(ResourceLoaderImpl.registerBuiltinPack(Identifier.fromNamespaceAndPath("test", "normal"),
+                GateTravel.PACK_PATH, mod, PackActivationType.NORMAL));
+        AddPackFindersEvent event = new AddPackFindersEvent(PackType.SERVER_DATA);
+        ResourceLoaderImpl.addPacks(event);
+        Map<String, Pack> packs = new HashMap<>();
+        event.getSources().forEach(source -> source.loadPacks(p -> packs.put(p.getId(), p)));
+
+        Pack on = packs.get("test:default_on");
+        assertFalse(on.isRequired());
+        assertTrue(on.getPackSource().shouldAddAutomatically());
+        Pack normal = packs.get("test:normal");
+        assertFalse(normal.isRequired());
+        assertFalse(normal.getPackSource().shouldAddAutomatically(), "a normal pack is switched on like a default-enabled one");
     }
 }

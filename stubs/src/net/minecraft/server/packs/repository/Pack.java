@@ -37,6 +37,10 @@ public class Pack {
         return location.id();
     }
 
+    public PackSource getPackSource() {
+        return location.source();
+    }
+
     public PackType getType() {
         return type;
     }

@@ -6,5 +6,10 @@ public enum PackSource {
     BUILT_IN,
     FEATURE,
     WORLD,
-    SERVER
+    SERVER;
+
+    /** Whether a new pack from this source is switched on by itself; feature packs wait to be chosen. */
+    public boolean shouldAddAutomatically() {
+        return this != FEATURE;
+    }
 }

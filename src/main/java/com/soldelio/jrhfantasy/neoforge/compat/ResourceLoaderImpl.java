@@ -52,9 +52,10 @@ public final class ResourceLoaderImpl {
             IModInfo info = e.mod().neoForge().getModInfo();
             String name = e.id().toString();
             // The full id string is both the pack name and the KnownPack id, under namespace
-            // "neoforge" and the mod's version.
+            // "neoforge" and the mod's version. A pack enabled by default comes from a source the
+            // host adds by itself; a NORMAL one waits to be chosen.
             PackLocationInfo loc = new PackLocationInfo(
-                    name, e.title(), PackSource.BUILT_IN,
+                    name, e.title(), e.activation().isEnabledByDefault() ? PackSource.BUILT_IN : PackSource.FEATURE,
                     Optional.of(new KnownPack("neoforge", name, info.getVersion().toString())));
             // Only ALWAYS_ENABLED packs are marked required. All packs are placed at the top, with
             // a position that is not fixed.
