@@ -11,14 +11,17 @@ import com.soldelio.jrhfantasy.HostFixture;
 import com.soldelio.jrhfantasy.Trading;
 import com.soldelio.jrhfantasy.entity.elf.economy.DeedVault;
 import com.soldelio.jrhfantasy.entity.elf.structure.ProfessionShops;
+import com.soldelio.jrhfantasy.entity.elf.theater.PlayScriptRegistry;
 import com.soldelio.jrhfantasy.entity.elf.town.ElfRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.FixtureTrades;
+import com.soldelio.jrhfantasy.entity.elf.town.TownRecord;
 import com.soldelio.jrhfantasy.entity.elf.town.TownRegistry;
 import com.soldelio.jrhfantasy.entity.elf.town.schedule.ScheduleTemplates;
 import com.soldelio.jrhfantasy.registry.ModBlocks;
 import com.soldelio.jrhfantasy.registry.ModItems;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
@@ -153,6 +156,28 @@ class ElfVillagerTest {
             for (int t = 0; t < 21; t++) HostFixture.server().tickServer();
             for (HighElfBlacksmith e : smiths) assertEquals(ElfState.SLEEP, e.diagRecord().currentState());
         } finally {
+            level.setDayTime(start);
+        }
+    }
+
+    /** A librarian taken up unseen while the troupe performs is placed at the theatre until dusk, not at the tavern. */
+    @Test
+    void aLibrarianTakenUpMidShowIsPlacedAtTheTheatre() {
+        HighElfBlacksmith librarian = settle(ModItems.LIBRARIAN_SHOP_DEED).get(0);
+        ServerLevel level = HostFixture.overworld();
+        TownRecord town = TownRegistry.get(level).townById(librarian.diagRecord().townId());
+        BlockPos theater = librarian.blockPosition().atY(Sites.GROUND_Y + 1).offset(25, 0, 25);
+        town.putAnchor("theater", theater);
+        town.putAnchor("tavern", theater.offset(-50, 0, 0));
+        HostFixture.player().snapTo(theater.getX() + 500, theater.getY(), theater.getZ(), 0.0F, 0.0F);
+        long start = level.getDayTime();
+        try {
+            level.setDayTime(11500);
+            town.troupe().cast(PlayScriptRegistry.THE_FOUNDING_ID, 11400, Map.of());
+            librarian.reconcileNow(level);
+            assertTrue(librarian.blockPosition().closerThan(theater, 2), "placed at " + librarian.blockPosition());
+        } finally {
+            town.troupe().release();
             level.setDayTime(start);
         }
     }

@@ -46,8 +46,13 @@ public final class ScheduleTemplates {
         lib.addAll(shrineVisitBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE));
         lib.addAll(middayWaterBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE));
         lib.addAll(libraryVisitBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE));
-        lib.addAll(theaterVisitBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE));   // audience when the troupe performs
-        lib.add(eveningSocialBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE));
+        List<TimeBlock> theater = theaterVisitBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE);
+        lib.addAll(theater);   // audience when the troupe performs
+        // The show runs until dusk, so the evening block puts the theatre ahead of the tavern.
+        TimeBlock evening = eveningSocialBlock(Activity.WORK_JOB, AnchorRef.JOB_SITE);
+        List<TimeBlock.Variant> eveningVariants = new ArrayList<>(theater.get(0).variants());
+        eveningVariants.addAll(evening.variants());
+        lib.add(new TimeBlock(evening.startTime(), evening.baseActivity(), evening.baseAnchor(), List.copyOf(eveningVariants)));
         lib.add(new TimeBlock(12000, Activity.GO_HOME, AnchorRef.BED));
         lib.add(new TimeBlock(13000, Activity.SLEEP, AnchorRef.BED));
         lib.add(new TimeBlock(23000, Activity.WORK_JOB, AnchorRef.JOB_SITE));
