@@ -254,7 +254,7 @@ public class TenguEntity extends PathfinderMob implements Merchant {
         this.goalSelector.addGoal(6, new MoveTowardsRestrictionGoal(this, 1.0));
         this.goalSelector.addGoal(1, new MeleeAttackGoal(this, 1.2, true));
         // Alerts nearby tengu when hurt, but never retaliates against another tengu.
-        this.targetSelector.addGoal(1, new HurtByTargetGoal(this, TenguEntity.class).setAlertOthers(TenguEntity.class));
+        this.targetSelector.addGoal(1, new HurtByTargetGoal(this, TenguEntity.class).setAlertOthers());
         this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Mob.class, 10, false, false,
                 (living, level) -> BeastFactions.isHostile(living)));
         // Players only while BeastFactions holds a grudge for them, and only when visible.

@@ -89,6 +89,17 @@ class TenguTest {
     }
 
     @Test
+    void aHurtGuardAlertsTheTenguNearby() {
+        TenguEntity guard = tengu(TenguEntity.Role.GUARD, 8200);
+        TenguEntity other = tengu(TenguEntity.Role.NORMAL, 8202);
+        TrollEntity troll = spawn(ModEntities.TROLL, 8206);
+        level.tick();
+        guard.hurtServer(level, level.damageSources().mobAttack(troll), 1.0F);
+        for (int i = 0; i < 5 && other.getTarget() == null; i++) level.tick();
+        assertSame(troll, other.getTarget());
+    }
+
+    @Test
     void aGuardHitByAPlayerTakesThePlayerAsItsTarget() {
         TenguEntity guard = tengu(TenguEntity.Role.GUARD, 8300);
         ServerPlayer player = new ServerPlayer(HostFixture.server(), level, "Vandal");
