@@ -233,7 +233,7 @@ public class KoboldEntity extends Monster implements CrossbowAttackMob {
 
         // Golem and villager targeting is installed in installVariantGoals().
         targetSelector.addGoal(1, new HurtByTargetGoal(this, KoboldEntity.class, AlligatorEntity.class)
-                .setAlertOthers(KoboldEntity.class));
+                .setAlertOthers());
         // true means the player must be visible to be targeted.
         targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
