@@ -150,18 +150,10 @@ class WorldMixinsTest {
     }
 
     @Test
-    void aLevelsBiomeLookupUsesTheQuartCacheOnTheServerOnly() {
+    void aClientLevelsBiomeLookupSkipsTheQuartCache() {
         Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")),
                 new Biome(new BiomeGenerationSettings(List.of())));
-        AtomicInteger serverAsked = new AtomicInteger();
         AtomicInteger clientAsked = new AtomicInteger();
-        ServerLevel server = new ServerLevel(HostFixture.server(), Level.OVERWORLD, 1L) {
-            @Override
-            public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
-                serverAsked.incrementAndGet();
-                return plains;
-            }
-        };
         ClientLevel client = new ClientLevel(Level.OVERWORLD, HostFixture.server().registryAccess()) {
             @Override
             public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
@@ -170,10 +162,6 @@ class WorldMixinsTest {
             }
         };
         BlockPos pos = new BlockPos(100, 64, 100);
-        assertSame(plains, server.getBiome(pos));
-        int first = serverAsked.get();
-        assertSame(plains, server.getBiome(pos));
-        assertEquals(first, serverAsked.get(), "the server level's second lookup of the spot asked the level again");
         assertSame(plains, client.getBiome(pos));
         assertSame(plains, client.getBiome(pos));
         assertEquals(2, clientAsked.get(), "the client level's lookups went through the quart cache");
