@@ -4,11 +4,9 @@ import com.soldelio.jrhfantasy.beast.entity.ReaperEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.state.ArmedEntityRenderState;
-import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -50,15 +48,6 @@ public class ReaperRenderer extends MobRenderer<ReaperEntity, BeastRenderState, 
         // The entity is not available at submit time, so the awake flag travels on the render
         // state.
         state.reaperAwake = entity.isAwake();
-    }
-
-    // Submission only queues the shared model with this state; the model reads the awake flag
-    // from the state when it is posed later, so each treant keeps its own flag.
-    @Override
-    public void submit(BeastRenderState state, PoseStack poseStack,
-                       SubmitNodeCollector collector,
-                       CameraRenderState camera) {
-        super.submit(state, poseStack, collector, camera);
     }
 
     @Override
